@@ -222,52 +222,52 @@ public abstract class AbstractAi implements NodeVisitor
                 int intOrZero2 = -1;
                 for (int n = 0; n < unitToUpdate.sections.size(); ++n) {
                     final Country.Section section = unitToUpdate.sections.get(n);
-                    final String key = section.pair.key;
+                    final String key = section.pair.first;
                     if (key.compareTo("PR") == 0) {
-                        city.primaryTile = UnitType.fromCode(section.pair.value);
+                        city.primaryTile = UnitType.fromCode(section.pair.second);
                     }
                     if (key.compareTo("SP") == 0) {
-                        city.secondaryTile = UnitType.fromCode(section.pair.value);
+                        city.secondaryTile = UnitType.fromCode(section.pair.second);
                     }
                     if (key.compareTo("EF") == 0) {
-                        city.enterFee = IntParser.parseIntOrZero(section.pair.value);
+                        city.enterFee = IntParser.parseIntOrZero(section.pair.second);
                     }
                     if (key.compareTo("TTC") == 0) {
-                        city.trainTurns = IntParser.parseIntOrZero(section.pair.value);
+                        city.trainTurns = IntParser.parseIntOrZero(section.pair.second);
                     }
                     if (key.compareTo("PA") == 0) {
-                        city.productionAmount = IntParser.parseIntOrZero(section.pair.value);
+                        city.productionAmount = IntParser.parseIntOrZero(section.pair.second);
                     }
                     if (key.compareTo("NM") == 0) {
-                        group.name = section.pair.value;
+                        group.name = section.pair.second;
                     }
                     if (key.compareTo("O") == 0) {
-                        group.order = (short)IntParser.parseIntOrZero(section.pair.value);
+                        group.order = (short)IntParser.parseIntOrZero(section.pair.second);
                     }
                     if (key.compareTo("TRN") == 0) {
-                        group.turns = IntParser.parseIntOrZero(section.pair.value);
+                        group.turns = IntParser.parseIntOrZero(section.pair.second);
                     }
                     if (key.compareTo("HO") == 0) {
-                        group.homeId = IntParser.parseIntOrZero(section.pair.value);
+                        group.homeId = IntParser.parseIntOrZero(section.pair.second);
                     }
                     if (key.compareTo("RMVR") == 0) {
-                        group.removeRowCount = (short)IntParser.parseIntOrZero(section.pair.value);
+                        group.removeRowCount = (short)IntParser.parseIntOrZero(section.pair.second);
                     }
                     if (key.compareTo("RMVS") == 0) {
-                        group.removeColCount = (short)IntParser.parseIntOrZero(section.pair.value);
+                        group.removeColCount = (short)IntParser.parseIntOrZero(section.pair.second);
                     }
                     if (key.compareTo("DMG") == 0) {
-                        group.damage = (short)IntParser.parseIntOrZero(section.pair.value);
+                        group.damage = (short)IntParser.parseIntOrZero(section.pair.second);
                     }
                     if (key.compareTo("X") == 0) {
-                        intOrZero = IntParser.parseIntOrZero(section.pair.value);
+                        intOrZero = IntParser.parseIntOrZero(section.pair.second);
                     }
                     if (key.compareTo("Y") == 0) {
-                        intOrZero2 = IntParser.parseIntOrZero(section.pair.value);
+                        intOrZero2 = IntParser.parseIntOrZero(section.pair.second);
                     }
                     if (key.compareTo("CH") == 0) {
                         // "A" marks an added child; otherwise the child is removed
-                        final int intOrZero3 = IntParser.parseIntOrZero(section.pair.value);
+                        final int intOrZero3 = IntParser.parseIntOrZero(section.pair.second);
                         if (FlagText.isTrue(section.getAttribute("A"))) {
                             if (group.childIds == null) {
                                 group.childIds = new int[1];

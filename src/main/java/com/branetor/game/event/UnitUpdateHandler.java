@@ -49,44 +49,44 @@ public class UnitUpdateHandler extends BaseEventHandler {
 				Map<String, String> map = new HashMap<String, String>(); 
 				for (int zz = 0; zz < upd.sections.size(); zz++) {
 					Country.Section section = upd.sections.get(zz);
-					String key = section.pair.key;
+					String key = section.pair.first;
 					map.put(key, key);
 					
 					if (key.compareTo("X") == 0) {
-						x = IntParser.parseIntOrZero(section.pair.value);
+						x = IntParser.parseIntOrZero(section.pair.second);
 					} else if (key.compareTo("Y") == 0) {
-						y = IntParser.parseIntOrZero(section.pair.value);
+						y = IntParser.parseIntOrZero(section.pair.second);
 					} else if (key.compareTo("PR") == 0) { 
-						c.primaryTile = UnitType.fromCode(section.pair.value);
+						c.primaryTile = UnitType.fromCode(section.pair.second);
 					} else if (key.compareTo("SP") == 0) {
-						c.secondaryTile = UnitType.fromCode(section.pair.value);
+						c.secondaryTile = UnitType.fromCode(section.pair.second);
 					} else if (key.compareTo("EF") == 0) {
-						c.enterFee = IntParser.parseIntOrZero(section.pair.value);
+						c.enterFee = IntParser.parseIntOrZero(section.pair.second);
 					} else if (key.compareTo("TTC") == 0) {
-						c.trainTurns = IntParser.parseIntOrZero(section.pair.value);
+						c.trainTurns = IntParser.parseIntOrZero(section.pair.second);
 					} else if (key.compareTo("PA") == 0) {
-						c.productionAmount = IntParser.parseIntOrZero(section.pair.value);
+						c.productionAmount = IntParser.parseIntOrZero(section.pair.second);
 					} else if (key.compareTo("NM") == 0) {
-						master.name = section.pair.value;
+						master.name = section.pair.second;
 					} else if (key.compareTo("O") == 0) {
 						// The short casts wrap values outside the short range, e.g. 70000 becomes
 						// 4464.
-						master.order = (short)(IntParser.parseIntOrZero(section.pair.value));
+						master.order = (short)(IntParser.parseIntOrZero(section.pair.second));
 					} else if (key.compareTo("TRN") == 0) {
-						master.turns = IntParser.parseIntOrZero(section.pair.value);
+						master.turns = IntParser.parseIntOrZero(section.pair.second);
 					} else if (key.compareTo("HO") == 0) {
-						master.homeId = IntParser.parseIntOrZero(section.pair.value);
+						master.homeId = IntParser.parseIntOrZero(section.pair.second);
 					} else if (key.compareTo("RMVR") == 0) {
-						master.removeRowCount =  (short)(IntParser.parseIntOrZero(section.pair.value));
+						master.removeRowCount =  (short)(IntParser.parseIntOrZero(section.pair.second));
 					} else if (key.compareTo("RMVS") == 0) {
-						master.removeColCount = (short)(IntParser.parseIntOrZero(section.pair.value));
+						master.removeColCount = (short)(IntParser.parseIntOrZero(section.pair.second));
 					} else if (key.compareTo("DMG") == 0) {
-						master.damage = (short)(IntParser.parseIntOrZero(section.pair.value));
+						master.damage = (short)(IntParser.parseIntOrZero(section.pair.second));
 					} else if (key.compareTo("SF") == 0) {
-						master.flagged = FlagText.isTrue(section.pair.value);
+						master.flagged = FlagText.isTrue(section.pair.second);
 					} else if (key.compareTo("CH") == 0) {
 						// With attribute A true the child id is appended, otherwise it is removed.
-						int id = IntParser.parseIntOrZero(section.pair.value);
+						int id = IntParser.parseIntOrZero(section.pair.second);
 						
 						if (FlagText.isTrue(section.getAttribute("A"))) {
 							if (master.childIds == null) {

@@ -9,12 +9,12 @@ public class Pair<A,B> {
     /**
      * Both fields are public and mutable; the constructor stores the given references.
      */
-    public A one;
-    public B two;
+    public A first;
+    public B second;
 
     public Pair(A one, B two){
-        this.one = one;
-        this.two = two;
+        this.first = one;
+        this.second = two;
     }
 
 }

@@ -313,28 +313,28 @@ public class GameState
 				{
 					Country.Section ref=d.sections.get(i);
 
-					String code=ref.pair.key;
+					String code=ref.pair.first;
 
-					if (code.compareTo("PR")==0) c.primaryTile=UnitType.fromCode(ref.pair.value);
-					if (code.compareTo("SP")==0) c.secondaryTile=UnitType.fromCode(ref.pair.value);
-					if (code.compareTo("EF")==0) c.enterFee=IntParser.parseIntOrZero(ref.pair.value);
-					if (code.compareTo("TTC")==0) c.trainTurns=IntParser.parseIntOrZero(ref.pair.value);
-					if (code.compareTo("PA")==0) c.productionAmount=IntParser.parseIntOrZero(ref.pair.value);
+					if (code.compareTo("PR")==0) c.primaryTile=UnitType.fromCode(ref.pair.second);
+					if (code.compareTo("SP")==0) c.secondaryTile=UnitType.fromCode(ref.pair.second);
+					if (code.compareTo("EF")==0) c.enterFee=IntParser.parseIntOrZero(ref.pair.second);
+					if (code.compareTo("TTC")==0) c.trainTurns=IntParser.parseIntOrZero(ref.pair.second);
+					if (code.compareTo("PA")==0) c.productionAmount=IntParser.parseIntOrZero(ref.pair.second);
 					
-					if (code.compareTo("NM")==0) u.name=ref.pair.value;
-					if (code.compareTo("O")==0) u.order=(short)IntParser.parseIntOrZero(ref.pair.value);
-					if (code.compareTo("TRN")==0) u.turns=IntParser.parseIntOrZero(ref.pair.value);
-					if (code.compareTo("HO")==0) u.homeId=IntParser.parseIntOrZero(ref.pair.value);
-					if (code.compareTo("RMVR")==0) u.removeRowCount=(short)IntParser.parseIntOrZero(ref.pair.value);
-					if (code.compareTo("RMVS")==0) u.removeColCount=(short)IntParser.parseIntOrZero(ref.pair.value);
-					if (code.compareTo("DMG")==0) u.damage=(short)IntParser.parseIntOrZero(ref.pair.value);
+					if (code.compareTo("NM")==0) u.name=ref.pair.second;
+					if (code.compareTo("O")==0) u.order=(short)IntParser.parseIntOrZero(ref.pair.second);
+					if (code.compareTo("TRN")==0) u.turns=IntParser.parseIntOrZero(ref.pair.second);
+					if (code.compareTo("HO")==0) u.homeId=IntParser.parseIntOrZero(ref.pair.second);
+					if (code.compareTo("RMVR")==0) u.removeRowCount=(short)IntParser.parseIntOrZero(ref.pair.second);
+					if (code.compareTo("RMVS")==0) u.removeColCount=(short)IntParser.parseIntOrZero(ref.pair.second);
+					if (code.compareTo("DMG")==0) u.damage=(short)IntParser.parseIntOrZero(ref.pair.second);
 
-					if (code.compareTo("X")==0) nx=IntParser.parseIntOrZero(ref.pair.value);
-					if (code.compareTo("Y")==0) ny=IntParser.parseIntOrZero(ref.pair.value);
+					if (code.compareTo("X")==0) nx=IntParser.parseIntOrZero(ref.pair.second);
+					if (code.compareTo("Y")==0) ny=IntParser.parseIntOrZero(ref.pair.second);
 
 					if (code.compareTo("CH")==0)
 					{
-						int childId=IntParser.parseIntOrZero(ref.pair.value);
+						int childId=IntParser.parseIntOrZero(ref.pair.second);
 
 						// Adding copies into an array one longer, e.g. [4,7] plus 9 gives [4,7,9].
 						if (FlagText.isTrue(ref.getAttribute("A")))
