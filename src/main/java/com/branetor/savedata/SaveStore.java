@@ -7,7 +7,7 @@ import com.codename1.e.s;
 import com.branetor.b.a.career.Career;
 import com.branetor.b.a.career.Roster;
 import com.branetor.b.a.career.Vehicle;
-import com.branetor.game.core.debug.errors.ErrorReporter;
+import com.branetor.engine.platform.util.errors.ErrorReporter;
 import com.branetor.b.a.describe.FlagSetting;
 import com.branetor.game.client.widgets.FontManager;
 import com.branetor.app.core.platform.Platform;
@@ -297,8 +297,8 @@ public class SaveStore {
 		System.err.println("REG Scale: " + settings.rallySaveCode.name() + " [" + settings.rallySaveCode.size + "]");
 		System.err.println("PROD Scale: " + settings.pathSaveCode.name() + " [" + settings.pathSaveCode.size + "]");
 		System.err.println("CON Scale: " + settings.chatSaveCode.name() + " [" + settings.chatSaveCode.size + "]");
-		System.err.println("DEF Status Scale: " + settings.dataSaveStyle.name() + " [" + settings.dataSaveStyle.value + "]");
-		System.err.println("Fonts: L[" + FontManager.largeSize.size + "] M[" + FontManager.mediumSize.size + "] S[" + FontManager.smallSize.size + "] s[" + FontManager.fallbackSize.size + "]");
+		System.err.println("DEF Status Scale: " + settings.dataSaveStyle.name() + " [" + settings.dataSaveStyle.pixels + "]");
+		System.err.println("Fonts: L[" + FontManager.largeSize.points + "] M[" + FontManager.mediumSize.points + "] S[" + FontManager.smallSize.points + "] s[" + FontManager.fallbackSize.points + "]");
 	}
 	
 	
@@ -783,8 +783,8 @@ public class SaveStore {
 		System.err.println("REG Scale: " + options.rallySaveCode.name() + " [" + options.rallySaveCode.size + "]");
 		System.err.println("CON Scale: " + options.chatSaveCode.name() + " [" + options.chatSaveCode.size + "]");
 		System.err.println("PROD Scale: " + options.pathSaveCode.name() + " [" + options.pathSaveCode.size + "]");
-		System.err.println("DEF Status Scale: " + options.dataSaveStyle.name() + " [" + options.dataSaveStyle.value + "]");
-		System.err.println("Fonts: L[" + FontManager.largeSize.size + "] M[" + FontManager.mediumSize.size + "] S[" + FontManager.smallSize.size + "] s[" + FontManager.fallbackSize.size + "]");
+		System.err.println("DEF Status Scale: " + options.dataSaveStyle.name() + " [" + options.dataSaveStyle.pixels + "]");
+		System.err.println("Fonts: L[" + FontManager.largeSize.points + "] M[" + FontManager.mediumSize.points + "] S[" + FontManager.smallSize.points + "] s[" + FontManager.fallbackSize.points + "]");
 
 		return options;
 	}
@@ -979,14 +979,14 @@ public class SaveStore {
 		
 		/* Repeatedly move the highest entry */
 		while (precSet.size() > 0) {
-			t = precSet.get(0).sortValue;
+			t = precSet.get(0).score;
 			best = 0;
 			
 			for (int i = 1; i < precSet.size(); i++) {
-				if (precSet.get(i).sortValue > t) {
+				if (precSet.get(i).score > t) {
 					/* Find new best */
 					best = i;
-					t = precSet.get(best).sortValue;
+					t = precSet.get(best).score;
 				}
 			}
 			
@@ -995,14 +995,14 @@ public class SaveStore {
 		
 		/* Repeatedly move the highest entry */
 		while (enemySet.size() > 0) {
-			t = enemySet.get(0).sortValue;
+			t = enemySet.get(0).score;
 			best = 0;
 			
 			for (int i = 1; i < enemySet.size(); i++) {
-				if (enemySet.get(i).sortValue > t) {
+				if (enemySet.get(i).score > t) {
 					/* Find new best */
 					best = i;
-					t = enemySet.get(best).sortValue;
+					t = enemySet.get(best).score;
 				}
 			}
 			

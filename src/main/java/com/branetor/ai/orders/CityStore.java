@@ -1,8 +1,8 @@
 package com.branetor.ai.orders;
 
 import com.branetor.b.b.b.save.Castle;
-import com.branetor.game.engine.model.units.Domain;
-import com.branetor.game.engine.model.units.UnitType;
+import com.branetor.game.model.Domain;
+import com.branetor.game.model.UnitType;
 import com.branetor.xml.KeyValueStore;
 import com.branetor.xml.TagWriter;
 import com.branetor.xml.XmlNode;

@@ -1,6 +1,6 @@
 package com.branetor.ai.orders;
 
-import com.branetor.core.engine.game.model.UnitType;
+import com.branetor.game.model.UnitType;
 import com.branetor.b.b.b.save.Unit;
 
 import java.util.HashMap;

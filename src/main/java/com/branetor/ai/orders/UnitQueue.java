@@ -1,7 +1,7 @@
 package com.branetor.ai.orders;
 
-import com.branetor.core.app.errors.report.ErrorReporter;
-import com.branetor.core.engine.game.model.UnitType;
+import com.branetor.engine.platform.util.errors.ErrorReporter;
+import com.branetor.game.model.UnitType;
 import com.branetor.b.b.b.save.Unit;
 import com.branetor.log.hang.Stopwatch;
 

@@ -5,7 +5,7 @@ import com.codename1.k.ai;
 import com.codename1.k.c_2;
 import com.codename1.k.i_2;
 import com.codename1.k.j_2;
-import com.branetor.game.client.browser.debug.ErrorReporter;
+import com.branetor.engine.platform.util.errors.ErrorReporter;
 import com.branetor.game.client.browser.html.HelpListener;
 import com.branetor.game.client.browser.html.HelpPane;
 import com.branetor.game.client.browser.html.HelpPaneListener;

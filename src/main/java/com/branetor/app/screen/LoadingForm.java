@@ -9,7 +9,7 @@ import com.branetor.game.session.PrepRunner;
 import com.branetor.game.session.PrepStatus;
 import com.branetor.game.session.TurnController;
 import com.branetor.b.a.sound.SoundEffect;
-import com.branetor.app.client.support.log.ErrorReporter;
+import com.branetor.engine.platform.util.errors.ErrorReporter;
 import com.branetor.app.client.task.SoundLoadTask;
 import com.branetor.app.core.loader.TaskListener;
 import com.branetor.game.client.widgets.ComponentFactory;

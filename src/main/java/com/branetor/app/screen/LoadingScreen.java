@@ -4,7 +4,7 @@ import com.codename1.k.i_2;
 import com.codename1.k.j_2;
 import com.branetor.images.ImageAsset;
 import com.branetor.images.ImageCache;
-import com.branetor.game.app.diag.error.ErrorReporter;
+import com.branetor.engine.platform.util.errors.ErrorReporter;
 import com.branetor.game.client.widgets.ComponentFactory;
 import com.branetor.game.client.widgets.FontManager;
 import com.branetor.app.core.loader.FormLoader;

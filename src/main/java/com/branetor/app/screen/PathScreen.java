@@ -13,7 +13,7 @@ import com.branetor.game.session.GameView;
 import com.branetor.game.client.widgets.ComponentFactory;
 import com.branetor.game.client.widgets.FontManager;
 import com.branetor.game.movement.Point;
-import com.branetor.game.core.world.unit.Domain;
+import com.branetor.game.model.Domain;
 import com.branetor.game.model.TransportPermit;
 import com.branetor.images.ImageAsset;
 import com.branetor.images.ImageCache;

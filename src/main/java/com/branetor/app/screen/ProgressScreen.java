@@ -4,7 +4,7 @@ import com.codename1.k.ah;
 import com.codename1.k.i_2;
 import com.codename1.k.j_2;
 import com.branetor.util.basic.Placeholder;
-import com.branetor.game.app.diag.report.ErrorReporter;
+import com.branetor.engine.platform.util.errors.ErrorReporter;
 import com.branetor.game.event.EventGrabber;
 import com.branetor.game.event.GameHost;
 import com.branetor.game.event.GamePhase;

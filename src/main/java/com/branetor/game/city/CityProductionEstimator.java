@@ -4,10 +4,10 @@ import com.branetor.game.lobby.setup.GameType;
 import com.branetor.b.b.b.event.DrainEvent;
 import com.branetor.b.b.b.event.GameEvent;
 import com.branetor.game.model.City;
-import com.branetor.game.server.engine.model.Domain;
+import com.branetor.game.model.Domain;
 import com.branetor.game.model.EmpireGame;
 import com.branetor.game.model.Roster;
-import com.branetor.game.server.engine.model.UnitType;
+import com.branetor.game.model.UnitType;
 
 import java.util.Vector;
 

@@ -1,6 +1,6 @@
 package com.branetor.game.event;
 
-import com.branetor.game.client.diagnostics.report.ErrorReporter;
+import com.branetor.engine.platform.util.errors.ErrorReporter;
 import com.branetor.game.ui2.MapView;
 
 public class ShutdownTask implements Runnable {

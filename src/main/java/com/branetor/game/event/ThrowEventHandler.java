@@ -1,7 +1,7 @@
 package com.branetor.game.event;
 
 import com.branetor.b.a.describe.GameState;
-import com.branetor.game.client.diagnostics.report.ErrorReporter;
+import com.branetor.engine.platform.util.errors.ErrorReporter;
 import com.branetor.b.a.dialog.ChoiceSets;
 import com.branetor.b.a.dialog.MessageDialog;
 import com.branetor.b.b.b.event.GameEvent;

@@ -3,7 +3,7 @@ package com.branetor.game.event;
 import com.branetor.b.a.describe.GameState;
 import com.branetor.b.b.b.event.GameEvent;
 import com.branetor.b.b.b.event.UnitUpdateEvent;
-import com.branetor.game.common.data.model.UnitType;
+import com.branetor.game.model.UnitType;
 import com.branetor.game.movement.Point;
 import com.branetor.b.b.b.save.Castle;
 import com.branetor.b.b.b.save.Country;

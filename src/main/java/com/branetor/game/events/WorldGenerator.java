@@ -9,7 +9,7 @@ import com.branetor.game.model.MapGrid;
 import com.branetor.game.model.Terrain;
 import com.branetor.game.model.Tile;
 import com.branetor.game.model.Unit;
-import com.branetor.game.engine.core.model.UnitType;
+import com.branetor.game.model.UnitType;
 import com.branetor.game.movement.UnitMover;
 import com.branetor.game.setup.GameMode;
 import com.branetor.log.output.Log;

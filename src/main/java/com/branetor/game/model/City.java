@@ -6,9 +6,8 @@ import com.branetor.util.basic.FlagText;
 import com.branetor.util.basic.IntParser;
 import com.branetor.xml.TagWriter;
 import com.branetor.xml.XmlNode;
-import com.branetor.game.save.MapObject;
+import com.branetor.b.b.b.save.MapObject;
 import com.branetor.b.b.b.save.Country;
-import com.branetor.game.save.SaveDefaults;
 import com.branetor.b.b.b.event.GameEvent;
 import com.branetor.b.b.b.event.NewUnitEvent;
 import com.branetor.b.b.b.event.UnitUpdateEvent;
@@ -56,8 +55,8 @@ public class City extends Unit {
         cargoIds[i] = cargo.get(i).groupId;
       }
     }
-    return new Castle(kind, owner, x, y, groupId, ordinal, displayName, cargoIds,
-        productionType, specialization, turnsToComplete, efficiency, size, SaveDefaults.noIndex);
+    return new Castle(kind, unitType, x, y, groupId, ordinal, displayName, cargoIds,
+        productionType, specialization, turnsToComplete, efficiency, size, com.branetor.b.b.b.save.Unit.noIndex);
   }
 
   @Override
@@ -107,14 +106,14 @@ public class City extends Unit {
     int groupId = info.getCount();
     Unit copy = new Unit(x, y, groupId, productionType);
     copy.ordinal = this.ordinal;
-    copy.displayName = civ.nextUnitName(copy.ordinal, copy.owner);
+    copy.displayName = civ.nextUnitName(copy.ordinal, copy.unitType);
     copy.carrierId = this.groupId;
     // Range starts one below the stats value; a stats range of 0 leaves the unit's default
     // untouched.
-    if (copy.owner.stats.range != 0) {
-      copy.rangeRemaining = (short) (copy.owner.stats.range - 1);
+    if (copy.unitType.stats.hitPoints != 0) {
+      copy.rangeRemaining = (short) (copy.unitType.stats.hitPoints - 1);
     }
-    copy.supplyRemaining = (short) copy.owner.stats.supply;
+    copy.supplyRemaining = (short) copy.unitType.stats.visibility;
     return copy;
   }
 
@@ -151,9 +150,9 @@ public class City extends Unit {
     Country cityUpdate = new Country(groupId);
     // Types at 100 percent or more leave efficiency unchanged. Efficiency 7 at 50 percent becomes
     // 3; at 10 percent it would be 0 and is raised to 1.
-    if (boost.stats.efficiencyPercent < 100) {
+    if (boost.stats.maxHealth < 100) {
       // scale efficiency by the type's percentage, never below 1
-      efficiency = Math.max(1, (efficiency * boost.stats.efficiencyPercent) / 100);
+      efficiency = Math.max(1, (efficiency * boost.stats.maxHealth) / 100);
       cityUpdate.addSection("EF", Integer.toString(efficiency));
     }
     turnsToComplete = prodEstimate.getMovePriority(this, productionType, true);

@@ -1,7 +1,7 @@
 package com.branetor.game.model;
 
 import com.branetor.b.b.b.save.Castle;
-import com.branetor.game.engine.core.piece.Piece;
+import com.branetor.b.b.b.save.MapObject;
 import com.branetor.util.basic.IntParser;
 import com.branetor.xml.TagWriter;
 import com.branetor.xml.XmlNode;
@@ -30,9 +30,9 @@ public class CityLocation extends Location {
     }
 
     @Override
-    public Piece toAction() {
+    public MapObject toAction() {
         // Builds a Castle from this spot's fields, passing -1 and 0 in the remaining slots.
-        return new Castle(this.kind, this.owner, this.x, this.y, this.groupId, this.storage, this.spotName, null, this.owner2, this.partner, -1, this.effect, 0, this.stationed);
+        return new Castle(this.kind, this.unitType, this.x, this.y, this.groupId, this.storage, this.spotName, null, this.owner2, this.partner, -1, this.effect, 0, this.stationed);
     }
 
     @Override

@@ -161,7 +161,7 @@ public class Civilization {
         result = id + "th ";
       }
     }
-    result = result + type.stats.name;
+    result = result + type.stats.title;
     return result;
   }
 

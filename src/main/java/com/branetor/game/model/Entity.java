@@ -11,7 +11,7 @@ import com.branetor.xml.XmlNode;
 public abstract class Entity {
     public final ObjectKind kind;
 
-    public UnitType owner;
+    public UnitType unitType;
 
     public short x, y;
     public final int groupId;
@@ -21,7 +21,7 @@ public abstract class Entity {
     public Entity(ObjectKind kind, UnitType owner, int x, int y, int groupId,
             int ordinal) {
         this.kind = kind;
-        this.owner = owner;
+        this.unitType = owner;
         // Coordinates and ordinal are narrowed to short, so values outside -32768..32767 wrap
         // around.
         this.x = (short) x;
@@ -32,7 +32,7 @@ public abstract class Entity {
 
     public Entity(ObjectKind kind, UnitType owner, XmlNode node) {
         this.kind = kind;
-        this.owner = owner;
+        this.unitType = owner;
 
         // Missing or non-numeric attributes read as 0.
         this.x = (short) IntParser.parseIntOrZero(node.getAttribute("X"));
@@ -45,7 +45,7 @@ public abstract class Entity {
 
     public void writeFields(TagWriter writer) throws Throwable {
         writer.writeAttr("OBJ", this.kind.code);
-        writer.writeAttr("UT", this.owner.code);
+        writer.writeAttr("UT", this.unitType.code);
         writer.writeAttr("X", Integer.toString(x));
         writer.writeAttr("Y", Integer.toString(y));
         writer.writeAttr("GID", Integer.toString(groupId));

@@ -1,8 +1,7 @@
 package com.branetor.game.model;
 
 import com.branetor.b.b.b.order.Order;
-import com.branetor.game.engine.core.piece.Piece;
-import com.branetor.game.engine.core.piece.UnitPiece;
+import com.branetor.b.b.b.save.MapObject;
 import com.branetor.util.basic.IntParser;
 import com.branetor.xml.TagWriter;
 import com.branetor.xml.XmlNode;
@@ -11,7 +10,7 @@ import com.branetor.xml.XmlNode;
  * A map spot whose kind is always ObjectKind.SPOT. Region, storage and stationed go out as
  * attributes; the name goes out as a child element.
  */
-public class Location extends MapObject {
+public class Location extends Entity {
     public final int regionId;
     public String spotName;
     public int stationed;
@@ -34,15 +33,15 @@ public class Location extends MapObject {
         this.spotName = element.findText("SNM");
     }
 
-    public Piece toAction() {
-        return new UnitPiece(this.kind, this.owner, this.x, this.y, this.groupId, this.storage, this.spotName, -1, null, this.stationed, 0, 0, 0, false, false, Order.DEFAULT);
+    public MapObject toAction() {
+        return new com.branetor.b.b.b.save.Unit(this.kind, this.unitType, this.x, this.y, this.groupId, this.storage, this.spotName, -1, null, this.stationed, 0, 0, 0, false, false, Order.DEFAULT);
     }
     /**
      * True when the owner is not CITY and supply exceeds stationed by at least 4. For example,
      * supply 10 with stationed 6 gives true, and supply 9 gives false.
      */
     public boolean canSpot(int supply) {
-        return ((this.owner != UnitType.CITY) && ((supply - this.stationed) >= 4));
+        return ((this.unitType != UnitType.CITY) && ((supply - this.stationed) >= 4));
     }
 
     @Override

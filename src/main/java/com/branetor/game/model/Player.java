@@ -1,6 +1,6 @@
 package com.branetor.game.model;
 
-import com.branetor.game.setup.GroundType;
+import com.branetor.game.setup.GameMode;
 import com.branetor.game.setup.Handicap;
 import com.branetor.game.setup.PlayerType;
 import com.branetor.b.b.b.stats.UnitStats;
@@ -36,14 +36,14 @@ public class Player {
 
     public boolean won = false;
 
-    final GroundType groundType;
+    final GameMode groundType;
 
     public final UnitStats stats;
 
     public Player(PlayerType type, int option, int position, String name,
                   String profileName, TwoToneColor colors,
                   Handicap primaryCountry, Handicap secondaryCountry,
-                  GroundType groundType) {
+                  GameMode groundType) {
         this.type = type;
         this.option = option;
 
@@ -89,7 +89,7 @@ public class Player {
         this.linked = FlagText.isTrue(attr.get("LNKD"));
         this.deathStatus = QuitReason.fromCode(attr.get("DR"));
 
-        this.groundType = GroundType.fromCode(attr.get("GTA"));
+        this.groundType = GameMode.fromCode(attr.get("GTA"));
 
         this.drawnRandom =
                 IntParser.parseIntOrZero(attr.get("RDRN"));
@@ -211,9 +211,9 @@ public class Player {
      * 
      * @return the snapshot
      */
-    public com.branetor.game.save.PlayerSnapshot toGameState() {
-        com.branetor.game.save.PlayerSnapshot item =
-                new com.branetor.game.save.PlayerSnapshot(this.type, this.option,
+    public com.branetor.b.b.b.save.Player toGameState() {
+        com.branetor.b.b.b.save.Player item =
+                new com.branetor.b.b.b.save.Player(this.type, this.option,
                         this.position, this.name, this.colors.copy(),
                         this.primaryCountry, this.secondaryCountry,
                         this.profileName, this.living, this.deathStatus);

@@ -7,7 +7,7 @@ import com.branetor.game.model.MoveType;
 import com.branetor.game.model.Terrain;
 import com.branetor.game.model.Tile;
 import com.branetor.game.model.Unit;
-import com.branetor.game.engine.core.model.UnitType;
+import com.branetor.game.model.UnitType;
 
 /**
  * Builds movement paths for a unit over the game map.
@@ -551,7 +551,7 @@ public class PathFinder {
         
         // Build the new context from the new unit
         this.map      = amap;
-        unitType     = amap.owner;
+        unitType     = amap.unitType;
         owner      = amap.ordinal;
         moveType      = unitType.stats.moveType;
         // Damage must reach half of maxStrength rounded up; maxStrength 7 needs 4.

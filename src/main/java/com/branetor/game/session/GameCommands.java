@@ -4,7 +4,7 @@ import com.branetor.b.a.career.Career;
 import com.branetor.game.client.describe.GameState;
 import com.branetor.game.movement.Point;
 import com.branetor.game.model.TransportPermit;
-import com.branetor.game.engine.core.model.UnitType;
+import com.branetor.game.model.UnitType;
 import com.branetor.b.b.b.order.Order;
 import com.branetor.b.b.b.order.OrderType;
 import com.branetor.game.engine.core.queue.SessionState;

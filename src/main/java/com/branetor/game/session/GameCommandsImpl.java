@@ -2,11 +2,11 @@ package com.branetor.game.session;
 
 import com.branetor.b.a.career.Career;
 import com.branetor.game.client.describe.GameState;
-import com.branetor.game.client.diagnostics.reports.ErrorReporter;
+import com.branetor.engine.platform.util.errors.ErrorReporter;
 import com.branetor.game.movement.MoveResult;
 import com.branetor.game.movement.Point;
 import com.branetor.game.model.TransportPermit;
-import com.branetor.game.engine.core.model.UnitType;
+import com.branetor.game.model.UnitType;
 import com.branetor.b.b.b.order.Order;
 import com.branetor.b.b.b.order.OrderType;
 import com.branetor.b.b.b.queue.GameSession;

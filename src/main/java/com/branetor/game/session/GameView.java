@@ -10,7 +10,7 @@ import com.branetor.game.ui2.InputMode;
 import com.branetor.game.movement.MoveResult;
 import com.branetor.game.movement.Point;
 import com.branetor.game.model.TransportPermit;
-import com.branetor.game.engine.core.model.UnitType;
+import com.branetor.game.model.UnitType;
 import com.branetor.b.b.b.order.OrderType;
 import com.branetor.b.b.b.save.Unit;
 

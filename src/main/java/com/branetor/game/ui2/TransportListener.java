@@ -1,6 +1,6 @@
 package com.branetor.game.ui2;
 
-import com.branetor.game.engine.world.model.Domain;
+import com.branetor.game.model.Domain;
 
 /**
  * TransportPanel calls this when a toggle turns on, not when it turns off.

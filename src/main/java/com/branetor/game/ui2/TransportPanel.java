@@ -4,7 +4,7 @@ import com.codename1.k.j_2;
 import com.branetor.game.client.widgets.ComponentFactory;
 import com.branetor.game.client.widgets.FontManager;
 import com.branetor.game.ui.Caption;
-import com.branetor.game.engine.world.model.Domain;
+import com.branetor.game.model.Domain;
 import com.branetor.game.movement.Point;
 
 public class TransportPanel extends j_2 {

@@ -1,12 +1,12 @@
 package com.branetor.model.listener;
 
 import com.branetor.game.model.CaptureType;
-import com.branetor.game.engine.core.model.Domain;
+import com.branetor.game.model.Domain;
 import com.branetor.game.model.MoveType;
 import com.branetor.game.model.Terrain;
 import com.branetor.game.model.TerrainInfo;
 import com.branetor.game.model.UnitStats;
-import com.branetor.game.engine.core.model.UnitType;
+import com.branetor.game.model.UnitType;
 import com.branetor.game.setup.GameMode;
 
 /**

@@ -1,7 +1,7 @@
 package com.branetor.b.a.career;
 
 import com.branetor.b.b.b.stats.UnitStats;
-import com.branetor.game.engine.model.units.UnitType;
+import com.branetor.game.model.UnitType;
 import com.branetor.xml.XmlNode;
 
 /**

@@ -1,6 +1,6 @@
 package com.branetor.b.a.describe;
 
-import com.branetor.game.client.diagnostics.errors.ErrorReporter;
+import com.branetor.engine.platform.util.errors.ErrorReporter;
 import com.branetor.b.b.b.event.NewUnitEvent;
 import com.branetor.b.b.b.event.PlayerPositionInfo;
 import com.branetor.b.b.b.save.Castle;
@@ -12,12 +12,12 @@ import com.branetor.b.b.b.save.Profile;
 import com.branetor.b.b.b.save.TitleInfo;
 import com.branetor.b.b.b.save.Unit;
 import com.branetor.game.model.Corridor;
-import com.branetor.game.common.state.model.Domain;
+import com.branetor.game.model.Domain;
 import com.branetor.game.model.ObjectKind;
 import com.branetor.game.model.ReinforcementOrder;
 import com.branetor.game.model.Terrain;
 import com.branetor.game.model.TransportPermit;
-import com.branetor.game.common.state.model.UnitType;
+import com.branetor.game.model.UnitType;
 import com.branetor.game.movement.Point;
 import com.branetor.game.setup.GameMode;
 import com.branetor.log.lock.ThreadLock;
@@ -141,10 +141,10 @@ public class GameState
 		}
 		else
 		{
-			int pct=u.stats.baseTurns*100;
+			int pct=u.stats.repairRate*100;
 
 			// Outside BASIC, playerId must be a valid index into squares, or Vector.get throws.
-			if (difficulty!=GameMode.BASIC) pct=pct*squares.get(playerId).primaryColor.costPercent/100;
+			if (difficulty!=GameMode.BASIC) pct=pct*squares.get(playerId).primaryColor.percent/100;
 			
 			if (difficulty==GameMode.ADVANCED)
 			{
@@ -301,7 +301,7 @@ public class GameState
 			{
 				CountryWithStats more=(CountryWithStats)d;
 
-				u.details=more.stats.toDetails();
+				u.details=more.stats.copy();
 			}
 			else
 			{
@@ -728,7 +728,7 @@ public class GameState
 			for(int i=0;i<sx.size();i++)
 			{
 				Cell sml2=map.cellAt(sx.get(i));
-				if (d.tile.stats.passableTerrain.containsKey(sml2.terrain.code)) checkForShip=true;
+				if (d.tile.stats.rangeByCode.containsKey(sml2.terrain.code)) checkForShip=true;
 
 				Unit mm=getUnitAt(sx.get(i));
 
@@ -739,7 +739,7 @@ public class GameState
 						if (mm.order!=playerId)
 						{
 							//a land unit carried by a ship facing a neighbour it cannot step on
-							if (seaHome && d.tile.stats.domain==Domain.LAND && !d.tile.stats.passableTerrain.containsKey(sml2.terrain.code))
+							if (seaHome && d.tile.stats.domain==Domain.LAND && !d.tile.stats.rangeByCode.containsKey(sml2.terrain.code))
 							{
 								mShip=true;
 							}

@@ -10,7 +10,7 @@ import com.branetor.game.setup.GameMode;
 import com.branetor.game.model.AttackAction;
 import com.branetor.game.model.Corridor;
 import com.branetor.game.model.Terrain;
-import com.branetor.game.engine.core.model.UnitType;
+import com.branetor.game.model.UnitType;
 import com.branetor.game.movement.MoveStatus;
 import com.branetor.game.movement.Point;
 import com.branetor.game.movement.Side;

@@ -1,8 +1,8 @@
 package com.branetor.b.a.sound;
 
 import com.codename1.k.m;
-import com.branetor.app.core.util.log.ErrorReporter;
-import com.branetor.app.game.model.unit.Domain;
+import com.branetor.engine.platform.util.errors.ErrorReporter;
+import com.branetor.game.model.Domain;
 import com.branetor.random.SeededRandom;
 
 import java.util.HashMap;

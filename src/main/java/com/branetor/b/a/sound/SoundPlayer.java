@@ -5,7 +5,7 @@ import com.codename1.media.Media;
 import com.codename1.media.MediaManager;
 import com.codename1.ui.Display;
 import com.branetor.app.core.platform.Platform;
-import com.branetor.game.core.support.errors.ErrorReporter;
+import com.branetor.engine.platform.util.errors.ErrorReporter;
 import com.branetor.log.output.Log;
 
 import java.io.InputStream;

@@ -4,7 +4,7 @@ import com.branetor.b.a.describe.PendingCombat;
 import com.branetor.b.b.b.save.MapObject;
 import com.branetor.game.model.TransportPermit;
 import com.branetor.game.model.ObjectKind;
-import com.branetor.game.core.model.unit.UnitType;
+import com.branetor.game.model.UnitType;
 import com.branetor.game.movement.Point;
 import com.branetor.game.movement.Side;
 import com.branetor.game.setup.GameMode;

@@ -5,7 +5,7 @@ import com.branetor.b.a.dialog.ChoiceSets;
 import com.branetor.b.a.dialog.ReportDialog;
 import com.branetor.b.b.b.save.MapObject;
 import com.branetor.game.model.TransportPermit;
-import com.branetor.game.core.model.unit.UnitType;
+import com.branetor.game.model.UnitType;
 import com.branetor.game.movement.Point;
 import com.branetor.game.controller.MapViewState;
 import com.branetor.game.setup.GameMode;

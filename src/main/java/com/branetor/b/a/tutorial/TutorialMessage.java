@@ -1,6 +1,6 @@
 package com.branetor.b.a.tutorial;
 
-import com.branetor.game.engine.model.units.UnitType;
+import com.branetor.game.model.UnitType;
 import com.branetor.game.setup.GameMode;
 import com.branetor.game.ui.Caption;
 import com.branetor.game.ui2.TextButton;

@@ -2,12 +2,12 @@ package com.branetor.b.b.a.ai;
 
 import com.branetor.b.b.b.save.Castle;
 import com.branetor.b.b.b.save.Unit;
-import com.branetor.game.engine.domain.model.Domain;
+import com.branetor.game.model.Domain;
 import com.branetor.game.model.EmpireGame;
 import com.branetor.game.engine.domain.model.WorldMap;
 import com.branetor.game.model.Terrain;
 import com.branetor.game.model.Tile;
-import com.branetor.game.engine.domain.model.UnitType;
+import com.branetor.game.model.UnitType;
 import com.branetor.game.movement.Point;
 
 import java.util.HashMap;

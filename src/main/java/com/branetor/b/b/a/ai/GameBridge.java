@@ -1,6 +1,6 @@
 package com.branetor.b.b.a.ai;
 
-import com.branetor.game.engine.domain.model.UnitType;
+import com.branetor.game.model.UnitType;
 import com.branetor.game.movement.MoveResult;
 import com.branetor.b.b.b.order.Order;
 

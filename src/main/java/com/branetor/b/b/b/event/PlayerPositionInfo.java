@@ -1,6 +1,6 @@
 package com.branetor.b.b.b.event;
 
-import com.branetor.game.engine.core.model.Domain;
+import com.branetor.game.model.Domain;
 import com.branetor.xml.XmlNode;
 
 /**

@@ -1,6 +1,6 @@
 package com.branetor.b.b.b.event;
 
-import com.branetor.game.core.engine.model.UnitType;
+import com.branetor.game.model.UnitType;
 import com.branetor.xml.XmlNode;
 
 /** 

@@ -165,7 +165,7 @@ public class StartTurnEvent extends GameEvent
 		unitSpottings.add(unit);
 		// Adding to unitSpottings directly, instead of through this method, would break the
 		// one-to-one pairing. unit.tile.stats must be reachable here.
-		pcSquads.add(new PlayerPositionInfo(pcSquad, unit.groupId, unit.tile.stats.playerMask));
+		pcSquads.add(new PlayerPositionInfo(pcSquad, unit.groupId, unit.tile.stats.domain));
 	}
 	
 	//----------------------------------------------------------------------------------------------------------------------

@@ -3,7 +3,7 @@ package com.branetor.b.b.b.queue;
 import com.branetor.b.b.b.event.EventType;
 import com.branetor.b.b.b.event.GameEvent;
 import com.branetor.b.b.b.event.GameStateEvent;
-import com.branetor.game.engine.core.event.SplitLimits;
+import com.branetor.b.b.b.event.SplitLimits;
 import com.branetor.log.lock.ThreadLock;
 import com.branetor.log.output.LoggerRegistry;
 import com.branetor.log.output.PrefixLogger;

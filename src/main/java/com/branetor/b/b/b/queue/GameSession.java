@@ -1,7 +1,7 @@
 package com.branetor.b.b.b.queue;
 
 import com.branetor.b.a.career.Career;
-import com.branetor.game.client.support.errors.ErrorReporter;
+import com.branetor.engine.platform.util.errors.ErrorReporter;
 import com.branetor.b.b.a.ai.AiRunner;
 import com.branetor.b.b.a.ai.GameBridge;
 import com.branetor.b.b.b.equipment.EquipmentSession;
@@ -26,7 +26,7 @@ import com.branetor.game.model.MapGrid;
 import com.branetor.game.server.engine.model.MapSource;
 import com.branetor.game.model.Player;
 import com.branetor.game.model.TransportPermit;
-import com.branetor.game.server.engine.model.UnitType;
+import com.branetor.game.model.UnitType;
 import com.branetor.game.movement.MoveError;
 import com.branetor.game.movement.MoveResult;
 import com.branetor.game.setup.GameSetup;

@@ -2,7 +2,7 @@ package com.branetor.b.b.b.save;
 
 import com.branetor.b.b.b.order.Order;
 import com.branetor.game.model.ObjectKind;
-import com.branetor.game.world.state.model.UnitType;
+import com.branetor.game.model.UnitType;
 import com.branetor.xml.XmlNode;
 
 import java.util.Vector;

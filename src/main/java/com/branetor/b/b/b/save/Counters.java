@@ -1,6 +1,6 @@
 package com.branetor.b.b.b.save;
 
-import com.branetor.game.world.state.model.UnitType;
+import com.branetor.game.model.UnitType;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -1,7 +1,7 @@
 package com.branetor.b.b.b.save;
 
 import com.branetor.game.model.ObjectKind;
-import com.branetor.game.world.state.model.UnitType;
+import com.branetor.game.model.UnitType;
 import com.branetor.game.movement.Point;
 import com.branetor.xml.XmlNode;
 

@@ -2,7 +2,7 @@ package com.branetor.b.b.b.save;
 
 import com.branetor.b.b.b.order.Order;
 import com.branetor.game.model.ObjectKind;
-import com.branetor.game.world.state.model.UnitType;
+import com.branetor.game.model.UnitType;
 import com.branetor.util.basic.FlagText;
 import com.branetor.xml.XmlNode;
 
@@ -100,7 +100,7 @@ public class Unit extends MapObject {
         // Scales the cost by the share of health left; multiplying first keeps precision. For cost
         // 100, maxHealth 30 and damage 10 this gives 2000 / 30 = 66. A maxHealth of 0 throws
         // ArithmeticException.
-        return this.tile.stats.cost * (this.tile.stats.maxHealth - this.damage) / this.tile.stats.maxHealth;
+        return this.tile.stats.fuel * (this.tile.stats.maxHealth - this.damage) / this.tile.stats.maxHealth;
     }
 
     @Override

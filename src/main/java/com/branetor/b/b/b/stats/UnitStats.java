@@ -2,7 +2,7 @@ package com.branetor.b.b.b.stats;
 
 import static com.branetor.util.basic.IntParser.parseIntOrZero;
 
-import com.branetor.game.engine.core.model.UnitType;
+import com.branetor.game.model.UnitType;
 import com.branetor.b.b.b.save.Counters;
 import com.branetor.xml.KeyValueStore;
 import com.branetor.xml.TagWriter;
