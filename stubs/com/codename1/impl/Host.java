@@ -78,6 +78,10 @@ public class Host {
 	 * before it has run; a modal dialog it opens keeps the thread running, so this returns.
 	 */
 	public static void run(Runnable task) {
+		if (Display.getInstance().isEdt()) {
+			task.run();
+			return;
+		}
 		final Object done = new Object();
 		final boolean[] reached = new boolean[1];
 		Display.getInstance().a(task);
@@ -149,13 +153,37 @@ public class Host {
 
 	/** The visible components of the current form, depth first. */
 	public static List<i_2> components() {
-		List<i_2> all = new ArrayList<i_2>();
-		Form form = current();
-		if (form != null) {
-			form.layoutForm();
-			collect(form.root(), all);
-		}
+		final List<i_2> all = new ArrayList<i_2>();
+		run(() -> {
+			Form form = current();
+			if (form != null) {
+				form.layoutForm();
+				collect(form.root(), all);
+			}
+		});
 		return all;
+	}
+
+	/** What a component shows: its own text, or else the text it paints (not a container's). */
+	public static String text(i_2 c) {
+		String own = c.describe();
+		if (own.length() > 0 || c instanceof Container)
+			return own;
+		final StringBuilder drawn = new StringBuilder();
+		java.awt.Graphics2D g = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB).createGraphics();
+		try {
+			c.paint(new r(g) {
+				@Override
+				public void drawString(String s, int x, int y) {
+					if (s != null && s.trim().length() > 0)
+						drawn.append(drawn.length() > 0 ? " " : "").append(s.trim());
+				}
+			});
+		} catch (RuntimeException e) {
+			// a component that can't paint yet shows nothing
+		}
+		g.dispose();
+		return drawn.toString();
 	}
 
 	private static void collect(Container c, List<i_2> all) {
@@ -169,29 +197,36 @@ public class Host {
 	}
 
 	public static List<String> list() {
-		List<String> rows = new ArrayList<String>();
-		List<i_2> all = components();
-		for (int i = 0; i < all.size(); i++) {
-			i_2 c = all.get(i);
-			Class<?> type = c.getClass();
-			while (type.isAnonymousClass())
-				type = type.getSuperclass();
-			rows.add("#" + i + " " + type.getSimpleName() + " \"" + c.describe() + "\" " + c.getAbsoluteX() + "," + c.getAbsoluteY() + " " + c.P() + "x" + c.Q());
-		}
+		final List<String> rows = new ArrayList<String>();
+		final List<i_2> all = components();
+		run(() -> {
+			for (int i = 0; i < all.size(); i++) {
+				i_2 c = all.get(i);
+				Class<?> type = c.getClass();
+				while (type.isAnonymousClass())
+					type = type.getSuperclass();
+				rows.add("#" + i + " " + type.getSimpleName() + " \"" + text(c) + "\" " + c.getAbsoluteX() + "," + c.getAbsoluteY() + " " + c.P() + "x" + c.Q());
+			}
+		});
 		return rows;
 	}
 
 	/** The component named by "#index" or by its text (exact first, then a part of it). */
 	public static i_2 find(String what) {
-		List<i_2> all = components();
+		final List<i_2> all = components();
 		if (what.startsWith("#"))
 			return all.get(Integer.parseInt(what.substring(1)));
-		for (i_2 c : all)
-			if (c.describe().equals(what))
-				return c;
-		for (i_2 c : all)
-			if (c.describe().contains(what))
-				return c;
+		final List<String> texts = new ArrayList<String>();
+		run(() -> {
+			for (i_2 c : all)
+				texts.add(text(c));
+		});
+		for (int i = 0; i < all.size(); i++)
+			if (texts.get(i).equals(what))
+				return all.get(i);
+		for (int i = 0; i < all.size(); i++)
+			if (texts.get(i).contains(what))
+				return all.get(i);
 		throw new IllegalArgumentException("No component " + what);
 	}
 
@@ -272,8 +307,8 @@ public class Host {
 			form.layoutForm();
 			collect(form.root(), all);
 			for (i_2 c : all)
-				if (c.describe().length() > 0)
-					text.append(" | ").append(c.describe());
+				if (text(c).length() > 0)
+					text.append(" | ").append(text(c));
 			System.out.println("DIALOG: " + form.bz().bs() + text);
 		} else {
 			System.out.println("FORM: " + form.bz().bs() + " (" + form.getClass().getSimpleName() + ")");

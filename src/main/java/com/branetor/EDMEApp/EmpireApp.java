@@ -210,9 +210,9 @@ public class EmpireApp implements GameHost, ScreenHost, LoadListener, TutorialHo
 
     String name = getPlayerSetup().getPlayerName();
     InputDialog dialog = new InputDialog("Set Your Player Name", name, false);
-    dialog.open();
+    dialog.dispose();
     
-    name = dialog.input.getText().trim();
+    name = dialog.textField.getText().trim();
     // An empty name becomes "New Player" for this game only and is not saved. A non-empty name is
     // stored in the player setup and persisted.
     if (name.length() == 0) {
@@ -397,7 +397,7 @@ public class EmpireApp implements GameHost, ScreenHost, LoadListener, TutorialHo
       }
     }
     if (open == false) {
-      new MessageDialog("No Open Slots", "You must free up a slot to play the tutorial", DialogStyle.NOTICE, 0).open();
+      new MessageDialog("No Open Slots", "You must free up a slot to play the tutorial", DialogStyle.NOTICE, 0).dispose();
     } 
     else {
       showScreen(ScreenArea.NEWPROGRESS);
@@ -741,8 +741,8 @@ public class EmpireApp implements GameHost, ScreenHost, LoadListener, TutorialHo
       }
       message += "and cannot be undone. Do you want to continue?";
       MessageDialog confirm = new MessageDialog(title, message, DialogStyle.CONFIRM, 1);
-      confirm.open();
-      result = confirm.result;
+      confirm.dispose();
+      result = confirm.value;
       // 0 is Yes and 1 is No. Any other result leaves the records alone.
       switch (result) {
         case 0:
@@ -1203,9 +1203,9 @@ public class EmpireApp implements GameHost, ScreenHost, LoadListener, TutorialHo
     experience = new MessageDialog("What is your experience?",
         "With its origins from the 1970's, you may have seen this game before. Are you a novice or veteran player of Empire Deluxe?",
         DialogIcons.QUESTION, 2);
-    experience.open();
+    experience.dispose();
 
-    result = experience.result;
+    result = experience.value;
     // 0 starts the novice tutorial and 1 the veteran one. Any other result leaves experienceWizard
     // unchanged, so launchGame takes the normal path.
     switch (result) {

@@ -80,8 +80,8 @@ public enum CommandButton {
             FINALS("FIN", "Final Game Statistics", ImageAsset.GB_BASE_U);
 
     /**
-     * Static and shared by every caller. Filled and rewritten by updateAvailability, which only
-     * changes keys already present (plus BREAK).
+     * Static and shared by every caller. Filled and rewritten by updateAvailability, which holds
+     * every panel command in it.
      */
     public static Map<CommandButton, Boolean> enabled = new HashMap<>();
     /**
@@ -244,14 +244,15 @@ public enum CommandButton {
      * while state.selectedUnit only triggers the processing lockout.
      */
     public static void updateAvailability(Unit selected, GameState state, MapViewState mapState) {
+        for (CommandButton command : CommandPanel.allCommands)
+            enabled.putIfAbsent(command, true);
+
         // While the counter is positive, every known button is off except BREAK, which is put in
         // even if it was absent.
         if (state.counter > 0) {
-            // Only buttons already in the map are reset here, so callers must fill it with every
-            // button first. A button first added by a later put is only ever set false (except
-            // BREAK below) and is never switched back on. Writing to an existing key during this
-            // loop does not change the map's structure, so no ConcurrentModificationException is
-            // thrown; adding a new key inside the loop would risk one.
+            // Only buttons already in the map are reset here. Writing to an existing key during
+            // this loop does not change the map's structure, so no ConcurrentModificationException
+            // is thrown; adding a new key inside the loop would risk one.
             for (CommandButton btn : enabled.keySet())
                 enabled.put(btn, false);
 
@@ -337,7 +338,7 @@ public enum CommandButton {
                 } else {
                     // A non-transport unit gets no load or unload orders. A transport with no
                     // children keeps its load orders but loses all unload orders and View Units.
-                    if (!selected.tile.stats.transport) {
+                    if (!selected.tile.stats.amphibious) {
                         disableTransportOrders();
                     } else if (selected.hasChildren()) {
                         // Free room is remaining health minus the capacity of each carried unit.
@@ -352,7 +353,7 @@ public enum CommandButton {
                             // A child id that no longer resolves to a unit is skipped, so it takes
                             // up no room.
                             if (child != null)
-                                free -= child.tile.stats.capacity;
+                                free -= child.tile.stats.movement;
                         }
                         if (free <= 0) {
                             enabled.put(LOADALL, false);
@@ -368,7 +369,7 @@ public enum CommandButton {
 
                     if (selected.tile.stats.domain != Domain.SEA)
                         enabled.put(ESCORT, false);
-                    if (selected.tile.stats.morphType == UnitType.NONE)
+                    if (selected.tile.stats.parentType == UnitType.NONE)
                         enabled.put(MORPH, false);
 
                     // An air unit with no home (homeId -1) cannot sentry or sleep.
@@ -386,8 +387,8 @@ public enum CommandButton {
                     // unit. Any one failing disables it, which also covers the morph type check
                     // above.
                     if (state.difficulty != GameMode.ADVANCED ||
-                            selected.tile.stats.morphType == UnitType.NONE ||
-                            state.map.tileAt(selected.getPosition()).terrain != Terrain.CLEAR)
+                            selected.tile.stats.parentType == UnitType.NONE ||
+                            state.map.cellAt(selected.getPosition()).terrain != Terrain.CLEAR)
                         enabled.put(MORPH, false);
 
                     // Full rest needs both damage to repair and a home (homeId not -1).
@@ -642,7 +643,7 @@ public enum CommandButton {
         }
         // A dialog is shown only when a button matched above.
         if (title != null) {
-            new MessageDialog(title, msg, ChoiceSets.sinStartFields, 0).show();
+            new MessageDialog(title, msg, ChoiceSets.sinStartFields, 0).dispose();
         }
     }
 

@@ -285,7 +285,7 @@ public class CommandPanel {
             this.sections.get(CommandButton.SLIDE).addChild(temp.command);
             this.buttons.put(temp.command, temp);
             // Ordq section.
-            this.sections.get(CommandButton.ORDQ).expanded = true;
+            this.sections.get(CommandButton.ORDQ).visible = true;
             this.sections.get(CommandButton.ORDQ).settings =
                     new Caption(new String[] {"More", ""});
             temp = new PanelButton(CommandButton.SURVEY, 14, true);
@@ -322,19 +322,19 @@ public class CommandPanel {
             // SAVEEXIT to FINALS (35 to 38).
             CommandButton section = CommandButton.MAIN;
             int index = 0;
-            this.sections.get(CommandButton.ORDQ).expanded = true;
+            this.sections.get(CommandButton.ORDQ).visible = true;
             this.sections.get(CommandButton.ORDQ).settings =
                     Caption.fastOrders.copy();
-            this.sections.get(CommandButton.ORDT).expanded = true;
+            this.sections.get(CommandButton.ORDT).visible = true;
             this.sections.get(CommandButton.ORDT).settings =
                     Caption.trOrders.copy();
-            this.sections.get(CommandButton.ORDM).expanded = true;
+            this.sections.get(CommandButton.ORDM).visible = true;
             this.sections.get(CommandButton.ORDM).settings =
                     Caption.mapOrders.copy();
-            this.sections.get(CommandButton.ORDR).expanded = true;
+            this.sections.get(CommandButton.ORDR).visible = true;
             this.sections.get(CommandButton.ORDR).settings =
-                    Caption.routeOrders.copy();
-            this.sections.get(CommandButton.GAME).expanded = true;
+                    Caption.moreOrders.copy();
+            this.sections.get(CommandButton.GAME).visible = true;
             this.sections.get(CommandButton.GAME).settings =
                     Caption.gameOptions.copy();
             for (int i = 0; i < allCommands.length; i++) {

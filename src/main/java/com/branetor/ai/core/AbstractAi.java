@@ -213,7 +213,7 @@ public abstract class AbstractAi implements NodeVisitor
             // With ouFlag set, the update carries stats that replace details as a whole. The unit
             // must then be a CountryWithStats.
             if (unitToUpdate.ouFlag) {
-                group.details = ((CountryWithStats)unitToUpdate).stats.toOrder();
+                group.details = ((CountryWithStats)unitToUpdate).stats;
             }
             else {
                 // -1 marks a coordinate that was not sent. The position is set after the loop,
@@ -527,13 +527,13 @@ public abstract class AbstractAi implements NodeVisitor
     // Percentage chance (at least 1) that the attacker wins against the defender.
     public int estimateOdds(final UnitType tileTypes1, final int n, final int n2, final UnitType unitType, final int n3, final Terrain tiles5, final int n4) {
         // Returns 0 here, below the floor of 1, when the attacker has no attack against this type.
-        final int n5 = tileTypes1.info.attack * tileTypes1.info.bonusAgainst(unitType);
+        final int n5 = tileTypes1.stats.bombardDamage * tileTypes1.stats.modifierAgainst(unitType);
         if (n5 == 0) {
             return 0;
         }
         int n6 = 0;
-        if (this.gameType == GameMode.ADVANCED && unitType.info.domain == Domain.LAND) {
-            n6 = n5 * tileTypes1.info.terrainBonus(tiles5);
+        if (this.gameType == GameMode.ADVANCED && unitType.stats.domain == Domain.LAND) {
+            n6 = n5 * tileTypes1.stats.modifierAgainst(tiles5);
         }
         else {
             // Terrain only counts in ADVANCED games against LAND defenders. Otherwise a flat
@@ -549,19 +549,19 @@ public abstract class AbstractAi implements NodeVisitor
             if (this.getDifficulty(n2) == Handicap.H_ADV3) {
                 return 100;
             }
-            n8 = unitType.info.defense;
+            n8 = unitType.stats.sight;
             if (unitType == UnitType.CITY) {
                 // n4 divides a city's defense. For example, defense 6 with n4 = 2 gives 2.
                 n8 /= n4 + 1;
             }
         }
         else {
-            n8 = unitType.info.defense * 100 / this.getDifficulty(n3).percent;
+            n8 = unitType.stats.sight * 100 / this.getDifficulty(n3).percent;
         }
         int n9 = n7 / 100;
         // Halves the attack once n reaches half the attacker's hit points, rounded up. For
         // example, with 5 hit points that happens at n >= 3.
-        if (this.gameType == GameMode.ADVANCED && n >= (tileTypes1.info.hitPoints + 1) / 2) {
+        if (this.gameType == GameMode.ADVANCED && n >= (tileTypes1.stats.maxStrength + 1) / 2) {
             n9 /= 2;
         }
         // Worked example: attack 2, bonus 1, factor 10 and percent 100 give n9 = 20. Against
@@ -601,11 +601,11 @@ public abstract class AbstractAi implements NodeVisitor
         // Events of these types change no state here and are ignored.
         if (gameEvent.type != EventType.CONTINUETURNEVENT && gameEvent.type != EventType.MAPMSG && gameEvent.type != EventType.ENDTURN && gameEvent.type != EventType.TURNCHANGE && gameEvent.type != EventType.WAITINGCONFIRMATION && gameEvent.type != EventType.GAMECANCELLED) {
             if (gameEvent.type != EventType.GAMSESTATE) {
-                this.log("Event: " + gameEvent.toNode().toText());
+                this.log("Event: " + gameEvent.toNode().toXml());
             }
             if (gameEvent.type == EventType.GAMSESTATE) {
                 final GameStateEvent gameStateEvent = (GameStateEvent)gameEvent;
-                this.gameType = gameStateEvent.gameTime;
+                this.gameType = gameStateEvent.mode;
                 this.unitTypes = gameStateEvent.unitTypes;
                 this.terrainTypes = gameStateEvent.techTypes;
                 this.numPlayers = gameStateEvent.players.size();
@@ -625,14 +625,14 @@ public abstract class AbstractAi implements NodeVisitor
                 this.addAllSpots(gameStateEvent.splitSpotters);
                 if (gameStateEvent.splitActive) {
                     // The game state may continue in a chain of split events
-                    StateSplitEvent stateSplitEvent = (StateSplitEvent)this.gameState.handle.findEvent(gameStateEvent.splitSequence);
+                    StateSplitEvent stateSplitEvent = (StateSplitEvent)this.gameState.handle.nextStateData(gameStateEvent.splitSequence);
                     while (stateSplitEvent != null) {
                         this.applyCommands(stateSplitEvent.moveGroups);
                         this.addCities(stateSplitEvent.combatEvents);
                         this.addArmies(stateSplitEvent.unitSplits);
                         this.addAllSpots(stateSplitEvent.spellSplits);
-                        // The chain ends when findEvent returns null for the next sequence.
-                        stateSplitEvent = (StateSplitEvent)this.gameState.handle.findEvent(stateSplitEvent.sequence);
+                        // The chain ends when nextStateData returns null for the next sequence.
+                        stateSplitEvent = (StateSplitEvent)this.gameState.handle.nextStateData(stateSplitEvent.sequence);
                     }
                 }
                 if (fogId != -1) {
@@ -667,7 +667,7 @@ public abstract class AbstractAi implements NodeVisitor
             }
             else if (gameEvent.type == EventType.DEATHEVENT) {
                 final DeathEvent deathEvent = (DeathEvent)gameEvent;
-                DebugLog.log(this.playerIndex, "DEATH " + deathEvent.groupId + " " + deathEvent.reason.childIds);
+                DebugLog.log(this.playerIndex, "DEATH " + deathEvent.groupId + " " + deathEvent.reason.code);
                 this.removeUnit(deathEvent.groupId);
             }
             else {
@@ -758,15 +758,15 @@ public abstract class AbstractAi implements NodeVisitor
         if (tile == Terrain.CITY) {
             // A city tile costs 1 only for the owner's own city or a unit type that can capture.
             // It is impassable otherwise. The unit found there must be a Castle.
-            return (((Castle)this.findAnyAt(point)).order == this.playerIndex || unitType.info.captureType != CaptureType.NONE) ? 1 : Integer.MAX_VALUE;
+            return (((Castle)this.findAnyAt(point)).order == this.playerIndex || unitType.stats.mode != CaptureType.NONE) ? 1 : Integer.MAX_VALUE;
         }
-        if (unitType.info.moveCosts.containsKey(tile.code)) {
-            return unitType.info.moveCosts.get(tile.code);
+        if (unitType.stats.rangeByCode.containsKey(tile.code)) {
+            return unitType.stats.rangeByCode.get(tile.code);
         }
         final Unit spot = this.findSpotAt(point);
         // A tile without its own cost is passable only through a spot that this type may use and
         // that does not block entry.
-        return (spot == null || !unitType.info.canUseSpots || spot.tile.info.blocksEntry()) ? Integer.MAX_VALUE : 1;
+        return (spot == null || !unitType.stats.hasSpotter || spot.tile.stats.domain == Domain.AIR) ? Integer.MAX_VALUE : 1;
     }
     
     public Unit getArmy(final int n) {
@@ -885,7 +885,7 @@ public abstract class AbstractAi implements NodeVisitor
     }
     
     protected Vector<GameEvent> pollEvents() {
-        return this.gameState.handle.eventsAfter(this.lastEventId);
+        return this.gameState.handle.collectEvents(this.lastEventId);
     }
     
     public Unit getUnit(final int n) {
@@ -904,7 +904,7 @@ public abstract class AbstractAi implements NodeVisitor
     }
     
     protected Vector<GameEvent> peekEvents() {
-        return this.gameState.handle.pendingEventsAfter(this.lastEventId, true);
+        return this.gameState.handle.collectEventsUpTo(this.lastEventId, true);
     }
     
     public int countLivePlayers() {

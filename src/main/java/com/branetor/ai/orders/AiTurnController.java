@@ -1,29 +1,29 @@
 package com.branetor.ai.orders;
 
-import com.branetor.common.util.BoolText;
-import com.branetor.common.util.IntText;
+import com.branetor.util.basic.FlagText;
+import com.branetor.util.basic.IntParser;
 import com.branetor.util.basic.Pair;
 import com.branetor.engine.platform.util.errors.ErrorReporter;
-import com.branetor.game.config.options.GameType;
+import com.branetor.game.setup.GameMode;
 import com.branetor.game.setup.PlayerType;
 import com.branetor.ai.core.AbstractAi;
 import com.branetor.ai.core.DebugLog;
 import com.branetor.b.b.b.save.Castle;
 import com.branetor.b.b.b.save.Player;
-import com.branetor.game.engine.model.entities.Unit;
+import com.branetor.b.b.b.save.Unit;
 import com.branetor.b.b.b.event.DeathEvent;
 import com.branetor.b.b.b.event.EventType;
 import com.branetor.b.b.b.event.GameEvent;
-import com.branetor.game.engine.model.events.SquadReport;
+import com.branetor.b.b.b.event.PlayerPositionInfo;
 import com.branetor.b.b.b.event.StartTurnEvent;
 import com.branetor.game.movement.Point;
-import com.branetor.game.engine.model.types.CaptureTypes;
+import com.branetor.game.model.CaptureType;
 import com.branetor.game.model.Domain;
 import com.branetor.game.model.Terrain;
 import com.branetor.game.model.UnitType;
 import com.branetor.log.hang.HangReporter;
 import com.branetor.log.hang.Stopwatch;
-import com.branetor.xml.SaveReader;
+import com.branetor.xml.KeyValueStore;
 import com.branetor.xml.TagWriter;
 import com.branetor.xml.XmlNode;
 
@@ -67,7 +67,7 @@ public class AiTurnController extends AbstractAi {
 	    }
 	    for (int i = 0; i < item.childIds.length; i++) {
 	      Unit cargo = getArmy(item.childIds[i]);
-	      out1 += cargo.tile.stats.cargoWeight;
+	      out1 += cargo.tile.stats.movement;
 	    }
 	    return out1;
 	  }
@@ -79,14 +79,14 @@ public class AiTurnController extends AbstractAi {
 	  public Pair<Integer, Integer> getCargoInfo(Point pos) {
 	    int out2 = 0;
 	    int out1 = 0;
-	    Castle city = tileMap.castleAt(pos);
+	    Castle city = tileMap.findArmy(pos);
 	    if ((city == null) || (city.childIds == null)) {
 	      return new Pair(Integer.valueOf(out1), Integer.valueOf(out2));
 	    }
 	    out1 = city.childIds.length;
 	    for (int i = 0; i < out1; i++) {
 	      Unit cargo = findUnit(city.childIds[i], true);
-	      out2 += cargo.tile.stats.size;
+	      out2 += cargo.tile.stats.movement;
 	    }
 	    return new Pair(Integer.valueOf(out1), Integer.valueOf(out2));
 	  }
@@ -94,19 +94,19 @@ public class AiTurnController extends AbstractAi {
 	  @Override
 	  public void onGameStart()
 	  {
-	    this.productionManager.refresh();
-	    this.orderManager.invalidate();
-	    this.movementManager.refresh();
+	    this.productionManager.removeLost();
+	    this.orderManager.removeInvalidOrders();
+	    this.movementManager.removeLostProjects();
 	  }
 
-	  public static AiTurnController load(Map<String,String> attrs, SaveReader records) {
+	  public static AiTurnController load(Map<String,String> attrs, KeyValueStore records) {
 	    return new AiTurnController(attrs, records);
 	  }
 
 	  public AiTurnController(int player, PlayerType race) {
 	    super(player, race);
 
-	    this.canSetMap = true;
+	    this.rundownOn = true;
 
 	    this.productionManager = new CityStore(this);
 	    this.orderManager = new UnitOrderAi(this);
@@ -115,18 +115,18 @@ public class AiTurnController extends AbstractAi {
 	    this.unitQueue = new UnitQueue(this);
 	  }
 
-	  public AiTurnController(Map<String, String> attrs, SaveReader records)
+	  public AiTurnController(Map<String, String> attrs, KeyValueStore records)
 	  {
 	    super(attrs, records);
 
-	    this.canSetMap = true;
-	    this.turnFinished = BoolText.isTrue((String)attrs.get("RTE"));
-	    this.minDistance = IntText.parseIntOrZero((String)attrs.get("DO"));
-	    this.surplusUnits = IntText.parseIntOrZero((String)attrs.get("SUR"));
-	    this.aggression = IntText.parseIntOrZero((String)attrs.get("AGRES"));
-	    this.baseValue = IntText.parseIntOrZero((String)attrs.get("BIVAL"));
-	    this.strategyReview = BoolText.isTrue((String)attrs.get("STRVW"));
-	    this.currentPlayer = IntText.parseIntOrZero((String)attrs.get("CTURN"));
+	    this.rundownOn = true;
+	    this.turnFinished = FlagText.isTrue((String)attrs.get("RTE"));
+	    this.minDistance = IntParser.parseIntOrZero((String)attrs.get("DO"));
+	    this.surplusUnits = IntParser.parseIntOrZero((String)attrs.get("SUR"));
+	    this.aggression = IntParser.parseIntOrZero((String)attrs.get("AGRES"));
+	    this.baseValue = IntParser.parseIntOrZero((String)attrs.get("BIVAL"));
+	    this.strategyReview = FlagText.isTrue((String)attrs.get("STRVW"));
+	    this.currentPlayer = IntParser.parseIntOrZero((String)attrs.get("CTURN"));
 
 	    // The array is sized by the child count and filled by each child's P index. visit writes P
 	    // as 0..length-1, so a saved array loads back the same size. A P outside that range
@@ -139,8 +139,8 @@ public class AiTurnController extends AbstractAi {
 	        this.hateLevels = new int[hateRoot.getChildren().size()];
 	        for (int i = 0; i < hateRoot.getChildren().size(); i++) {
 	          XmlNode hateNode = (XmlNode)hateRoot.getChildren().get(i);
-	          int owner = IntText.parseIntOrZero(hateNode.getAttribute("P"));
-	          this.hateLevels[owner] = IntText.parseIntOrZero(hateNode.getAttribute("V"));
+	          int owner = IntParser.parseIntOrZero(hateNode.getAttribute("P"));
+	          this.hateLevels[owner] = IntParser.parseIntOrZero(hateNode.getAttribute("V"));
 	        }
 	      }
 	    }
@@ -155,8 +155,8 @@ public class AiTurnController extends AbstractAi {
 	        this.influenceValues = new int[influenceRoot.getChildren().size()];
 	        for (int i = 0; i < influenceRoot.getChildren().size(); i++) {
 	          XmlNode influenceNode = (XmlNode)influenceRoot.getChildren().get(i);
-	          int owner = IntText.parseIntOrZero(influenceNode.getAttribute("P"));
-	          this.influenceValues[owner] = IntText.parseIntOrZero(influenceNode.getAttribute("V"));
+	          int owner = IntParser.parseIntOrZero(influenceNode.getAttribute("P"));
+	          this.influenceValues[owner] = IntParser.parseIntOrZero(influenceNode.getAttribute("V"));
 	        }
 	      }
 	    } catch (Throwable throwable) {
@@ -169,7 +169,7 @@ public class AiTurnController extends AbstractAi {
 	      for (int i = 0; i < unitRoot.getChildren().size(); i++) {
 	        XmlNode unitNode = (XmlNode)unitRoot.getChildren().get(i);
 	        UnitType type = UnitType.fromCode(unitNode.getAttribute("UT"));
-	        int count = IntText.parseIntOrZero(unitNode.getAttribute("V"));
+	        int count = IntParser.parseIntOrZero(unitNode.getAttribute("V"));
 	        this.unitCounts.put(type, Integer.valueOf(count));
 	      }
 	    } catch (Throwable throwable) {
@@ -202,8 +202,8 @@ public class AiTurnController extends AbstractAi {
 
 	    for (int i = 0; i < this.numPlayers; i++) {
 	      this.humanShares[i] = 0;
-	      if ((((Player)this.players.get(i)).race == PlayerType.P_HUMAN) && (this.currentPlayer > 100) && (this.cities.size() > 5) && (this.tileMap.cityCount(i) < this.cities.size())) {
-	        this.humanShares[i] = (this.cities.size() / (this.tileMap.cityCount(i) + 1));
+	      if ((((Player)this.players.get(i)).race == PlayerType.P_HUMAN) && (this.currentPlayer > 100) && (this.cities.size() > 5) && (this.tileMap.countArmies(i) < this.cities.size())) {
+	        this.humanShares[i] = (this.cities.size() / (this.tileMap.countArmies(i) + 1));
 	        if (this.minDistance > 0)
 	          this.minDistance = Math.min(this.minDistance, this.humanShares[i]);
 	        else {
@@ -240,7 +240,7 @@ public class AiTurnController extends AbstractAi {
 	    // the old pair plus the new pair. Example: ARMY 10 and mgLevel 60 give weight 30, so ARMOR
 	    // 3 and INFANTRY 7. INFANTRY, ARMOR and ARMY must all be keys in unitCounts, or the
 	    // unboxing throws.
-	    if (this.gameType == GameType.ADVANCED) {
+	    if (this.gameType == GameMode.ADVANCED) {
 	      this.surplusUnits -= (((Integer)this.unitCounts.get(UnitType.INFANTRY)).intValue() + ((Integer)this.unitCounts.get(UnitType.ARMOR)).intValue());
 	      int mechWeight = Math.max(20, Math.min(99, this.mgLevel / 2));
 	      this.unitCounts.put(UnitType.ARMOR, Integer.valueOf(((Integer)this.unitCounts.get(UnitType.ARMY)).intValue() * mechWeight / 100));
@@ -249,18 +249,18 @@ public class AiTurnController extends AbstractAi {
 	    }
 
 	    this.productionManager.updateFromUnits();
-	    this.orderManager.reviewTasks();
+	    this.orderManager.updateLoadCounts();
 	    if (this.aiType == PlayerType.P_AI3) {
 	      this.movementManager.update();
 	    }
 	    this.orderManager.disbandSurplusUnits();
 	  }
 
-	  public int addSpot(Unit item)
+	  public int unitStrength(Unit item)
 	  {
 	    // Base space is 10 for an airbase, 2500 for a transport and stats.size otherwise, plus 8
 	    // for each carried unit.
-	    int totalSpace = item.tile != UnitType.AIRBASE ? item.tile.stats.size : 10;
+	    int totalSpace = item.tile != UnitType.AIRBASE ? item.tile.stats.buildCost : 10;
 
 	    if (item.tile == UnitType.TRANSPORT) {
 	      totalSpace = 2500;
@@ -277,8 +277,8 @@ public class AiTurnController extends AbstractAi {
 	    // Only AI2 and AI3 add nearness bonuses, and only for units whose order is not this
 	    // player's index.
 	    if (((this.aiType == PlayerType.P_AI2) || (this.aiType == PlayerType.P_AI3)) && (item.order != this.playerIndex)) {
-	      int speed = item.tile.stats.speed;
-	      if ((CaptureTypes.isCapture(item.tile.stats.captureType)) || (item.tile.stats.immobile)) {
+	      int speed = item.tile.stats.visibility;
+	      if ((CaptureType.isCapture(item.tile.stats.mode)) || (item.tile.stats.visibility == 0)) {
 	        for (int i = 0; i < this.cities.size(); i++) {
 	          Castle castle = (Castle)this.cities.get(i);
 	          // A speed of 0 or less skips every castle, which also keeps the division below from
@@ -312,17 +312,17 @@ public class AiTurnController extends AbstractAi {
 	  public Pair<Point, Point> findTargetPair(Point dest, UnitType unitType)
 	  {
 	    // Searches rings 0 to 10 around dest, each walked from its last tile to its first. Returns
-	    // the first tile that is not sea, is passable and can reach dest for unitType, paired with
-	    // its first neighbour. Returns null if no ring qualifies.
+	    // the first tile that is not sea, is next to sea and can reach dest for unitType, paired
+	    // with its first sea neighbour. Returns null if no ring qualifies.
 	    for (int ring = 0; ring <= 10; ring++) {
-	      Vector tiles = this.mapView.ringAt(dest, ring, true);
+	      Vector tiles = this.mapView.areaAround(dest, ring, true);
 	      for (int i = tiles.size() - 1; i >= 0; i--) {
 	        Point tile = (Point)tiles.get(i);
-	        if (((this.mapView.terrainAt(tile.x, tile.y) != Terrain.SEA) && 
-	        		this.mapView.isPassable(tile)) && 
-	        		(this.tileMap.canReach(tile, dest, unitType)))
+	        if (((this.mapView.tileAt(tile.x, tile.y) != Terrain.SEA) && 
+	        		this.mapView.isNextToSea(tile)) && 
+	        		(this.tileMap.canMove(tile, dest, unitType)))
 	        {
-	          Vector neighbors = this.mapView.neighborsOf(tile);
+	          Vector neighbors = this.mapView.neighborsOnSea(tile);
 	          if (neighbors.size() > 0) {
 	            return new Pair(tile, (Point)neighbors.get(0));
 	          }
@@ -336,7 +336,7 @@ public class AiTurnController extends AbstractAi {
 	  {
 	    Counts risk = new Counts();
 
-	    Terrain terrainType = this.tileMap.terrainAt(tile);
+	    Terrain terrainType = this.tileMap.getTile(tile);
 	    boolean coastLike = Terrain.isSeaOrCity(terrainType);
 	    boolean inlandLike = Terrain.isLand(terrainType);
 	    int totalLand = 0;
@@ -355,7 +355,7 @@ public class AiTurnController extends AbstractAi {
 	        continue;
 	      }
 	      if (candidate.tile.stats.domain == Domain.LAND) {
-	        if (candidate.tile.stats.speed == 0) {
+	        if (candidate.tile.stats.visibility == 0) {
 	          continue;
 	        }
 	        // A land unit carrying cargo adds only to enemy land, and only if it is not this
@@ -364,7 +364,7 @@ public class AiTurnController extends AbstractAi {
 	          if (candidate.order != this.playerIndex)
 	            totalEnemyLand += 11 - dist / 2;
 	        }
-	        else if ((inlandLike) && (this.tileMap.canReach(candidate.getPosition(), tile, candidate.tile)))
+	        else if ((inlandLike) && (this.tileMap.canMove(candidate.getPosition(), tile, candidate.tile)))
 	        {
 	          int strength;
 	          // Since dist is at most 10, armour always adds 6 to 11, and other land units add 1
@@ -415,14 +415,14 @@ public class AiTurnController extends AbstractAi {
 	  }
 
 	  /**
-	   * Returns the first BLANK tile on the ring at exactly radius, or null.
+	   * Returns the first BLANK tile within radius of the unit, or null.
 	   */
 	  public Point findBlankTileNear(Unit unit, int radius)
 	  {
-	    Vector ring = this.mapView.ringAt(unit.getPosition(), radius, false);
+	    Vector ring = this.mapView.areaAround(unit.getPosition(), radius, false);
 	    for (int i = 0; i < ring.size(); i++) {
 	      Point candidate = (Point)ring.get(i);
-	      if (this.mapView.terrainAt(candidate.x, candidate.y) == Terrain.BLANK) {
+	      if (this.mapView.tileAt(candidate.x, candidate.y) == Terrain.BLANK) {
 	        return candidate;
 	      }
 	    }
@@ -447,7 +447,7 @@ public class AiTurnController extends AbstractAi {
 	        // Whenever flushEvents reports true, the turn is abandoned at once and the end-of-turn
 	        // logging and report below are skipped.
 	        if (flushEvents()) {
-	          abortTurn();
+	          clearStop();
 	          return;
 	        }
 	        ErrorReporter.log("EDIE:# " + this.playerIndex + " strat review");
@@ -458,7 +458,7 @@ public class AiTurnController extends AbstractAi {
 	        this.strategyReview = false;
 	        ErrorReporter.log("EDIE:# " + this.playerIndex + " post strat");
 	        if (flushEvents()) {
-	          abortTurn();
+	          clearStop();
 	          return;
 	        }
 	        ErrorReporter.log("EDIE:# " + this.playerIndex + " prod review");
@@ -469,7 +469,7 @@ public class AiTurnController extends AbstractAi {
 	        }
 	        ErrorReporter.log("EDIE:# " + this.playerIndex + " post prod");
 	        if (flushEvents()) {
-	          abortTurn();
+	          clearStop();
 	          return;
 	        }
 	        // Cleared only after planning and a clean flush, so an earlier abort leaves the cities
@@ -484,7 +484,7 @@ public class AiTurnController extends AbstractAi {
 	        this.buildExecutor.planAll();
 	        ErrorReporter.log("EDIE:# " + this.playerIndex + " post aprod");
 	        if (flushEvents()) {
-	          abortTurn();
+	          clearStop();
 	          return;
 	        }
 	        resetTurn();
@@ -501,7 +501,7 @@ public class AiTurnController extends AbstractAi {
 	        while (this.unitQueue.processNext())
 	          try {
 	            if (flushEvents()) {
-	              abortTurn();
+	              clearStop();
 	              return;
 	            }
 	            // attempts is declared outside the loop, so it carries over. The sleep comes after
@@ -518,7 +518,7 @@ public class AiTurnController extends AbstractAi {
 	            break;
 	          }
 	        if (flushEvents()) {
-	          abortTurn();
+	          clearStop();
 	          return;
 	        }
 	        sw.mark("poset process units TURN DONE " + this.playerIndex + " TOTAL UNITS PROCESSED: " + prevUnits + " Walks : " + this.orderManager.moveCount + " totals " + this.orderManager.attackCount);
@@ -545,7 +545,7 @@ public class AiTurnController extends AbstractAi {
 	    }
 	    ErrorReporter.log("EDIE:#" + this.playerIndex + " ending turn " + this.currentPlayer);
 	    DebugLog.log(this.playerIndex, "End Turn");
-	    UnitQueue.reportTurnEnd(this.gameState.gameId, this.playerIndex, this.currentPlayer);
+	    this.gameBridge.tileName(this.gameState.label, this.playerIndex, this.currentPlayer);
 	  }
 
 	  @Override
@@ -556,7 +556,7 @@ public class AiTurnController extends AbstractAi {
 	      // children. It uses numPlayers as it stands after super.handleEvent.
 	      if (this.hateLevels == null)
 	      {
-	        this.aggression = randomValue(50) + randomValue(50);
+	        this.aggression = nextRandom(50) + nextRandom(50);
 	        // Example: aggression 47 gives 52 / 10 + 5 = 10.
 	        this.baseValue = ((this.aggression + 5) / 10 + 5);
 	        this.hateLevels = new int[this.numPlayers + 1];
@@ -592,15 +592,15 @@ public class AiTurnController extends AbstractAi {
 	      // Repeated ids are queued again.
 	      if (startEvent.pcSquads != null) {
 	        for (int i = 0; i < startEvent.pcSquads.size(); i++) {
-	          SquadReport reward = (SquadReport)startEvent.pcSquads.get(i);
-	          this.pendingUnits.add(Integer.valueOf(reward.cityId));
+	          PlayerPositionInfo reward = (PlayerPositionInfo)startEvent.pcSquads.get(i);
+	          this.pendingUnits.add(Integer.valueOf(reward.player));
 	        }
 	      }
 	    } else if (event.type == EventType.DEATHEVENT) {
 	      DeathEvent deathEvent = (DeathEvent)event;
 	      // The dead group is purged from projects, production, its own order, the queue and
 	      // orders aimed at it. All of this happens before the base class handles the event.
-	      Project project = this.movementManager.findProjectByTarget(deathEvent.groupId);
+	      com.branetor.ai.orders.Unit project = this.movementManager.findProjectByTarget(deathEvent.groupId);
 	      if (project != null) {
 	        log("Death event kill " + deathEvent.groupId);
 	        this.movementManager.killProject(project);
@@ -622,16 +622,16 @@ public class AiTurnController extends AbstractAi {
 	  {
 	    // The attribute keys must match those read by the loading constructor.
 	    save(writer);
-	    writer.writeAttr("RTE", BoolText.toText(this.turnFinished));
+	    writer.writeAttr("RTE", FlagText.toText(this.turnFinished));
 	    writer.writeAttr("CTURN", Integer.toString(this.currentPlayer));
 	    writer.writeAttr("DO", Integer.toString(this.minDistance));
 	    writer.writeAttr("SUR", Integer.toString(this.surplusUnits));
 	    writer.writeAttr("AGRES", Integer.toString(this.aggression));
 	    writer.writeAttr("BIVAL", Integer.toString(this.baseValue));
-	    writer.writeAttr("STRVW", BoolText.toText(this.strategyReview));
+	    writer.writeAttr("STRVW", FlagText.toText(this.strategyReview));
 
 	    this.orderManager.saveTaskFlags(writer);
-	    this.movementManager.saveProjects(writer);
+	    this.movementManager.saveNextId(writer);
 	    savePlayers(writer);
 
 	    writer.startTag("HATE");
@@ -640,12 +640,12 @@ public class AiTurnController extends AbstractAi {
 	        writer.startTag("H");
 	        writer.writeAttr("P", Integer.toString(i));
 	        writer.writeAttr("V", Integer.toString(this.hateLevels[i]));
-	        writer.endTag();
+	        writer.start();
 	      }
 
 	    }
 
-	    writer.endTag();
+	    writer.start();
 
 	    writer.startTag("IVAL");
 	    if (this.influenceValues != null) {
@@ -653,12 +653,12 @@ public class AiTurnController extends AbstractAi {
 	        writer.startTag("I");
 	        writer.writeAttr("P", Integer.toString(i));
 	        writer.writeAttr("V", Integer.toString(this.influenceValues[i]));
-	        writer.endTag();
+	        writer.start();
 	      }
 
 	    }
 
-	    writer.endTag();
+	    writer.start();
 
 	    writer.startTag("URS");
 	    // The keys come from a HashMap, so their order is unspecified. The loader does not depend
@@ -667,13 +667,13 @@ public class AiTurnController extends AbstractAi {
 	      writer.startTag("UR");
 	      writer.writeAttr("UT", t.code);
 	      writer.writeAttr("V", Integer.toString(((Integer)this.unitCounts.get(t)).intValue()));
-	      writer.endTag();
+	      writer.start();
 	    }
 
-	    writer.endTag();
+	    writer.start();
 
 	    this.productionManager.save(writer);
 	    this.orderManager.saveOrders(writer);
-	    this.movementManager.saveNextId(writer);
+	    this.movementManager.saveProjects(writer);
 	  }
 	}

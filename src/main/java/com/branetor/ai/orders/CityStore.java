@@ -15,14 +15,14 @@ import java.util.Vector;
  * Records are keyed by castle group id. Several castles with one group id share one record.
  */
 public class CityStore {
-    public final Entity game;
+    public final AiTurnController game;
     public Map<Integer, CityRecord> cities = new HashMap<Integer, CityRecord>();
 
-    public CityStore(Entity game) {
+    public CityStore(AiTurnController game) {
         this.game = game;
     }
 
-    private CityStore(Map<String, String> cache, KeyValueStore newStore, Entity g) {
+    private CityStore(Map<String, String> cache, KeyValueStore newStore, AiTurnController g) {
         this.game = g;
 
         String cachedCities = newStore.readValue("ACDATS");
@@ -40,7 +40,7 @@ public class CityStore {
         }
     }
 
-    public static CityStore load(Map<String, String> cache, KeyValueStore newStore, Entity g) {
+    public static CityStore load(Map<String, String> cache, KeyValueStore newStore, AiTurnController g) {
         // The store must load the key before the constructor reads it.
         newStore.load("ACDATS");
 
@@ -63,8 +63,8 @@ public class CityStore {
     }
 
     public void updateFromUnits() {
-        for (int i = 0; i < game.castles.size(); i++) {
-            Castle c = game.castles.get(i);
+        for (int i = 0; i < game.cityList.size(); i++) {
+            Castle c = game.cityList.get(i);
 
             CityRecord u = getOrCreate(c.groupId);
 
@@ -72,7 +72,7 @@ public class CityStore {
             // age.
             if (c.order == game.playerIndex) {
                 u.stats.bounds
-                        .copyFrom(game.boundsAt(c.getPosition()));
+                        .copyFrom(game.computeThreatMap(c.getPosition()));
 
                 u.stats.nearTroops = 0;
 
@@ -108,8 +108,8 @@ public class CityStore {
         Vector<Integer> lost = new Vector<Integer>();
         for (Integer c : cities.keySet()) {
             boolean found = false;
-            for (int i = 0; i < game.castles.size(); i++) {
-                Castle castle = game.castles.get(i);
+            for (int i = 0; i < game.cityList.size(); i++) {
+                Castle castle = game.cityList.get(i);
 
                 if (castle.groupId == c) {
                     found = true;

@@ -32,8 +32,8 @@ public class Order {
 
         o.state.moves.destination.x = (short) IntParser.parseIntOrZero(node.getAttribute("DFX"));
         o.state.moves.destination.y = (short) IntParser.parseIntOrZero(node.getAttribute("DFY"));
-        o.state.moves.direction.x = (short) IntParser.parseIntOrZero(node.getAttribute("DIX"));
-        o.state.moves.direction.y = (short) IntParser.parseIntOrZero(node.getAttribute("DIY"));
+        o.state.moves.origin.x = (short) IntParser.parseIntOrZero(node.getAttribute("DIX"));
+        o.state.moves.origin.y = (short) IntParser.parseIntOrZero(node.getAttribute("DIY"));
 
         o.state.route.position.x = (short) IntParser.parseIntOrZero(node.getAttribute("TIX"));
         o.state.route.position.y = (short) IntParser.parseIntOrZero(node.getAttribute("TIY"));
@@ -78,8 +78,8 @@ public class Order {
 
         writer.writeAttr("DFX", Integer.toString(state.moves.destination.x));
         writer.writeAttr("DFY", Integer.toString(state.moves.destination.y));
-        writer.writeAttr("DIX", Integer.toString(state.moves.direction.x));
-        writer.writeAttr("DIY", Integer.toString(state.moves.direction.y));
+        writer.writeAttr("DIX", Integer.toString(state.moves.origin.x));
+        writer.writeAttr("DIY", Integer.toString(state.moves.origin.y));
         writer.writeAttr("TIX", Integer.toString(state.route.position.x));
         writer.writeAttr("TIY", Integer.toString(state.route.position.y));
         writer.writeAttr("TCGID", Integer.toString(state.route.index));

@@ -91,14 +91,14 @@ public class OrderBook {
         ordersByType.get(order.type).add(order);
     }
 
-    public void removeMissing(Entity game) {
+    public void removeMissing(AiTurnController game) {
         Vector<Order> lost = null;
 
         // Orders are collected first because remove shifts orders during this scan.
         for (int i = 0; i < orders.size(); i++) {
             Order order = orders.get(i);
 
-            if (game.findCastle(order.id) == null) {
+            if (game.getArmy(order.id) == null) {
                 if (lost == null) {
                     lost = new Vector<>();
                 }

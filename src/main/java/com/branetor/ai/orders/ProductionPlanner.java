@@ -3,6 +3,7 @@ package com.branetor.ai.orders;
 import com.branetor.game.setup.GameMode;
 import com.branetor.game.setup.PlayerType;
 import com.branetor.ai.core.DebugLog;
+import com.branetor.game.model.CaptureType;
 import com.branetor.game.model.Domain;
 import com.branetor.game.model.Terrain;
 import com.branetor.game.model.UnitType;
@@ -40,11 +41,11 @@ public class ProductionPlanner
     private boolean isClearArea(Point position)
     {
         boolean clearArea = false;
-        Vector<Point> neighbors = game.mapView.getNeighbors(position);
+        Vector<Point> neighbors = game.mapView.neighbors(position);
         for (int index = 0; index < neighbors.size(); index++)
         {
             Point neighbor = neighbors.get(index);
-            Terrain terrain = game.mapView.getTerrain(neighbor.x, neighbor.y);
+            Terrain terrain = game.mapView.tileAt(neighbor.x, neighbor.y);
             // A null terrain, or a passable tile holding a unit, does not count as free.
             if (terrain != null && isPassable(terrain) && unitAt(neighbor) == null)
             {
@@ -83,7 +84,7 @@ public class ProductionPlanner
         for (index = 0; index < game.armies.size(); index++)
         {
             unit = game.armies.get(index);
-            if ((unit.cargo == null || unit.cargo.length == 0) && unit.getPosition().sameAs(position))
+            if ((unit.childIds == null || unit.childIds.length == 0) && unit.getPosition().sameAs(position))
             {
                 return unit;
             }
@@ -122,14 +123,14 @@ public class ProductionPlanner
             {
                 // Rejects types with basicCost 0 (also checked in ADVANCED), types not available
                 // in this mode, and sea units in a city that is not coastal.
-                if (tile.stats.basicCost == 0 || !tile.stats.isAvailableIn(game.gameType) || (!game.mapView.isCoastal(city.getPosition()) && tile.stats.domain == Domain.SEA))
+                if (tile.stats.repairRate == 0 || !tile.stats.isAvailable(game.gameType) || (!game.mapView.isNextToSea(city.getPosition()) && tile.stats.domain == Domain.SEA))
                 {
                     return -1;
                 }
-                rawValue = game.gameType == GameMode.BASIC ? tile.stats.basicCost * 100 : tile.stats.advancedCost * 100;
+                rawValue = game.gameType == GameMode.BASIC ? tile.stats.repairRate * 100 : tile.stats.upkeep * 100;
             }
 
-            int adjustedValue = game.players.get(game.playerIndex).profile.productionCostPercent * rawValue / 100;
+            int adjustedValue = game.players.get(game.playerIndex).primaryColor.percent * rawValue / 100;
             if (game.gameType == GameMode.ADVANCED)
             {
                 if (tile != UnitType.NONE)
@@ -200,14 +201,14 @@ public class ProductionPlanner
         ourUnits.put(UnitType.NONE, 0);
         for (int index = 0; index < game.unitTypes.size(); index++)
         {
-            ourUnits.put(UnitType.fromCode(game.unitTypes.get(index).typeCode), 0);
+            ourUnits.put(UnitType.fromCode(game.unitTypes.get(index).country), 0);
         }
 
         // 9999 stands for no city of another owner being found. The distance is taken before the
         // same-city skip, which is harmless because this city is ours.
         int kms = 9999;
         Point cityPosition = city.getPosition();
-        int cityRegion = game.tileMap.regionOf(cityPosition);
+        int cityRegion = game.tileMap.getContinent(cityPosition);
         int unownedCityCount = 0;
         // Starts at 1 to count this city, which the loop skips.
         int totalCities = 1;
@@ -215,9 +216,9 @@ public class ProductionPlanner
         int landProducingCities = 0;
         int idleCities = 0;
 
-        for (int index = 0; index < game.allCities.size(); index++)
+        for (int index = 0; index < game.cityList.size(); index++)
         {
-            Castle otherCity = game.allCities.get(index);
+            Castle otherCity = game.cityList.get(index);
             Point otherCityPostion = otherCity.getPosition();
             kms = otherCity.order != game.playerIndex ? Math.min(kms, game.mapView.distance(cityPosition, otherCityPostion)) : kms;
             if (city.groupId == otherCity.groupId)
@@ -235,7 +236,7 @@ public class ProductionPlanner
                 ourUnits.put(otherCity.primaryTile, count);
             }
 
-            if (game.tileMap.regionOf(otherCityPostion) == cityRegion)
+            if (game.tileMap.getContinent(otherCityPostion) == cityRegion)
             {
                 if (otherCity.order == -1)
                 {
@@ -268,7 +269,7 @@ public class ProductionPlanner
             for (int index = 0; index < game.spots.size(); index++)
             {
                 Unit spot = game.spots.get(index);
-                if (spot.order != -1 && game.tileMap.regionOf(spot.getPosition()) == cityRegion)
+                if (spot.order != -1 && game.tileMap.getContinent(spot.getPosition()) == cityRegion)
                 {
                     // Counts every spot with an owner in this region, with ARMOR weighing 3 and
                     // everything else 2. It also pulls the distance down to the nearest such spot.
@@ -288,7 +289,7 @@ public class ProductionPlanner
             for (int index = 0; index < game.armies.size(); index++)
             {
                 Unit army = game.armies.get(index);
-                if (game.tileMap.regionOf(army.getPosition()) == cityRegion)
+                if (game.tileMap.getContinent(army.getPosition()) == cityRegion)
                 {
                     ourStrength += army.tile == UnitType.ARMOR ? 3 : 2;
                 }
@@ -306,7 +307,7 @@ public class ProductionPlanner
         int cumulativeWeight = 0;
         for (int index = 0; index < game.unitTypes.size(); index++)
         {
-            UnitType tile = UnitType.fromCode(game.unitTypes.get(index).typeCode);
+            UnitType tile = UnitType.fromCode(game.unitTypes.get(index).country);
             if (tile != UnitType.NONE)
             {
                 int armyCount = game.countArmies(tile);
@@ -409,16 +410,16 @@ public class ProductionPlanner
             }
         }
 
-        DebugLog.log(game.playerIndex, "Mass City Count: " + game.tileMap.cityCountInRegion(cityRegion));
+        DebugLog.log(game.playerIndex, "Mass City Count: " + game.tileMap.continentCityCount(cityRegion));
 
         if (!chooseNow)
         {
             // Needs a TRANSPORT entry in requiredUnits. A transport is chosen only when none
             // exists or is in production and every city in the region is ours.
             int requiredTransports = requiredUnits.get(UnitType.TRANSPORT) - 1;
-            if (requiredTransports == 0 && game.mapView.isCoastal(cityPosition))
+            if (requiredTransports == 0 && game.mapView.isNextToSea(cityPosition))
             {
-                if (game.tileMap.cityCountInRegion(cityRegion) <= totalCities && game.mapView.isCoastal(city.getPosition()))
+                if (game.tileMap.continentCityCount(cityRegion) <= totalCities && game.mapView.isNextToSea(city.getPosition()))
                 {
                     selectedTile = UnitType.TRANSPORT;
                     chooseNow = true;
@@ -460,7 +461,7 @@ public class ProductionPlanner
 
         // Any coastal city builds a transport when no other city is producing one, whatever
         // transports already exist.
-        if (!chooseNow && ourUnits.get(UnitType.TRANSPORT) <= 0 && game.mapView.isCoastal(cityPosition))
+        if (!chooseNow && ourUnits.get(UnitType.TRANSPORT) <= 0 && game.mapView.isNextToSea(cityPosition))
         {
             selectedTile = UnitType.TRANSPORT;
             chooseNow = true;
@@ -477,7 +478,7 @@ public class ProductionPlanner
                 bestScore = 0;
                 for (int index = 0; index < game.unitTypes.size(); index++)
                 {
-                    UnitType candidate = UnitType.fromCode(game.unitTypes.get(index).typeCode);
+                    UnitType candidate = UnitType.fromCode(game.unitTypes.get(index).country);
                     if (candidate == UnitType.NONE)
                     {
                         continue;
@@ -495,7 +496,7 @@ public class ProductionPlanner
                         turns = estimateValue(city, candidate);
                     }
 
-                    if (turns == -1 || (!game.mapView.isCoastal(cityPosition) && candidate.stats.domain == Domain.SEA))
+                    if (turns == -1 || (!game.mapView.isNextToSea(cityPosition) && candidate.stats.domain == Domain.SEA))
                     {
                         continue;
                     }
@@ -506,7 +507,7 @@ public class ProductionPlanner
                     // Integer division happens before multiplying by cost, so truncation comes
                     // early. surplusUnits must be non-zero. Example: 3*100*20 = 6000, 6000/(4*5) =
                     // 300, 300*6/3 = 600.
-                    newScore = newScore / (requiredUnits.get(candidate) * surplus) * candidate.stats.advancedCost / turns;
+                    newScore = newScore / (requiredUnits.get(candidate) * surplus) * candidate.stats.upkeep / turns;
                     if (candidate == UnitType.ARMY || candidate == UnitType.ARMOR || candidate == UnitType.INFANTRY)
                     {
                         if (contextualLand)
@@ -546,7 +547,7 @@ public class ProductionPlanner
             // Drops the pick when raising enterFee by 1 would cut basicCost*100/enterFee by more
             // than 1. Example: basicCost 10 and enterFee 20 give 50 against 47+1, so the result is
             // NONE.
-            if ((city.enterFee == 0) || selectedTile.stats.basicCost * 100 / city.enterFee > selectedTile.stats.basicCost * 100 / (city.enterFee + 1) + 1)
+            if ((city.enterFee == 0) || selectedTile.stats.repairRate * 100 / city.enterFee > selectedTile.stats.repairRate * 100 / (city.enterFee + 1) + 1)
             {
                 selectedTile = UnitType.NONE;
             }
@@ -559,7 +560,7 @@ public class ProductionPlanner
         {
             if (selectedTile != city.primaryTile)
             {
-                if (selectedTile.stats.isPreferred() && record.stats.bounds.low < record.stats.bounds.current)
+                if (CaptureType.isCapture(selectedTile.stats.mode) && record.stats.bounds.low < record.stats.bounds.current)
                 {
                     game.requestAction(city.groupId, 0, selectedTile);
                     DebugLog.log(game.playerIndex, "PRODUCE:" + selectedTile.name());

@@ -61,7 +61,7 @@ public class ProjectManager {
     public static ProjectManager load(Map<String, String> metadata, KeyValueStore store, AiTurnController aiTurnController) {
         // The "APS" tag must be opened before the constructor reads its value; saveProjects writes
         // the same tag.
-        store.openTag("APS");
+        store.load("APS");
         return new ProjectManager(metadata, store, aiTurnController);
     }
 
@@ -69,7 +69,7 @@ public class ProjectManager {
      * Moves an order between projects; -1 means none. Passing the order's current project does
      * nothing.
      */
-    private void moveUnit(com.branetor.game.save.Unit unit, Order order, int i) {
+    private void moveUnit(com.branetor.b.b.b.save.Unit unit, Order order, int i) {
         if (order.pieceIndex != i) {
             Unit findProject;
             Unit findProject2;
@@ -77,7 +77,7 @@ public class ProjectManager {
                 findProject = findProject(order.pieceIndex);
                 // The cost returned is taken before assignedCount drops, so it matches the cost
                 // subtracted when the unit joined at that count.
-                findProject.value += getCost(findProject, unit.unitType);
+                findProject.value += getCost(findProject, unit.tile);
                 findProject.assignedCount--;
             }
             order.pieceIndex = i;
@@ -86,7 +86,7 @@ public class ProjectManager {
                 // The count is raised before the cost is taken, so the newcomer pays the rate for
                 // the new count.
                 findProject2.assignedCount++;
-                findProject2.value -= getCost(findProject2, unit.unitType);
+                findProject2.value -= getCost(findProject2, unit.tile);
                 this.registry.cancelUnitOrder(unit);
                 this.context.log("Unit " + unit.groupId + " ASSIGNED project: id = " + findProject2.pieceIndex + " type: " + findProject2.pieceType + " target: " + findProject2.troopCount);
                 return;
@@ -106,67 +106,67 @@ public class ProjectManager {
         if (unit.pieceType == 3 || unit.pieceType == 2) {
             this.context.log("Looking for projeect target: " + unit.troopCount + "  from project " + unit.pieceIndex);
             Castle castle = (Castle) this.context.getSpot(unit.troopCount);
-            unit.bounds.copyFrom(this.context.getMoveCost(castle.getPosition()));
+            unit.bounds.copyFrom(this.context.computeThreatMap(castle.getPosition()));
             unit.pieceType = 3;
             Point position = castle.getPosition();
-            int tileType = this.context.tileMap.tileType(position);
+            int tileType = this.context.tileMap.getContinent(position);
             int i = 0;
             while (i < this.context.cities.size()) {
-                if (tileType == this.context.tileMap.tileType(position)) {
+                if (tileType == this.context.tileMap.getContinent(position)) {
                     unit.pieceType = 2;
                     break;
                 }
                 i++;
             }
-            // For example, bounds.x 40 and repairCount 64 give 20 + 100 + 2 = 122.
-            unit.value = (((unit.bounds.x / 2) + 100) + (unit.repairCount / 32));
+            // For example, bounds.low 40 and repairCount 64 give 20 + 100 + 2 = 122.
+            unit.value = (((unit.bounds.low / 2) + 100) + (unit.repairCount / 32));
             if (this.context.gameType == GameMode.ADVANCED) {
                 unit.value += (castle.enterFee / 10) - 10;
             }
-            // For example, bounds.y 12 gives 3 base-cost slots, and an owned castle adds 2 more.
-            unit.neighborCount = (unit.bounds.y / 5) + 1;
-            if (castle.owner != -1) {
+            // For example, bounds.current 12 gives 3 base-cost slots, and an owned castle adds 2 more.
+            unit.neighborCount = (unit.bounds.current / 5) + 1;
+            if (castle.order != -1) {
                 unit.neighborCount += 2;
-                unit.value += (this.context.influenceValues[castle.owner] / 2) - 5;
+                unit.value += (this.context.influenceValues[castle.order] / 2) - 5;
             }
         } else if (unit.pieceType == 1) {
             CityRecord orCreate = this.tracker.getOrCreate(unit.troopCount);
             unit.bounds.copyFrom(orCreate.stats.bounds);
-            // With bounds.y zero the value stays 0 and the project is killed below.
-            if (unit.bounds.y != 0) {
+            // With bounds.current zero the value stays 0 and the project is killed below.
+            if (unit.bounds.current != 0) {
                 // For example, x 20, y 10 and repairCount 32 give 90 + 10 + 2 = 102.
-                unit.value = (100 - (unit.bounds.x / 2)) + (unit.bounds.y + (unit.repairCount / 16));
-                unit.neighborCount = (unit.bounds.y + unit.bounds.z) / 4;
+                unit.value = (100 - (unit.bounds.low / 2)) + (unit.bounds.current + (unit.repairCount / 16));
+                unit.neighborCount = (unit.bounds.current + unit.bounds.total) / 4;
             }
         } else if (unit.pieceType == 4) {
-            com.branetor.game.save.Unit army = this.context.getArmy(unit.troopCount);
+            com.branetor.b.b.b.save.Unit army = this.context.getArmy(unit.troopCount);
             unit.position.copyFrom(army.getPosition());
-            unit.bounds.copyFrom(this.context.getMoveCost(unit.position));
-            if (army.unitType.info.domain == Domain.SEA) {
-                if (unit.bounds.z != 0) {
-                    unit.value = (80 - unit.bounds.w) + (unit.bounds.z * 2) + (unit.repairCount / 8);
-                    unit.neighborCount = unit.bounds.z / 4;
+            unit.bounds.copyFrom(this.context.computeThreatMap(unit.position));
+            if (army.tile.stats.domain == Domain.SEA) {
+                if (unit.bounds.total != 0) {
+                    unit.value = (80 - unit.bounds.high) + (unit.bounds.total * 2) + (unit.repairCount / 8);
+                    unit.neighborCount = unit.bounds.total / 4;
                     // A transport target is worth 20 more and gets one more base-cost slot.
-                    if (army.unitType == UnitType.TRANSPORT) {
+                    if (army.tile == UnitType.TRANSPORT) {
                         Unit unit2 = unit;
                         unit2.value += 20;
                         unit2 = unit;
                         unit2.neighborCount++;
                     }
                 }
-            } else if (unit.bounds.y != 0) {
-                unit.value = (60 - unit.bounds.x) + (unit.bounds.y * 2) + (unit.repairCount / 8);
-                unit.neighborCount = unit.bounds.y / 4;
+            } else if (unit.bounds.current != 0) {
+                unit.value = (60 - unit.bounds.low) + (unit.bounds.current * 2) + (unit.repairCount / 8);
+                unit.neighborCount = unit.bounds.current / 4;
             }
         } else if (unit.pieceType == 0) {
-            com.branetor.game.save.Unit spot = this.context.getSpot(unit.troopCount);
-            unit.bounds.copyFrom(this.context.getMoveCost(unit.position));
-            // A zero bounds.z or an unowned spot leaves value 0, so the project is killed.
-            if (!(unit.bounds.z == 0 || spot.owner == -1)) {
+            com.branetor.b.b.b.save.Unit spot = this.context.getSpot(unit.troopCount);
+            unit.bounds.copyFrom(this.context.computeThreatMap(unit.position));
+            // A zero bounds.total or an unowned spot leaves value 0, so the project is killed.
+            if (!(unit.bounds.total == 0 || spot.order == -1)) {
                 unit.value = (unit.repairCount / 8) + 50;
-                unit.neighborCount = unit.bounds.z / 4;
+                unit.neighborCount = unit.bounds.total / 4;
                 // Scales by the owner's influence in tenths; 55 with influence 12 gives 66.
-                unit.value = (unit.value * this.context.influenceValues[spot.owner]) / 10;
+                unit.value = (unit.value * this.context.influenceValues[spot.order]) / 10;
             }
         }
         if (unit.value <= 0) {
@@ -190,9 +190,9 @@ public class ProjectManager {
      */
     public int getCost(Unit unit, UnitType unitType) {
         if (unit.assignedCount <= unit.neighborCount) {
-            return this.context.strategy.costTable.get(unit.pieceType).get(unitType).intValue();
+            return this.context.strategy.cityCostsByLevel.get(unit.pieceType).get(unitType).intValue();
         }
-        return (1 << Math.min(8, unit.assignedCount - unit.neighborCount)) * this.context.strategy.costTable.get(unit.pieceType).get(unitType).intValue();
+        return (1 << Math.min(8, unit.assignedCount - unit.neighborCount)) * this.context.strategy.cityCostsByLevel.get(unit.pieceType).get(unitType).intValue();
     }
 
     /**
@@ -217,18 +217,18 @@ public class ProjectManager {
         int i3;
         // A city gets a type 1 project when owned by this player and type 2 otherwise. An
         // ownership change adds a project of the other kind.
-        for (i3 = 0; i3 < this.context.allCities.size(); i3++) {
-            Castle castle = (Castle) this.context.allCities.get(i3);
+        for (i3 = 0; i3 < this.context.cityList.size(); i3++) {
+            Castle castle = (Castle) this.context.cityList.get(i3);
             unit = findActiveProjectByTarget(castle.groupId);
             Point position = castle.getPosition();
             if (unit == null) {
-                if (castle.owner == this.context.playerIndex) {
+                if (castle.order == this.context.playerIndex) {
                     createProject(1, position, castle);
                 } else {
                     createProject(2, position, castle);
                 }
             } else if (unit.pieceType == 1) {
-                if (castle.owner != this.context.playerIndex) {
+                if (castle.order != this.context.playerIndex) {
                     createProject(2, position, castle);
                 } else {
                     updateProjectValue(unit);
@@ -236,23 +236,23 @@ public class ProjectManager {
             } else if (unit.pieceType != 3) {
                 if (unit.pieceType != 2) {
                     continue;
-                } else if (castle.owner == this.context.playerIndex) {
+                } else if (castle.order == this.context.playerIndex) {
                     createProject(1, position, castle);
                 } else {
                     updateProjectValue(unit);
                 }
-            } else if (castle.owner == this.context.playerIndex) {
+            } else if (castle.order == this.context.playerIndex) {
                 createProject(1, position, castle);
             } else {
                 updateProjectValue(unit);
             }
         }
         for (i3 = 0; i3 < this.context.armies.size(); i3++) {
-            com.branetor.game.save.Unit unit2 = (com.branetor.game.save.Unit) this.context.armies.get(i3);
+            com.branetor.b.b.b.save.Unit unit2 = (com.branetor.b.b.b.save.Unit) this.context.armies.get(i3);
             // Each attackable army, or capture unit on an ARD_ATTCITY order, gets exactly one type
             // 4 project.
-            if (this.context.strategy.isAttackable(unit2.unitType)
-                    || CaptureType.isCapture(unit2.unitType.info.captureType) && this.registry.getOrder(unit2.groupId).type == OrderType.ARD_ATTCITY) {
+            if (this.context.strategy.isTransporterType(unit2.tile)
+                    || CaptureType.isCapture(unit2.tile.stats.mode) && this.registry.getOrder(unit2.groupId).type == OrderType.ARD_ATTCITY) {
                 Unit findTransferProject = findTransferProject(unit2.groupId);
                 if (findTransferProject == null) {
                     createProject(4, unit2.getPosition(), unit2);
@@ -280,10 +280,10 @@ public class ProjectManager {
             i3++;
         }
         for (i3 = 0; i3 < this.context.spots.size(); i3++) {
-            com.branetor.game.save.Unit unit3 = (com.branetor.game.save.Unit) this.context.spots.get(i3);
+            com.branetor.b.b.b.save.Unit unit3 = (com.branetor.b.b.b.save.Unit) this.context.spots.get(i3);
             // A transport or carrier spot gets a type 0 project unless one already lies within
             // distance 1.
-            if (unit3.unitType == UnitType.TRANSPORT || unit3.unitType == UnitType.CARRIER) {
+            if (unit3.tile == UnitType.TRANSPORT || unit3.tile == UnitType.CARRIER) {
                 Point position2 = unit3.getPosition();
                 int i4 = 0;
                 while (true) {
@@ -305,15 +305,15 @@ public class ProjectManager {
             }
         }
         Vector vector = new Vector();
-        Vector all = this.registry.orders.getAll();
+        Vector all = this.registry.orders.getOrders();
         for (i3 = 0; i3 < all.size(); i3++) {
             Order order = (Order) all.get(i3);
             // Values were just reset by updateProjectValue, so each assigned unit's cost is
             // subtracted again here.
             if (order.pieceIndex != -1) {
                 Unit findProject = findProject(order.pieceIndex);
-                com.branetor.game.save.Unit army = this.context.getArmy(order.id);
-                findProject.value -= getCost(findProject, army.unitType);
+                com.branetor.b.b.b.save.Unit army = this.context.getArmy(order.id);
+                findProject.value -= getCost(findProject, army.tile);
             } else {
                 vector.add(order);
             }
@@ -325,14 +325,14 @@ public class ProjectManager {
         }
     }
 
-    public void createProject(int pieceType, Point position, com.branetor.game.save.Unit target) {
+    public void createProject(int pieceType, Point position, com.branetor.b.b.b.save.Unit target) {
         Unit unit = new Unit(allocateId());
         projects.add(unit);
         unit.pieceType = pieceType;
         unit.position.copyFrom(position);
         unit.troopCount = target.groupId;
         // Stored in repairCount and added to the value in small fractions.
-        unit.repairCount = context.allocateCount(100);
+        unit.repairCount = context.nextRandom(100);
         unit.assignedCount = 0;
         updateProjectValue(unit);
     }
@@ -353,14 +353,14 @@ public class ProjectManager {
         this.registry.cancelOrdersFor(unit.pieceIndex);
     }
 
-    public void moveUnit(com.branetor.game.save.Unit unit, Order order) {
+    public void moveUnit(com.branetor.b.b.b.save.Unit unit, Order order) {
         int i = -1;
-        int countArmies = this.context.countArmies(unit);
-        com.branetor.game.save.Unit unit2 = this.context.getUnit(unit.carrierId);
+        int countArmies = this.context.getCargoInfo(unit);
+        com.branetor.b.b.b.save.Unit unit2 = this.context.getUnit(unit.homeId);
         // Drops the assignment for an empty transport, for a land unit aboard a carrier that is
         // not a city, or when state reaches a third of max health. For maxHealth 10 that threshold
         // is 4.
-        if ((countArmies == 0 && unit.unitType == UnitType.TRANSPORT) || ((unit2 != null && unit2.unitType != UnitType.CITY && unit.unitType.info.domain == Domain.LAND) || unit.state >= (unit.unitType.info.maxHealth + 2) / 3)) {
+        if ((countArmies == 0 && unit.tile == UnitType.TRANSPORT) || ((unit2 != null && unit2.tile != UnitType.CITY && unit.tile.stats.domain == Domain.LAND) || unit.damage >= (unit.tile.stats.maxStrength + 2) / 3)) {
             moveUnit(unit, order, -1);
             return;
         }
@@ -437,7 +437,7 @@ public class ProjectManager {
         }
         this.registry.removeLostProjectOrders(vector2);
         vector2.clear();
-        Vector all = this.registry.orders.getAll();
+        Vector all = this.registry.orders.getOrders();
         while (i < all.size()) {
             Order order = (Order) all.get(i);
             if (order.pieceIndex != -1 && findProject(order.pieceIndex) == null) {
@@ -453,7 +453,7 @@ public class ProjectManager {
         for (int i = 0; i < this.projects.size(); i++) {
             ((Unit) this.projects.get(i)).write(tagWriter);
         }
-        tagWriter.endTag();
+        tagWriter.start();
     }
 
     /**
@@ -486,9 +486,9 @@ public class ProjectManager {
         return unit;
     }
 
-    private int scoreAssignment(int projectIdx, int bestScore, com.branetor.game.save.Unit candidate, Order order) {
+    private int scoreAssignment(int projectIdx, int bestScore, com.branetor.b.b.b.save.Unit candidate, Order order) {
         Unit project = findProject(projectIdx);
-        int pieceCost = context.strategy.costTable.get(project.pieceType).get(candidate.unitType).intValue();
+        int pieceCost = context.strategy.cityCostsByLevel.get(project.pieceType).get(candidate.tile).intValue();
         // Type 5 projects and unit types with zero cost never score, and the zero check also
         // guards the division below.
         if (project.pieceType == 5 || pieceCost == 0)
@@ -499,7 +499,7 @@ public class ProjectManager {
         if (order.pieceIndex == projectIdx) {
             // The unit's own cost is added back, so it doesn't compete against its own share of
             // demand.
-            adjustedValue += getCost(project, candidate.unitType);
+            adjustedValue += getCost(project, candidate.tile);
         }
         // The score is (adjustedValue - distance) * pieceCost, so a distance this large cannot
         // beat bestScore. For example, value 50, best 60 and cost 3 need a distance under 30.
@@ -511,30 +511,30 @@ public class ProjectManager {
         switch (project.pieceType) {
             case 0:
             case 1:
-                canReach = context.tileMap.canPass(candidate.getPosition(), project.position, candidate.unitType);
+                canReach = context.tileMap.canMove(candidate.getPosition(), project.position, candidate.tile);
                 break;
             case 2:
             case 3:
                 Castle target = (Castle) context.getSpot(project.troopCount);
                 if (target == null)
                     return 0;
-                if (candidate.unitType == UnitType.TRANSPORT) {
+                if (candidate.tile == UnitType.TRANSPORT) {
                     // A transport skips the path check for castle targets.
                     canReach = true;
                 } else {
-                    canReach = context.tileMap.canPass(candidate.getPosition(), target.getPosition(), candidate.unitType);
+                    canReach = context.tileMap.canMove(candidate.getPosition(), target.getPosition(), candidate.tile);
                 }
                 break;
             case 4:
-                com.branetor.game.save.Unit targetUnit = context.getSpot(project.troopCount);
+                com.branetor.b.b.b.save.Unit targetUnit = context.getSpot(project.troopCount);
                 if (targetUnit == null)
                     return 0;
                 // Land and sea never serve each other's type 4 targets.
-                if (targetUnit.unitType.info.domain == Domain.LAND && candidate.unitType.info.domain == Domain.SEA)
+                if (targetUnit.tile.stats.domain == Domain.LAND && candidate.tile.stats.domain == Domain.SEA)
                     return 0;
-                if (targetUnit.unitType.info.domain == Domain.SEA && candidate.unitType.info.domain == Domain.LAND)
+                if (targetUnit.tile.stats.domain == Domain.SEA && candidate.tile.stats.domain == Domain.LAND)
                     return 0;
-                canReach = context.tileMap.canPass(candidate.getPosition(), project.position, candidate.unitType);
+                canReach = context.tileMap.canMove(candidate.getPosition(), project.position, candidate.tile);
                 break;
         }
         

@@ -2,8 +2,6 @@ package com.branetor.ai.orders;
 
 import com.branetor.game.setup.GameMode;
 import com.branetor.game.setup.PlayerType;
-import com.branetor.game.engine.world.command.CommandType;
-import com.branetor.game.engine.world.command.UnitCommand;
 import com.branetor.game.model.CaptureType;
 import com.branetor.game.model.Domain;
 import com.branetor.game.model.MapGrid;
@@ -12,7 +10,7 @@ import com.branetor.game.model.UnitType;
 import com.branetor.game.movement.Point;
 import com.branetor.b.b.b.save.Castle;
 import com.branetor.b.b.b.save.Player;
-import com.branetor.game.engine.world.save.Unit;
+import com.branetor.b.b.b.save.Unit;
 import com.branetor.random.WeightedTable;
 import com.branetor.util.basic.FlagText;
 import com.branetor.util.basic.Pair;
@@ -60,7 +58,7 @@ public class UnitOrderAi {
             for (int idx = 0; idx < root.getChildren().size(); ++idx) {
                 XmlNode child = (XmlNode)root.getChildren().get(idx);
                 Order order = Order.read(child);
-                this.orders.add2(order);
+                this.orders.add(order);
             }
         }
         catch (Throwable ex) {
@@ -71,19 +69,19 @@ public class UnitOrderAi {
     /** Returns a 0..100 score for a fight of `attacker` against `defender` at `location`. */
     private int estimateCombatOdds(Unit attacker, Unit defender, Point location) {
         int winTimes100 = 0;
-        int atkWin = this.game.estimateOdds(attacker.type, attacker.damage, attacker.owner,
-                                  defender.type, defender.owner, this.game.mapView.getCell(location.x, location.y), 0);
+        int atkWin = this.game.estimateOdds(attacker.tile, attacker.damage, attacker.order,
+                                  defender.tile, defender.order, this.game.mapView.tileAt(location.x, location.y), 0);
         int atkStrength = this.game.unitStrength(defender) * atkWin;
-        int defHits = defender.type.stats.maxHealth - defender.damage;
-        if (attacker.type.stats.attack < defHits)
-            atkStrength = atkStrength * 4 * attacker.type.stats.attack / (defHits * 5);
+        int defHits = defender.tile.stats.maxStrength - defender.damage;
+        if (attacker.tile.stats.shots < defHits)
+            atkStrength = atkStrength * 4 * attacker.tile.stats.shots / (defHits * 5);
         // A zero attacker strength returns 0 without dividing, so the sum in the denominator
         // cannot be 0 here.
         if (atkStrength != 0) {
             int defStrength = this.game.unitStrength(attacker) * (100 - atkWin);
-            int atkHits = attacker.type.stats.maxHealth - attacker.damage;
-            winTimes100 = atkStrength * 100 / ((defender.type.stats.attack < atkHits
-                    ? defStrength * 4 * defender.type.stats.attack / (atkHits * 5) : defStrength) + atkStrength);
+            int atkHits = attacker.tile.stats.maxStrength - attacker.damage;
+            winTimes100 = atkStrength * 100 / ((defender.tile.stats.shots < atkHits
+                    ? defStrength * 4 * defender.tile.stats.shots / (atkHits * 5) : defStrength) + atkStrength);
         }
         return winTimes100;
 
@@ -97,9 +95,9 @@ public class UnitOrderAi {
         if (city.primaryTile == UnitType.NONE)
             structVal = 0;
         else
-            structVal = Math.min(stats.age.turns * city.enterFee / 100, city.primaryTile.stats.maxValue);
+            structVal = Math.min(stats.age.turns * city.enterFee / 100, city.primaryTile.stats.upkeep);
         int total = attacker == UnitType.BOMBER
-                ? structVal + Math.max(0, this.game.buildExecutor.estimateCity(city, UnitType.NONE) * (city.enterFee * attacker.stats.bombing) / 100)
+                ? structVal + Math.max(0, this.game.buildExecutor.estimateValue(city, UnitType.NONE) * (city.enterFee * attacker.stats.maxHealth) / 100)
                 : structVal;
         Pair cargo = this.game.getCargoInfo(city.getPosition());
         int defense = total + ((Integer) cargo.second).intValue();
@@ -139,7 +137,7 @@ public class UnitOrderAi {
         // it. cp is the tile the current order would step onto next.
         int dir = p != null && !p.sameAs(unit.getPosition())
                 ? this.game.mapView.directionTo(unit.getPosition(), p) : 8;
-        Point cp = this.game.mapView.getNeighbour(unit.getPosition().x, unit.getPosition().y, dir);
+        Point cp = this.game.mapView.neighbor(unit.getPosition().x, unit.getPosition().y, dir);
         if (cp == null)
             return new BoolPair(false, false);
         // The score arrays are shared fields, so they must be cleared on each call. Slots 0..7 are
@@ -158,13 +156,13 @@ public class UnitOrderAi {
         boolean hold = false;
         // Fuel check for units with landingCapacity. A mobile landing spot (fuelPerMove != 0)
         // counts 2 * removeRowCount extra distance.
-        if (p != null && unit.type.stats.landingCapacity != 0) {
+        if (p != null && unit.tile.stats.hitPoints != 0) {
             Unit u3 = this.findNearestUnit(unit, unit.getPosition(), true);
             if (u3 != null) {
                 int d3 = this.game.mapView.distance(unit.getPosition(), u3.getPosition());
-                if (u3.type.stats.fuelPerMove != 0)
+                if (u3.tile.stats.visibility != 0)
                     d3 += 2 * unit.removeRowCount;
-                int fuelLeft = unit.removeRowCount * unit.type.stats.fuelPerMove;
+                int fuelLeft = unit.removeRowCount * unit.tile.stats.visibility;
                 int cv4 = this.game.unitStrength(unit);
                 // staying put without reaching a landing spot is penalized
                 if (fuelLeft < d3)
@@ -177,7 +175,7 @@ public class UnitOrderAi {
                 if (u3 != null) {
                     int d2 = this.game.mapView.distance(unit.getPosition(), p);
                     d2 += this.game.mapView.distance(p, u3.getPosition());
-                    if (u3.type.stats.fuelPerMove != 0)
+                    if (u3.tile.stats.visibility != 0)
                         d2 += 2 * unit.removeRowCount;
                     // If going to p and on to the landing spot nearest p would take more than
                     // fuelLeft, hold is set so even negative scores may be chosen.
@@ -189,9 +187,9 @@ public class UnitOrderAi {
         if (this.candidateScores[8] < 0 && p == null)
             hold = true;
         for (int i = 0; i <= 7; ++i) {
-            Point np = this.game.mapView.getNeighbour(unit.getPosition().x, unit.getPosition().y, i);
+            Point np = this.game.mapView.neighbor(unit.getPosition().x, unit.getPosition().y, i);
             if (np != null) {
-                int cost = this.game.getMoveCost(np, unit.type);
+                int cost = this.game.getMoveCost(np, unit.tile);
                 // A negative cost or one above removeColCount marks the tile unreachable this
                 // turn. -32000 sits below the -20000 hold floor, so such tiles are never chosen.
                 if (cost < 0 || cost > unit.removeColCount) {
@@ -205,19 +203,19 @@ public class UnitOrderAi {
                     if (this.candidateScores[i] < 0)
                         this.candidateScores[MapGrid.oppositeDirections[i]] -= this.candidateScores[i] / 4;
                     short hp = unit.removeRowCount;
-                    int fuel = hp * unit.type.stats.fuelPerMove;
+                    int fuel = hp * unit.tile.stats.visibility;
                     int cv5 = this.game.unitStrength(unit);
                     // penalize moves from which the nearest landing spot is out of fuel range
                     if (lastInRange) {
                         Unit uj = this.findNearestUnit(unit, np, true);
                         int dj = this.game.mapView.distance(unit.getPosition(), uj.getPosition());
-                        if (uj.type.stats.fuelPerMove != 0)
+                        if (uj.tile.stats.visibility != 0)
                             dj += 2 * unit.removeRowCount;
                         if (dj >= fuel)
                             this.candidateScores[i] -= cv5;
                     }
                     // if penalized and in the intended direction, then set override
-                    if (this.candidateScores[i] < 0 && cp.sameAs(np) && this.game.strategy.allowsOverride(unit))
+                    if (this.candidateScores[i] < 0 && cp.sameAs(np) && this.game.strategy.isTransporter(unit))
                         hold = true;
                 }
             }
@@ -242,7 +240,7 @@ public class UnitOrderAi {
             // Cancelling resets the stored order to ARD_NONE, so after this move updateUnit
             // decides a fresh order.
             this.cancelUnitOrder(unit);
-            UnitCommand order2 = new UnitCommand(CommandType.ORD_MOVE_TO);
+            com.branetor.b.b.b.order.Order order2 = new com.branetor.b.b.b.order.Order(com.branetor.b.b.b.order.OrderType.ORD_MOVE_TO);
             order2.xLocation = bestPos.x;
             order2.yLocation = bestPos.y;
             this.game.log("Tactical Overrides order : " + order.type.name() + "  for  " + unit.groupId);
@@ -263,7 +261,7 @@ public class UnitOrderAi {
             Unit u = (Unit)this.game.cities.get(i);
             Point pos = u.getPosition();
             int dist0 = this.game.mapView.distance(pos, p);
-            if (dist0 < closest && this.game.tileMap.canReach(p, pos, unit.type)) {
+            if (dist0 < closest && this.game.tileMap.canMove(p, pos, unit.tile)) {
                 ret = u;
                 closest = dist0;
                 // A city on the very tile cannot be beaten, so the search stops early.
@@ -273,13 +271,13 @@ public class UnitOrderAi {
         }
         for (int i = 0; i < this.game.armies.size(); ++i) {
             Unit u = (Unit)this.game.armies.get(i);
-            if (u.homeId != -1 || !u.type.stats.canAttack(unit.type))
+            if (u.homeId != -1 || !u.tile.stats.canCarry(unit.tile))
                 continue;
             int dist0 = this.game.mapView.distance(u.getPosition(), p);
             // When moving, a mobile spot farther than its removeColCount is made to look farther
             // away. For example, distance 7 with the unit's fuelPerMove 3 becomes 7 + 6 = 13.
-            if (u.type.stats.fuelPerMove != 0 && dist0 > u.removeColCount && moving)
-                dist0 += (dist0 / unit.type.stats.fuelPerMove) * unit.type.stats.fuelPerMove;
+            if (u.tile.stats.visibility != 0 && dist0 > u.removeColCount && moving)
+                dist0 += (dist0 / unit.tile.stats.visibility) * unit.tile.stats.visibility;
             // Ties keep the earlier match, and any city found above also wins ties against armies.
             if (dist0 >= closest)
                 continue;
@@ -298,14 +296,14 @@ public class UnitOrderAi {
         Point bestTile = null;
         Castle city = (Castle)this.game.getUnit(pieceIndex);
         for (int radius = 0; radius <= 10; ++radius) {
-            Vector<Point> possible = this.game.mapView.getNearbyCells(city.getPosition(), radius, true);
+            Vector<Point> possible = this.game.mapView.areaAround(city.getPosition(), radius, true);
             for (int idx = possible.size(); idx-- > 0; ) {
                 Point tile = (Point)possible.get(idx);
-                if (this.game.mapView.getCell(tile.x, tile.y) != Terrain.SEA && this.game.mapView.isNextToSea(tile)) {
-                    Vector<Point> neighbors = this.game.mapView.adjacentCells(tile);
+                if (this.game.mapView.tileAt(tile.x, tile.y) != Terrain.SEA && this.game.mapView.isNextToSea(tile)) {
+                    Vector<Point> neighbors = this.game.mapView.neighbors(tile);
                     for (int n = 0; n < neighbors.size(); ++n) {
                         Point nrel = (Point)neighbors.get(n);
-                        if (this.game.tileMap.canReach(unit.getPosition(), nrel, unit.type)) {
+                        if (this.game.tileMap.canMove(unit.getPosition(), nrel, unit.tile)) {
                             // The score is 500 less the distance, plus a small random term, so it
                             // stays positive. The first ring with any hit is returned, so a nearer
                             // ring beats a tile closer to the unit in a farther ring.
@@ -343,7 +341,7 @@ public class UnitOrderAi {
                 CityRecord stats = this.cityStates.getOrCreate(updated.state.secondaryId);
                 // Counters are held in the range 0..255; release clamps at 0 and additions cap at
                 // 255.
-                stats.stats.loadedCount = Math.min(stats.stats.loadedCount + unit.type.stats.cargoCapacity, 255);
+                stats.stats.nearArmies = Math.min(stats.stats.nearArmies + unit.tile.stats.fuel, 255);
             }
             // A new load or coast order resets every transport holding an order from
             // copyExploreOrders to ARD_NONE, so those transports decide again. Because setOrder
@@ -352,13 +350,13 @@ public class UnitOrderAi {
             for (int i = 0; i < loadOrders.size(); ++i) {
                 Order ord0 = (Order)loadOrders.get(i);
                 Unit uj = this.game.getArmy(ord0.id);
-                if (uj == null || uj.type != UnitType.TRANSPORT)
+                if (uj == null || uj.tile != UnitType.TRANSPORT)
                     continue;
                 this.setOrder(ord0.id, OrderType.ARD_NONE);
             }
         } else if (updated.type == OrderType.ARD_TR_WAIT) {
             CityRecord stats = this.cityStates.getOrCreate(updated.state.secondaryId);
-            stats.stats.waitingCount = Math.min(stats.stats.waitingCount + unit.type.stats.cargoCapacity, 255);
+            stats.stats.nearTroops = Math.min(stats.stats.nearTroops + unit.tile.stats.fuel, 255);
         }
     }
 
@@ -367,7 +365,7 @@ public class UnitOrderAi {
      * slots. If every weight is 0 the order is left as it was.
      */
     private void assignMoveTarget(Unit unit, Order order, int path) {
-        WeightedTable table = new WeightedTable(50, this.game.rng);
+        WeightedTable table = new WeightedTable(50, this.game.vRand);
         Vector<Point> targets = new Vector<Point>();
         int mdist = 1000;
         // For P_AI3, mdist is the unit's distance to the nearest non-city spot. Targets are then
@@ -375,7 +373,7 @@ public class UnitOrderAi {
         if (this.game.aiType == PlayerType.P_AI3) {
             for (int i = 0; i < this.game.spots.size(); ++i) {
                 Unit u0 = (Unit)this.game.spots.get(i);
-                if (u0.type == UnitType.CITY)
+                if (u0.tile == UnitType.CITY)
                     continue;
                 int dist0 = this.game.mapView.distance(unit.getPosition(), u0.getPosition());
                 mdist = Math.min(mdist, dist0);
@@ -393,7 +391,7 @@ public class UnitOrderAi {
                     int cdist = 1000;
                     for (int j = 0; j < this.game.spots.size(); ++j) {
                         Unit u2 = (Unit)this.game.spots.get(j);
-                        if (u2.type == UnitType.CITY)
+                        if (u2.tile == UnitType.CITY)
                             continue;
                         int dist2 = this.game.mapView.distance(city.getPosition(), u2.getPosition());
                         cdist = Math.min(cdist, dist2);
@@ -414,15 +412,15 @@ public class UnitOrderAi {
         if (!full && this.taskEnabled[OrderType.ARD_MOVEUNI.number]) {
             for (int i = 0; i < this.game.armies.size(); ++i) {
                 Unit carrier = (Unit)this.game.armies.get(i);
-                if (carrier.type != UnitType.CARRIER && carrier.type != UnitType.AIRBASE)
+                if (carrier.tile != UnitType.CARRIER && carrier.tile != UnitType.AIRBASE)
                     continue;
                 int dist2 = this.game.mapView.distance(carrier.getPosition(), unit.getPosition());
                 if (dist2 > path)
                     continue;
                 // A limited-capacity carrier or airbase that is half full or more is skipped.
-                if (carrier.type.stats.cargoCapacity != -1 && this.game.damageOf(carrier) * 2 >= carrier.remainingHealth())
+                if (carrier.tile.stats.fuel != -1 && this.game.getCargoInfo(carrier) * 2 >= carrier.remainingHealth())
                     continue;
-                if (carrier.type == UnitType.CARRIER) {
+                if (carrier.tile == UnitType.CARRIER) {
                     // A carrier must stay within path even after subtracting 2 * removeRowCount,
                     // and its weight is distance + 25.
                     if (dist2 - unit.removeRowCount * 2 > path)
@@ -435,7 +433,7 @@ public class UnitOrderAi {
                         int cdist = 1000;
                         for (int j = 0; j < this.game.spots.size(); ++j) {
                             Unit u3 = (Unit)this.game.spots.get(j);
-                            if (u3.type == UnitType.CITY)
+                            if (u3.tile == UnitType.CITY)
                                 continue;
                             int dist4 = this.game.mapView.distance(carrier.getPosition(), u3.getPosition());
                             cdist = Math.min(cdist, dist4);
@@ -458,7 +456,7 @@ public class UnitOrderAi {
         // A city position becomes ARD_MOVELOC, but only while that task is enabled. Any other unit
         // found there becomes ARD_MOVEUNI.
         Unit u4 = this.game.findCityAt((Point)targets.get(target));
-        if (u4 == null || u4.type != UnitType.CITY) {
+        if (u4 == null || u4.tile != UnitType.CITY) {
             if (u4 != null) {
                 order.type = OrderType.ARD_MOVEUNI;
                 order.state.projectId = u4.groupId;
@@ -479,56 +477,56 @@ public class UnitOrderAi {
         int ctype = 0; // 0 = score neighbours, 1 = own city, -1 = own city with an enemy capturer nearby
         Unit defender = unit;
         Unit u;
-        if (this.game.mapView.getCell(p.x, p.y) == Terrain.CITY) {
+        if (this.game.mapView.tileAt(p.x, p.y) == Terrain.CITY) {
             u = this.game.findAnyAt(p);
             Castle city = (Castle)u;
-            if (city.owner == this.game.playerIndex) {
+            if (city.order == this.game.playerIndex) {
                 ctype = 1;
                 for (int i = 0; i < this.game.spots.size(); ++i) {
                     Unit u2 = (Unit)this.game.spots.get(i);
-                    if (u2.type == UnitType.CITY)
+                    if (u2.tile == UnitType.CITY)
                         continue;
-                    if (!CaptureType.isCapture(u2.type.stats.captureType))
+                    if (!CaptureType.isCapture(u2.tile.stats.mode))
                         continue;
                     if (this.game.mapView.distance(p, u2.getPosition()) > 2)
                         continue;
                     ctype = -1;
                     break;
                 }
-            } else if (CaptureType.isCapture(unit.type.stats.captureType)) {
+            } else if (CaptureType.isCapture(unit.tile.stats.mode)) {
                 // Capturing types strongly prefer enemy or neutral cities, and other types not
                 // handled below are pushed away with -1000.
                 score += 1000;
-            } else if (unit.type.stats.captureType == CaptureType.BOMB && city.owner != -1) {
+            } else if (unit.tile.stats.mode == CaptureType.BOMB && city.order != -1) {
                 // Attack value: a random term minus 65, plus aggression/5, plus the odds. For
                 // example, odds 70 and aggression 50 give the random term + 15. Staying on the
                 // current target adds a bonus.
                 int value = this.game.nextRandom(20) - 65;
                 value += this.game.aggression / 5;
-                value += this.estimateCityAttackOdds(unit.type, city);
+                value += this.estimateCityAttackOdds(unit.tile, city);
                 if (order.type == OrderType.ARD_ATTCITY && order.state.secondaryId == city.groupId)
                     value += 10;
                 // A P_AI3 player whose hate level for the owner is -10 or lower keeps only
                 // negative values, so it avoids attacking that player but still avoids danger.
-                if (value < 0 || this.game.aiType != PlayerType.P_AI3 || this.game.hateLevels[city.owner] > -10)
+                if (value < 0 || this.game.aiType != PlayerType.P_AI3 || this.game.hateLevels[city.order] > -10)
                     score += value;
             } else {
                 score -= 1000;
             }
         } else {
             u = this.game.findAnyAt(p);
-            if (u == null || u.owner == -1) {
+            if (u == null || u.order == -1) {
                 // nothing to score
-            } else if (u.owner != this.game.playerIndex) {
+            } else if (u.order != this.game.playerIndex) {
                 // A blank tile or one the unit cannot enter can only be attacked by boarding a
                 // non-boardable unit; otherwise -1000.
-                if (this.game.mapView.getCell(p.x, p.y) == Terrain.BLANK || !unit.type.stats.canEnter(this.game.mapView.getCell(p.x, p.y))) {
-                    if (unit.type.stats.canBoard && !u.type.stats.isBoardable()) {
-                        Player p3 = (Player)this.game.players.get(u.owner);
+                if (this.game.mapView.tileAt(p.x, p.y) == Terrain.BLANK || !unit.tile.stats.canEnter(this.game.mapView.tileAt(p.x, p.y))) {
+                    if (unit.tile.stats.hasSpotter && u.tile.stats.domain != Domain.AIR) {
+                        Player p3 = (Player)this.game.players.get(u.order);
                         int value = this.game.nextRandom(20) - 65;
                         value += this.game.aggression / 5;
                         value += this.estimateCombatOdds(unit, u, p);
-                        if (p3.isHuman() && u.type == UnitType.TRANSPORT)
+                        if (p3.isHuman() && u.tile == UnitType.TRANSPORT)
                             value += 100;
                         score += value;
                     } else {
@@ -541,12 +539,12 @@ public class UnitOrderAi {
                     if (order.type == OrderType.ARD_ATTUNIT && order.state.position.sameAs(p)) {
                         value += this.game.nextRandom(20) + 5;
                     }
-                    Player p4 = (Player)this.game.players.get(u.owner);
+                    Player p4 = (Player)this.game.players.get(u.order);
                     // The same hate rule, except human transports are always scored. A human unit
                     // that can repair may still get +100 when nextRandom(5) returns 0.
-                    if (value < 0 || this.game.aiType != PlayerType.P_AI3 || this.game.hateLevels[u.owner] > -10 || p4.isHuman() && u.type == UnitType.TRANSPORT) {
+                    if (value < 0 || this.game.aiType != PlayerType.P_AI3 || this.game.hateLevels[u.order] > -10 || p4.isHuman() && u.tile == UnitType.TRANSPORT) {
                         score += value;
-                    } else if (p4.isHuman() && u.type.stats.canRepair() && this.game.nextRandom(5) == 0) {
+                    } else if (p4.isHuman() && u.tile.stats.amphibious && this.game.nextRandom(5) == 0) {
                         score += 100;
                     }
                 }
@@ -557,11 +555,11 @@ public class UnitOrderAi {
         }
         if (ctype == 0) {
             for (int i = 0; i <= 7; ++i) {
-                Point np = this.game.mapView.getNeighbour(p.x, p.y, i);
+                Point np = this.game.mapView.neighbor(p.x, p.y, i);
                 if (np == null)
                     continue;
                 u = this.game.findAnyAt(p);
-                if (u != null && u.owner != this.game.playerIndex) {
+                if (u != null && u.order != this.game.playerIndex) {
                     int cv = this.estimateCombatOdds(u, defender, np);
                     // Threats above 50 subtract (cv-47)/4; for example, cv 75 costs 7.
                     if (cv > 50) {
@@ -569,12 +567,12 @@ public class UnitOrderAi {
                         score -= cv / 4;
                     }
                 }
-                Terrain ja = this.game.mapView.getCell(np.x, np.y);
+                Terrain ja = this.game.mapView.tileAt(np.x, np.y);
                 // Capturing units gain 10 for each adjacent city that is not ours.
-                if (CaptureType.isCapture(unit.type.stats.captureType) && ja == Terrain.CITY) {
+                if (CaptureType.isCapture(unit.tile.stats.mode) && ja == Terrain.CITY) {
                     Unit u2 = this.game.findAnyAt(np);
                     Castle city = (Castle)u2;
-                    if (city.owner != this.game.playerIndex)
+                    if (city.order != this.game.playerIndex)
                         score += 10;
                 }
             }
@@ -594,13 +592,13 @@ public class UnitOrderAi {
             Castle city = this.game.getCity(order.state.secondaryId);
             if (city != null) {
                 CityRecord cmap = this.cityStates.getOrCreate(order.state.secondaryId);
-                cmap.stats.loadedCount = Math.max(cmap.stats.loadedCount - unit.remainingHealth(), 0);
+                cmap.stats.nearArmies = Math.max(cmap.stats.nearArmies - unit.remainingHealth(), 0);
             }
         } else if (order.type == OrderType.ARD_TR_WAIT) {
             Castle city = this.game.getCity(order.state.secondaryId);
-            if (city != null && city.owner == this.game.playerIndex) {
+            if (city != null && city.order == this.game.playerIndex) {
                 CityRecord cmap = this.cityStates.getOrCreate(order.state.secondaryId);
-                cmap.stats.waitingCount = Math.max(cmap.stats.waitingCount - unit.remainingHealth(), 0);
+                cmap.stats.nearTroops = Math.max(cmap.stats.nearTroops - unit.remainingHealth(), 0);
             }
         }
     }
@@ -612,8 +610,8 @@ public class UnitOrderAi {
     private void assignPatrol(Unit unit, Order order, int path) {
         if (!this.taskEnabled[OrderType.ARD_PATROL.number])
             return;
-        int landLegs = unit.type.stats.landingCapacity;
-        int moves = unit.type.stats.fuelPerMove;
+        int landLegs = unit.tile.stats.hitPoints;
+        int moves = unit.tile.stats.visibility;
         // maxpath = landingCapacity * fuelPerMove / 2. A type with either value 0 never patrols.
         int maxpath = landLegs * moves;
         maxpath /= 2;
@@ -627,19 +625,19 @@ public class UnitOrderAi {
         // carrier. For example, path 20 and distance 6 give 7.
         int epath = path - this.game.mapView.distance(unit.getPosition(), p);
         epath /= 2;
-        if (u.type == UnitType.CARRIER)
+        if (u.tile == UnitType.CARRIER)
             epath -= unit.removeRowCount;
         epath = Math.min(epath, maxpath);
-        Vector<Point> targets = this.game.mapView.getNearbyCells(unit.getPosition(), epath);
+        Vector<Point> targets = this.game.mapView.ringAround(unit.getPosition(), epath);
         if (targets.size() == 0)
             return;
-        WeightedTable table = new WeightedTable(targets.size(), this.game.rng);
+        WeightedTable table = new WeightedTable(targets.size(), this.game.vRand);
         int hof = Math.max(targets.size() - 1, this.game.nextRandom(4));
         while (hof < targets.size()) {
             int mdist = 1000;
             for (int i = 0; i < this.game.spots.size(); ++i) {
                 Unit u2 = (Unit)this.game.spots.get(i);
-                if (u2.type == UnitType.CITY)
+                if (u2.tile == UnitType.CITY)
                     continue;
                 int dist = this.game.mapView.distance((Point)targets.get(hof), u2.getPosition());
                 mdist = Math.min(mdist, dist);
@@ -677,14 +675,14 @@ public class UnitOrderAi {
      * Returns null when no score is positive or no drop tile exists.
      */
     private Target chooseTransportRoute(Unit unit) {
-        if (this.game.allCities.size() == 0)
+        if (this.game.cityList.size() == 0)
             return null;
         int bscore = 0;
         Castle best = null;
-        for (int i = 0; i < this.game.allCities.size(); ++i) {
-            Castle u = (Castle)this.game.allCities.get(i);
+        for (int i = 0; i < this.game.cityList.size(); ++i) {
+            Castle u = (Castle)this.game.cityList.get(i);
             // skip our own cities
-            if (u.owner == this.game.playerIndex)
+            if (u.order == this.game.playerIndex)
                 continue;
             // The base is 300 less the distance, halved for inland cities. For example, a city 40
             // away inland scores 130.
@@ -707,9 +705,9 @@ public class UnitOrderAi {
                     if (o.state.route.index != u.groupId) {
                         if (!first)
                             continue;
-                        int region = this.game.tileMap.regionOf(u.getPosition());
+                        int region = this.game.tileMap.getContinent(u.getPosition());
                         Castle u2 = (Castle)this.game.getUnit(o.state.route.index);
-                        if (region != this.game.tileMap.regionOf(u2.getPosition()))
+                        if (region != this.game.tileMap.getContinent(u2.getPosition()))
                             continue;
                         range /= 2;
                         first = false;
@@ -722,8 +720,8 @@ public class UnitOrderAi {
                     break;
                 }
             }
-            if (u.owner != -1)
-                range = (range * this.game.influenceValues[u.owner]) / 10;
+            if (u.order != -1)
+                range = (range * this.game.influenceValues[u.order]) / 10;
             int score = range;
             score += this.game.nextRandom(4);
             if (score > bscore) {
@@ -749,7 +747,7 @@ public class UnitOrderAi {
     private void chooseDefaultOrder(Unit unit, Order order) {
         order.type = OrderType.ARD_RANDOM;
         int score = 0;
-        int cargoDamage = this.game.damageOf(unit);
+        int cargoDamage = this.game.getCargoInfo(unit);
         // initialHop is remainingHealth less damageOf(unit). At 0 or below, the wait and
         // coast-pickup tasks are disabled.
         int initialHop = unit.remainingHealth() - cargoDamage;
@@ -768,7 +766,7 @@ public class UnitOrderAi {
         if (this.taskEnabled[OrderType.ARD_REPAIR.number] && unit.damage > 0) {
             // Half damage or more, rounded up (3 of 5), widens the repair search to 200 and
             // disables explore.
-            if (unit.damage >= (unit.type.stats.maxHealth + 1) / 2) {
+            if (unit.damage >= (unit.tile.stats.maxStrength + 1) / 2) {
                 this.taskEnabled[OrderType.ARD_EXPLORE.number] = false;
                 repairGoal = 200;
                 repairHop = 200;
@@ -792,7 +790,7 @@ public class UnitOrderAi {
             if (dist0 <= repairGoal) {
                 int cscore = repairHop - dist0;
                 cscore += this.game.nextRandom(2);
-                if (cscore > score && this.game.tileMap.canReach(unit.getPosition(), u.getPosition(), unit.type)) {
+                if (cscore > score && this.game.tileMap.canMove(unit.getPosition(), u.getPosition(), unit.tile)) {
                     order.type = OrderType.ARD_REPAIR;
                     order.state.secondaryId = u.groupId;
                     repairGoal = Math.min(repairGoal, dist0 + 1);
@@ -802,12 +800,12 @@ public class UnitOrderAi {
             }
             if (!this.taskEnabled[OrderType.ARD_TR_WAIT.number])
                 continue;
-            if ((cmap.stats.loadedCount - cmap.stats.waitingCount) <= 0)
+            if ((cmap.stats.nearArmies - cmap.stats.nearTroops) <= 0)
                 continue;
             int cscore = 10;
             // For example, 2 troops (capped by initialHop) at distance 12 give 10 + 30 - 12 = 28
             // plus a random term, at least 2.
-            int ntroops = cmap.stats.loadedCount - cmap.stats.waitingCount;
+            int ntroops = cmap.stats.nearArmies - cmap.stats.nearTroops;
             ntroops = Math.min(initialHop, ntroops);
             cscore += ntroops * 15;
             cscore -= dist0;
@@ -815,7 +813,7 @@ public class UnitOrderAi {
             cscore = Math.max(2, cscore);
             if (cscore <= score)
                 continue;
-            if (!this.game.tileMap.canReach(unit.getPosition(), u.getPosition(), unit.type))
+            if (!this.game.tileMap.canMove(unit.getPosition(), u.getPosition(), unit.tile))
                 continue;
             order.type = OrderType.ARD_TR_WAIT;
             order.state.secondaryId = u.groupId;
@@ -832,7 +830,7 @@ public class UnitOrderAi {
                 Unit u0 = null;
                 boolean goodGo = false;
                 u0 = this.game.getArmy(o.id);
-                if (o.type == OrderType.ARD_AR_COAST && initialHop >= u0.type.stats.loadSize) {
+                if (o.type == OrderType.ARD_AR_COAST && initialHop >= u0.tile.stats.movement) {
                     goodGo = true;
                     this.updateCount += 1;
                     for (int j = 0; j < ords.size(); ++j) {
@@ -855,7 +853,7 @@ public class UnitOrderAi {
                 cscore = Math.max(2, cscore);
                 if (cscore <= score)
                     continue;
-                if (!this.game.tileMap.canReach(unit.getPosition(), o.state.moves.pickup, unit.type)) {
+                if (!this.game.tileMap.canMove(unit.getPosition(), o.state.moves.destination, unit.tile)) {
                     continue;
                 }
                 order.type = OrderType.ARD_TR_COAST;
@@ -888,7 +886,7 @@ public class UnitOrderAi {
         if (this.lastUnitId != unit.groupId || this.lastPosition == null || !this.lastPosition.sameAs(p1)) {
             Player p0 = (Player)this.game.players.get(this.game.playerIndex);
             if (p0.race == PlayerType.P_AI3)
-                this.game.movementManager.applyTransport(unit, ord0);
+                this.game.movementManager.moveUnit(unit, ord0);
             this.resetTaskFlags();
             if (this.game.countArmies(UnitType.TRANSPORT) == 0) {
                 this.taskEnabled[OrderType.ARD_AR_LOAD.number] = false;
@@ -904,7 +902,7 @@ public class UnitOrderAi {
         Unit home = this.game.findUnit(unit.homeId, false);
         // A unit that is not being carried keeps a valid existing order unless nextRandom(10)
         // returns 0. The type is disabled so a re-decision in this call cannot pick it again.
-        if (ord0.type != OrderType.ARD_RANDOM && ord0.type != OrderType.ARD_NONE && (home == null || home.type == UnitType.CITY) && this.taskEnabled[ord0.type.number] && this.game.nextRandom(10) != 0) {
+        if (ord0.type != OrderType.ARD_RANDOM && ord0.type != OrderType.ARD_NONE && (home == null || home.tile == UnitType.CITY) && this.taskEnabled[ord0.type.number] && this.game.nextRandom(10) != 0) {
             this.taskEnabled[ord0.type.number] = false;
         } else {
             // Otherwise the old order is cancelled first, so its city load commitment is released
@@ -937,7 +935,7 @@ public class UnitOrderAi {
         Unit home = this.game.getUnit(unit.homeId);
         // A unit on a transport whose route ends more than 1 tile away rides along. Only cities
         // closer than the drop point can replace this.
-        if (home != null && home.type == UnitType.TRANSPORT) {
+        if (home != null && home.tile == UnitType.TRANSPORT) {
             Order o3 = this.orders.getOrCreate(unit.homeId);
             int dist0 = this.game.mapView.distance(p, o3.state.route.position);
             if (o3.type == OrderType.ARD_TR_TGT && dist0 > 1) {
@@ -946,12 +944,12 @@ public class UnitOrderAi {
                 attackGoal = Math.min(attackGoal, dist0 - 1);
             }
         }
-        for (int i = 0; i < this.game.allCities.size(); ++i) {
-            Castle u = (Castle)this.game.allCities.get(i);
+        for (int i = 0; i < this.game.cityList.size(); ++i) {
+            Castle u = (Castle)this.game.cityList.get(i);
             CityRecord cmap = this.cityStates.getOrCreate(u.groupId);
             Point p2 = u.getPosition();
             int dist0 = this.game.mapView.distance(p, p2);
-            if (u.owner == this.game.playerIndex) {
+            if (u.order == this.game.playerIndex) {
                 // baseGoal ends as the distance to the nearest own city, or stays -1 when
                 // ARD_ABASE is disabled.
                 if (dist0 < baseGoal) {
@@ -961,7 +959,7 @@ public class UnitOrderAi {
                     int cscore;
                     cscore = 200 - dist0 * 2;
                     cscore += this.game.nextRandom(2);
-                    if (cscore > score && this.game.tileMap.canReach(unit.getPosition(), u.getPosition(), unit.type)) {
+                    if (cscore > score && this.game.tileMap.canMove(unit.getPosition(), u.getPosition(), unit.tile)) {
                         order.type = OrderType.ARD_REPAIR;
                         order.state.secondaryId = u.groupId;
                         repairGoal = Math.min(repairGoal, dist0 + 1);
@@ -973,10 +971,10 @@ public class UnitOrderAi {
                     int cscore;
                     cscore = 35 - dist0;
                     cscore += this.game.nextRandom(5);
-                    if (cmap.stats.loadedCount > 0) {
+                    if (cmap.stats.nearArmies > 0) {
                         cscore += 15;
                     }
-                    if (cscore > score && this.game.tileMap.canReach(unit.getPosition(), u.getPosition(), unit.type)) {
+                    if (cscore > score && this.game.tileMap.canMove(unit.getPosition(), u.getPosition(), unit.tile)) {
                         order.type = OrderType.ARD_AR_LOAD;
                         order.state.secondaryId = u.groupId;
                         repairGoal = Math.min(repairGoal, (3 * dist0) + 1);
@@ -990,8 +988,8 @@ public class UnitOrderAi {
                 cscore += this.game.nextRandom(2);
                 // Influence scales by tenths: influence 5 halves the score. Each other unit
                 // already attacking the city costs 4.
-                if (u.owner != -1)
-                    cscore = (cscore * this.game.influenceValues[u.owner]) / 10;
+                if (u.order != -1)
+                    cscore = (cscore * this.game.influenceValues[u.order]) / 10;
                 if (this.game.aiType != PlayerType.P_AI1) {
                     this.updateCount += 1;
                     Vector<Order> ords2 = this.orders.ofType(OrderType.ARD_ATTCITY);
@@ -1007,7 +1005,7 @@ public class UnitOrderAi {
                         cscore -= 4;
                     }
                 }
-                if (cscore > score && this.game.tileMap.canReach(unit.getPosition(), u.getPosition(), unit.type)) {
+                if (cscore > score && this.game.tileMap.canMove(unit.getPosition(), u.getPosition(), unit.tile)) {
                     order.type = OrderType.ARD_ATTCITY;
                     order.state.secondaryId = u.groupId;
                     order.state.position.copyFrom(u.getPosition());
@@ -1024,19 +1022,19 @@ public class UnitOrderAi {
             }
             for (int i = 0; i < this.game.spots.size(); ++i) {
                 Unit u2 = (Unit)this.game.spots.get(i);
-                if (u2.type == UnitType.CITY)
+                if (u2.tile == UnitType.CITY)
                     continue;
                 int dist1 = this.game.mapView.distance(unit.getPosition(), u2.getPosition());
                 if (dist1 > attackGoal)
                     continue;
                 // Every attacker and target type must have an entry in attackTable; a missing one
                 // unboxes null and throws.
-                int cv3 = (Integer)this.attackTable.get(unit.type).get(u2.type);
+                int cv3 = (Integer)this.attackTable.get(unit.tile).get(u2.tile);
                 int cscore = cv3;
                 cscore -= dist1;
                 cscore += this.game.nextRandom(10);
-                if (u2.owner != -1)
-                    cscore = (cscore * this.game.influenceValues[u2.owner]) / 10;
+                if (u2.order != -1)
+                    cscore = (cscore * this.game.influenceValues[u2.order]) / 10;
                 if (this.game.aiType != PlayerType.P_AI1) {
                     this.updateCount += 1;
                     Vector<Order> ords2 = this.orders.ofType(OrderType.ARD_ATTUNIT);
@@ -1054,7 +1052,7 @@ public class UnitOrderAi {
                         cscore /= 2;
                     }
                 }
-                if (cscore > score && this.game.tileMap.canReach(unit.getPosition(), u2.getPosition(), unit.type)) {
+                if (cscore > score && this.game.tileMap.canMove(unit.getPosition(), u2.getPosition(), unit.tile)) {
                     order.type = OrderType.ARD_ATTUNIT;
                     order.state.position.copyFrom(u2.getPosition());
                     order.state.projectId = u2.groupId;
@@ -1068,23 +1066,23 @@ public class UnitOrderAi {
         // Infantry more than 6 and armor more than 15 from any own city or airbase may become an
         // airbase, but only on CLEAR terrain and when nextRandom(50) is at least the score. The
         // method returns at once.
-        if ((unit.type == UnitType.INFANTRY && baseGoal > 6 || unit.type == UnitType.ARMOR && baseGoal > 15) && this.game.nextRandom(50) >= score && this.game.mapView.getCell(unit.getPosition().x, unit.getPosition().y) == Terrain.CLEAR) {
+        if ((unit.tile == UnitType.INFANTRY && baseGoal > 6 || unit.tile == UnitType.ARMOR && baseGoal > 15) && this.game.nextRandom(50) >= score && this.game.mapView.tileAt(unit.getPosition().x, unit.getPosition().y) == Terrain.CLEAR) {
             for (int i = 0; i < this.game.armies.size(); ++i) {
                 Unit u3 = (Unit)this.game.armies.get(i);
-                if (u3.type != UnitType.AIRBASE)
+                if (u3.tile != UnitType.AIRBASE)
                     continue;
                 int dist1 = this.game.mapView.distance(u3.getPosition(), unit.getPosition());
                 if (dist1 < baseGoal) {
                     baseGoal = dist1;
                 }
             }
-            if (unit.type == UnitType.INFANTRY && baseGoal > 6 || unit.type == UnitType.ARMOR && baseGoal > 15) {
+            if (unit.tile == UnitType.INFANTRY && baseGoal > 6 || unit.tile == UnitType.ARMOR && baseGoal > 15) {
                 order.type = OrderType.ARD_ABASE;
                 return;
             }
         }
         // A carried unit rides on unless it found something worth 50 or was about to load.
-        if (home != null && home.type == UnitType.TRANSPORT && (score < 50 || order.type == OrderType.ARD_AR_LOAD)) {
+        if (home != null && home.tile == UnitType.TRANSPORT && (score < 50 || order.type == OrderType.ARD_AR_LOAD)) {
             order.type = OrderType.ARD_TRANS;
             score = 100;
         }
@@ -1094,11 +1092,11 @@ public class UnitOrderAi {
         }
 
         if (order.type == OrderType.ARD_RANDOM && this.game.countArmies(UnitType.TRANSPORT) > 0 && this.taskEnabled[OrderType.ARD_AR_COAST.number]) {
-            Pair pair = this.game.findTargetPair(unit.getPosition(), unit.type);
+            Pair pair = this.game.findTargetPair(unit.getPosition(), unit.tile);
             if (pair != null) {
                 order.type = OrderType.ARD_AR_COAST;
-                order.state.moves.shore.copyFrom((Point) pair.first);
-                order.state.moves.pickup.copyFrom((Point) pair.second);
+                order.state.moves.origin.copyFrom((Point) pair.first);
+                order.state.moves.destination.copyFrom((Point) pair.second);
             }
         }
     }
@@ -1137,18 +1135,18 @@ public class UnitOrderAi {
             if (o.pieceIndex != -1) {
                 cscores = (cscores * 3) / 2;
             }
-            int grade = this.game.unitCounts.get(u.type);
+            int grade = this.game.unitCounts.get(u.tile);
             grade = grade * cscores * this.game.armies.size();
             // Expects surplusUnits to be non-zero. Types with many units and few armies of their
             // own type grade higher and are kept.
-            grade /= this.game.surplusUnits * (this.game.countArmies(u.type) + 1);
+            grade /= this.game.surplusUnits * (this.game.countArmies(u.tile) + 1);
             grade = Math.min(20000, grade);
             // and only if sufficient distance from enemy units
             Point p = u.getPosition();
             int mindist = 1000;
             for (int j = 0; j < this.game.spots.size(); ++j) {
                 Unit u2 = (Unit)this.game.spots.get(j);
-                if (u2.type == UnitType.CITY)
+                if (u2.tile == UnitType.CITY)
                     continue;
                 int dist0 = this.game.mapView.distance(p, u2.getPosition());
                 mindist = Math.min(dist0, mindist);
@@ -1187,7 +1185,7 @@ public class UnitOrderAi {
      * to reach a landing spot afterwards.
      */
     private void chooseAirOrder(Unit unit, Order order) {
-        int range = unit.removeRowCount * unit.type.stats.fuelPerMove + unit.removeColCount;
+        int range = unit.removeRowCount * unit.tile.stats.visibility + unit.removeColCount;
         order.type = OrderType.ARD_RANDOM;
         int score = 0;
         for (int i = 0; i < this.game.spots.size(); ++i) {
@@ -1203,13 +1201,13 @@ public class UnitOrderAi {
             int dist1 = this.game.mapView.distance(u.getPosition(), u2.getPosition());
             if (dist0 + dist1 > range)
                 continue;
-            if (u.type != UnitType.CITY) {
+            if (u.tile != UnitType.CITY) {
                 if (!this.taskEnabled[OrderType.ARD_ATTUNIT.number])
                     continue;
-                int cscore = this.attackTable.get(unit.type).get(u.type) - dist0;
+                int cscore = this.attackTable.get(unit.tile).get(u.tile) - dist0;
                 cscore += this.game.nextRandom(5);
-                if (u.owner != -1)
-                    cscore = (cscore * this.game.influenceValues[u.owner]) / 10;
+                if (u.order != -1)
+                    cscore = (cscore * this.game.influenceValues[u.order]) / 10;
                 if (this.game.gameType != GameMode.BASIC) {
                     this.updateCount += 1;
                     Vector<Order> ords2 = this.orders.ofType(OrderType.ARD_ATTUNIT);
@@ -1236,12 +1234,12 @@ public class UnitOrderAi {
                 if (this.taskEnabled[OrderType.ARD_ATTCITY.number]) {
                     int cscore = this.game.nextRandom(20) - 65;
                     cscore += (this.game.aggression / 5);
-                    cscore += this.estimateCityAttackOdds(unit.type, u2c);
+                    cscore += this.estimateCityAttackOdds(unit.tile, u2c);
                     // A city is attacked only when the base odds are positive. The table value
                     // less the distance is then added.
                     if (cscore <= 0)
                         continue;
-                    int ascore = (Integer)this.attackTable.get(unit.type).get(UnitType.CITY);
+                    int ascore = (Integer)this.attackTable.get(unit.tile).get(UnitType.CITY);
                     ascore -= dist0;
                     ascore += cscore;
                     if (this.game.aiType != PlayerType.P_AI1) {
@@ -1259,8 +1257,8 @@ public class UnitOrderAi {
                             ascore /= 2;
                         }
                     }
-                    if (u2c.owner != -1)
-                        ascore = (this.game.influenceValues[u2c.owner] * ascore) / 10;
+                    if (u2c.order != -1)
+                        ascore = (this.game.influenceValues[u2c.order] * ascore) / 10;
                     if (ascore > score) {
                         order.type = OrderType.ARD_ATTCITY;
                         order.state.secondaryId = u2c.groupId;
@@ -1312,12 +1310,12 @@ public class UnitOrderAi {
         // nextRandom(5) returns 0 or nothing was chosen, unless they are headed to a carrier.
         if (score == 0) {
             Unit home = this.game.getUnit(unit.homeId);
-            if (home != null && home.type == UnitType.CARRIER) {
+            if (home != null && home.tile == UnitType.CARRIER) {
                 this.assignPatrol(unit, order, range);
             } else {
                 this.assignMoveTarget(unit, order, range);
                 Unit uNew = this.game.getUnit(order.state.projectId);
-                if (order.type != OrderType.ARD_MOVEUNI || uNew == null || uNew.type != UnitType.CARRIER) {
+                if (order.type != OrderType.ARD_MOVEUNI || uNew == null || uNew.tile != UnitType.CARRIER) {
                     if (this.game.nextRandom(5) == 0 || order.type == OrderType.ARD_RANDOM) {
                         this.assignPatrol(unit, order, range);
                     }
@@ -1333,12 +1331,12 @@ public class UnitOrderAi {
     private boolean executeOrder(Unit unit) {
         boolean done = false;
         Order order = this.orders.getOrCreate(unit.groupId).copy();
-        this.game.log("processing order " + order.type.name() + " gid " + unit.groupId + " ( " + unit.type.name() + " )");
+        this.game.log("processing order " + order.type.name() + " gid " + unit.groupId + " ( " + unit.tile.name() + " )");
         if (order.type == OrderType.ARD_NONE) {
             // will get new order
         } else if (order.type == OrderType.ARD_ABASE) {
             this.cancelUnitOrder(unit);
-            UnitCommand aOrder = new UnitCommand(CommandType.ORD_MORPH);
+            com.branetor.b.b.b.order.Order aOrder = new com.branetor.b.b.b.order.Order(com.branetor.b.b.b.order.OrderType.ORD_MORPH);
             done = this.game.orderUnit(unit, aOrder);
         } else if (order.type == OrderType.ARD_DISBAND) {
             this.cancelUnitOrder(unit);
@@ -1351,7 +1349,7 @@ public class UnitOrderAi {
             if (pair2.first) {
                 done = pair2.second;
             } else {
-                UnitCommand order2 = new UnitCommand(CommandType.ORD_EXPLORE);
+                com.branetor.b.b.b.order.Order order2 = new com.branetor.b.b.b.order.Order(com.branetor.b.b.b.order.OrderType.ORD_EXPLORE);
                 done = this.game.orderUnit(unit, order2);
             }
         } else if (order.type == OrderType.ARD_PATROL) {
@@ -1362,7 +1360,7 @@ public class UnitOrderAi {
                 this.cancelUnitOrder(unit);
                 done = true;
             } else {
-                UnitCommand order2 = new UnitCommand(CommandType.ORD_MOVE_TO);
+                com.branetor.b.b.b.order.Order order2 = new com.branetor.b.b.b.order.Order(com.branetor.b.b.b.order.OrderType.ORD_MOVE_TO);
                 order2.xLocation = order.state.position.x;
                 order2.yLocation = order.state.position.y;
                 done = this.game.orderUnit(unit, order2);
@@ -1372,7 +1370,7 @@ public class UnitOrderAi {
                 this.cancelUnitOrder(unit);
                 done = true;
             } else {
-                UnitCommand order2 = new UnitCommand(CommandType.ORD_MOVE_TO);
+                com.branetor.b.b.b.order.Order order2 = new com.branetor.b.b.b.order.Order(com.branetor.b.b.b.order.OrderType.ORD_MOVE_TO);
                 order2.xLocation = order.state.position.x;
                 order2.yLocation = order.state.position.y;
                 BoolPair pair2 = this.tryTacticalOverride(unit, order, order.state.position);
@@ -1393,7 +1391,7 @@ public class UnitOrderAi {
                 if (pair2.first) {
                     done = pair2.second;
                 } else {
-                    UnitCommand order2 = new UnitCommand(CommandType.ORD_MOVE_TO);
+                    com.branetor.b.b.b.order.Order order2 = new com.branetor.b.b.b.order.Order(com.branetor.b.b.b.order.OrderType.ORD_MOVE_TO);
                     order2.xLocation = p2.x;
                     order2.yLocation = p2.y;
                     done = this.game.orderUnit(unit, order2);
@@ -1404,7 +1402,7 @@ public class UnitOrderAi {
             if (u2 == null) {
                 this.cancelUnitOrder(unit);
                 done = true;
-            } else if (this.game.mapView.distance(u2.getPosition(), unit.getPosition()) > unit.removeColCount + unit.type.stats.fuelPerMove) {
+            } else if (this.game.mapView.distance(u2.getPosition(), unit.getPosition()) > unit.removeColCount + unit.tile.stats.visibility) {
                 this.cancelUnitOrder(unit);
                 done = true;
             } else {
@@ -1413,7 +1411,7 @@ public class UnitOrderAi {
                 if (pair2.first) {
                     done = pair2.second;
                 } else {
-                    UnitCommand order2 = new UnitCommand(CommandType.ORD_MOVE_TO);
+                    com.branetor.b.b.b.order.Order order2 = new com.branetor.b.b.b.order.Order(com.branetor.b.b.b.order.OrderType.ORD_MOVE_TO);
                     order2.xLocation = p2.x;
                     order2.yLocation = p2.y;
                     done = this.game.orderUnit(unit, order2);
@@ -1435,7 +1433,7 @@ public class UnitOrderAi {
                     if (pair2.first) {
                         done = pair2.second;
                     } else {
-                        UnitCommand order2 = new UnitCommand(CommandType.ORD_MOVE_TO);
+                        com.branetor.b.b.b.order.Order order2 = new com.branetor.b.b.b.order.Order(com.branetor.b.b.b.order.OrderType.ORD_MOVE_TO);
                         order2.xLocation = p2.x;
                         order2.yLocation = p2.y;
                         done = this.game.orderUnit(unit, order2);
@@ -1455,17 +1453,17 @@ public class UnitOrderAi {
                     Point p1 = unit.getPosition();
                     Point p2 = u1.getPosition();
                     if (p1.sameAs(p2)) {
-                        UnitCommand order2 = new UnitCommand(CommandType.ORD_FULL_REST);
+                        com.branetor.b.b.b.order.Order order2 = new com.branetor.b.b.b.order.Order(com.branetor.b.b.b.order.OrderType.ORD_FULL_REST);
                         this.game.orderUnit(unit, order2);
 
                         // Repair is finished once the unit has returned to ORD_NO_ORDER; until
                         // then the order stays and done stays false.
-                        if (unit.details.orderType == CommandType.ORD_NO_ORDER) { // check repair is finished
+                        if (unit.details.orderType == com.branetor.b.b.b.order.OrderType.ORD_NO_ORDER) { // check repair is finished
                             this.cancelUnitOrder(unit);
                             done = true;
                         }
                     } else {
-                        UnitCommand order2 = new UnitCommand(CommandType.ORD_MOVE_TO);
+                        com.branetor.b.b.b.order.Order order2 = new com.branetor.b.b.b.order.Order(com.branetor.b.b.b.order.OrderType.ORD_MOVE_TO);
                         order2.xLocation = p2.x;
                         order2.yLocation = p2.y;
                         done = this.game.orderUnit(unit, order2);
@@ -1490,9 +1488,9 @@ public class UnitOrderAi {
                     // needed is the load of the other land units homed there.
                     for (int i = 0; i < this.game.armies.size(); ++i) {
                         Unit u2 = (Unit)this.game.armies.get(i);
-                        if (u2.type == UnitType.TRANSPORT) {
+                        if (u2.tile == UnitType.TRANSPORT) {
                             if (u2.homeId == u1.groupId) {
-                                count += u2.type.stats.loadSize;
+                                count += u2.tile.stats.movement;
                             } else {
                                 Order o2 = this.orders.getOrCreate(u2.groupId);
                                 if (o2 == null)
@@ -1505,16 +1503,16 @@ public class UnitOrderAi {
                                 int cdist = this.game.mapView.distance(p1, p2);
                                 if (cdist >= 8)
                                     continue;
-                                count += u2.type.stats.loadSize;
+                                count += u2.tile.stats.movement;
                             }
                         } else {
                             if (u2.homeId != u1.groupId)
                                 continue;
-                            if (u2.type.stats.domain != Domain.LAND)
+                            if (u2.tile.stats.domain != Domain.LAND)
                                 continue;
                             if (u2.groupId == unit.groupId)
                                 continue;
-                            needed += u2.type.stats.loadSize;
+                            needed += u2.tile.stats.movement;
                         }
                     }
 
@@ -1524,7 +1522,7 @@ public class UnitOrderAi {
                         done = this.moveRandomly(unit, order);
                     } else {
                         if (!p3.sameAs(p1)) {
-                            UnitCommand order2 = new UnitCommand(CommandType.ORD_MOVE_TO);
+                            com.branetor.b.b.b.order.Order order2 = new com.branetor.b.b.b.order.Order(com.branetor.b.b.b.order.OrderType.ORD_MOVE_TO);
                             order2.xLocation = p1.x;
                             order2.yLocation = p1.y;
                             done = this.game.orderUnit(unit, order2);
@@ -1534,7 +1532,7 @@ public class UnitOrderAi {
             }
         } else if (order.type == OrderType.ARD_AR_COAST) {
             // Already aboard a transport, so the coast wait is over.
-            if (unit.homeId != -1 && this.game.getUnit(unit.homeId).type == UnitType.TRANSPORT) {
+            if (unit.homeId != -1 && this.game.getUnit(unit.homeId).tile == UnitType.TRANSPORT) {
                 this.cancelUnitOrder(unit);
                 done = true;
             } else {
@@ -1547,27 +1545,27 @@ public class UnitOrderAi {
                         Unit u1 = (Unit)this.game.armies.get(i);
                         if (u1.groupId == unit.groupId)
                             continue;
-                        if (u1.type != UnitType.TRANSPORT)
+                        if (u1.tile != UnitType.TRANSPORT)
                             continue;
                         Point p1 = u1.getPosition();
                         int cdist = this.game.mapView.distance(p0, p1);
                         if (cdist != 1)
                             continue;
-                        int ncap = this.game.damageOf(u1);
-                        ncap += unit.type.stats.loadSize;
+                        int ncap = this.game.getCargoInfo(u1);
+                        ncap += unit.tile.stats.movement;
                         // Boards the first adjacent transport with room for loadSize.
                         if (ncap > u1.remainingHealth())
                             continue;
-                        UnitCommand aOrder = new UnitCommand(CommandType.ORD_MOVE_TO);
+                        com.branetor.b.b.b.order.Order aOrder = new com.branetor.b.b.b.order.Order(com.branetor.b.b.b.order.OrderType.ORD_MOVE_TO);
                         aOrder.xLocation = p1.x;
                         aOrder.yLocation = p1.y;
                         done = this.game.orderUnit(unit, aOrder);
                         return done;
                     }
-                    if (!p0.sameAs(order.state.moves.shore)) {
-                        UnitCommand aOrder = new UnitCommand(CommandType.ORD_MOVE_TO);
-                        aOrder.xLocation = order.state.moves.shore.x;
-                        aOrder.yLocation = order.state.moves.shore.y;
+                    if (!p0.sameAs(order.state.moves.origin)) {
+                        com.branetor.b.b.b.order.Order aOrder = new com.branetor.b.b.b.order.Order(com.branetor.b.b.b.order.OrderType.ORD_MOVE_TO);
+                        aOrder.xLocation = order.state.moves.origin.x;
+                        aOrder.yLocation = order.state.moves.origin.y;
                         done = this.game.orderUnit(unit, aOrder);
                     }
                 }
@@ -1586,14 +1584,14 @@ public class UnitOrderAi {
                     Order o2 = this.orders.getOrCreate(u2.groupId);
                     // Cancelled when the army no longer waits on the coast or the transport lacks
                     // room for its loadSize.
-                    if (o2 == null || o2.type != OrderType.ARD_AR_COAST || unit.type.stats.cargoCapacity - this.game.damageOf(unit) < u2.type.stats.loadSize) {
+                    if (o2 == null || o2.type != OrderType.ARD_AR_COAST || unit.tile.stats.fuel - this.game.getCargoInfo(unit) < u2.tile.stats.movement) {
                         this.cancelUnitOrder(unit);
                         done = true;
                     } else {
-                        if (!p0.sameAs(o2.state.moves.pickup)) {
-                            UnitCommand aOrder = new UnitCommand(CommandType.ORD_MOVE_TO);
-                            aOrder.xLocation = order.state.moves.pickup.x;
-                            aOrder.yLocation = order.state.moves.pickup.y;
+                        if (!p0.sameAs(o2.state.moves.destination)) {
+                            com.branetor.b.b.b.order.Order aOrder = new com.branetor.b.b.b.order.Order(com.branetor.b.b.b.order.OrderType.ORD_MOVE_TO);
+                            aOrder.xLocation = o2.state.moves.destination.x;
+                            aOrder.yLocation = o2.state.moves.destination.y;
                             done = this.game.orderUnit(unit, aOrder);
                         }
                     }
@@ -1609,9 +1607,9 @@ public class UnitOrderAi {
                     this.cancelUnitOrder(unit);
                     done = true;
                 } else {
-                    int initialHop = this.game.damageOf(unit);
+                    int initialHop = this.game.getCargoInfo(unit);
                     if (unit.homeId == u2.groupId) {
-                        int remainingHop = unit.type.stats.cargoCapacity - initialHop;
+                        int remainingHop = unit.tile.stats.fuel - initialHop;
                         int troops = 0;
                         for (int i = 0; i < this.game.armies.size(); ++i) {
                             Unit u1 = (Unit)this.game.armies.get(i);
@@ -1619,9 +1617,9 @@ public class UnitOrderAi {
                                 continue;
                             if (u1.homeId != u2.groupId)
                                 continue;
-                            if (u1.type.stats.domain != Domain.LAND)
+                            if (u1.tile.stats.domain != Domain.LAND)
                                 continue;
-                            troops += u1.type.stats.loadSize;
+                            troops += u1.tile.stats.movement;
                         }
                         // Keeps waiting while there is room for 2 more and the city will finish a
                         // land unit within 3 turns. It leaves only with troops aboard and a route
@@ -1644,11 +1642,11 @@ public class UnitOrderAi {
                         CityRecord cmap = this.cityStates.getOrCreate(u2.groupId);
                         // The transport is not homed at this city and there is nothing to load, so
                         // it gives up.
-                        if (cmap.stats.loadedCount == 0) {
+                        if (cmap.stats.nearArmies == 0) {
                             this.cancelUnitOrder(unit);
                             done = true;
                         } else {
-                            UnitCommand aOrder = new UnitCommand(CommandType.ORD_MOVE_TO);
+                            com.branetor.b.b.b.order.Order aOrder = new com.branetor.b.b.b.order.Order(com.branetor.b.b.b.order.OrderType.ORD_MOVE_TO);
                             aOrder.xLocation = u2.getPosition().x;
                             aOrder.yLocation = u2.getPosition().y;
                             done = this.game.orderUnit(unit, aOrder);
@@ -1661,7 +1659,7 @@ public class UnitOrderAi {
             if (pair2.first) {
                 done = pair2.second;
             } else {
-                int initialHop = this.game.damageOf(unit);
+                int initialHop = this.game.getCargoInfo(unit);
                 Castle u2 = this.game.getCity(unit.homeId);
                 if (initialHop == 0 && u2 == null) {
                     this.cancelUnitOrder(unit);
@@ -1670,7 +1668,7 @@ public class UnitOrderAi {
                     Point p1 = order.state.route.position;
                     boolean moved;
                     if (!unit.getPosition().sameAs(p1)) {
-                        UnitCommand aOrder = new UnitCommand(CommandType.ORD_MOVE_TO);
+                        com.branetor.b.b.b.order.Order aOrder = new com.branetor.b.b.b.order.Order(com.branetor.b.b.b.order.OrderType.ORD_MOVE_TO);
                         aOrder.xLocation = p1.x;
                         aOrder.yLocation = p1.y;
                         moved = this.game.orderUnit(unit, aOrder);
@@ -1683,7 +1681,7 @@ public class UnitOrderAi {
                         int cdist = this.game.mapView.distance(p1, p0);
                         if (!p0.sameAs(p1) && cdist > 1) {
                             done = moved;
-                        } else if (this.game.damageOf(unit) > 0) {
+                        } else if (this.game.getCargoInfo(unit) > 0) {
                             // unload the cargo
                             for (int i = 0; i < unit.childIds.length; ++i) {
                                 int cgid = unit.childIds[i];
@@ -1699,7 +1697,7 @@ public class UnitOrderAi {
             }
         } else if (order.type == OrderType.ARD_TRANS) {
             Unit u2 = this.game.getArmy(unit.homeId);
-            if (u2 == null || u2.type != UnitType.TRANSPORT) {
+            if (u2 == null || u2.tile != UnitType.TRANSPORT) {
                 // transport no longer exists, or home is not a transport
                 this.cancelUnitOrder(unit);
                 done = true;
@@ -1967,7 +1965,7 @@ public class UnitOrderAi {
         int repairHop = 0;
         if (this.taskEnabled[OrderType.ARD_REPAIR.number] && d.damage > 0) {
             // Heavy damage (half or more, rounded up) disables attacking and exploring.
-            if (d.damage >= (d.type.stats.maxHealth + 1) / 2) {
+            if (d.damage >= (d.tile.stats.maxStrength + 1) / 2) {
                 this.taskEnabled[OrderType.ARD_ATTUNIT.number] = false;
                 this.taskEnabled[OrderType.ARD_EXPLORE.number] = false;
                 repairGoal = 200;
@@ -1983,18 +1981,18 @@ public class UnitOrderAi {
         if (this.taskEnabled[OrderType.ARD_ATTUNIT.number]) {
             for (int i = 0; i < this.game.spots.size(); ++i) {
                 Unit u = (Unit)this.game.spots.get(i);
-                if (u.type == UnitType.CITY)
+                if (u.tile == UnitType.CITY)
                     continue;
                 int dist1 = this.game.mapView.distance(d.getPosition(), u.getPosition());
 
                 if (dist1 > attackGoal)
                     continue;
-                int cv3 = (Integer)this.attackTable.get(d.type).get(u.type);
+                int cv3 = (Integer)this.attackTable.get(d.tile).get(u.tile);
                 int cscore = cv3;
                 cscore -= dist1;
                 cscore += this.game.nextRandom(10);
-                if (u.owner != -1)
-                    cscore = (cscore * this.game.influenceValues[u.owner]) / 10;
+                if (u.order != -1)
+                    cscore = (cscore * this.game.influenceValues[u.order]) / 10;
                 if (this.game.aiType != PlayerType.P_AI1) {
                     this.updateCount += 1;
                     Vector<Order> ords2 = this.orders.ofType(OrderType.ARD_ATTUNIT);
@@ -2010,7 +2008,7 @@ public class UnitOrderAi {
                         cscore /= 2;
                     }
                 }
-                if (cscore > score && this.game.tileMap.canReach(d.getPosition(), u.getPosition(), d.type)) {
+                if (cscore > score && this.game.tileMap.canMove(d.getPosition(), u.getPosition(), d.tile)) {
                     order.type = OrderType.ARD_ATTUNIT;
                     order.state.position.copyFrom(u.getPosition());
                     order.state.projectId = u.groupId;
@@ -2030,21 +2028,21 @@ public class UnitOrderAi {
         }
         // Cities are considered only when the unit is damaged or nothing scored 25.
         if (repairHop > 0 || score < 25) {
-            for (int i = 0; i < this.game.allCities.size(); ++i) {
-                Castle u = (Castle)this.game.allCities.get(i);
-                if (u.owner != this.game.playerIndex) {
+            for (int i = 0; i < this.game.cityList.size(); ++i) {
+                Castle u = (Castle)this.game.cityList.get(i);
+                if (u.order != this.game.playerIndex) {
                     if (!this.taskEnabled[OrderType.ARD_MOVELOC.number])
                         continue;
-                    if (u.owner == -1)
+                    if (u.order == -1)
                         continue;
                     if (!this.game.mapView.isNextToSea(u.getPosition()))
                         continue;
                     int cscore = 25 - this.game.mapView.distance(d.getPosition(), u.getPosition()) / 4;
                     cscore += this.game.nextRandom(5);
-                    cscore = (cscore * this.game.influenceValues[u.owner]) / 10;
+                    cscore = (cscore * this.game.influenceValues[u.order]) / 10;
                     if (cscore <= score)
                         continue;
-                    if (!this.game.tileMap.canReach(d.getPosition(), u.getPosition(), d.type))
+                    if (!this.game.tileMap.canMove(d.getPosition(), u.getPosition(), d.tile))
                         continue;
                     order.type = OrderType.ARD_MOVELOC;
                     order.state.position.copyFrom(u.getPosition());
@@ -2056,7 +2054,7 @@ public class UnitOrderAi {
                     if (dist0 <= repairGoal) {
                         cscore = repairHop - dist0;
                         cscore += this.game.nextRandom(2);
-                        if (cscore > score && this.game.tileMap.canReach(d.getPosition(), u.getPosition(), d.type)) {
+                        if (cscore > score && this.game.tileMap.canMove(d.getPosition(), u.getPosition(), d.tile)) {
                             order.type = OrderType.ARD_REPAIR;
                             order.state.secondaryId = u.groupId;
                             repairGoal = Math.min(repairGoal, dist0 + 1);
@@ -2076,7 +2074,7 @@ public class UnitOrderAi {
         boolean directed = false;
         // if has instructions, then do them
         if (order.pieceIndex != -1) {
-            Directive ins = this.game.movementManager.directiveFor(order.pieceIndex);
+            com.branetor.ai.orders.Unit ins = this.game.movementManager.findProject(order.pieceIndex);
             Point moc = d.getPosition();
             switch (ins.pieceType) {
                 case 0:
@@ -2088,20 +2086,20 @@ public class UnitOrderAi {
                 // Aircraft fly to the landing spot nearest the directive point, but only when it
                 // is more than half their range away.
                 case 4:
-                    if (d.type.stats.domain == Domain.AIR) {
+                    if (d.tile.stats.domain == Domain.AIR) {
                         Point g2 = d.getPosition();
                         Unit u2 = this.findNearestUnit(d, ins.position, false);
                         Point goc = u2 == null ? null : u2.getPosition();
                         if (goc != null) {
                             int dist1 = this.game.mapView.distance(goc, g2);
-                            int range = d.removeRowCount * d.type.stats.fuelPerMove + d.removeColCount;
+                            int range = d.removeRowCount * d.tile.stats.visibility + d.removeColCount;
                             if (dist1 > range / 2) {
                                 order.type = OrderType.ARD_MOVELOC;
                                 order.state.position.copyFrom(goc);
                                 directed = true;
                             }
                         }
-                    } else if (d.type == UnitType.TRANSPORT) {
+                    } else if (d.tile == UnitType.TRANSPORT) {
                         Point p2 = this.findSafeTile(d, ins.troopCount);
                         if (p2 != null) {
                             order.type = OrderType.ARD_TR_TGT;
@@ -2126,8 +2124,8 @@ public class UnitOrderAi {
                     // it if reachable, and others head for a coastal tile near it.
                     Castle c2 = this.game.findCityById(ins.troopCount);
                     Point ncp = c2.getPosition();
-                    if (CaptureType.isCapture(d.type.stats.captureType)) {
-                        if (this.game.tileMap.canReach(moc, ncp, d.type)) {
+                    if (CaptureType.isCapture(d.tile.stats.mode)) {
+                        if (this.game.tileMap.canMove(moc, ncp, d.tile)) {
                             order.type = OrderType.ARD_ATTCITY;
                             order.state.secondaryId = ins.troopCount;
                             directed = true;
@@ -2162,11 +2160,11 @@ public class UnitOrderAi {
         // this unit.
         if (this.game.gameType == GameMode.BASIC || this.game.gameType == GameMode.STANDARD || GameMode.isTutorial(this.game.gameType)
                 || order.pieceIndex == -1 || (!directed || !this.taskEnabled[order.type.number])) {
-            if (d.type.stats.domain == Domain.LAND) {
+            if (d.tile.stats.domain == Domain.LAND) {
                 this.chooseLandOrder(d, order);
-            } else if (d.type.stats.domain == Domain.AIR) {
+            } else if (d.tile.stats.domain == Domain.AIR) {
                 this.chooseAirOrder(d, order);
-            } else if (d.type == UnitType.TRANSPORT) {
+            } else if (d.tile == UnitType.TRANSPORT) {
                 this.chooseDefaultOrder(d, order);
             } else {
                 this.chooseFallbackOrder(d, order);
@@ -2187,11 +2185,11 @@ public class UnitOrderAi {
         // Makes up to fuelPerMove*2 random single steps. A type with fuelPerMove 0 returns true
         // without moving. The first failed step ends the loop with false.
         boolean done = false;
-        for (int tries = 0; tries < (unit.type.stats.fuelPerMove * 2); ++tries) {
+        for (int tries = 0; tries < (unit.tile.stats.visibility * 2); ++tries) {
             int dir = this.game.nextRandom(8);
-            UnitCommand aOrder = new UnitCommand(CommandType.ORD_MOVE_DIR);
+            com.branetor.b.b.b.order.Order aOrder = new com.branetor.b.b.b.order.Order(com.branetor.b.b.b.order.OrderType.ORD_MOVE_DIR);
             aOrder.distance = dir;
-            Point p = this.game.mapView.getNeighbour(unit.getPosition().x, unit.getPosition().y, dir);
+            Point p = this.game.mapView.neighbor(unit.getPosition().x, unit.getPosition().y, dir);
             // A null p (off the map) checks the override on the spot.
             BoolPair pair2 = this.tryTacticalOverride(unit, order, p);
             if (pair2.first) {
@@ -2321,10 +2319,10 @@ public class UnitOrderAi {
             Castle city = this.game.findCityById(order.state.secondaryId);
             Unit u = this.game.getArmy(order.id);
             CityRecord cmap = this.cityStates.getOrCreate(order.state.secondaryId);
-            if (order.type == OrderType.ARD_AR_LOAD && city != null && city.owner == this.game.playerIndex && u != null) {
-                cmap.stats.loadedCount = Math.min(cmap.stats.loadedCount + (u.type.stats.cargoCapacity == -1 ? 255 : u.remainingHealth()), 255);
-            } else if (order.type == OrderType.ARD_TR_WAIT && city != null && city.owner == this.game.playerIndex && u != null) {
-                cmap.stats.waitingCount = Math.min(cmap.stats.waitingCount + (u.type.stats.cargoCapacity == -1 ? 255 : u.remainingHealth()), 255);
+            if (order.type == OrderType.ARD_AR_LOAD && city != null && city.order == this.game.playerIndex && u != null) {
+                cmap.stats.nearArmies = Math.min(cmap.stats.nearArmies + (u.tile.stats.fuel == -1 ? 255 : u.remainingHealth()), 255);
+            } else if (order.type == OrderType.ARD_TR_WAIT && city != null && city.order == this.game.playerIndex && u != null) {
+                cmap.stats.nearTroops = Math.min(cmap.stats.nearTroops + (u.tile.stats.fuel == -1 ? 255 : u.remainingHealth()), 255);
             } else
                 continue;
         }

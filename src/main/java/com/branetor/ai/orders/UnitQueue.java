@@ -79,22 +79,22 @@ public class UnitQueue {
             Stopwatch stopwatch = new Stopwatch("Processing " + str);
             // Counters are reset for each unit, then added to the running sums after processing,
             // so the sums cover every unit handled.
-            this.game.orderManager.totalCount = 0;
-            this.game.orderManager.walkCount = 0;
-            ErrorReporter.report("EDIE:# " + (int) unit.order + " " + unit.tile.name() + " " + unit.task.kind.name());
-            this.game.orderManager.processUnit(unit);
+            this.game.orderManager.scanCount = 0;
+            this.game.orderManager.updateCount = 0;
+            ErrorReporter.report("EDIE:# " + (int) unit.order + " " + unit.tile.name() + " " + unit.details.orderType.name());
+            this.game.orderManager.updateUnit(unit);
             ErrorReporter.report("EDIE:# " + (int) unit.order + " u done");
             if (this.game.focusUnit != null) {
-                this.game.orderManager.processUnit(this.game.focusUnit);
+                this.game.orderManager.updateUnit(this.game.focusUnit);
                 // focusUnit is read again after processUnit, so moveFocus runs only if it is still
                 // set.
                 if (this.game.focusUnit != null) {
                     this.game.moveFocus();
                 }
             }
-            stopwatch.mark(str + " DONE: Walks = " + this.game.orderManager.walkCount + "  Totals = " + this.game.orderManager.totalCount);
-            this.game.orderManager.totalSum += this.game.orderManager.totalCount;
-            this.game.orderManager.walkSum += this.game.orderManager.walkCount;
+            stopwatch.mark(str + " DONE: Walks = " + this.game.orderManager.updateCount + "  Totals = " + this.game.orderManager.scanCount);
+            this.game.orderManager.attackCount += this.game.orderManager.scanCount;
+            this.game.orderManager.moveCount += this.game.orderManager.updateCount;
             return true;
         }
         return false;

@@ -455,7 +455,7 @@ public class CityProductionForm extends BaseScreen implements ChoiceListener, Pr
 			{
 				theException.printStackTrace();
 
-				new MessageDialog("Invalid Alert Value", "Please enter a valid number for the alert.", ChoiceSets.sinStartFields, 0).show();
+				new MessageDialog("Invalid Alert Value", "Please enter a valid number for the alert.", ChoiceSets.sinStartFields, 0).dispose();
 				return(success);
 			}
 
@@ -463,7 +463,7 @@ public class CityProductionForm extends BaseScreen implements ChoiceListener, Pr
 			// of 50 is rejected and 51 is accepted.
 			if( alertValue <= currentCity.efficiency )
 			{
-				new MessageDialog("Invalid Alert Value", "Alert box is enabled but the alert value must be above the current efficiency of " + currentCity.efficiency, ChoiceSets.sinStartFields, 0).show();
+				new MessageDialog("Invalid Alert Value", "Alert box is enabled but the alert value must be above the current efficiency of " + currentCity.efficiency, ChoiceSets.sinStartFields, 0).dispose();
 				return(success);
 			}
 		}
@@ -499,7 +499,7 @@ public class CityProductionForm extends BaseScreen implements ChoiceListener, Pr
 			success = (errMsg == null);
 		}
 		else
-			new MessageDialog("Could not set Production", errMsg, ChoiceSets.sinStartFields, 0).show();
+			new MessageDialog("Could not set Production", errMsg, ChoiceSets.sinStartFields, 0).dispose();
 
 		return(success);
 	}
@@ -513,9 +513,9 @@ public class CityProductionForm extends BaseScreen implements ChoiceListener, Pr
 			MessageDialog dialog = new MessageDialog(
 					"Production Not Saved",
 					"You have made a production change that was not saved...you could:\n\nSet It then move on.\nLeave it and move on.\nStay.",
-					SettingGroups.threeChoices, 2);
+					SettingGroups.ratingFields, 2);
 
-			dialog.show();
+			dialog.dispose();
 
 			// 0 saves and continues only if the save succeeds. 1 drops the change. Any other value
 			// keeps the user on this city.
@@ -1035,7 +1035,7 @@ public class CityProductionForm extends BaseScreen implements ChoiceListener, Pr
 		internalPanel.a("Center", cityPanel);
 
 		Container headerGrid = null;
-		int textHeight = ImageCache.get(ImageAsset.PB_NP_P_US, ScaleLevel.current.scale(32)).h();
+		int textHeight = ImageCache.get(ImageAsset.PB_NP_P_US, ScaleLevel.prodScale.scale(32)).h();
 
 		headerGrid = new Container();
 		headerGrid.a( new BorderLayout() );
@@ -1339,7 +1339,7 @@ public class CityProductionForm extends BaseScreen implements ChoiceListener, Pr
 
 		// A name that is empty after trimming is rejected, and editing stays open.
 		if( cityName.length() == 0)
-			new MessageDialog("Invalid city name", "You must define a city name", ChoiceSets.sinStartFields, 0).show();
+			new MessageDialog("Invalid city name", "You must define a city name", ChoiceSets.sinStartFields, 0).dispose();
 		else if( currentCity.name.compareTo(cityName) == 0 || orderManager.renameCity(currentCity.id, cityName) )
 		{
 			refreshCityHeader(false);

@@ -205,10 +205,10 @@ public class ControlPanelForm extends BaseScreen implements SelectionCallback {
     protected void goBack() {
         // Leaving is blocked while the main section holds more than 8 buttons, matching the "8
         // max" shown on the first tab: 9 shows the dialog, 8 returns to the menu.
-        if (config.sections.get(CommandButton.MAIN).count() > 8) {
+        if (config.sections.get(CommandButton.MAIN).childCount() > 8) {
             new MessageDialog("Too many buttons", "The Perm group has more than 8 buttons assigned to it. This must be fixed before you can continue.",
                     ChoiceSets.sinEndFields,
-                    0).show();
+                    0).dispose();
         } else {
             host.showMenu();  // return to menu
         }

@@ -189,7 +189,7 @@ public class MapSpecForm extends BaseScreen {
     			
     			if (h < 20 || w < 20 ) {
     				MessageDialog d = new MessageDialog("Map Specification Error", "Both width and height must each be 20 or greater", ChoiceSets.sinEndFields, 0);
-    				d.show();
+    				d.dispose();
     			} else {
     	    		// Keep all settings in current task
     				res.mapHeight = h;
@@ -353,7 +353,7 @@ public class MapSpecForm extends BaseScreen {
 	    reviewPanel.l(ComponentFactory.createHeaderLabel(true));
 	    reviewPanel.y(true);
 	    // Tabs are added in the order Ready, Map Size, Attributes, so index 0 is this review tab.
-	    tabs.a("Ready", ImageCache.get(ImageAsset.TAB_READY, ScaleLevel.scale(32)), reviewPanel);
+	    tabs.a("Ready", ImageCache.get(ImageAsset.TAB_READY, ScaleLevel.regularScale.scale(32)), reviewPanel);
 
 	    // Size panel
 	    // --------------------------------------------------------------------------------
@@ -418,7 +418,7 @@ public class MapSpecForm extends BaseScreen {
 	    sizePanel.l(padRow(heightSlider, 8));
 	    sizePanel.l(ComponentFactory.createHeaderLabel(true));
 	    
-	    tabs.a("Map Size", ImageCache.get(ImageAsset.PTAB_1, ScaleLevel.scale(32)), sizePanel);
+	    tabs.a("Map Size", ImageCache.get(ImageAsset.PTAB_1, ScaleLevel.regularScale.scale(32)), sizePanel);
 	    
 	    // --------------------------------------------------------------------------------------------
 	    // Attributes panel
@@ -450,7 +450,7 @@ public class MapSpecForm extends BaseScreen {
 	    attributesPanel.l(padRow(seaSlider, 8));
 	    attributesPanel.l(ComponentFactory.createHeaderLabel(true));
 	    
-	    tabs.a("Attributes", ImageCache.get(ImageAsset.PTAB_2, ScaleLevel.scale(32)), attributesPanel);
+	    tabs.a("Attributes", ImageCache.get(ImageAsset.PTAB_2, ScaleLevel.regularScale.scale(32)), attributesPanel);
 
 	    // Multiplying before dividing keeps integer precision: 700 gives 44800 / 320 = 140, where
 	    // 700 / 320 * 64 would give 128.

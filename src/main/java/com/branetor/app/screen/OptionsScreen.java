@@ -351,21 +351,21 @@ public class OptionsScreen extends BaseScreen {
 				if (!host.canShow(sampleScale)) {
 					new MessageDialog("Scale Too Great",
 							"The Control Button Scale is too big for your screen. Please lower it.",
-							ChoiceSets.okOnly, 0).a();
+							ChoiceSets.sinStartFields, 0).dispose();
 					return;
 				}
 				sampleScale = ScaleLevel.levels[productionScale.j()];
 				if (!host.isEnabled(sampleScale)) {
 					new MessageDialog("Scale Too Great",
 							"The Production Screen Scale is too big for your screen. Please lower it.",
-							ChoiceSets.okOnly, 0).a();
+							ChoiceSets.sinStartFields, 0).dispose();
 					return;
 				}
 				sampleScale = ScaleLevel.levels[regularScale.j()];
 				if (!host.isAvailable(sampleScale)) {
 					new MessageDialog("Scale Too Great",
 							"The Regular Button Scale is too big for your screen. Please lower it.",
-							ChoiceSets.okOnly, 0).a();
+							ChoiceSets.sinStartFields, 0).dispose();
 					return;
 				}
 				// Copy the chosen options into the settings.

@@ -1,6 +1,6 @@
 package com.branetor.game.city;
 
-import com.branetor.game.lobby.setup.GameType;
+import com.branetor.game.setup.GameMode;
 import com.branetor.b.b.b.event.DrainEvent;
 import com.branetor.b.b.b.event.GameEvent;
 import com.branetor.game.model.City;
@@ -24,7 +24,7 @@ public class CityProductionEstimator {
 
     public int getCityPotential(int player, boolean print) {
         int result = 0;
-        if (engine.getGameType() == GameType.ADVANCED) {
+        if (engine.getGameType() == GameMode.ADVANCED) {
             if (!print && engine.getPlayer(player).drawnRandom > 0) {
                 result = engine.getPlayer(player).drawnRandom;
             } else {
@@ -55,7 +55,7 @@ public class CityProductionEstimator {
         if (ct.ordinal == -1) return -1;
         int priority = 0;
         if (un == UnitType.NONE) {
-            if (engine.getGameType() != GameType.ADVANCED) return -1;
+            if (engine.getGameType() != GameMode.ADVANCED) return -1;
             else
                 priority = 100;
 
@@ -64,24 +64,24 @@ public class CityProductionEstimator {
 
         } else {
 
-            if (un.stats.basicValue == 0) return -1;
+            if (un.stats.repairRate == 0) return -1;
             if (!un.stats.isAvailable(engine.getGameType())) return -1;
             if (!engine.getMap().isNextToSea(ct.x, ct.y) && un.stats.domain == Domain.SEA)
                 return -1;
             priority = 100;
-            if (!assess && engine.getGameType() != GameType.BASIC) {
+            if (!assess && engine.getGameType() != GameMode.BASIC) {
 
-                priority = 100 * un.stats.advancedValue;
+                priority = 100 * un.stats.upkeep;
 
             } else {
-                priority = 100 * un.stats.basicValue;
+                priority = 100 * un.stats.repairRate;
             }
         }
 
 
-        int assignWt = priority * engine.getPlayer(ct.ordinal).primaryCountry.bonusPercent / 100;
+        int assignWt = priority * engine.getPlayer(ct.ordinal).primaryCountry.percent / 100;
 
-        if (engine.getGameType() == GameType.ADVANCED) {
+        if (engine.getGameType() == GameMode.ADVANCED) {
 
             if (un != UnitType.NONE) {
                 if (ct.efficiency == 0) return -1;
@@ -123,7 +123,7 @@ public class CityProductionEstimator {
 
     public void addCityUpdate(int i, Vector<GameEvent> data) {
         if (data != null && i != -1)
-            if (engine.getGameType() == GameType.ADVANCED) {
+            if (engine.getGameType() == GameMode.ADVANCED) {
 
 
                 data.add(new DrainEvent(i, getGrowthTurns(i), getCityPotential(i, false)));

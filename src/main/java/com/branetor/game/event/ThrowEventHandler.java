@@ -18,7 +18,7 @@ public class ThrowEventHandler extends BaseEventHandler {
 		// The cause is reported before any dialog or error screen is shown.
 		ErrorReporter.report("Throw Event", event.cause);
 		
-		new MessageDialog("From The Engine", "You must exit. To access the log, click on sarge in the front screen.", ChoiceSets.sinEndFields, 0).show();
+		new MessageDialog("From The Engine", "You must exit. To access the log, click on sarge in the front screen.", ChoiceSets.sinEndFields, 0).dispose();
 		
 		controller.showError();
 		// Returning false stops EventQueue.processPending from handling the rest of the pending

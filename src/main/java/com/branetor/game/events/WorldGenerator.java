@@ -5,6 +5,7 @@ import com.branetor.b.b.b.event.MapMessageEvent;
 import com.branetor.game.model.City;
 import com.branetor.game.model.Civilization;
 import com.branetor.game.model.Counted;
+import com.branetor.game.model.Domain;
 import com.branetor.game.model.MapGrid;
 import com.branetor.game.model.Terrain;
 import com.branetor.game.model.Tile;
@@ -1233,7 +1234,7 @@ public class WorldGenerator implements Runnable {
         int len = us.length;
         for (int i = 0; i < cities.size(); ++i) {
             City city = cities.get(i);
-            city.name = names[i];
+            city.displayName = names[i];
             // Efficiency starts at 60 or more; player start cities are set to 100 later.
             city.efficiency = this.random.nextBounded(100) + 60;
             city.productionType = UnitType.NONE;
@@ -1242,7 +1243,7 @@ public class WorldGenerator implements Runnable {
             // two times in three, never NONE, AIRBASE or CITY, and a type needing a coast only for
             // a city beside sea.
             if (mapType == GameMode.ADVANCED && this.random.nextBounded(3) != 0 && us[index].stats != null &&
-                    us[index].stats.supportsMode(GameMode.ADVANCED) && us[index] != UnitType.NONE && us[index] != UnitType.AIRBASE && us[index] != UnitType.CITY && (isNextToSea(city.x, city.y) || !us[index].stats.needsCoast()))
+                    us[index].stats.isAvailable(GameMode.ADVANCED) && us[index] != UnitType.NONE && us[index] != UnitType.AIRBASE && us[index] != UnitType.CITY && (isNextToSea(city.x, city.y) || us[index].stats.domain != Domain.SEA))
                 city.specialization = us[index];
             else
                 city.specialization = UnitType.NONE;
@@ -1437,25 +1438,25 @@ public class WorldGenerator implements Runnable {
             city.specialization = UnitType.NONE;
             city.efficiency = 100;
             city.ordinal = 0;
-            city.name = "One";
+            city.displayName = "One";
             this.cities.add(city);
             cityId = this.idGenerator.getCount();
             city = new City(9, 8, cityId);
             city.specialization = UnitType.NONE;
             city.efficiency = 100;
-            city.name = "Two";
+            city.displayName = "Two";
             this.cities.add(city);
             cityId = this.idGenerator.getCount();
             city = new City(19, 8, cityId);
             city.specialization = UnitType.NONE;
             city.efficiency = 100;
-            city.name = "Three";
+            city.displayName = "Three";
             this.cities.add(city);
             cityId = this.idGenerator.getCount();
             city = new City(28, 8, cityId);
             city.specialization = UnitType.NONE;
             city.efficiency = 100;
-            city.name = "Four";
+            city.displayName = "Four";
             this.cities.add(city);
 
             // Each city and unit draws one id from idGenerator, in this order.

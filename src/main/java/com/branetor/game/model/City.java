@@ -218,6 +218,7 @@ public class City extends Unit {
       hasUpdate = true;
     }
     if (loc.spotName.compareTo(displayName) != 0) {
+      loc.spotName = displayName;
       if (update == null) {
         update = new Country(_loc.groupId);
       }

@@ -187,7 +187,7 @@ public class Unit extends Entity {
 
     /**
      * The start of its owner's turn: moves are restored, an air unit aloft burns a turn of fuel
-     * and one aboard refuels, and a unit aboard is repaired by one.
+     * and one aboard refuels, and a unit aboard or at full rest is repaired by one.
      */
     public Country tickTurn(boolean twentyTurn, CityProductionEstimator prodEstimate, Vector<GameEvent> events) {
         Country update = new Country(groupId);
@@ -197,7 +197,7 @@ public class Unit extends Entity {
             rangeRemaining = (short) (carrierId != -1 ? unitType.stats.hitPoints - 1 : rangeRemaining - 1);
             update.addSection("RMVR", Integer.toString(rangeRemaining));
         }
-        if (damage > 0 && carrierId != -1) {
+        if (damage > 0 && (carrierId != -1 || order.orderType == OrderType.ORD_FULL_REST)) {
             damage--;
             update.addSection("DMG", Integer.toString(damage));
         }

@@ -53,7 +53,7 @@ public class MoveResolver {
     private int computeHitChance(UnitType attacker, int attackerProgress, int attackerPos, UnitType defender, int defenderPos, Terrain terrain, int attackBonus) {
         //temporary attack and defence values...
         int a, d, hc;
-        a = attacker.stats.attack * attacker.stats.modifierAgainst(defender);
+        a = attacker.stats.bombardDamage * attacker.stats.modifierAgainst(defender);
 
         /* E.g. calculate the unit's chances of hitting: */
         if (a == 0) hc = 0;
@@ -73,20 +73,20 @@ public class MoveResolver {
             if (defenderPos == -1) {
                 // Against a neutral defender, the H_ADV3 handicap always hits
                 if (board.getPlayerSightRange(attackerPos) == Handicap.H_ADV3) return 100;
-                defence1 = defender.stats.defence;
+                defence1 = defender.stats.sight;
                 // Each earlier capture attempt weakens the city further. The +1 keeps zero
                 // attempts from dividing by zero: defence 30 with 2 attempts becomes 10.
                 if (defender == UnitType.CITY) defence1 /= (attackBonus + 1);
             } else {
                 /* Scaled by the defender's handicap percentage */
-                defence1 = (defender.stats.defence * 100) / board.getPlayerSightRange(defenderPos).percent;
+                defence1 = (defender.stats.sight * 100) / board.getPlayerSightRange(defenderPos).percent;
             }
 
             // Advanced rules halve the attack of an attacker that has taken half its hit points
             attack2 /= 100;
             // attackerProgress is damage taken, and the threshold rounds up: 3 or 4 hit points
             // both give 2.
-            if (board.getGameType() == GameMode.ADVANCED) if (attackerProgress >= (attacker.stats.hitPoints + 1) / 2) attack2 /= 2;
+            if (board.getGameType() == GameMode.ADVANCED) if (attackerProgress >= (attacker.stats.maxStrength + 1) / 2) attack2 /= 2;
 
             /* Finally calculate the attacker's chance of hitting */
             hc = (attack2 * 100) / (defence1 + attack2);
@@ -107,7 +107,7 @@ public class MoveResolver {
         if (checkpoint != movingUnit.damage) {
             //if the damage is unchanged, no effect, otherwise, kill random cargo units
             // What's the max capacity left?
-            int max_capacity = (movingUnit.unitType.stats.capacity * (movingUnit.unitType.stats.hitPoints - checkpoint)) / movingUnit.unitType.stats.hitPoints;
+            int max_capacity = (movingUnit.unitType.stats.fuel * (movingUnit.unitType.stats.maxStrength - checkpoint)) / movingUnit.unitType.stats.maxStrength;
 
             // Kill random cargo until we're below the max capacity
             while (movingUnit.cargoWeight() > max_capacity) {
@@ -137,7 +137,7 @@ public class MoveResolver {
     private void resolveRounds(Corridor combat) {
         final int attackChance = computeHitChance(attacker, attackerProgress, attackerPos, defender, defenderPos, terrain, attackBonus);
 
-        while ((attackerProgress < attacker.stats.hitPoints) && (defenderProgress < defender.stats.hitPoints)) {
+        while ((attackerProgress < attacker.stats.maxStrength) && (defenderProgress < defender.stats.maxStrength)) {
 
             // Who does damage?
             int randomValue = rng.nextBounded(100);
@@ -145,16 +145,16 @@ public class MoveResolver {
             int damageDealt;
             if (randomValue < attackChance) {
                 // The attacker scores a hit!
-                defenderProgress += attacker.stats.damage;
-                damageDealt = attacker.stats.damage;
+                defenderProgress += attacker.stats.shots;
+                damageDealt = attacker.stats.shots;
                 hitter = Side.ATT;
                 //Update sight/seen indicators
                 board.setStruck(attackerPos, true);
                 board.setStruckBack(defenderPos, false);
             } else {
                 // The defender makes a successful roll!
-                attackerProgress += defender.stats.damage;
-                damageDealt = defender.stats.damage;
+                attackerProgress += defender.stats.shots;
+                damageDealt = defender.stats.shots;
                 hitter = Side.DEF;
                 //Update sight/seen indicators
                 board.setStruck(attackerPos, false);
@@ -165,7 +165,7 @@ public class MoveResolver {
         }
 
         // record the winner of the combat
-        if (attackerProgress < attacker.stats.hitPoints) { // attacker won
+        if (attackerProgress < attacker.stats.maxStrength) { // attacker won
             combat.terrain = Side.ATT;
             board.setAlive(attackerPos, true);
             board.setRetreated(defenderPos, false);
@@ -192,21 +192,21 @@ public class MoveResolver {
         attackBonus = 0;
         // Earlier capture attempts weaken the defence of a neutral city
         if (defenderPos == -1) {
-            attackBonus = city.captureAttempts;
+            attackBonus = city.bonus;
         }
         // Every capture-type attack counts, won or lost, whoever owns the city.
-        if (attackingUnit.unitType.stats.captureType == CaptureType.CAPT || attackingUnit.unitType.stats.captureType == CaptureType.CAPT_PP) {
-            city.captureAttempts++;
+        if (attackingUnit.unitType.stats.mode == CaptureType.CAPT || attackingUnit.unitType.stats.mode == CaptureType.CAPT_PP) {
+            city.bonus++;
         }
         final Corridor combat = new Corridor(null, new Point(attackingUnit.x, attackingUnit.y), new Point(city.x, city.y), attacker, defender, attackingUnit.ordinal,
                 city.ordinal, attackingUnit.displayName, city.displayName, null);
-        combat.productionBefore = city.productionProgress;
+        combat.allySupply = city.efficiency;
         resolveRounds(combat);
 
         boolean succeeded;
-        if (attackingUnit.unitType.stats.captureType != CaptureType.CAPT && attackingUnit.unitType.stats.captureType != CaptureType.CAPT_PP) {
+        if (attackingUnit.unitType.stats.mode != CaptureType.CAPT && attackingUnit.unitType.stats.mode != CaptureType.CAPT_PP) {
             // Bombing: the target is either the city's production or one of the units inside
-            combat.action = AttackAction.BOMB;
+            combat.battleType = AttackAction.BOMB;
             // Draw 0 picks the production and k picks cargo k-1, so an empty city can only lose
             // production. The target is drawn even when the bombing fails, which lets the report
             // name it either way.
@@ -215,15 +215,15 @@ public class MoveResolver {
             if (target == 0) {
                 combat.enemyName = combat.enemyName + "'s production";
             } else {
-                combat.targetType = city.cargo.get(target - 1).unitType;
-                combat.enemyName = combat.targetType.stats.label;
+                combat.bombType = city.cargo.get(target - 1).unitType;
+                combat.enemyName = combat.bombType.stats.title;
             }
             if (combat.terrain == Side.ATT) {
                 result.status = MoveStatus.COMBAT_OCCURED;
                 if (target == 0) {
-                    int productionBefore = city.productionProgress;
-                    city.applyBombing(attackingUnit.unitType, board.sightTracker, poss);
-                    int productionLost = productionBefore - city.productionProgress;
+                    int productionBefore = city.efficiency;
+                    city.applyBoost(attackingUnit.unitType, board.sightTracker, poss);
+                    int productionLost = productionBefore - city.efficiency;
                     board.recordBombDamage(attackingUnit.ordinal, attackingUnit.unitType, productionLost);
                     board.updateSightings(city.x, city.y, true, poss);
                     succeeded = true;
@@ -253,7 +253,7 @@ public class MoveResolver {
             // UNIT_DIED is set in both outcomes because a winning capturer is consumed too.
             board.setCaptureResult(attackerPos, combat.terrain == Side.ATT);
             result.status = MoveStatus.UNIT_DIED;
-            combat.action = AttackAction.CAPTURE;
+            combat.battleType = AttackAction.CAPTURE;
             if (combat.terrain == Side.ATT) {
                 short oldX = attackingUnit.x;
                 short oldY = attackingUnit.y;
@@ -277,28 +277,28 @@ public class MoveResolver {
                 // The attacker's own spot at the city is dropped before the city becomes theirs.
                 Location spot = board.getSpot(attackerPos, city.x, city.y);
                 board.removeObject(spot, poss);
-                city.changeOwner(board.getGameType() == GameMode.ADVANCED, attackingUnit.ordinal, board.sightTracker);
+                city.relocate(board.getGameType() == GameMode.ADVANCED, attackingUnit.ordinal, board.sightTracker);
                 board.transferCity(defenderPos, attackerPos, city);
                 // An undamaged CAPT_PP unit leaves a new unit in the captured city
-                boolean spawnGarrison = attackingUnit.unitType.stats.captureType == CaptureType.CAPT_PP && attackerProgress == 0;
+                boolean spawnGarrison = attackingUnit.unitType.stats.mode == CaptureType.CAPT_PP && attackerProgress == 0;
                 NewUnitEvent garrisonEvent = null;
                 if (spawnGarrison) {
-                    Unit garrison = new Unit(city.x, city.y, board.nextObjectId(), attackingUnit.unitType.stats.garrisonType);
+                    Unit garrison = new Unit(city.x, city.y, board.nextObjectId(), attackingUnit.unitType.stats.carrierType);
                     garrison.ordinal = city.ordinal;
                     garrison.carrierId = city.groupId;
                     // No event vector is passed, so the garrison's event is built by hand and
                     // queued after the city's own.
                     board.addObject(garrison, null);
                     board.recordUnitCreated(garrison.ordinal, garrison.unitType, false);
-                    garrisonEvent = new NewUnitEvent(city.ordinal, garrison.snapshot());
+                    garrisonEvent = new NewUnitEvent(city.ordinal, garrison.toNode());
                 }
-                poss.add(new NewUnitEvent(city.ordinal, city.snapshot()));
+                poss.add(new NewUnitEvent(city.ordinal, city.toNode()));
                 if (garrisonEvent != null) {
                     poss.add(garrisonEvent);
                 }
                 // The previous owner keeps a spot where the city was
                 if (defenderPos != -1) {
-                    Location oldOwnerSpot = city.createSpot(board.nextObjectId(), defenderPos, board.getPlayer(defenderPos), poss);
+                    Location oldOwnerSpot = city.deploySpot(board.nextObjectId(), defenderPos, board.getTurnCount(defenderPos), poss);
                     board.addObject(oldOwnerSpot, null);
                 }
                 board.updateSightings(oldX, oldY, false, poss);
@@ -314,9 +314,9 @@ public class MoveResolver {
                 board.updateSightings(attackingUnit.x, attackingUnit.y, false, poss);
             }
         }
-        board.sightTracker.refresh(attackerPos, poss);
-        board.sightTracker.refresh(defenderPos, poss);
-        combat.productionAfter = city.productionProgress;
+        board.sightTracker.addCityUpdate(attackerPos, poss);
+        board.sightTracker.addCityUpdate(defenderPos, poss);
+        combat.enemySupply = city.efficiency;
         board.addCombatReport(combat);
         // The attacker always gets a report copy. The defender gets one only when the city has an
         // owner, and that copy names the attacker's type as the ally.
@@ -324,7 +324,7 @@ public class MoveResolver {
         result.routeEvent(new CombatEvent(attackerPos, attackerCombat));
         if (defenderPos != -1) {
             final Corridor defenderCombat = combat.copy();
-            defenderCombat.allyName = defenderCombat.attackerType.stats.label;
+            defenderCombat.allyName = defenderCombat.allyType.stats.title;
             result.routeEvent(new CombatEvent(defenderPos, defenderCombat));
         }
         // Combat reports are routed before the queued events, so they come first in each list.
@@ -346,7 +346,7 @@ public class MoveResolver {
         defender = defendingUnit.unitType;
         defenderProgress = defendingUnit.damage;
         // Terrain comes from the defender's tile.
-        terrain = board.getMap().tileAt(defendingUnit.x, defendingUnit.y).region;
+        terrain = board.getMap().getCell(defendingUnit.x, defendingUnit.y).region;
         attackBonus = 0;
         defenderPos = defendingUnit.ordinal;
 
@@ -401,8 +401,8 @@ public class MoveResolver {
 
             //Unless the flag is set, the attacker moves onto the defender's spot
             if (!PostMoveDuel) {
-                Tile oldTile = board.getMap().tileAt(attp.x, attp.y);
-                Tile newTile = board.getMap().tileAt(defp.x, defp.y);
+                Tile oldTile = board.getMap().getCell(attp.x, attp.y);
+                Tile newTile = board.getMap().getCell(defp.x, defp.y);
                 //CASE - 1 : The attacking unit is an overflight unit
                 if (board.isOverflightUnit(attackingUnit.groupId))
                     board.pruneUnits(poss);
@@ -415,7 +415,7 @@ public class MoveResolver {
                 if (attackingUnit.carrierId != -1) newCarrier = (Unit) board.getObject(attackingUnit.carrierId);
                 if (newCarrier != null) {
                     //A cargo-loading unit that left a city loads from the carrier first...
-                    if ((attackingUnit.unitType.stats.loadsCargo) && (oldTile.region == Terrain.CITY))
+                    if ((attackingUnit.unitType.stats.amphibious) && (oldTile.region == Terrain.CITY))
                         attackingUnit.loadFrom(newCarrier, poss);
                     //...then it is unloaded from the carrier quietly
                     newCarrier.unloadCargo(attackingUnit, false, poss);
@@ -430,7 +430,7 @@ public class MoveResolver {
             board.updateSightings(attp.x, attp.y, false, poss);
             board.updateSightings(defp.x, defp.y, false, poss);
             //Handle any discoveries
-            board.sightTracker.refresh(defenderPos, poss);
+            board.sightTracker.addCityUpdate(defenderPos, poss);
         } //.. If the attack didn't go well: the attacking unit gonna die !
         else {
             killedDefender = false;
@@ -454,7 +454,7 @@ public class MoveResolver {
             // The surviving defender keeps only the cargo its new damage allows.
             applyCasualties(defendingUnit, defenderProgress, combat, poss, attackerPos);
             board.updateSightings(attackingUnit.x, attackingUnit.y, false, poss);
-            board.sightTracker.refresh(attackerPos, poss);
+            board.sightTracker.addCityUpdate(attackerPos, poss);
         }
         //*****************************************************************
         //Step - 4 : Finally add the combat reports
@@ -464,10 +464,10 @@ public class MoveResolver {
         // naming the defender's type is routed to attackerPos at once, ahead of everything in
         // poss.
         final Corridor attackerCombat = combat.copy();
-        attackerCombat.allyName = attackingUnit.unitType.stats.label;
+        attackerCombat.allyName = attackingUnit.unitType.stats.title;
         poss.add(new CombatEvent(defenderPos, attackerCombat.copy()));
         final Corridor defenderCombat = combat.copy();
-        defenderCombat.enemyName = defendingUnit.unitType.stats.label;
+        defenderCombat.enemyName = defendingUnit.unitType.stats.title;
         result.routeEvent(new CombatEvent(attackerPos, defenderCombat.copy()));
         result.routeEvents(poss);
         return killedDefender;

@@ -553,7 +553,7 @@ public class PathFinder {
         this.map      = amap;
         unitType     = amap.unitType;
         owner      = amap.ordinal;
-        moveType      = unitType.stats.moveType;
+        moveType      = unitType.stats.sensor;
         // Damage must reach half of maxStrength rounded up; maxStrength 7 needs 4.
         armourBonus   = moveType == MoveType.MV_ARM
                 && amap.damage >=

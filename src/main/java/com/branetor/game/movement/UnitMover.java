@@ -89,7 +89,7 @@ public class UnitMover implements MoveListener {
         int startIndex = tileIndex(start);
         seen.put(startIndex, startIndex);
         queue.add(start);
-        boolean landBound = unit.unitType.stats.isLandBound();
+        boolean landBound = unit.unitType.stats.domain == Domain.LAND;
         int steps = 0;
         // Caps the work at 40 * 40 = 1600 dequeued tiles.
         while (steps < 40 * 40 && queue.size() > 0) {
@@ -156,7 +156,7 @@ public class UnitMover implements MoveListener {
             }
             // Total points left. For example, rangeRemaining 2, pointsPerRange 10 and
             // supplyRemaining 4 give 24.
-            int totalRemaining = unit.rangeRemaining * unit.unitType.stats.pointsPerRange + unit.supplyRemaining;
+            int totalRemaining = unit.rangeRemaining * unit.unitType.stats.visibility + unit.supplyRemaining;
             Point target;
             // -1 means no carrier group is set, so the nearest city or carrier within reach serves
             // as the return point.
@@ -168,7 +168,7 @@ public class UnitMover implements MoveListener {
                 Point updatedTarget = new Point(closest.x, closest.y);
                 if (closest.unitType != UnitType.CITY) {
                     int distanceToTarget = distanceBetween(current, updatedTarget);
-                    xbestTotal = totalRemaining - (closest.unitType.stats.pointsPerRange * unit.rangeRemaining + distanceToTarget);
+                    xbestTotal = totalRemaining - (closest.unitType.stats.visibility * unit.rangeRemaining + distanceToTarget);
                 } else {
                     xbestTotal = totalRemaining - distanceBetween(current, updatedTarget);
                 }
@@ -177,7 +177,7 @@ public class UnitMover implements MoveListener {
                 Unit carrier = (Unit) game.getObject(unit.order.unitGroupId);
                 Point carrierLocation = new Point(carrier.x, carrier.y);
                 int distanceToCarrierLoc = distanceBetween(current, carrierLocation);
-                xbestTotal = totalRemaining - (carrier.unitType.stats.pointsPerRange * unit.rangeRemaining + distanceToCarrierLoc);
+                xbestTotal = totalRemaining - (carrier.unitType.stats.visibility * unit.rangeRemaining + distanceToCarrierLoc);
                 target = carrierLocation;
             }
             // This is the largest radius searched: half the spare points plus maxRange. xbestTotal
@@ -260,8 +260,8 @@ public class UnitMover implements MoveListener {
                     // below looks one more tile back.
                     if (maxRange == 2) {
                         direction = directionTo(candidateTarget, current);
-                        candidateTarget.x = step.col;
-                        candidateTarget.y = step.row;
+                        candidateTarget.x = (short) step.col;
+                        candidateTarget.y = (short) step.row;
                         step = map.getNeighbour(candidateTarget.x, candidateTarget.y, direction, 1);
                     }
                     // A city just behind the result discards this pick. Its weight leaves the
@@ -282,7 +282,7 @@ public class UnitMover implements MoveListener {
             if (unit.unitType.stats.domain != Domain.AIR || !current.sameAs(target)) {
                 return target;
             }
-            pointsLeft = unit.rangeRemaining * unit.unitType.stats.pointsPerRange + unit.supplyRemaining;
+            pointsLeft = unit.rangeRemaining * unit.unitType.stats.visibility + unit.supplyRemaining;
             Roster facts = game.getPlayerState(unit.ordinal);
             // Each own city within pointsLeft, other than the current tile, gets weight 1 if an
             // unflagged tile lies within pointsLeft / 2 + maxRange of it. The pick is uniform
@@ -560,7 +560,7 @@ public class UnitMover implements MoveListener {
                     if (occupant.ordinal != unit.ordinal) {
                         return true;
                     }
-                    if (occupant.unitType.stats.canCarry(unit.unitType) && unit.unitType.stats.cargoSize + occupant.cargoWeight() <= occupant.capacity()) {
+                    if (occupant.unitType.stats.canCarry(unit.unitType) && unit.unitType.stats.movement + occupant.cargoWeight() <= occupant.capacity()) {
                         return true;
                     }
                     continue;
@@ -585,7 +585,7 @@ public class UnitMover implements MoveListener {
         final Terrain terrain = target.region;
         if (terrain == Terrain.EDGE) {
             ID = -1;
-        } else if (unit.unitType.stats.domain == Domain.SEA && !unit.unitType.stats.transport && (
+        } else if (unit.unitType.stats.domain == Domain.SEA && !unit.unitType.stats.hasSpotter && (
                 terrain == Terrain.CLEAR || terrain == Terrain.FOREST || terrain == Terrain.MOUNTAIN || terrain == Terrain.RIVER || terrain == Terrain.ROUGH)) {
             ID = -3;
         } else {
@@ -598,8 +598,8 @@ public class UnitMover implements MoveListener {
                     return -2;
                 }
                 // Only CAPT, CAPT_PP and BOMB units may enter a city that is not their own.
-                if (unit.unitType.stats.captureType != CaptureType.CAPT && unit.unitType.stats.captureType != CaptureType.CAPT_PP
-                        && city.ordinal != unit.ordinal && unit.unitType.stats.captureType != CaptureType.BOMB) {
+                if (unit.unitType.stats.mode != CaptureType.CAPT && unit.unitType.stats.mode != CaptureType.CAPT_PP
+                        && city.ordinal != unit.ordinal && unit.unitType.stats.mode != CaptureType.BOMB) {
                     return -2;
                 }
             } else if (targetUnit != null && targetUnit.ordinal == unit.ordinal) {
@@ -607,7 +607,7 @@ public class UnitMover implements MoveListener {
                 if (onCarrier && unit.unitType.stats.domain != Domain.AIR || !targetUnit.unitType.stats.canCarry(unit.unitType)) {
                     // A carrier moving onto an own unit it can carry checks its own room instead.
                     if (unit.unitType == UnitType.CARRIER && unit.unitType.stats.canCarry(targetUnit.unitType)) {
-                        if (unit.capacity() < targetUnit.unitType.stats.cargoSize + unit.cargoWeight()) {
+                        if (unit.capacity() < targetUnit.unitType.stats.movement + unit.cargoWeight()) {
                             ID = -5;
                         }
                         return ID;
@@ -623,7 +623,7 @@ public class UnitMover implements MoveListener {
                     return -4;
                 }
                 // A cargoCapacity of -1 skips the room check.
-                if (targetUnit.unitType.stats.cargoCapacity != -1 && targetUnit.cargoWeight() + unit.unitType.stats.cargoSize > targetUnit.capacity()) {
+                if (targetUnit.unitType.stats.fuel != -1 && targetUnit.cargoWeight() + unit.unitType.stats.movement > targetUnit.capacity()) {
                     ID = -5;
                 }
                 return ID;
@@ -636,7 +636,7 @@ public class UnitMover implements MoveListener {
                 if (unit.unitType == UnitType.ARMOR && !unit.isDamaged() && (terrain == Terrain.FOREST || terrain == Terrain.RIVER || terrain == Terrain.ROUGH)) {
                     ID = 2;
                 }
-            } else if (!unit.unitType.stats.transport || targetUnit == null || targetUnit.ordinal == unit.ordinal
+            } else if (!unit.unitType.stats.hasSpotter || targetUnit == null || targetUnit.ordinal == unit.ordinal
                     || (targetUnit.unitType.stats.domain != Domain.LAND || unit.unitType.stats.domain != Domain.SEA)
                     && (unit.unitType.stats.domain != Domain.LAND || targetUnit.unitType.stats.domain != Domain.SEA)
                     && (unit.unitType != UnitType.ARMOR || targetUnit.unitType != UnitType.INFANTRY)
@@ -690,7 +690,7 @@ public class UnitMover implements MoveListener {
                 advCarrier = (Unit) game.getObject(unit.carrierId);
             }
             if (advCarrier != null) {
-                if (unit.unitType.stats.loadsCargo && mapFrom.region == Terrain.CITY) {
+                if (unit.unitType.stats.amphibious && mapFrom.region == Terrain.CITY) {
                     unit.loadFrom(advCarrier, events);
                 }
                 advCarrier.unloadCargo(unit, false, events);
@@ -797,7 +797,7 @@ public class UnitMover implements MoveListener {
      * path-checked.
      */
     public Unit findClosestTarget(Unit unit, Point ref, boolean ignoreRange) {
-        int besttotal = (unit.unitType.stats.maxRange > 0 ? unit.rangeRemaining * unit.unitType.stats.pointsPerRange + unit.supplyRemaining : 50) + 1;
+        int besttotal = (unit.unitType.stats.hitPoints > 0 ? unit.rangeRemaining * unit.unitType.stats.visibility + unit.supplyRemaining : 50) + 1;
         Unit result = null;
         Roster facts = game.getPlayerState(unit.ordinal);
         int idx = 0;
@@ -823,8 +823,8 @@ public class UnitMover implements MoveListener {
                 // With ignoreRange, a carrier farther away than its own supply gets its distance
                 // raised by the whole multiples of the unit's pointsPerRange it contains: 23 with
                 // pointsPerRange 10 becomes 43.
-                if (other.unitType.stats.pointsPerRange != 0 && (distance > other.supplyRemaining) && ignoreRange) {
-                    distance += distance / unit.unitType.stats.pointsPerRange * unit.unitType.stats.pointsPerRange;
+                if (other.unitType.stats.visibility != 0 && (distance > other.supplyRemaining) && ignoreRange) {
+                    distance += distance / unit.unitType.stats.visibility * unit.unitType.stats.visibility;
                 }
                 if (distance < besttotal) {
                     besttotal = distance;
@@ -848,7 +848,7 @@ public class UnitMover implements MoveListener {
                 }
             } else {
                 boolean withinReach;
-                int airPoints = unit.rangeRemaining * unit.unitType.stats.pointsPerRange + unit.supplyRemaining;
+                int airPoints = unit.rangeRemaining * unit.unitType.stats.visibility + unit.supplyRemaining;
                 Point unitAt = new Point(unit.x, unit.y);
                 Unit closest = findClosestTarget(unit, unitAt, false);
                 if (closest == null) {
@@ -863,7 +863,7 @@ public class UnitMover implements MoveListener {
 
     @Override
     public void onMoveStart(MoveResult moveResult, Unit unit) {
-        if (unit.unitType.stats.moveType == MoveType.MV_NONE) {
+        if (unit.unitType.stats.sensor == MoveType.MV_NONE) {
             moveResult.errorDetail = "Unit Cannot Move";
             moveResult.error = MoveError.GENERAL_ERROR;
         } else {
@@ -965,8 +965,8 @@ public class UnitMover implements MoveListener {
                 moveResult.status = MoveStatus.NO_PATH;
                 break;
             }
-            if (visibilityChecker.unitType.stats.maxRange > 0) {
-                int rangeLeft = unit.rangeRemaining * unit.unitType.stats.pointsPerRange + unit.supplyRemaining;
+            if (visibilityChecker.unitType.stats.hitPoints > 0) {
+                int rangeLeft = unit.rangeRemaining * unit.unitType.stats.visibility + unit.supplyRemaining;
                 // A unit with a maxRange stops when its total points do not exceed the distance
                 // left from the next step.
                 if (rangeLeft <= map.distance(dst.x, dst.y, moveTo.x, moveTo.y)) {
@@ -1009,7 +1009,7 @@ public class UnitMover implements MoveListener {
                 if (city.ordinal != unit.ordinal) {
                     // An enemy city is attacked only in direct-step mode by a unit able to
                     // capture; otherwise the move ends before the city.
-                    if (noPathCalc && unit.unitType.stats.captureType != CaptureType.NONE) {
+                    if (noPathCalc && unit.unitType.stats.mode != CaptureType.NONE) {
                         if (game.hasOverflight() && !isThreatenedAt(unit.x, unit.y, unit)) {
                             moveResult.status = MoveStatus.NO_PATH;
                         }
@@ -1017,8 +1017,8 @@ public class UnitMover implements MoveListener {
                         game.exploreTerrain(city.x, city.y, unit.unitType, unit.ordinal, -1, events);
                         moveResult.routeEvents(events);
                         events.clear();
-                        boolean attackHappened = attackPlanner.resolveAttack(moveResult, unit, city);
-                        if (attackHappened && unit.unitType.stats.captureType == CaptureType.BOMB) {
+                        boolean attackHappened = attackPlanner.resolveCityAttack(moveResult, unit, city);
+                        if (attackHappened && unit.unitType.stats.mode == CaptureType.BOMB) {
                             unit.setSupply(Math.max(0, unit.supplyRemaining - cost), events);
                             updateAirFuel(unit, events);
                             moveResult.routeEvents(events);

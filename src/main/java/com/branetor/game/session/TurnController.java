@@ -326,7 +326,7 @@ public class TurnController
                     TurnController.this.capturedCityId = -1;
                     Unit c = TurnController.this.gameModel.lookupUnit(value);
                     MessageDialog m = new MessageDialog("Captured " + c.name, "Do you wish to set this city's production?", SettingGroups.halfFields, 0);
-                    m.show();
+                    m.dispose();
                     switch (m.value) {
                         // Choice 0 opens production for the captured city. The cycle is not
                         // resumed here; closing the production screen sets productionClosed for
@@ -401,13 +401,13 @@ public class TurnController
     private void notifyActiveUnitListener() {
         // Only ARMY, TRANSPORT and STDFIGHTER have tutorial events. Other unit types send nothing.
         if (this.listener != null && this.selectedUnit != null && this.selectedUnit.type == UnitType.ARMY) {
-            this.listener.handleEvent(TutorialEvent.ARMY_ACTIVE, this.selectedUnit.location());
+            this.listener.handleEventAt(TutorialEvent.ARMY_ACTIVE, this.selectedUnit.location());
         }
         if (this.listener != null && this.selectedUnit != null && this.selectedUnit.type == UnitType.TRANSPORT) {
-            this.listener.handleEvent(TutorialEvent.TR_ACTIVE, this.selectedUnit.location());
+            this.listener.handleEventAt(TutorialEvent.TR_ACTIVE, this.selectedUnit.location());
         }
         if (this.listener != null && this.selectedUnit != null && this.selectedUnit.type == UnitType.STDFIGHTER) {
-            this.listener.handleEvent(TutorialEvent.FI_ACTIVE, this.selectedUnit.location());
+            this.listener.handleEventAt(TutorialEvent.FI_ACTIVE, this.selectedUnit.location());
         }
     }
 
@@ -496,7 +496,7 @@ public class TurnController
         }
         if (stranded.size() > 0) {
             MessageDialog m = new MessageDialog("Warning", "You have air assets which will crash if they do not head home this turn. Do you wish to give them orders?", ChoiceSets.sinRangeFields, 0);
-            m.show();
+            m.dispose();
             // Choice 0 replaces the whole queue with the listed aircraft and restarts the cycle.
             // Returning true stops advanceTurn, so the turn does not end.
             if (m.value == 0) {
@@ -774,7 +774,7 @@ public class TurnController
             // The default button is 1, and choosing it declines. Any other answer disbands the
             // unit and continues the cycle.
             MessageDialog m = new MessageDialog(this.selectedUnit.name, "Really disband this unit?", ChoiceSets.sinRangeFields, 1);
-            m.show();
+            m.dispose();
             if (m.value != 1) {
                 // The unit leaves the queues and the engine is told while selectedUnit still
                 // refers to it. clearSelection comes after.
@@ -828,7 +828,7 @@ public class TurnController
             // Same confirmation rule as disbanding: answer 1 declines, anything else neutralizes
             // the unit.
             MessageDialog m = new MessageDialog("Neutralize", "Do you really want to give this unit to those wimps?", ChoiceSets.sinRangeFields, 1);
-            m.show();
+            m.dispose();
             if (m.value != 1) {
                 this.removeUnitFromLists(this.selectedUnit.id);
                 this.server.neutralizeUnit(this.gameModel.playerId, this.gameModel.turn, this.selectedUnit.id);
@@ -869,7 +869,7 @@ public class TurnController
     public void buildAirbase() {
         if (this.selectedUnit != null) {
             MessageDialog m = new MessageDialog("Airbase Construction", "Confirm creation of an airbase?", ChoiceSets.sinRangeFields, 1);
-            m.show();
+            m.dispose();
             // Answer 1 declines. The unit keeps focus, and the cycle is not advanced here.
             if (m.value != 1) {
                 this.removeUnitFromLists(this.selectedUnit.id);
@@ -930,49 +930,49 @@ public class TurnController
             // mode also re-enable the end-turn button.
             if (this.gameState.mode == ViewMode.SURVEY_MODE) {
                 MessageDialog dlg = new MessageDialog("Cannot continue", "Must exit survey mode.", ChoiceSets.sinStartFields, 0);
-                dlg.show();
+                dlg.dispose();
                 this.uiView.setEndTurnEnabled(true);
                 return;
             }
             if (this.gameState.mode == ViewMode.VIEWCITY_MODE) {
                 MessageDialog dlg = new MessageDialog("Cannot continue", "Must exit view city mode.", ChoiceSets.sinStartFields, 0);
-                dlg.show();
+                dlg.dispose();
                 this.uiView.setEndTurnEnabled(true);
                 return;
             }
             if (this.gameState.mode == ViewMode.VIEWLOC_MODE) {
                 MessageDialog dlg = new MessageDialog("Cannot continue", "Must exit view location mode.", ChoiceSets.sinStartFields, 0);
-                dlg.show();
+                dlg.dispose();
                 this.uiView.setEndTurnEnabled(true);
                 return;
             }
             if (this.gameState.mode == ViewMode.AWAKE_SENTRY_MODE) {
                 MessageDialog dlg = new MessageDialog("Cannot continue", "Must exit awake/sentry mode.", ChoiceSets.sinStartFields, 0);
-                dlg.show();
+                dlg.dispose();
                 this.uiView.setEndTurnEnabled(true);
                 return;
             }
             if (this.gameState.mode == ViewMode.DISTANCE_MODE) {
                 MessageDialog dlg = new MessageDialog("Cannot continue", "Must exit distance mode.", ChoiceSets.sinStartFields, 0);
-                dlg.show();
+                dlg.dispose();
                 this.uiView.setEndTurnEnabled(true);
                 return;
             }
             if (this.gameState.mode == ViewMode.PRODMAP_MODE) {
                 MessageDialog dlg = new MessageDialog("Cannot continue", "Must exit production map mode.", ChoiceSets.sinStartFields, 0);
-                dlg.show();
+                dlg.dispose();
                 this.uiView.setEndTurnEnabled(true);
                 return;
             }
             if (this.gameState.mode == ViewMode.PATHMODE) {
                 MessageDialog dlg = new MessageDialog("Cannot continue", "Must exit pathing mode.", ChoiceSets.sinStartFields, 0);
-                dlg.show();
+                dlg.dispose();
                 return;
             }
             // Consumed here, so a stop request halts only one cycle.
             if (this.stopUnitProcessing) {
                 MessageDialog dlg = new MessageDialog("Unit Processing Stopped", "Press continue to continue.", ChoiceSets.sinStartFields, 0);
-                dlg.show();
+                dlg.dispose();
                 this.uiView.setEndTurnEnabled(true);
                 this.updateHud();
                 this.stopUnitProcessing = false;
@@ -1004,7 +1004,7 @@ public class TurnController
                 }
                 String text = this.hasReconReports ? msg + "(Recon/Combat Report)" : msg;
                 this.clearTurnFlags();
-                new MessageDialog("New Reports!", text, ChoiceSets.sinStartFields, 0).show();
+                new MessageDialog("New Reports!", text, ChoiceSets.sinStartFields, 0).dispose();
                 this.uiView.setEndTurnEnabled(true);
                 return;
             }
@@ -1121,7 +1121,7 @@ public class TurnController
                 // drops all production requests and ends the turn.
                 if (this.gameModel.citiesNeedingProduction.size() > 0) {
                     m = new MessageDialog("Cannot End Turn", "You must attend to city production, do you wish to do so now?", SettingGroups.halfFields, 0);
-                    m.show();
+                    m.dispose();
                     switch (m.value) {
                         case 0: {
                             this.showProduction(true, -1);
@@ -1143,7 +1143,7 @@ public class TurnController
                     // On turn 1 with no production anywhere the player is warned. Choosing
                     // sinIndexSecond keeps the turn open; any other answer ends it.
                     m = new MessageDialog("Not Producing Anything", "You have not set production in your city. If you do not do this, your turns will race by and nothing will be available for you to move. You will then have to tap the break button to regain control. Is this what you wish to do?", ChoiceSets.sinPairFields, ChoiceSets.sinIndexSecond);
-                    m.show();
+                    m.dispose();
                     if (m.value != ChoiceSets.sinIndexSecond) {
                         this.advanceTurn(true);
                         return;
@@ -1156,7 +1156,7 @@ public class TurnController
                 if (this.gameStarted && (!this.hasProductionReports || this.reportPrefs.productionMode != RevealMode.SKIPPED || !this.gameModel.productionReportsReady()) && (!this.hasReconReports || this.reportPrefs.reconMode != RevealMode.SKIPPED)) {
                     if (!this.autoEndTurn) {
                         m = new MessageDialog("End Turn", "Are you ready to leave this turn behind?", ChoiceSets.sinPairFields, ChoiceSets.sinIndexSecond);
-                        m.show();
+                        m.dispose();
                         if (m.value != ChoiceSets.sinIndexSecond) {
                             this.advanceTurn(true);
                             return;
@@ -1178,7 +1178,7 @@ public class TurnController
                 String text = this.hasReconReports ? msg + "(Recon/Combat Report)" : msg;
                 this.clearTurnFlags();
                 m = new MessageDialog("End Turn", text, ChoiceSets.sinPairFields, ChoiceSets.sinIndexSecond);
-                m.show();
+                m.dispose();
                 if (m.value != ChoiceSets.sinIndexSecond) {
                     this.advanceTurn(skip);
                     return;
@@ -1336,7 +1336,7 @@ public class TurnController
     @Override
     public boolean isPaused() {
         // Map taps are ignored while any sound is playing or any dialog panel is open.
-        return this.awaitingMove || SoundManager.activeCount > 0 || BasePanel.instanceCount > 0;
+        return this.awaitingMove || SoundManager.depth > 0 || BasePanel.instanceCount > 0;
     }
 
     /**
@@ -1394,8 +1394,8 @@ public class TurnController
         String msg = unit.name + " and its crew will never come home if you do this...Do you really want that on your conscience?";
         // The default button is 2. Choice 0 keeps the order and allows out-of-range flight, choice
         // 1 clears the order, and anything else sends the unit home.
-        MessageDialog m = new MessageDialog("Moving Out Of Range", msg, SettingGroups.primaryFields, 2);
-        m.show();
+        MessageDialog m = new MessageDialog("Moving Out Of Range", msg, SettingGroups.secondaryFields, 2);
+        m.dispose();
         switch (m.value) {
             case 0: {
                 unit.order.allowOutOfRange = true;
@@ -1497,7 +1497,7 @@ public class TurnController
         // While a tutorial step is active, the tutorial receives every map object. Nothing else
         // reacts to them then.
         if (this.listener != null && !this.listener.actionDone) {
-            this.listener.handleMapObject(mo2);
+            this.listener.onMapEvent(mo2);
         } else if (mo2.type == UnitType.CITY && mo2.owner == this.gameModel.playerId) {
             // A city owned by the player is taken as a capture and prompted about on the next
             // cycle.
@@ -1712,8 +1712,8 @@ public class TurnController
                 }
             } else {
                 if (coveredByPlan) {
-                    MessageDialog m2 = new MessageDialog("Path Options", "There is a path which originates at the location. \nWhat would you like to do?", SettingGroups.pathFields, 0);
-                    m2.show();
+                    MessageDialog m2 = new MessageDialog("Path Options", "There is a path which originates at the location. \nWhat would you like to do?", SettingGroups.primaryFields, 0);
+                    m2.dispose();
                     // Choice 0 edits the paths starting here, choice 2 leaves path mode and choice
                     // 3 deletes them. Any other choice starts a new path from this tile.
                     switch (m2.value) {
@@ -1877,7 +1877,7 @@ public class TurnController
         Career theF = SaveStore.loadPrecord(from);
         if (theF != null) {
             String msg = theF.name + " has been " + (up ? "promoted" : "demoted") + " to the rank of " + Faction.title(theF.faction, theF.rank);
-            new MessageDialog(up ? "Promotion!" : "Demotion!", msg, ChoiceSets.sinStartFields, 0).show();
+            new MessageDialog(up ? "Promotion!" : "Demotion!", msg, ChoiceSets.sinStartFields, 0).dispose();
         }
     }
 
@@ -1931,7 +1931,7 @@ public class TurnController
             this.uiView.repaint();
         }
         if (this.listener != null && !this.listener.actionDone) {
-            this.listener.handlePath(newPlan);
+            this.listener.onPathSelected(newPlan);
         }
     }
 
@@ -2184,7 +2184,7 @@ public class TurnController
             if (this.gameState.mode == ViewMode.ESCORT_MODE) {
                 this.escortDone(false);
             } else if (this.selectedUnit.type.info.domain != Domain.SEA) {
-                new MessageDialog("Escort is for sea units", "Only sea units may escort", ChoiceSets.sinStartFields, 0).show();
+                new MessageDialog("Escort is for sea units", "Only sea units may escort", ChoiceSets.sinStartFields, 0).dispose();
             } else {
                 this.setMode(ViewMode.ESCORT_MODE);
                 this.uiView.showMessage("Select the unit to be escorted (No unit to cancel).");
@@ -2200,7 +2200,7 @@ public class TurnController
         if (this.gameModel.myTurn && this.selectedUnit != null) {
             // Air units are refused before the toggle is checked.
             if (this.selectedUnit.type.info.domain == Domain.AIR) {
-                new MessageDialog("Cannot Patrol Location", "Air units cannot perform this operation.", ChoiceSets.sinStartFields, 0).show();
+                new MessageDialog("Cannot Patrol Location", "Air units cannot perform this operation.", ChoiceSets.sinStartFields, 0).dispose();
             } else if (this.gameState.mode == ViewMode.PATROL_LOC_MODE) {
                 this.patrolLocDone(false);
             } else {
@@ -2230,7 +2230,7 @@ public class TurnController
         if (this.gameModel.gameOver || this.gameModel.myTurn || state.order > GamePhase.GAME_STATE_GAME.order) {
             SlotInfo[] btns = !this.gameModel.gameOver && state.order <= GamePhase.GAME_STATE_GAME.order ? SettingGroups.tertiaryFields : new SlotInfo[]{SettingGroups.tertiaryFields[0], SettingGroups.tertiaryFields[3]};
             MessageDialog m = new MessageDialog("Save / Exit Game", "What would you like to do?", btns, 0);
-            m.show();
+            m.dispose();
             switch (m.value) {
                 case 1: {
                     this.startSave(SaveKind.SAVE_CONTINUE);
@@ -2299,7 +2299,7 @@ public class TurnController
                 }
             }
             MessageDialog dlg = new MessageDialog("Game Save Failed", msg, ChoiceSets.sinStartFields, 0);
-            dlg.show();
+            dlg.dispose();
             this.uiView.showMessage("Save Game Failed.");
         } else {
             this.uiView.showMessage("Save Game Succeeded.");
@@ -2347,11 +2347,11 @@ public class TurnController
         // The default button is 2. Choice 0 resigns the player after a confirmation in which 1
         // declines. Choice 1 asks the opponent to resign.
         MessageDialog m = new MessageDialog("Resignations", "Who is going to resign?", SettingGroups.quarterFields, 2);
-        m.show();
+        m.dispose();
         switch (m.value) {
             case 0: {
                 MessageDialog mi = new MessageDialog("Are you sure?", "Are you sure all hope is lost?", ChoiceSets.sinRangeFields, 1);
-                mi.show();
+                mi.dispose();
                 if (mi.value != 1) {
                     this.server.resign(this.gameModel.playerId);
                     this.clearSelection();
@@ -2363,7 +2363,7 @@ public class TurnController
             }
             case 1: {
                 if (!this.server.requestOpponentResign(this.gameModel.playerId)) {
-                    new MessageDialog("Nuts!", "The opposition refuses to yield!", ChoiceSets.sinStartFields, 0).show();
+                    new MessageDialog("Nuts!", "The opposition refuses to yield!", ChoiceSets.sinStartFields, 0).dispose();
                     break;
                 }
                 this.clearSelection();
@@ -2395,7 +2395,7 @@ public class TurnController
         if (this.listener != null && !this.listener.actionDone) {
             this.listener.handleEvent(TutorialEvent.WIN);
         } else {
-            new MessageDialog("Game Has Ended", "After you are finished viewing the map, you can exit back to the main menu by selecting the \"Save/Exit\" button.", ChoiceSets.sinStartFields, 0).show();
+            new MessageDialog("Game Has Ended", "After you are finished viewing the map, you can exit back to the main menu by selecting the \"Save/Exit\" button.", ChoiceSets.sinStartFields, 0).dispose();
         }
     }
 
@@ -2406,7 +2406,7 @@ public class TurnController
     public void resumeTutorial() {
         if (this.listener != null) {
             this.listener.actionDone = false;
-            this.listener.reset();
+            this.listener.enterCurrentStage();
         }
     }
 
@@ -2552,7 +2552,7 @@ public class TurnController
     @Override
     public void showUnits(boolean mode, int xId) {
         if (!this.gameModel.myTurn) {
-            new MessageDialog("Cannot View Units", "You can only view units during your turn", ChoiceSets.sinStartFields, 0).show();
+            new MessageDialog("Cannot View Units", "You can only view units during your turn", ChoiceSets.sinStartFields, 0).dispose();
         } else if (mode) {
             // Opening needs a unit id; -1 opens nothing.
             if (xId != -1) {
@@ -2628,11 +2628,11 @@ public class TurnController
         // While a tutorial step is active, the tutorial may refuse to let the production screen
         // close.
         if (this.listener != null && !this.listener.actionDone && !progress && this.listener.selectArmy(UnitType.NONE) != null) {
-            this.listener.reset();
+            this.listener.enterCurrentStage();
         } else if (this.gameState.mode == ViewMode.VIEWCITY_MODE) {
             this.closeCityView();
         } else if (progress && !this.gameModel.myTurn) {
-            new MessageDialog("Cannot View Production", "You can only assign production during your turn", ChoiceSets.sinStartFields, 0).show();
+            new MessageDialog("Cannot View Production", "You can only assign production during your turn", ChoiceSets.sinStartFields, 0).dispose();
         } else if (progress) {
             this.gameState.viewedCityId = -1;
             // With no cities the production screen is not opened.
@@ -2666,7 +2666,7 @@ public class TurnController
         Unit unit = this.gameModel.lookupUnit(id);
         if (unit != null) {
             MessageDialog m = new MessageDialog(unit.name, "Really disband this unit?", ChoiceSets.sinRangeFields, 1);
-            m.show();
+            m.dispose();
             // Answer 1 declines and returns false. An unknown id also returns true without asking.
             if (m.value == 1) {
                 clearSelect = false;
@@ -2745,7 +2745,7 @@ public class TurnController
         if ((built.order.type == OrderType.ORD_NO_ORDER || built.order.type == OrderType.ORD_SENTRY || built.order.type == OrderType.ORD_SLEEP) && built.movesLeft != 0) {
             this.queueUnitFirst(built);
             if (this.listener != null && !this.listener.actionDone) {
-                this.listener.onUnitReady(built.location());
+                this.listener.onRegionSelected(built.location());
             }
         }
     }
@@ -2755,7 +2755,7 @@ public class TurnController
      */
     public void renameUnitDialog(Unit unit) {
         InputDialog dlg = new InputDialog("Change name for " + unit.name, unit.name, true);
-        dlg.show();
+        dlg.dispose();
         // Only dialog value 2 applies the name, and blank names are ignored.
         if (dlg.value == 2) {
             String newName = dlg.textField.getText().trim();
@@ -2833,7 +2833,7 @@ public class TurnController
     public void zoomHit(boolean dir) {
         this.context.setZoom(this.gameState.zoom);
         if (this.listener != null && !this.listener.actionDone) {
-            this.listener.handleEvent(TutorialEvent.ZOOM_HIT, dir);
+            this.listener.onZoomHit(TutorialEvent.ZOOM_HIT, dir);
         }
     }
 
@@ -2949,7 +2949,7 @@ public class TurnController
                 msg = msg + "\nYou have Combat Reports!";
             }
             String text = (this.gameModel.citiesNeedingProduction.size() > 0 ? msg + "\nYou have cities which need production review!" : msg) + "\nPress Continue to run turn.";
-            new MessageDialog("Ready To Start", text, ChoiceSets.sinStartFields, 0).show();
+            new MessageDialog("Ready To Start", text, ChoiceSets.sinStartFields, 0).dispose();
             this.uiView.setEndTurnEnabled(true);
             run = false;
         }
@@ -3063,7 +3063,7 @@ public class TurnController
         g++;
         gitems[g] = SettingGroups.wideFields[6];
         MessageDialog m = new MessageDialog("Available Reports", "The following reports are available:", gitems, 6);
-        m.show();
+        m.dispose();
         switch (m.value) {
             case 0: {
                 this.showMessages();
@@ -3121,7 +3121,7 @@ public class TurnController
             }
             if (!this.gameModel.myTurn) {
                 MessageDialog m = new MessageDialog("Cannot continue", "Must be your turn.", ChoiceSets.sinStartFields, 0);
-                m.show();
+                m.dispose();
             } else {
                 this.setMode(ViewMode.UNITMOVE);
                 this.stopUnitProcessing = false;
@@ -3233,11 +3233,11 @@ public class TurnController
         public void run() {
             // Impact takes precedence. A null domain plays the submarine sound.
             if (this.impact) {
-                SoundManager.playImpact();
+                SoundManager.playExplosion();
             } else if (this.domain == null) {
-                SoundManager.playSubmarine();
+                SoundManager.playSubmarineFire();
             } else {
-                SoundManager.playAttack(this.domain);
+                SoundManager.playFire(this.domain);
             }
         }
     }

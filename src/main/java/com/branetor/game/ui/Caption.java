@@ -301,6 +301,10 @@ public class Caption
     {
         "Back"
     });
+    public static final Caption SELECT = new Caption(new String[]
+    {
+        "Select"
+    });
     public static final Caption admitDefeat = new Caption(new String[]
     {
         "I admit defeat!"

@@ -12,14 +12,14 @@ public class ButtonDispatcher implements com.codename1.k.b.b
 	@Override
 	public void a(com.codename1.k.b.a evt)
 	{
-        // Only selectedIndex 1 calls onFirst. Every other index, including 0, calls onSecond.
-        switch(this.owner.selectedIndex)
+        // Only index 1 calls saveCityName. Every other index, including 0, calls beginNameEdit.
+        switch(this.owner.index)
         {
         case 1:
-        	this.owner.callback.onFirst();
+        	this.owner.callback.saveCityName();
         	break;
         default:
-        	this.owner.callback.onSecond();
+        	this.owner.callback.beginNameEdit();
         	break;
         }
     }

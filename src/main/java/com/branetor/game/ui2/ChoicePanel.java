@@ -3,10 +3,10 @@ package com.branetor.game.ui2;
 import com.branetor.game.ui.Caption;
 
 /**
- * Two-button choice. Clicks go to ButtonDispatcher, which uses selectedIndex to pick onFirst or
- * onSecond.
+ * Two-button choice. Clicks go to ButtonDispatcher, which uses index to pick saveCityName
+ * or beginNameEdit.
  */
-public class ChoicePanel extends ChoiceBase
+public class ChoicePanel extends SelectorButton
 {
 	private static final Caption[] LABELS =
 	{
@@ -31,11 +31,11 @@ public class ChoicePanel extends ChoiceBase
 
 	public void selectFirst()
 	{
-		this.select(0);
+		this.scaled(0);
     }
 
 	public void selectSecond()
 	{
-		this.select(1);
+		this.scaled(1);
     }
 }

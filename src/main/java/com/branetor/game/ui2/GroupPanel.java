@@ -5,7 +5,7 @@ import com.codename1.k.g_2;
 import com.codename1.k.i_2;
 import com.codename1.k.j_2;
 import com.branetor.commandpanel.CommandButton;
-import com.branetor.commandpanel.CommandEntry;
+import com.branetor.commandpanel.PanelButton;
 import com.branetor.commandpanel.CommandPanel;
 import com.branetor.game.client.widgets.ComponentFactory;
 import com.branetor.game.client.widgets.FontManager;
@@ -38,10 +38,10 @@ public class GroupPanel extends j_2
 	public CategoryButton icon = null;
 	private g_2 groupList = null;
 	SelectionCallback callback = null;
-	public final CommandEntry settings;
+	public final PanelButton settings;
 	public final CommandPanel store;
 	
-	public GroupPanel(CommandEntry config, CommandPanel store,
+	public GroupPanel(PanelButton config, CommandPanel store,
 		SelectionCallback callback)
 	{
 		super(new com.codename1.k.e.a());
@@ -63,7 +63,7 @@ public class GroupPanel extends j_2
 		this.callback = callback;
 		
 		// Commands with a hotkey caption get a text button; the others get an icon built from
-		// iconName.
+		// its icon.
 		Caption text = CommandButton.hotkeyFor(this.settings.command);
 		if (text != null)
 		{
@@ -72,8 +72,8 @@ public class GroupPanel extends j_2
 		}
 		else
 		{
-			this.icon = new CategoryButton(this.settings.command.iconName,
-				this.settings.command.iconName, this.settings.command.iconName,
+			this.icon = new CategoryButton(this.settings.command.icon,
+				this.settings.command.icon, this.settings.command.icon,
 				Category.CON);
 		}
 		
@@ -87,13 +87,13 @@ public class GroupPanel extends j_2
 		                FontManager.mediumSize, 1);
 		nameField.g(false);
 		// Required commands always start checked, and the action below never changes their flag.
-		nameField.d(this.settings.visible || this.settings.command.required);
-		if (this.settings.command.required)
+		nameField.d(this.settings.visible || this.settings.command.latching);
+		if (this.settings.command.latching)
 			nameField.t(false);
 		
 		nameField.a(new com.codename1.k.b.b() {
 			public void a(com.codename1.k.b.a e) {
-				if (!settings.command.required)
+				if (!settings.command.latching)
 				{
 					settings.visible = nameField.A();
 					GroupPanel.this.callback.onSelectionChanged();

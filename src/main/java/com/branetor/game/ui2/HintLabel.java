@@ -49,11 +49,11 @@ public class HintLabel extends j_2
 		// 40 gives 2.
 		int fh = Q() * 5/100 ;
 		if (fh < 1) fh = 1;
-		com.codename1.k.o selectedFont = TextButton.chooseFont(this.P(), this.Q(), 1, fh, text);
+		com.codename1.k.o selectedFont = (com.codename1.k.o) TextButton.chooseFont(this.P(), this.Q(), 1, fh, text);
 
-		// The font used is never taller than FontManager's smallest font.
-		if (selectedFont.a() > FontManager.getSmallestFont().a())
-			selectedFont = FontManager.getSmallestFont();
+		// The font used is never taller than FontManager's fallback font.
+		if (selectedFont.a() > FontManager.getFallbackFont().a())
+			selectedFont = FontManager.getFallbackFont();
 		int fontHeight = selectedFont.a();
 		g.a(selectedFont);
 

@@ -77,13 +77,13 @@ public class LoadingScreen extends j_2 {
             int alpha = 100 - ((charsShown * 100) / currentTip.getTextLength());
             if (alpha > 0) {
                 s genBg = ImageCache
-                        .get(backgrounds[backgroundIndex], ScaleLevel.Dimens.scale(32));
+                        .get(backgrounds[backgroundIndex], ScaleLevel.regularScale.scale(32));
                 g.d(alpha * 255 / 100);
                 g.a(genBg,
-                        K() + ((P() - ScaleLevel.Dimens.scale(genBg.h())) / 2),
-                        L() + ((Q() - ScaleLevel.Dimens.scale(genBg.i())) / 2),
-                        ScaleLevel.Dimens.scale(genBg.h()),
-                        ScaleLevel.Dimens.scale(genBg.i()));
+                        K() + ((P() - ScaleLevel.regularScale.scale(genBg.h())) / 2),
+                        L() + ((Q() - ScaleLevel.regularScale.scale(genBg.i())) / 2),
+                        ScaleLevel.regularScale.scale(genBg.h()),
+                        ScaleLevel.regularScale.scale(genBg.i()));
                 // Restores full opacity so the text is not faded.
                 g.d(255);
             }

@@ -121,8 +121,8 @@ public class MapView extends j_2 {
 			}
 			// The offset counts from the view cursor, so it is wrapped. The isInside test returns
 			// null for tiles beyond a map that does not wrap.
-			final int tileX = this.gameState.map.wrapColumn(relativeX + this.viewState.cursorX);
-			final int tileY = this.gameState.map.wrapRow(relativeY + this.viewState.cursorY);
+			final int tileX = this.gameState.map.wrapX(relativeX + this.viewState.cursorX);
+			final int tileY = this.gameState.map.wrapY(relativeY + this.viewState.cursorY);
 			if (this.gameState.map.isInside(tileX, tileY)) {
 				returnField = new Point(tileX, tileY);
 			}
@@ -191,13 +191,13 @@ public class MapView extends j_2 {
 			// is dropped, not clamped.
 			if (shiftX > 0) {
 				final int col = this.viewState.cursorX + shiftX + ((P() / this.viewState.zoom.pixels) - 1);
-				final int tx = this.gameState.map.wrapColumn(col);
+				final int tx = this.gameState.map.wrapX(col);
 				if (!this.gameState.map.isInside(tx, this.viewState.cursorY)) {
 					shiftX = 0;
 				}
 			} else {
 				final int col = this.viewState.cursorX + shiftX;
-				final int tx = this.gameState.map.wrapColumn(col);
+				final int tx = this.gameState.map.wrapX(col);
 				if (!this.gameState.map.isInside(tx, this.viewState.cursorY)) {
 					shiftX = 0;
 				}
@@ -217,13 +217,13 @@ public class MapView extends j_2 {
 		if (shiftY != 0) {
 			if (shiftY > 0) {
 				final int row = this.viewState.cursorY + shiftY + ((Q() / this.viewState.zoom.pixels) - 1);
-				final int ty = this.gameState.map.wrapRow(row);
+				final int ty = this.gameState.map.wrapY(row);
 				if (!this.gameState.map.isInside(this.viewState.cursorX, ty)) {
 					shiftY = 0;
 				}
 			} else {
 				final int row = this.viewState.cursorY + shiftY;
-				final int ty = this.gameState.map.wrapRow(row);
+				final int ty = this.gameState.map.wrapY(row);
 				if (!this.gameState.map.isInside(this.viewState.cursorX, ty)) {
 					shiftY = 0;
 				}
@@ -233,8 +233,8 @@ public class MapView extends j_2 {
 		if ((shiftX != 0) || (shiftY != 0)) {
 			// The cursor is always stored wrapped. The shift is applied only after both axes
 			// passed their edge checks.
-			this.viewState.cursorX = this.gameState.map.wrapColumn(this.viewState.cursorX + shiftX);
-			this.viewState.cursorY = this.gameState.map.wrapRow(this.viewState.cursorY + shiftY);
+			this.viewState.cursorX = this.gameState.map.wrapX(this.viewState.cursorX + shiftX);
+			this.viewState.cursorY = this.gameState.map.wrapY(this.viewState.cursorY + shiftY);
 			az();
 		}
 		return;
@@ -429,43 +429,43 @@ public class MapView extends j_2 {
 				outlined = false;
 			}
 			// Otherwise, check to see if we are in the middle of a combat: the attacker
-			else if (this.viewState.dragging && (this.viewState.messages.get(0).attack.attackerType != UnitType.NONE) && (this.viewState.messages.get(0).attack.action != AttackAction.NONE) && (this.viewState.messages.get(0).attack.position.x == tileX) && (this.viewState.messages.get(0).attack.position.y == tileY) && ((this.viewState.messages.get(0).stepIndex != this.viewState.messages.get(0).attack.steps.size()) ||
-					(this.viewState.messages.get(0).attack.action == AttackAction.BOMB))) {
-				// The attacker stays drawn until stepIndex reaches the number of steps. For a
+			else if (this.viewState.dragging && (this.viewState.messages.get(0).combat.allyType != UnitType.NONE) && (this.viewState.messages.get(0).combat.battleType != AttackAction.NONE) && (this.viewState.messages.get(0).combat.position.x == tileX) && (this.viewState.messages.get(0).combat.position.y == tileY) && ((this.viewState.messages.get(0).damage != this.viewState.messages.get(0).combat.checks.size()) ||
+					(this.viewState.messages.get(0).combat.battleType == AttackAction.BOMB))) {
+				// The attacker stays drawn until the round index (damage) reaches the number of steps. For a
 				// bombing it stays to the end.
-				drawType = this.viewState.messages.get(0).attack.attackerType;
-				drawId = this.viewState.messages.get(0).attack.imageIndex;
+				drawType = this.viewState.messages.get(0).combat.allyType;
+				drawId = this.viewState.messages.get(0).combat.allyOrigin;
 				// Overlay on the attacker during the defender's step
-				if ((this.viewState.messages.get(0).stepIndex < this.viewState.messages.get(0).attack.steps.size()) && (viewState.messages.get(0).attack.steps.get(viewState.messages.get(0).stepIndex).side == Side.DEF)) {
-					overlay = viewState.messages.get(0).overlayIndex;
+				if ((this.viewState.messages.get(0).damage < this.viewState.messages.get(0).combat.checks.size()) && (viewState.messages.get(0).combat.checks.get(viewState.messages.get(0).damage).terrain == Side.DEF)) {
+					overlay = viewState.messages.get(0).turnsLeft;
 				}
-			} else if (this.viewState.dragging && (this.viewState.messages.get(0).attack.targetPosition.x == tileX) && (this.viewState.messages.get(0).attack.targetPosition.y == tileY)) {
-				drawType = this.viewState.messages.get(0).attack.targetType;
+			} else if (this.viewState.dragging && (this.viewState.messages.get(0).combat.targetPosition.x == tileX) && (this.viewState.messages.get(0).combat.targetPosition.y == tileY)) {
+				drawType = this.viewState.messages.get(0).combat.enemyType;
 				// Check to see if the target switches types during the attack
-				if (this.viewState.messages.get(0).attack.alternateType != UnitType.NONE) {
-					drawType = this.viewState.messages.get(0).attack.alternateType;
+				if (this.viewState.messages.get(0).combat.bombType != UnitType.NONE) {
+					drawType = this.viewState.messages.get(0).combat.bombType;
 				}
-				drawId = this.viewState.messages.get(0).attack.targetImage;
+				drawId = this.viewState.messages.get(0).combat.enemyOrigin;
 				// Overlay on the target during the attacker's step
-				if ((this.viewState.messages.get(0).stepIndex < this.viewState.messages.get(0).attack.steps.size()) && (viewState.messages.get(0).attack.steps.get(viewState.messages.get(0).stepIndex).side == Side.ATT)) {
-					overlay = viewState.messages.get(0).overlayIndex;
+				if ((this.viewState.messages.get(0).damage < this.viewState.messages.get(0).combat.checks.size()) && (viewState.messages.get(0).combat.checks.get(viewState.messages.get(0).damage).terrain == Side.ATT)) {
+					overlay = viewState.messages.get(0).turnsLeft;
 				}
 				// A city target replaces the terrain with plain ground at index 0, so the city
 				// sprite is drawn over it.
-				if (this.viewState.messages.get(0).attack.targetType == UnitType.CITY) {
-					cityId = this.viewState.messages.get(0).attack.cityIndex;
+				if (this.viewState.messages.get(0).combat.enemyType == UnitType.CITY) {
+					cityId = this.viewState.messages.get(0).combat.allySupply;
 					terrain = Terrain.CLEAR;
 					imageIndex = 0;
 				}
 				// Once all steps are done and the attacker won
-				if ((this.viewState.messages.get(0).stepIndex == this.viewState.messages.get(0).attack.steps.size()) && (viewState.messages.get(0).attack.finalSide == Side.ATT)) {
+				if ((this.viewState.messages.get(0).damage == this.viewState.messages.get(0).combat.checks.size()) && (viewState.messages.get(0).combat.terrain == Side.ATT)) {
 					// A city is drawn in its new colors, a unit is gone
-					if (this.viewState.messages.get(0).attack.targetType == UnitType.CITY) {
+					if (this.viewState.messages.get(0).combat.enemyType == UnitType.CITY) {
 						// A bombed city keeps its owner
-						if (this.viewState.messages.get(0).attack.action != AttackAction.BOMB) {
-							drawId = this.viewState.messages.get(0).attack.imageIndex;
+						if (this.viewState.messages.get(0).combat.battleType != AttackAction.BOMB) {
+							drawId = this.viewState.messages.get(0).combat.allyOrigin;
 						}
-						cityId = this.viewState.messages.get(0).attack.cityImageIndex;
+						cityId = this.viewState.messages.get(0).combat.enemySupply;
 					} else {
 						drawType = null;
 					}
@@ -648,8 +648,8 @@ public class MapView extends j_2 {
 						final int tileX = this.viewState.cursorX + hColumn;
 						final int tileY = this.viewState.cursorY + vRow;
 						// Now, adjust from there
-						final int adjustedX = this.gameState.map.wrapColumn(tileX);
-						final int adjustedY = this.gameState.map.wrapRow(tileY);
+						final int adjustedX = this.gameState.map.wrapX(tileX);
+						final int adjustedY = this.gameState.map.wrapY(tileY);
 						// Now, actually draw the cell
 						this.drawCell(g, adjustedX, adjustedY);
 						// Columns and rows are capped at the map size, so a small wrapping map is
@@ -768,21 +768,21 @@ public class MapView extends j_2 {
 						final boolean doDraw = u.details.orderType == OrderType.ORD_PATROL;
 						if (doDraw) {
 							Point p = null;
-							for (int j = 0; j < u.details.path.size(); j++) {
-								Point n = u.details.path.get(j);
+							for (int j = 0; j < u.details.locations.size(); j++) {
+								Point n = u.details.locations.get(j);
 								// Air patrol points are relative to the carrier
 								if (u.tile.stats.domain == Domain.AIR) {
-									// Air patrol points are offsets from the carrier at targetId,
+									// Air patrol points are offsets from the carrier at unitGroupId,
 									// wrapped onto the map. A skipped point leaves p unchanged, so
 									// the line joins its neighbours. If the skipped point is the
 									// last one, the closing segment is also skipped.
-									final Unit carrier = this.gameState.getMasterUnit(u.details.targetId);
+									final Unit carrier = this.gameState.getMasterUnit(u.details.unitGroupId);
 									if (carrier == null) {
 										// Without a carrier the point is skipped
 										continue;
 									}
-									final int newX = this.gameState.map.wrapColumn(n.x + carrier.getPosition().x);
-									final int newY = this.gameState.map.wrapRow(n.y + carrier.getPosition().y);
+									final int newX = this.gameState.map.wrapX(n.x + carrier.getPosition().x);
+									final int newY = this.gameState.map.wrapY(n.y + carrier.getPosition().y);
 									n = new Point(newX, newY);
 								}
 								final Pair<Integer, Integer> startS = this.screenOf(n);
@@ -796,15 +796,15 @@ public class MapView extends j_2 {
 								// Now, set as the last point
 								p = n;
 								// Close the patrol loop from the last point back to the first
-								if (j == u.details.path.size() - 1) {
+								if (j == u.details.locations.size() - 1) {
 									// The first point is read again from the path because for air
 									// units n has already been replaced by its map position.
-									final Point firstP = u.details.path.get(0);
+									final Point firstP = u.details.locations.get(0);
 									if (u.tile.stats.domain == Domain.AIR) {
-										final Unit carrier = this.gameState.getMasterUnit(u.details.targetId);
+										final Unit carrier = this.gameState.getMasterUnit(u.details.unitGroupId);
 										if (carrier != null) {
-											final int lastX = this.gameState.map.wrapColumn(firstP.x + carrier.getPosition().x);
-											final int lastY = this.gameState.map.wrapRow(firstP.y + carrier.getPosition().y);
+											final int lastX = this.gameState.map.wrapX(firstP.x + carrier.getPosition().x);
+											final int lastY = this.gameState.map.wrapY(firstP.y + carrier.getPosition().y);
 											final Point lastP = new Point(lastX, lastY);
 											this.drawPathSegment(0x00ffff00, 0x00ffff00, n, lastP, g);
 										}
@@ -827,13 +827,13 @@ public class MapView extends j_2 {
 						final boolean doDraw = (u.details.orderType == OrderType.ORD_PATROL_LOC);
 						if (doDraw) {
 							// A unit patrolling a location must have at least one path point.
-							final Pair<Integer, Integer> startS = this.screenOf(u.details.path.get(0));
+							final Pair<Integer, Integer> startS = this.screenOf(u.details.locations.get(0));
 							if (startS != null) {
 								g.a(0x00ff0000);
 								g.b(startS.first - 4, startS.second - 4, 9, 9, 1, 1);
 							}
 							// Now draw a line from this point through to the patrolling unit
-							this.drawPathSegment(0x00ffffff, 0x00ffffff, u.details.path.get(0), u.getPosition(), g);
+							this.drawPathSegment(0x00ffffff, 0x00ffffff, u.details.locations.get(0), u.getPosition(), g);
 						}
 					}
 				}
@@ -915,23 +915,23 @@ public class MapView extends j_2 {
 			// relativeX is 5, so cursor 20 gives centre 25.
 			int relativeX = ((this.P() / newZoomPix) / 2);
 			int relativeY = ((this.Q() / newZoomPix) / 2);
-			int newX = this.gameState.map.wrapColumn(relativeX + this.viewState.cursorX);
+			int newX = this.gameState.map.wrapX(relativeX + this.viewState.cursorX);
 			if (newX >= this.gameState.map.width) {
 				newX = this.gameState.map.width - 1;
 			}
-			int newY = this.gameState.map.wrapRow(relativeY + this.viewState.cursorY);
+			int newY = this.gameState.map.wrapY(relativeY + this.viewState.cursorY);
 			if (newY >= this.gameState.map.height) {
 				newY = this.gameState.map.height - 1;
 			}
 			// Now determine the top-left position around that centre
 			relativeX = ((this.P() / this.viewState.zoom.pixels) / 2);
 			relativeY = ((this.Q() / this.viewState.zoom.pixels) / 2);
-			newX = this.gameState.map.wrapColumn(newX - relativeX);
-			// If wrapColumn leaves a negative value, the cursor is pinned to 0.
+			newX = this.gameState.map.wrapX(newX - relativeX);
+			// If wrapX leaves a negative value, the cursor is pinned to 0.
 			if (newX < 0) {
 				newX = 0;
 			}
-			newY = this.gameState.map.wrapRow(newY - relativeY);
+			newY = this.gameState.map.wrapY(newY - relativeY);
 			if (newY < 0) {
 				newY = 0;
 			}
@@ -947,11 +947,11 @@ public class MapView extends j_2 {
 		// non-wrapping edge, a negative result is pinned at 0.
 		final int relativeX = ((this.P() / this.viewState.zoom.pixels) / 2);
 		final int relativeY = ((this.Q() / this.viewState.zoom.pixels) / 2);
-		int newX = this.gameState.map.wrapColumn(point.x - relativeX);
+		int newX = this.gameState.map.wrapX(point.x - relativeX);
 		if (newX < 0) {
 			newX = 0;
 		}
-		int newY = this.gameState.map.wrapRow(point.y - relativeY);
+		int newY = this.gameState.map.wrapY(point.y - relativeY);
 		if (newY < 0) {
 			newY = 0;
 		}
@@ -975,13 +975,13 @@ public class MapView extends j_2 {
 		return;
 	}
 
-	/** Scrolls the area between the tiles found 7 and 3 steps around a location into view. */
+	/** Scrolls the area between the tiles next to a location at north-west (7) and south-east (3) into view. */
 	public void focusOn(final Point n, final boolean callback) {
-		Point touchTile = this.gameState.map.findNearest(n.x, n.y, 7, 1);
+		Point touchTile = this.gameState.map.neighborAt(n.x, n.y, 7, 1);
 		if (touchTile == null) {
 			touchTile = n.copy();
 		}
-		Point maxTile = this.gameState.map.findNearest(n.x, n.y, 3, 1);
+		Point maxTile = this.gameState.map.neighborAt(n.x, n.y, 3, 1);
 		if (maxTile == null) {
 			maxTile = n.copy();
 		}

@@ -48,8 +48,8 @@ public class MatchupPanel extends j_2 implements Activatable
 			}
 			else
 			{
-				captions[0] = new Caption(new String[]{this.product.stats.name});
-				captions[1] = new Caption(new String[]{this.product.stats.name});
+				captions[0] = new Caption(new String[]{this.product.stats.title});
+				captions[1] = new Caption(new String[]{this.product.stats.title});
 			}
 		}
 
@@ -104,7 +104,7 @@ public class MatchupPanel extends j_2 implements Activatable
 	public void rebuildLayout()
 	{
 		this.B();
-		this.toggleButton.refresh();
+		this.toggleButton.refreshIcons();
 
 		this.l(ComponentFactory.createHeaderLabel(false));
 		this.l(this.toggleButton);

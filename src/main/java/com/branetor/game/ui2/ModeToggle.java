@@ -18,17 +18,16 @@ public class ModeToggle extends SelectorButton {
 
 	private final Activatable owner;
 
-	public ModeToggle(Activatable owner, Caption[] captions, TextButton.PanelMode[] icons,
+	public ModeToggle(Activatable owner, Caption[] captions, TextButton.ButtonStyle[] icons,
 			GameMode mode) {
 
 		super(captions, icons);
 
 		this.owner = owner;
 
-		// Only SINGLE mode changes size and scale; minValue + 1 makes scale 1.
+		// Only SINGLE mode changes the layout: inset 64, and minValue + 1 makes it left aligned.
 		if (mode == GameMode.SINGLE) {
-			size = 64;
-			scale = minValue + 1;
+			setLayout(64, minValue + 1);
 		}
 
 		// Clicks call owner.onActivate and leave checked untouched.

@@ -128,7 +128,7 @@ public class NationPanel extends j_2 {
       // A spotCount of -1 means no current square, which gives white. setCityData must have been
       // called first, because cityData starts null.
       if(cityData.spotCount != -1) {
-        color = cityData.squares.get(cityData.spotCount).color;
+        color = cityData.squares.get(cityData.spotCount).colors;
       }
       productionPanel.setCount(cityData.cityCount, color);
     }

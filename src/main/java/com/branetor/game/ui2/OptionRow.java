@@ -22,9 +22,9 @@ public class OptionRow extends j_2 {
 		slotIndex = index;
 		owner = news;
 
-		icon = new TextButton(Caption.clearSlot, TextButton.PanelMode.SLOTBASE);
+		icon = new TextButton(Caption.clearSlot, TextButton.ButtonStyle.SLOTBASE);
 
-		l(ComponentFactory.createLabel(icon));
+		l(ComponentFactory.createCenteredPanel(icon));
 		
 		icon.a(new com.codename1.k.b.b() {
 

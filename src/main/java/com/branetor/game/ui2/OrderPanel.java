@@ -244,7 +244,7 @@ public class OrderPanel extends j_2
 	private boolean canZoom(PanelButton button) {
 		boolean result = false;
 		if ((button.command == CommandButton.ZOOMD || button.command == CommandButton.ZOOMU) && mapState != null
-				&& (mapState.paused || !mapState.highlight.active)) {
+				&& (mapState.paused || !mapState.highlight.enabled)) {
 			result = true;
 		}
 		return result;
@@ -352,13 +352,13 @@ public class OrderPanel extends j_2
 				// Index 0 moves to 1 and requests MAPMOVE. Index 1 moves back to 0 and requests
 				// UNITMOVE, so the button state follows the requested view mode.
 				if (!isBlocked(mmLockButton) && tryBeginAction()) {
-					ViewMode nextMode = null;
+					InputMode nextMode = null;
 					if (mmLockButton.getIndex() == 0) {
 						mmLockButton.scaled(1);
-						nextMode = ViewMode.MAPMOVE;
+						nextMode = InputMode.MAPMOVE;
 					} else { 
 						mmLockButton.scaled(0);
-						nextMode = ViewMode.UNITMOVE;
+						nextMode = InputMode.UNITMOVE;
 					}
 					
 					controller.showTurn(nextMode);
@@ -1145,7 +1145,7 @@ public class OrderPanel extends j_2
 		ordMButton = new TextButton(Caption.mapOrders, TextButton.ButtonStyle.CON3G);
 		buttonsByCommand.put(CommandButton.ORDM, ordMButton);
 
-		ordRButton = new TextButton(Caption.reconOrders, TextButton.ButtonStyle.CON3G);
+		ordRButton = new TextButton(Caption.moreOrders, TextButton.ButtonStyle.CON3G);
 		buttonsByCommand.put(CommandButton.ORDR, ordRButton);
 
 		gameButton = new TextButton(Caption.gameOptions, TextButton.ButtonStyle.CON3G);
@@ -1164,16 +1164,16 @@ public class OrderPanel extends j_2
 		buttonsByCommand.put(CommandButton.ALWAYS_EXPAND, alwaysExpandButton);
 
 		// Exit buttons
-		ordQExitButton = new CategoryButton(ImageAsset.GB_GENEXIT_U, ImageAsset.GB_GENEXIT_P, ImageAsset.GB_GENEXIT_U, ButtonKind.CON);
+		ordQExitButton = new CategoryButton(ImageAsset.GB_GENEXIT_U, ImageAsset.GB_GENEXIT_P, ImageAsset.GB_GENEXIT_U, Category.CON);
 		buttonsByCommand.put(CommandButton.ORDQEXIT, ordQExitButton);
 
-		ordTExitButton = new CategoryButton(ImageAsset.GB_GENEXIT_U, ImageAsset.GB_GENEXIT_P, ImageAsset.GB_GENEXIT_U, ButtonKind.CON);
+		ordTExitButton = new CategoryButton(ImageAsset.GB_GENEXIT_U, ImageAsset.GB_GENEXIT_P, ImageAsset.GB_GENEXIT_U, Category.CON);
 		buttonsByCommand.put(CommandButton.ORDTEXIT, ordTExitButton);
 
-		ordMExitButton = new CategoryButton(ImageAsset.GB_GENEXIT_U, ImageAsset.GB_GENEXIT_P, ImageAsset.GB_GENEXIT_U, ButtonKind.CON);
+		ordMExitButton = new CategoryButton(ImageAsset.GB_GENEXIT_U, ImageAsset.GB_GENEXIT_P, ImageAsset.GB_GENEXIT_U, Category.CON);
 		buttonsByCommand.put(CommandButton.ORDMEXIT, ordMExitButton);
 
-		ordRExitButton = new CategoryButton(ImageAsset.GB_GENEXIT_U, ImageAsset.GB_GENEXIT_P, ImageAsset.GB_GENEXIT_U, ButtonKind.CON);
+		ordRExitButton = new CategoryButton(ImageAsset.GB_GENEXIT_U, ImageAsset.GB_GENEXIT_P, ImageAsset.GB_GENEXIT_U, Category.CON);
 		buttonsByCommand.put(CommandButton.ORDREXIT, ordRExitButton);
 
 		westPanel = new j_2();
@@ -1202,38 +1202,38 @@ public class OrderPanel extends j_2
 		buttonsByCommand.put(CommandButton.MMLOCK, mmLockButton);
 
 		reportsButton = new CategoryButton(ImageAsset.GB_REPORTS_U, ImageAsset.GB_REPORTS_U, ImageAsset.GB_REPORTS_D,
-				ButtonKind.CON);
+				Category.CON);
 		buttonsByCommand.put(CommandButton.REPORTS, reportsButton);
 
 		zoomUpButton = new CategoryButton(ImageAsset.GB_ZOOM_UP_U, ImageAsset.GB_ZOOM_UP_P, ImageAsset.GB_ZOOM_UP_D,
-				ButtonKind.CON);
+				Category.CON);
 		buttonsByCommand.put(CommandButton.ZOOMU, zoomUpButton);
 
 		zoomDownButton = new CategoryButton(ImageAsset.GB_ZOOM_DN_U, ImageAsset.GB_ZOOM_DN_P, ImageAsset.GB_ZOOM_DN_D,
-				ButtonKind.CON);
+				Category.CON);
 		buttonsByCommand.put(CommandButton.ZOOMD, zoomDownButton);
 
 		// Two-state image buttons
 		ImageAsset[] prodImgs = { ImageAsset.GB_PROD_NORM_P, ImageAsset.GB_PROD_NEED_P };
 		ImageAsset[] prodImgs2 = { ImageAsset.GB_PROD_NORM_U, ImageAsset.GB_PROD_NEED_U };
 		ImageAsset[] prodImgs3 = { ImageAsset.GB_PROD_NORM_D, ImageAsset.GB_PROD_NORM_D };
-		prodButton = new StatefulIconButton(prodImgs2, prodImgs, prodImgs3, ButtonKind.CON);
+		prodButton = new StatefulIconButton(prodImgs2, prodImgs, prodImgs3, Category.CON);
 		buttonsByCommand.put(CommandButton.PROD, prodButton);
 
 		ImageAsset[] surveyImgs = { ImageAsset.GB_SURVEY_NORM_U, ImageAsset.GB_SURVEY_NEED_U };
 		ImageAsset[] surveyImgs2 = { ImageAsset.GB_SURVEY_NORM_P, ImageAsset.GB_SURVEY_NEED_P };
 		ImageAsset[] surveyImgs3 = { ImageAsset.GB_SURVEY_D, ImageAsset.GB_SURVEY_D };
-		surveyButton = new StatefulIconButton(surveyImgs, surveyImgs2, surveyImgs3, ButtonKind.CON);
+		surveyButton = new StatefulIconButton(surveyImgs, surveyImgs2, surveyImgs3, Category.CON);
 		buttonsByCommand.put(CommandButton.SURVEY, surveyButton);
 
 		ImageAsset[] contImgs = { ImageAsset.GB_CONT_NORM_U, ImageAsset.GB_CONT_NEED_U };
 		ImageAsset[] contImgs2 = { ImageAsset.GB_CONT_NORM_P, ImageAsset.GB_CONT_NEED_P };
 		ImageAsset[] contImgs3 = { ImageAsset.GB_CONT_D, ImageAsset.GB_CONT_D };
-		contButton = new StatefulIconButton(contImgs, contImgs2, contImgs3, ButtonKind.CON);
+		contButton = new StatefulIconButton(contImgs, contImgs2, contImgs3, Category.CON);
 		buttonsByCommand.put(CommandButton.CONT, contButton);
 
 		// Command buttons
-		breakButton = new CategoryButton(ImageAsset.GB_BREAK_U, ImageAsset.GB_BREAK_P, ImageAsset.GB_BREAK_D, ButtonKind.CON);
+		breakButton = new CategoryButton(ImageAsset.GB_BREAK_U, ImageAsset.GB_BREAK_P, ImageAsset.GB_BREAK_D, Category.CON);
 		buttonsByCommand.put(CommandButton.BREAK, breakButton);
 
 		waitButton = new TextButton(Caption.waitBottom, TextButton.ButtonStyle.WAIT_CON);
@@ -1242,102 +1242,102 @@ public class OrderPanel extends j_2
 		skipButton = new TextButton(Caption.skipBottom, TextButton.ButtonStyle.SKIP_CON);
 		buttonsByCommand.put(CommandButton.SKIP, skipButton);
 		
-		sentryButton = new CategoryButton(ImageAsset.GB_SENTRY_U, ImageAsset.GB_SENTRY_P, ImageAsset.GB_SENTRY_D, ButtonKind.CON);
+		sentryButton = new CategoryButton(ImageAsset.GB_SENTRY_U, ImageAsset.GB_SENTRY_P, ImageAsset.GB_SENTRY_D, Category.CON);
 		buttonsByCommand.put(CommandButton.SENTRY, sentryButton);
 		
 		clearOrdersButton = new TextButton(Caption.clearCentered, TextButton.ButtonStyle.CLEAR_CON);
 		buttonsByCommand.put(CommandButton.CLEARORDERS, clearOrdersButton);
 		
-		homeButton = new CategoryButton(ImageAsset.GB_HOME_U, ImageAsset.GB_HOME_P, ImageAsset.GB_HOME_D, ButtonKind.CON);
+		homeButton = new CategoryButton(ImageAsset.GB_HOME_U, ImageAsset.GB_HOME_P, ImageAsset.GB_HOME_D, Category.CON);
 		buttonsByCommand.put(CommandButton.HOME, homeButton);
 		
-		exploreButton = new CategoryButton(ImageAsset.GB_EXPLORE_U, ImageAsset.GB_EXPLORE_P, ImageAsset.GB_EXPLORE_D, ButtonKind.CON);
+		exploreButton = new CategoryButton(ImageAsset.GB_EXPLORE_U, ImageAsset.GB_EXPLORE_P, ImageAsset.GB_EXPLORE_D, Category.CON);
 		buttonsByCommand.put(CommandButton.EXPLORE, exploreButton);
 		
-		centerButton = new CategoryButton(ImageAsset.GB_CENTER_U, ImageAsset.GB_CENTER_P, ImageAsset.GB_CENTER_D, ButtonKind.CON);
+		centerButton = new CategoryButton(ImageAsset.GB_CENTER_U, ImageAsset.GB_CENTER_P, ImageAsset.GB_CENTER_D, Category.CON);
 		buttonsByCommand.put(CommandButton.CENTER, centerButton);
 		
-		loadAllButton = new CategoryButton(ImageAsset.GB_LOAD_U, ImageAsset.GB_LOAD_P, ImageAsset.GB_LOAD_D, ButtonKind.CON);
+		loadAllButton = new CategoryButton(ImageAsset.GB_LOAD_U, ImageAsset.GB_LOAD_P, ImageAsset.GB_LOAD_D, Category.CON);
 		buttonsByCommand.put(CommandButton.LOADALL, loadAllButton);
 		
 		unloadAllButton = new CategoryButton(ImageAsset.GB_UNLOADALL_U, ImageAsset.GB_UNLOADALL_P, ImageAsset.GB_UNLOADALL_D,
-				ButtonKind.CON);
+				Category.CON);
 		buttonsByCommand.put(CommandButton.UNLOADALL, unloadAllButton);
 		
 		loadFullButton = new CategoryButton(ImageAsset.GB_LOADFULL_U, ImageAsset.GB_LOADFULL_P, ImageAsset.GB_LOADFULL_D,
-				ButtonKind.CON);
+				Category.CON);
 		buttonsByCommand.put(CommandButton.LOADFULL, loadFullButton);
 
 		unloadOneButton = new CategoryButton(ImageAsset.GB_UNLOAD1_U, ImageAsset.GB_UNLOAD1_P, ImageAsset.GB_UNLOAD1_D,
-				ButtonKind.CON);
+				Category.CON);
 		buttonsByCommand.put(CommandButton.UNLOADONE, unloadOneButton);
 
 		prepUnloadAllButton = new CategoryButton(ImageAsset.GB_PREP_UNLOADALL_U, ImageAsset.GB_PREP_UNLOADALL_P,
-				ImageAsset.GB_PREP_UNLOADALL_D, ButtonKind.CON);
+				ImageAsset.GB_PREP_UNLOADALL_D, Category.CON);
 		buttonsByCommand.put(CommandButton.PREPUNLOADALL, prepUnloadAllButton);
 
 		prepUnloadOneButton = new CategoryButton(ImageAsset.GB_PREP_UNLOAD1_U, ImageAsset.GB_PREP_UNLOAD1_P,
-				ImageAsset.GB_PREP_UNLOAD1_D, ButtonKind.CON);
+				ImageAsset.GB_PREP_UNLOAD1_D, Category.CON);
 		buttonsByCommand.put(CommandButton.PREPUNLOADONE, prepUnloadOneButton);
 
 		unitButton = new CategoryButton(ImageAsset.GB_VIEWUNITS_U, ImageAsset.GB_VIEWUNITS_P,
-				ImageAsset.GB_VIEWUNITS_D, ButtonKind.CON);
+				ImageAsset.GB_VIEWUNITS_D, Category.CON);
 		buttonsByCommand.put(CommandButton.UNIT, unitButton);
 
 		escortButton = new CategoryButton(ImageAsset.GB_ESCORT_U, ImageAsset.GB_ESCORT_P,
-				ImageAsset.GB_ESCORT_D, ButtonKind.CON);
+				ImageAsset.GB_ESCORT_D, Category.CON);
 		buttonsByCommand.put(CommandButton.ESCORT, escortButton);
 
 		// Selector buttons
-		Caption[] pathCaptions = { Caption.pathMode, Caption.pathMode };
+		Caption[] pathCaptions = { Caption.pathBottom, Caption.pathBottom };
 		
 		TextButton.ButtonStyle[] pathStyles = { TextButton.ButtonStyle.PATH_NORM, TextButton.ButtonStyle.PATH_NEED };
 		pathModeButton = new SelectorButton(pathCaptions, pathStyles);
 		buttonsByCommand.put(CommandButton.PATHMODE, pathModeButton);
 		
-		patrolButton = new CategoryButton(ImageAsset.GB_PATROL_U, ImageAsset.GB_PATROL_P, ImageAsset.GB_PATROL_D, ButtonKind.CON);
+		patrolButton = new CategoryButton(ImageAsset.GB_PATROL_U, ImageAsset.GB_PATROL_P, ImageAsset.GB_PATROL_D, Category.CON);
 		buttonsByCommand.put(CommandButton.PATROL, patrolButton);
 
-		patrolLocButton = new CategoryButton(ImageAsset.GB_PATROLOC_U, ImageAsset.GB_PATROLOC_P, ImageAsset.GB_PATROLOC_D, ButtonKind.CON);
+		patrolLocButton = new CategoryButton(ImageAsset.GB_PATROLOC_U, ImageAsset.GB_PATROLOC_P, ImageAsset.GB_PATROLOC_D, Category.CON);
 		buttonsByCommand.put(CommandButton.PATROLLOC, patrolLocButton);
 		
 		// Certain buttons are stateful, and show different icons based on mouse state and whether it is selected
 		ImageAsset[] pmapImgs = { ImageAsset.GB_PRODMAP_NORM_U, ImageAsset.GB_PRODMAP_NEED_U };
 		ImageAsset[] pmapImgs2 = { ImageAsset.GB_PRODMAP_NORM_P, ImageAsset.GB_PRODMAP_NEED_P };
 		ImageAsset[] pmapImgs3 = { ImageAsset.GB_PRODMAP_D, ImageAsset.GB_PRODMAP_D };
-		pmapButton = new StatefulIconButton(pmapImgs, pmapImgs2, pmapImgs3, ButtonKind.CON);
+		pmapButton = new StatefulIconButton(pmapImgs, pmapImgs2, pmapImgs3, Category.CON);
 		buttonsByCommand.put(CommandButton.PMAP, pmapButton);
 		
 		ImageAsset[] distImgs = { ImageAsset.GB_DISTANCE_NORM_U, ImageAsset.GB_DISTANCE_NEED_U };
 		ImageAsset[] distImgs2 = { ImageAsset.GB_DISTANCE_NORM_P, ImageAsset.GB_DISTANCE_NEED_P };
 		ImageAsset[] distImgs3 = { ImageAsset.GB_DISTANCE_D, ImageAsset.GB_DISTANCE_D };
-		distButton = new StatefulIconButton(distImgs, distImgs2, distImgs3, ButtonKind.CON);
+		distButton = new StatefulIconButton(distImgs, distImgs2, distImgs3, Category.CON);
 		buttonsByCommand.put(CommandButton.DIST, distButton);
 
 		fullRestButton = new CategoryButton(ImageAsset.GB_REST_U, ImageAsset.GB_REST_P, 
-				ImageAsset.GB_REST_D, ButtonKind.CON);
+				ImageAsset.GB_REST_D, Category.CON);
 		buttonsByCommand.put(CommandButton.FULLREST, fullRestButton);
 		
 		sleepButton = new CategoryButton(ImageAsset.GB_SLEEP_U, ImageAsset.GB_SLEEP_P, 
-				ImageAsset.GB_SLEEP_D, ButtonKind.CON);
+				ImageAsset.GB_SLEEP_D, Category.CON);
 		buttonsByCommand.put(CommandButton.SLEEP, sleepButton);
 		
 		morphButton = new CategoryButton(ImageAsset.GB_AIRBASE_U, ImageAsset.GB_AIRBASE_P,
-				ImageAsset.GB_AIRBASE_D, ButtonKind.CON);
+				ImageAsset.GB_AIRBASE_D, Category.CON);
 		buttonsByCommand.put(CommandButton.MORPH, morphButton);
 		
 		neutralizeButton = new CategoryButton(ImageAsset.GB_NEUT_U, ImageAsset.GB_NEUT_P,
-				ImageAsset.GB_NEUT_D, ButtonKind.CON);
+				ImageAsset.GB_NEUT_D, Category.CON);
 		buttonsByCommand.put(CommandButton.NEUTRALIZE, neutralizeButton);
 		
 		disbandButton = new CategoryButton(ImageAsset.GB_DISAND_U, ImageAsset.GB_DISAND_P,
-				ImageAsset.GB_DISAND_D, ButtonKind.CON);
+				ImageAsset.GB_DISAND_D, Category.CON);
 		buttonsByCommand.put(CommandButton.DISBAND, disbandButton);
 
 		ImageAsset[] sentryImgs = { ImageAsset.GB_WAKESENTRY_NORM_U, ImageAsset.GB_WAKESENTRY_NEED_U };
 		ImageAsset[] sentryImgs2 = { ImageAsset.GB_WAKESENTRY_NORM_P, ImageAsset.GB_WAKESENTRY_NEED_P };
 		ImageAsset[] sentryImgs3 = { ImageAsset.GB_WAKESENTRY_D, ImageAsset.GB_WAKESENTRY_D };
-		actSenButton = new StatefulIconButton(sentryImgs, sentryImgs2, sentryImgs3, ButtonKind.CON);
+		actSenButton = new StatefulIconButton(sentryImgs, sentryImgs2, sentryImgs3, Category.CON);
 		buttonsByCommand.put(CommandButton.ACTSEN, actSenButton);
 		
 		endTurnButton = new TextButton(Caption.endTurn, TextButton.ButtonStyle.CON2);
@@ -1350,14 +1350,14 @@ public class OrderPanel extends j_2
 		buttonsByCommand.put(CommandButton.OPTIONS, optionsButton);
 		
 		resignButton = new CategoryButton(ImageAsset.GB_RESIGN_U, ImageAsset.GB_RESIGN_P,
-				ImageAsset.GB_RESIGN_D, ButtonKind.CON);
+				ImageAsset.GB_RESIGN_D, Category.CON);
 		buttonsByCommand.put(CommandButton.RESIGN, resignButton);
 		
 		finalsButton = new TextButton(Caption.finalStats, TextButton.ButtonStyle.CON2);
 		buttonsByCommand.put(CommandButton.FINALS, finalsButton);
 
 		gameExitButton = new CategoryButton(ImageAsset.GB_GENEXIT_U, ImageAsset.GB_GENEXIT_P, ImageAsset.GB_GENEXIT_U,
-				ButtonKind.CON);
+				Category.CON);
 		buttonsByCommand.put(CommandButton.GAMEEXIT, gameExitButton);
 	}
 
@@ -1489,14 +1489,14 @@ public class OrderPanel extends j_2
 			unavailableButtons.add(CommandButton.ORDQ);
 		} else {
 			tempCategoryButtons.add(buttonsByCommand.get(CommandButton.ORDQ));
-			ordQButton.a(panel.sections.get(CommandButton.ORDQ).label);
+			ordQButton.applyRegularTheme(panel.sections.get(CommandButton.ORDQ).settings);
 			ordQSubButtons = collectButtons(panel, panel.sections.get(CommandButton.ORDQ).children, CommandButton.ORDQEXIT);
 		}
 
 		if (!panel.sections.get(CommandButton.ORDT).visible) {
 			unavailableButtons.add(CommandButton.ORDT);
 		} else {
-			ordTButton.a(panel.sections.get(CommandButton.ORDT).label);
+			ordTButton.applyRegularTheme(panel.sections.get(CommandButton.ORDT).settings);
 			tempCategoryButtons.add(buttonsByCommand.get(CommandButton.ORDT));
 			ordTSubButtons = collectButtons(panel, panel.sections.get(CommandButton.ORDT).children, CommandButton.ORDTEXIT);
 		}
@@ -1504,7 +1504,7 @@ public class OrderPanel extends j_2
 		if (!panel.sections.get(CommandButton.ORDM).visible) {
 			unavailableButtons.add(CommandButton.ORDM);
 		} else {
-			ordMButton.a(panel.sections.get(CommandButton.ORDM).label);
+			ordMButton.applyRegularTheme(panel.sections.get(CommandButton.ORDM).settings);
 			tempCategoryButtons.add(buttonsByCommand.get(CommandButton.ORDM));
 			ordMSubButtons = collectButtons(panel, panel.sections.get(CommandButton.ORDM).children, CommandButton.ORDMEXIT);
 		}
@@ -1512,7 +1512,7 @@ public class OrderPanel extends j_2
 		if (!panel.sections.get(CommandButton.ORDR).visible) {
 			unavailableButtons.add(CommandButton.ORDR);
 		} else {
-			ordRButton.a(panel.sections.get(CommandButton.ORDR).label);
+			ordRButton.applyRegularTheme(panel.sections.get(CommandButton.ORDR).settings);
 			tempCategoryButtons.add(buttonsByCommand.get(CommandButton.ORDR));
 			ordRSubButtons = collectButtons(panel, panel.sections.get(CommandButton.ORDR).children, CommandButton.ORDREXIT);
 		}
@@ -1520,7 +1520,7 @@ public class OrderPanel extends j_2
 		if (!panel.sections.get(CommandButton.GAME).visible) {
 			unavailableButtons.add(CommandButton.GAME);
 		} else {
-			gameButton.a(panel.sections.get(CommandButton.GAME).label);
+			gameButton.applyRegularTheme(panel.sections.get(CommandButton.GAME).settings);
 			tempCategoryButtons.add(buttonsByCommand.get(CommandButton.GAME));
 			gameSubButtons = collectButtons(panel, panel.sections.get(CommandButton.GAME).children, CommandButton.GAMEEXIT);
 		}
@@ -1604,7 +1604,7 @@ public class OrderPanel extends j_2
 		
 		// The options are read from SaveStore on every call.
 		if (this.mapState != null)
-			applyCommandMenu(SaveStore.loadOptions().commandPanel);
+			applyCommandMenu(SaveStore.loadOptions().cameraPanel);
 
 		refreshLayout();
 	}
@@ -1614,14 +1614,14 @@ public class OrderPanel extends j_2
 	 * Each flag button is in state 1 exactly when its mode is the current one.
 	 */
 	public void syncModeButtons() {
-		if (mapState.mode != ViewMode.MAPMOVE)
+		if (mapState.mode != InputMode.MAPMOVE)
 			mmLockButton.scaled(0);
 		
-		setSurveyFlag(mapState.mode == ViewMode.SURVEY_MODE);
-		setProdMapFlag(mapState.mode == ViewMode.PRODMAP_MODE);
-		setSentryFlag(mapState.mode == ViewMode.AWAKE_SENTRY_MODE);
-		setDistanceFlag(mapState.mode == ViewMode.DISTANCE_MODE);
-		setPathModeFlag(mapState.mode == ViewMode.PATHMODE);
+		setSurveyFlag(mapState.mode == InputMode.SURVEY_MODE);
+		setProdMapFlag(mapState.mode == InputMode.PRODMAP_MODE);
+		setSentryFlag(mapState.mode == InputMode.AWAKE_SENTRY_MODE);
+		setDistanceFlag(mapState.mode == InputMode.DISTANCE_MODE);
+		setPathModeFlag(mapState.mode == InputMode.PATHMODE);
 	}
 	
 	/**

@@ -61,7 +61,7 @@ public class PlayerLabel extends ThemedLabel {
 			// Icon labels measure the image instead of text; kind is non-null whenever label is
 			// null.
 			fmtWidth = CategoryButton.scaleFor(Category.REG,
-					ImageCache.get(kind, ScaleLevel.Dimens.toPixels(32)).h());
+					ImageCache.get(kind, ScaleLevel.regularScale.scale(32)).h());
 		}
 
 		// add left and right padding

@@ -24,9 +24,10 @@ public class SelectorButton extends TextButton {
     public void scaled(int factor) {
         this.index = factor;
 
-        setNormalImage(ImageCache.get(labels[this.index].normalImage, baseSize(labels[this.index].kind)));
-        setDisabledImage(ImageCache.get(labels[this.index].disabledImage, baseSize(labels[this.index].kind)));
-        setPressedImage(ImageCache.get(labels[this.index].pressedImage, baseSize(labels[this.index].kind)));
+        // The images go where the constructor put them: the icon, then CategoryButton's d and c.
+        a(ImageCache.get(labels[this.index].normalImage, baseSize(labels[this.index].kind)));
+        d(ImageCache.get(labels[this.index].disabledImage, baseSize(labels[this.index].kind)));
+        c(ImageCache.get(labels[this.index].pressedImage, baseSize(labels[this.index].kind)));
         // The style is swapped together with the images, so later uses of style match the
         // selection.
         this.style = labels[this.index];

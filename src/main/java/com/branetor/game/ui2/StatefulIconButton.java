@@ -17,7 +17,7 @@ public class StatefulIconButton extends CategoryButton {
             ImageAsset[] idleImages,
             ImageAsset[] hoverImages,
             ImageAsset[] pressedImages,
-            ButtonKind kind) {
+            Category kind) {
         super(idleImages[0], hoverImages[0], pressedImages[0], kind);
         this.idleIcons = idleImages;
         this.hoverIcons = hoverImages;
@@ -30,9 +30,10 @@ public class StatefulIconButton extends CategoryButton {
     public void scaled(int factor) {
         this.index = factor;
 
-        setNormalImage(ImageCache.get(this.idleIcons[this.index], baseSize(this.category)));
-        setPressedImage(ImageCache.get(this.pressedIcons[this.index], baseSize(this.category)));
-        setHoverImage(ImageCache.get(this.hoverIcons[this.index], baseSize(this.category)));
+        // The images go where the constructor put them: the icon, then CategoryButton's d and c.
+        a(ImageCache.get(this.idleIcons[this.index], baseSize(this.category)));
+        d(ImageCache.get(this.pressedIcons[this.index], baseSize(this.category)));
+        c(ImageCache.get(this.hoverIcons[this.index], baseSize(this.category)));
         az();
     }
 

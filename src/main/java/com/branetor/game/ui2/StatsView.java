@@ -8,55 +8,55 @@ import com.branetor.b.b.b.order.OrderType;
  * Every method is abstract, so adding one here forces a change in every implementer.
  */
 public interface StatsView {
-  public void setCompact(boolean compactMode);
-  public void setHighlighted(boolean x);
+  public void unloadUnits(boolean all);
+  public void prepareUnload(boolean all);
   public void setEditable(boolean editable);
   public void showCity(ZoomLevel view);
-  public void showNation(HelpTopic key);
+  public void showHelp(HelpTopic key);
   public void showTurn(InputMode mode);
-  public void loadMap(OrderType key);
+  public void showOrder(OrderType key);
   public void refreshLayout();
 
-  public void clearSelection();
-  public void selectNext();
-  public void selectPrevious();
+  public void showProduction();
+  public void showUnits();
+  public void continueOrders();
 
   /**
-   * The change callbacks carry no arguments, so implementers must read the changed data from their
-   * own state.
+   * The command callbacks carry no arguments, so implementers must read the selected unit from
+   * their own state.
    */
-  public void onTurnStart();
-  public void onTurnEnd();
-  public void onCityChanged();
-  public void onProductionChanged();
-  public void onResearchChanged();
-  public void onUnitMoved();
-  public void onUnitAdded();
-  public void onUnitRemoved();
-  public void onTradeChanged();
-  public void onDiplomacyChanged();
-  public void onWarDeclared();
-  public void onPeaceSigned();
-  public void onTreatyExpired();
+  public void centerOnUnit();
+  public void skipUnit();
+  public void waitUnit();
+  public void onBreak();
+  public void sentryUnit();
+  public void sleepUnit();
+  public void sendHome();
+  public void exploreUnit();
+  public void neutralizeUnit();
+  public void disbandUnit();
+  public void fullRest();
+  public void morphUnit();
+  public void escortUnit();
 
-  public void onEventStart();
-  public void onEventEnd();
-  public void onResourceChanged();
-  public void onScoreChanged();
-  public void onRankChanged();
+  public void patrol();
+  public void patrolLocation();
+  public void toggleProductionMap();
+  public void toggleWakeSentry();
+  public void toggleDistance();
 
-  public void scrollToTop();
-  public void scrollToBottom();
+  public void clearOrders();
+  public void togglePathMode();
 
-  public void expandAll();
-  public void collapseAll();
+  public void toggleSurvey();
+  public void saveAndExit();
 
-  public void resetFilters();
-  public void applyFilters();
+  public void resign();
+  public void showFinals();
+  public void showReports();
+  public void endTurn();
 
-  public void saveState();
-  public void restoreState();
-  public void loadDefaults();
-  public void flushCache();
+  public void showOptions();
+  public void startTutorial();
   public boolean isDirty();
 }

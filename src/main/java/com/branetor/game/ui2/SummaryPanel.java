@@ -80,9 +80,9 @@ public class SummaryPanel extends j_2 {
         conqueredLabel.b(Integer.toString(counts.tileCounts.get(UnitType.CITY)));
         lostLabel.b(Integer.toString(counts.tileLimits.get(UnitType.CITY)));
         // The player's stats are looked up in squares by playerId. A value of 75 shows as "75%".
-        productionLabel.b(Integer.toString(sturctHack.squares.get(sturctHack.playerId).productionStat.value) + "%");
-        combatLabel.b(Integer.toString(sturctHack.squares.get(sturctHack.playerId).combatStat.value) + "%");
-        efficiencyLabel.b(Integer.toString(sturctHack.map.efficiency()) + "%");
+        productionLabel.b(Integer.toString(sturctHack.squares.get(sturctHack.playerId).primaryColor.percent) + "%");
+        combatLabel.b(Integer.toString(sturctHack.squares.get(sturctHack.playerId).secondaryColor.percent) + "%");
+        efficiencyLabel.b(Integer.toString(sturctHack.map.getFillPercent()) + "%");
 
         az();
     }

@@ -21,96 +21,96 @@ public class TextButton extends CategoryButton {
 		 * All constants use 0 for both colorIdle and colorActive. Only colorDisabled differs
 		 * between them.
 		 */
-		FRONT("Advanced Game", 1, ImageAsset.FB_BASE_U, ImageAsset.FB_BASE_P, ImageAsset.FB_BASE_U, 0, 0, 0x999999, 112, 32, 4, ButtonKind.REG),
-		FRONT2("Advanced Game", 2, ImageAsset.FB_BASE_U, ImageAsset.FB_BASE_P, ImageAsset.FB_BASE_U, 0, 0, 0x999999, 112, 32, 4, ButtonKind.REG),
-		SLOTBASE("Clear", 3, ImageAsset.FB_SLOTBASE_U, ImageAsset.FB_SLOTBASE_P, ImageAsset.FB_SLOTBASE_U, 0, 0, 0x999999, 64, 64, 4, ButtonKind.REG),
-		OP("Advanced Game", 1, ImageAsset.OP_BASE_U, ImageAsset.OP_BASE_P, ImageAsset.OP_BASE_U, 0, 0, 0x999999, 112, 32, 2, ButtonKind.REG),
-		B9632DBL("Will my opponent", 2, ImageAsset.B_9632_U, ImageAsset.B_9632_P, ImageAsset.B_9632_U, 0, 0, 0x999999, 64, 32, 2, ButtonKind.REG),
-		B6432DBL("Production", 2, ImageAsset.B_6432_U, ImageAsset.B_6432_P, ImageAsset.B_6432_U, 0, 0, 0x999999, 64, 32, 2, ButtonKind.REG),
-		B6432SIN("Quit Tut.", 1, ImageAsset.B_6432_U, ImageAsset.B_6432_P, ImageAsset.B_6432_U, 0, 0, 0x999999, 64, 32, 2, ButtonKind.REG),
-		B4832DBL("Back To", 2, ImageAsset.B_4832_U, ImageAsset.B_4832_P, ImageAsset.B_4832_U, 0, 0, 0x999999, 48, 32, 2, ButtonKind.REG),
-		UV6432DBL("Clear Selected", 2, ImageAsset.B_6432_U, ImageAsset.B_6432_P, ImageAsset.B_6432_U, 0, 0, 0x999999,64, 32, 2, ButtonKind.REG),
-		UV4832DBL("Clear Sele", 2, ImageAsset.B_4832_U, ImageAsset.B_4832_P, ImageAsset.B_4832_U, 0, 0, 0x999999,48, 32, 2, ButtonKind.REG),
-		PB6432DBL("View On", 2, ImageAsset.B_6432_U, ImageAsset.B_6432_P, ImageAsset.B_6432_U, 0, 0, 0x999999, 64, 32, 2, ButtonKind.PROD),
-		PB_COMB("Set Production", 2, ImageAsset.B_9632_U, ImageAsset.B_9632_P, ImageAsset.B_9632_U, 0, 0, 0x999999, 64, 32, 2, ButtonKind.PROD),
-		PB_COMR("Set Production", 2, ImageAsset.B_9632R_U, ImageAsset.B_9632_P, ImageAsset.B_9632_U, 0, 0, 0x999999, 64, 32, 2, ButtonKind.PROD),
-		PB_COMTUT("Set Production", 2, ImageAsset.B_9632R_U, ImageAsset.B_9632R_U, ImageAsset.B_9632R_U, 0, 0, 0x999999, 64, 32, 2, ButtonKind.PROD),
-		PB_NP_U_US("No Production", 1, ImageAsset.PB_NP_U_US, ImageAsset.PB_NP_P_US, ImageAsset.PB_NP_U_US, 0, 0, 0x999999, 144, 32, 2, ButtonKind.PROD),
-		PB_NP_U_S("No Production", 1, ImageAsset.PB_NP_U_S, ImageAsset.PB_NP_P_S, ImageAsset.PB_NP_U_S, 0, 0, 0x999999, 144, 32, 2, ButtonKind.PROD),
-		PB_AC_U_US("No Production", 1, ImageAsset.PB_AC_U_US, ImageAsset.PB_AC_P_US, ImageAsset.PB_AC_U_US, 0, 0, 0x999999, 144, 32, 2, ButtonKind.PROD),
-		PB_AC_U_S("No Production", 1, ImageAsset.PB_AC_U_S, ImageAsset.PB_AC_P_S, ImageAsset.PB_AC_U_S, 0, 0, 0x999999, 144, 32, 2, ButtonKind.PROD),
-		PB_AR_U_US("No Production", 1, ImageAsset.PB_AR_U_US, ImageAsset.PB_AR_P_US, ImageAsset.PB_AR_U_US, 0, 0, 0x999999, 144, 32, 2, ButtonKind.PROD),
-		PB_AR_U_S("No Production", 1, ImageAsset.PB_AR_U_S, ImageAsset.PB_AR_P_S, ImageAsset.PB_AR_U_S, 0, 0, 0x999999, 144, 32, 2, ButtonKind.PROD),
-		PB_BA_U_US("No Production", 1, ImageAsset.PB_BA_U_US, ImageAsset.PB_BA_P_US, ImageAsset.PB_BA_U_US, 0, 0, 0x999999, 144, 32, 2, ButtonKind.PROD),
-		PB_BA_U_S("No Production", 1, ImageAsset.PB_BA_U_S, ImageAsset.PB_BA_P_S, ImageAsset.PB_BA_U_S, 0, 0, 0x999999, 144, 32, 2, ButtonKind.PROD),
-		PB_BAR_U_US("No Production", 1, ImageAsset.PB_BAR_U_US, ImageAsset.PB_BAR_P_US, ImageAsset.PB_BAR_U_US, 0, 0, 0x999999, 144, 32, 2, ButtonKind.PROD),
-		PB_BAR_U_S("No Production", 1, ImageAsset.PB_BAR_U_S, ImageAsset.PB_BAR_P_S, ImageAsset.PB_BAR_U_S, 0, 0, 0x999999, 144, 32, 2, ButtonKind.PROD),
-		PB_BO_U_US("No Production", 1, ImageAsset.PB_BO_U_US, ImageAsset.PB_BO_P_US, ImageAsset.PB_BA_U_US, 0, 0, 0x999999, 144, 32, 2, ButtonKind.PROD),
-		PB_BO_U_S("No Production", 1, ImageAsset.PB_BO_U_S, ImageAsset.PB_BO_P_S, ImageAsset.PB_BA_U_S, 0, 0, 0x999999, 144, 32, 2, ButtonKind.PROD),
-		PB_CR_U_US("No Production", 1, ImageAsset.PB_CR_U_US, ImageAsset.PB_CR_P_US, ImageAsset.PB_CR_U_US, 0, 0, 0x999999, 144, 32, 2, ButtonKind.PROD),
-		PB_CR_U_S("No Production", 1, ImageAsset.PB_CR_U_S, ImageAsset.PB_CR_P_S, ImageAsset.PB_CR_U_S, 0, 0, 0x999999, 144, 32, 2, ButtonKind.PROD),
-		PB_DE_U_US("No Production", 1, ImageAsset.PB_DE_U_US, ImageAsset.PB_DE_P_US, ImageAsset.PB_DE_U_US, 0, 0, 0x999999, 144, 32, 2, ButtonKind.PROD),
-		PB_DE_U_S("No Production", 1, ImageAsset.PB_DE_U_S, ImageAsset.PB_DE_P_S, ImageAsset.PB_DE_U_S, 0, 0, 0x999999, 144, 32, 2, ButtonKind.PROD),
-		PB_FI_U_US("No Production", 1, ImageAsset.PB_FI_U_US, ImageAsset.PB_FI_P_US, ImageAsset.PB_FI_U_US, 0, 0, 0x999999, 144, 32, 2, ButtonKind.PROD),
-		PB_FI_U_S("No Production", 1, ImageAsset.PB_FI_U_S, ImageAsset.PB_FI_P_S, ImageAsset.PB_FI_U_S, 0, 0, 0x999999, 144, 32, 2, ButtonKind.PROD),
-		PB_IN_U_US("No Production", 1, ImageAsset.PB_IN_U_US, ImageAsset.PB_IN_P_US, ImageAsset.PB_IN_U_US, 0, 0, 0x999999, 144, 32, 2, ButtonKind.PROD),
-		PB_IN_U_S("No Production", 1, ImageAsset.PB_IN_U_S, ImageAsset.PB_IN_P_S, ImageAsset.PB_IN_U_S, 0, 0, 0x999999, 144, 32, 2, ButtonKind.PROD),
-		PB_SS_U_US("No Production", 1, ImageAsset.PB_SS_U_US, ImageAsset.PB_SS_P_US, ImageAsset.PB_SS_U_US, 0, 0, 0x999999, 144, 32, 2, ButtonKind.PROD),
-		PB_SS_U_S("No Production", 1, ImageAsset.PB_SS_U_S, ImageAsset.PB_SS_P_S, ImageAsset.PB_SS_U_S, 0, 0, 0x999999, 144, 32, 2, ButtonKind.PROD),
-		PB_TR_U_US("No Production", 1, ImageAsset.PB_TR_U_US, ImageAsset.PB_TR_P_US, ImageAsset.PB_TR_U_US, 0, 0, 0x999999, 144, 32, 2, ButtonKind.PROD),
-		PB_TR_U_S("No Production", 1, ImageAsset.PB_TR_U_S, ImageAsset.PB_TR_P_S, ImageAsset.PB_TR_U_S, 0, 0, 0x999999, 144, 32, 2, ButtonKind.PROD),
-		PB_NP_M_U_US("No Production", 1, ImageAsset.PB_NP_M_U_US, ImageAsset.PB_NP_M_P_US, ImageAsset.PB_NP_M_U_US, 0, 0, 0x999999, 64, 32, 2, ButtonKind.PROD),
-		PB_NP_M_U_S("No Production", 1, ImageAsset.PB_NP_M_U_S, ImageAsset.PB_NP_M_P_S, ImageAsset.PB_NP_M_U_S, 0, 0, 0x999999, 64, 32, 2, ButtonKind.PROD),
-		PB_AC_M_U_US("No Production", 1, ImageAsset.PB_AC_M_U_US, ImageAsset.PB_AC_M_P_US, ImageAsset.PB_AC_M_U_US, 0, 0, 0x999999, 64, 32, 2, ButtonKind.PROD),
-		PB_AC_M_U_S("No Production", 1, ImageAsset.PB_AC_M_U_S, ImageAsset.PB_AC_M_P_S, ImageAsset.PB_AC_M_U_S, 0, 0, 0x999999, 64, 32, 2, ButtonKind.PROD),
-		PB_AR_M_U_US("No Production", 1, ImageAsset.PB_AR_M_U_US, ImageAsset.PB_AR_M_P_US, ImageAsset.PB_AR_M_U_US, 0, 0, 0x999999, 64, 32, 2, ButtonKind.PROD),
-		PB_AR_M_U_S("No Production", 1, ImageAsset.PB_AR_M_U_S, ImageAsset.PB_AR_M_P_S, ImageAsset.PB_AR_M_U_S, 0, 0, 0x999999, 64, 32, 2, ButtonKind.PROD),
-		PB_BA_M_U_US("No Production", 1, ImageAsset.PB_BA_M_U_US, ImageAsset.PB_BA_M_P_US, ImageAsset.PB_BA_M_U_US, 0, 0, 0x999999, 64, 32, 2, ButtonKind.PROD),
-		PB_BA_M_U_S("No Production", 1, ImageAsset.PB_BA_M_U_S, ImageAsset.PB_BA_M_P_S, ImageAsset.PB_BA_M_U_S, 0, 0, 0x999999, 64, 32, 2, ButtonKind.PROD),
-		PB_BAR_M_U_US("No Production", 1, ImageAsset.PB_BAR_M_U_US, ImageAsset.PB_BAR_M_P_US, ImageAsset.PB_BAR_M_U_US, 0, 0, 0x999999, 64, 32, 2, ButtonKind.PROD),
-		PB_BAR_M_U_S("No Production", 1, ImageAsset.PB_BAR_M_U_S, ImageAsset.PB_BAR_M_P_S, ImageAsset.PB_BAR_M_U_S, 0, 0, 0x999999, 64, 32, 2, ButtonKind.PROD),
-		PB_BO_M_U_US("No Production", 1, ImageAsset.PB_BO_M_U_US, ImageAsset.PB_BO_M_P_US, ImageAsset.PB_BA_M_U_US, 0, 0, 0x999999, 64, 32, 2, ButtonKind.PROD),
-		PB_BO_M_U_S("No Production", 1, ImageAsset.PB_BO_M_U_S, ImageAsset.PB_BO_M_P_S, ImageAsset.PB_BA_M_U_S, 0, 0, 0x999999, 64, 32, 2, ButtonKind.PROD),
-		PB_CR_M_U_US("No Production", 1, ImageAsset.PB_CR_M_U_US, ImageAsset.PB_CR_M_P_US, ImageAsset.PB_CR_M_U_US, 0, 0, 0x999999, 64, 32, 2, ButtonKind.PROD),
-		PB_CR_M_U_S("No Production", 1, ImageAsset.PB_CR_M_U_S, ImageAsset.PB_CR_M_P_S, ImageAsset.PB_CR_M_U_S, 0, 0, 0x999999, 64, 32, 2, ButtonKind.PROD),
-		PB_DE_M_U_US("No Production", 1, ImageAsset.PB_DE_M_U_US, ImageAsset.PB_DE_M_P_US, ImageAsset.PB_DE_M_U_US, 0, 0, 0x999999, 64, 32, 2, ButtonKind.PROD),
-		PB_DE_M_U_S("No Production", 1, ImageAsset.PB_DE_M_U_S, ImageAsset.PB_DE_M_P_S, ImageAsset.PB_DE_M_U_S, 0, 0, 0x999999, 64, 32, 2, ButtonKind.PROD),
-		PB_FI_M_U_US("No Production", 1, ImageAsset.PB_FI_M_U_US, ImageAsset.PB_FI_M_P_US, ImageAsset.PB_FI_M_U_US, 0, 0, 0x999999, 64, 32, 2, ButtonKind.PROD),
-		PB_FI_M_U_S("No Production", 1, ImageAsset.PB_FI_M_U_S, ImageAsset.PB_FI_M_P_S, ImageAsset.PB_FI_M_U_S, 0, 0, 0x999999, 64, 32, 2, ButtonKind.PROD),
-		PB_IN_M_U_US("No Production", 1, ImageAsset.PB_IN_M_U_US, ImageAsset.PB_IN_M_P_US, ImageAsset.PB_IN_M_U_US, 0, 0, 0x999999, 64, 32, 2, ButtonKind.PROD),
-		PB_IN_M_U_S("No Production", 1, ImageAsset.PB_IN_M_U_S, ImageAsset.PB_IN_M_P_S, ImageAsset.PB_IN_M_U_S, 0, 0, 0x999999, 64, 32, 2, ButtonKind.PROD),
-		PB_SS_M_U_US("No Production", 1, ImageAsset.PB_SS_M_U_US, ImageAsset.PB_SS_M_P_US, ImageAsset.PB_SS_M_U_US, 0, 0, 0x999999, 64, 32, 2, ButtonKind.PROD),
-		PB_SS_M_U_S("No Production", 1, ImageAsset.PB_SS_M_U_S, ImageAsset.PB_SS_M_P_S, ImageAsset.PB_SS_M_U_S, 0, 0, 0x999999, 64, 32, 2, ButtonKind.PROD),
-		PB_TR_M_U_US("No Production", 1, ImageAsset.PB_TR_M_U_US, ImageAsset.PB_TR_M_P_US, ImageAsset.PB_TR_M_U_US, 0, 0, 0x999999, 64, 32, 2, ButtonKind.PROD),
-		PB_TR_M_U_S("No Production", 1, ImageAsset.PB_TR_M_U_S, ImageAsset.PB_TR_M_P_S, ImageAsset.PB_TR_M_U_S, 0, 0, 0x999999, 64, 32, 2, ButtonKind.PROD),
+		FRONT("Advanced Game", 1, ImageAsset.FB_BASE_U, ImageAsset.FB_BASE_P, ImageAsset.FB_BASE_U, 0, 0, 0x999999, 112, 32, 4, Category.REG),
+		FRONT2("Advanced Game", 2, ImageAsset.FB_BASE_U, ImageAsset.FB_BASE_P, ImageAsset.FB_BASE_U, 0, 0, 0x999999, 112, 32, 4, Category.REG),
+		SLOTBASE("Clear", 3, ImageAsset.FB_SLOTBASE_U, ImageAsset.FB_SLOTBASE_P, ImageAsset.FB_SLOTBASE_U, 0, 0, 0x999999, 64, 64, 4, Category.REG),
+		OP("Advanced Game", 1, ImageAsset.OP_BASE_U, ImageAsset.OP_BASE_P, ImageAsset.OP_BASE_U, 0, 0, 0x999999, 112, 32, 2, Category.REG),
+		B9632DBL("Will my opponent", 2, ImageAsset.B_9632_U, ImageAsset.B_9632_P, ImageAsset.B_9632_U, 0, 0, 0x999999, 64, 32, 2, Category.REG),
+		B6432DBL("Production", 2, ImageAsset.B_6432_U, ImageAsset.B_6432_P, ImageAsset.B_6432_U, 0, 0, 0x999999, 64, 32, 2, Category.REG),
+		B6432SIN("Quit Tut.", 1, ImageAsset.B_6432_U, ImageAsset.B_6432_P, ImageAsset.B_6432_U, 0, 0, 0x999999, 64, 32, 2, Category.REG),
+		B4832DBL("Back To", 2, ImageAsset.B_4832_U, ImageAsset.B_4832_P, ImageAsset.B_4832_U, 0, 0, 0x999999, 48, 32, 2, Category.REG),
+		UV6432DBL("Clear Selected", 2, ImageAsset.B_6432_U, ImageAsset.B_6432_P, ImageAsset.B_6432_U, 0, 0, 0x999999,64, 32, 2, Category.REG),
+		UV4832DBL("Clear Sele", 2, ImageAsset.B_4832_U, ImageAsset.B_4832_P, ImageAsset.B_4832_U, 0, 0, 0x999999,48, 32, 2, Category.REG),
+		PB6432DBL("View On", 2, ImageAsset.B_6432_U, ImageAsset.B_6432_P, ImageAsset.B_6432_U, 0, 0, 0x999999, 64, 32, 2, Category.PROD),
+		PB_COMB("Set Production", 2, ImageAsset.B_9632_U, ImageAsset.B_9632_P, ImageAsset.B_9632_U, 0, 0, 0x999999, 64, 32, 2, Category.PROD),
+		PB_COMR("Set Production", 2, ImageAsset.B_9632R_U, ImageAsset.B_9632_P, ImageAsset.B_9632_U, 0, 0, 0x999999, 64, 32, 2, Category.PROD),
+		PB_COMTUT("Set Production", 2, ImageAsset.B_9632R_U, ImageAsset.B_9632R_U, ImageAsset.B_9632R_U, 0, 0, 0x999999, 64, 32, 2, Category.PROD),
+		PB_NP_U_US("No Production", 1, ImageAsset.PB_NP_U_US, ImageAsset.PB_NP_P_US, ImageAsset.PB_NP_U_US, 0, 0, 0x999999, 144, 32, 2, Category.PROD),
+		PB_NP_U_S("No Production", 1, ImageAsset.PB_NP_U_S, ImageAsset.PB_NP_P_S, ImageAsset.PB_NP_U_S, 0, 0, 0x999999, 144, 32, 2, Category.PROD),
+		PB_AC_U_US("No Production", 1, ImageAsset.PB_AC_U_US, ImageAsset.PB_AC_P_US, ImageAsset.PB_AC_U_US, 0, 0, 0x999999, 144, 32, 2, Category.PROD),
+		PB_AC_U_S("No Production", 1, ImageAsset.PB_AC_U_S, ImageAsset.PB_AC_P_S, ImageAsset.PB_AC_U_S, 0, 0, 0x999999, 144, 32, 2, Category.PROD),
+		PB_AR_U_US("No Production", 1, ImageAsset.PB_AR_U_US, ImageAsset.PB_AR_P_US, ImageAsset.PB_AR_U_US, 0, 0, 0x999999, 144, 32, 2, Category.PROD),
+		PB_AR_U_S("No Production", 1, ImageAsset.PB_AR_U_S, ImageAsset.PB_AR_P_S, ImageAsset.PB_AR_U_S, 0, 0, 0x999999, 144, 32, 2, Category.PROD),
+		PB_BA_U_US("No Production", 1, ImageAsset.PB_BA_U_US, ImageAsset.PB_BA_P_US, ImageAsset.PB_BA_U_US, 0, 0, 0x999999, 144, 32, 2, Category.PROD),
+		PB_BA_U_S("No Production", 1, ImageAsset.PB_BA_U_S, ImageAsset.PB_BA_P_S, ImageAsset.PB_BA_U_S, 0, 0, 0x999999, 144, 32, 2, Category.PROD),
+		PB_BAR_U_US("No Production", 1, ImageAsset.PB_BAR_U_US, ImageAsset.PB_BAR_P_US, ImageAsset.PB_BAR_U_US, 0, 0, 0x999999, 144, 32, 2, Category.PROD),
+		PB_BAR_U_S("No Production", 1, ImageAsset.PB_BAR_U_S, ImageAsset.PB_BAR_P_S, ImageAsset.PB_BAR_U_S, 0, 0, 0x999999, 144, 32, 2, Category.PROD),
+		PB_BO_U_US("No Production", 1, ImageAsset.PB_BO_U_US, ImageAsset.PB_BO_P_US, ImageAsset.PB_BA_U_US, 0, 0, 0x999999, 144, 32, 2, Category.PROD),
+		PB_BO_U_S("No Production", 1, ImageAsset.PB_BO_U_S, ImageAsset.PB_BO_P_S, ImageAsset.PB_BA_U_S, 0, 0, 0x999999, 144, 32, 2, Category.PROD),
+		PB_CR_U_US("No Production", 1, ImageAsset.PB_CR_U_US, ImageAsset.PB_CR_P_US, ImageAsset.PB_CR_U_US, 0, 0, 0x999999, 144, 32, 2, Category.PROD),
+		PB_CR_U_S("No Production", 1, ImageAsset.PB_CR_U_S, ImageAsset.PB_CR_P_S, ImageAsset.PB_CR_U_S, 0, 0, 0x999999, 144, 32, 2, Category.PROD),
+		PB_DE_U_US("No Production", 1, ImageAsset.PB_DE_U_US, ImageAsset.PB_DE_P_US, ImageAsset.PB_DE_U_US, 0, 0, 0x999999, 144, 32, 2, Category.PROD),
+		PB_DE_U_S("No Production", 1, ImageAsset.PB_DE_U_S, ImageAsset.PB_DE_P_S, ImageAsset.PB_DE_U_S, 0, 0, 0x999999, 144, 32, 2, Category.PROD),
+		PB_FI_U_US("No Production", 1, ImageAsset.PB_FI_U_US, ImageAsset.PB_FI_P_US, ImageAsset.PB_FI_U_US, 0, 0, 0x999999, 144, 32, 2, Category.PROD),
+		PB_FI_U_S("No Production", 1, ImageAsset.PB_FI_U_S, ImageAsset.PB_FI_P_S, ImageAsset.PB_FI_U_S, 0, 0, 0x999999, 144, 32, 2, Category.PROD),
+		PB_IN_U_US("No Production", 1, ImageAsset.PB_IN_U_US, ImageAsset.PB_IN_P_US, ImageAsset.PB_IN_U_US, 0, 0, 0x999999, 144, 32, 2, Category.PROD),
+		PB_IN_U_S("No Production", 1, ImageAsset.PB_IN_U_S, ImageAsset.PB_IN_P_S, ImageAsset.PB_IN_U_S, 0, 0, 0x999999, 144, 32, 2, Category.PROD),
+		PB_SS_U_US("No Production", 1, ImageAsset.PB_SS_U_US, ImageAsset.PB_SS_P_US, ImageAsset.PB_SS_U_US, 0, 0, 0x999999, 144, 32, 2, Category.PROD),
+		PB_SS_U_S("No Production", 1, ImageAsset.PB_SS_U_S, ImageAsset.PB_SS_P_S, ImageAsset.PB_SS_U_S, 0, 0, 0x999999, 144, 32, 2, Category.PROD),
+		PB_TR_U_US("No Production", 1, ImageAsset.PB_TR_U_US, ImageAsset.PB_TR_P_US, ImageAsset.PB_TR_U_US, 0, 0, 0x999999, 144, 32, 2, Category.PROD),
+		PB_TR_U_S("No Production", 1, ImageAsset.PB_TR_U_S, ImageAsset.PB_TR_P_S, ImageAsset.PB_TR_U_S, 0, 0, 0x999999, 144, 32, 2, Category.PROD),
+		PB_NP_M_U_US("No Production", 1, ImageAsset.PB_NP_M_U_US, ImageAsset.PB_NP_M_P_US, ImageAsset.PB_NP_M_U_US, 0, 0, 0x999999, 64, 32, 2, Category.PROD),
+		PB_NP_M_U_S("No Production", 1, ImageAsset.PB_NP_M_U_S, ImageAsset.PB_NP_M_P_S, ImageAsset.PB_NP_M_U_S, 0, 0, 0x999999, 64, 32, 2, Category.PROD),
+		PB_AC_M_U_US("No Production", 1, ImageAsset.PB_AC_M_U_US, ImageAsset.PB_AC_M_P_US, ImageAsset.PB_AC_M_U_US, 0, 0, 0x999999, 64, 32, 2, Category.PROD),
+		PB_AC_M_U_S("No Production", 1, ImageAsset.PB_AC_M_U_S, ImageAsset.PB_AC_M_P_S, ImageAsset.PB_AC_M_U_S, 0, 0, 0x999999, 64, 32, 2, Category.PROD),
+		PB_AR_M_U_US("No Production", 1, ImageAsset.PB_AR_M_U_US, ImageAsset.PB_AR_M_P_US, ImageAsset.PB_AR_M_U_US, 0, 0, 0x999999, 64, 32, 2, Category.PROD),
+		PB_AR_M_U_S("No Production", 1, ImageAsset.PB_AR_M_U_S, ImageAsset.PB_AR_M_P_S, ImageAsset.PB_AR_M_U_S, 0, 0, 0x999999, 64, 32, 2, Category.PROD),
+		PB_BA_M_U_US("No Production", 1, ImageAsset.PB_BA_M_U_US, ImageAsset.PB_BA_M_P_US, ImageAsset.PB_BA_M_U_US, 0, 0, 0x999999, 64, 32, 2, Category.PROD),
+		PB_BA_M_U_S("No Production", 1, ImageAsset.PB_BA_M_U_S, ImageAsset.PB_BA_M_P_S, ImageAsset.PB_BA_M_U_S, 0, 0, 0x999999, 64, 32, 2, Category.PROD),
+		PB_BAR_M_U_US("No Production", 1, ImageAsset.PB_BAR_M_U_US, ImageAsset.PB_BAR_M_P_US, ImageAsset.PB_BAR_M_U_US, 0, 0, 0x999999, 64, 32, 2, Category.PROD),
+		PB_BAR_M_U_S("No Production", 1, ImageAsset.PB_BAR_M_U_S, ImageAsset.PB_BAR_M_P_S, ImageAsset.PB_BAR_M_U_S, 0, 0, 0x999999, 64, 32, 2, Category.PROD),
+		PB_BO_M_U_US("No Production", 1, ImageAsset.PB_BO_M_U_US, ImageAsset.PB_BO_M_P_US, ImageAsset.PB_BA_M_U_US, 0, 0, 0x999999, 64, 32, 2, Category.PROD),
+		PB_BO_M_U_S("No Production", 1, ImageAsset.PB_BO_M_U_S, ImageAsset.PB_BO_M_P_S, ImageAsset.PB_BA_M_U_S, 0, 0, 0x999999, 64, 32, 2, Category.PROD),
+		PB_CR_M_U_US("No Production", 1, ImageAsset.PB_CR_M_U_US, ImageAsset.PB_CR_M_P_US, ImageAsset.PB_CR_M_U_US, 0, 0, 0x999999, 64, 32, 2, Category.PROD),
+		PB_CR_M_U_S("No Production", 1, ImageAsset.PB_CR_M_U_S, ImageAsset.PB_CR_M_P_S, ImageAsset.PB_CR_M_U_S, 0, 0, 0x999999, 64, 32, 2, Category.PROD),
+		PB_DE_M_U_US("No Production", 1, ImageAsset.PB_DE_M_U_US, ImageAsset.PB_DE_M_P_US, ImageAsset.PB_DE_M_U_US, 0, 0, 0x999999, 64, 32, 2, Category.PROD),
+		PB_DE_M_U_S("No Production", 1, ImageAsset.PB_DE_M_U_S, ImageAsset.PB_DE_M_P_S, ImageAsset.PB_DE_M_U_S, 0, 0, 0x999999, 64, 32, 2, Category.PROD),
+		PB_FI_M_U_US("No Production", 1, ImageAsset.PB_FI_M_U_US, ImageAsset.PB_FI_M_P_US, ImageAsset.PB_FI_M_U_US, 0, 0, 0x999999, 64, 32, 2, Category.PROD),
+		PB_FI_M_U_S("No Production", 1, ImageAsset.PB_FI_M_U_S, ImageAsset.PB_FI_M_P_S, ImageAsset.PB_FI_M_U_S, 0, 0, 0x999999, 64, 32, 2, Category.PROD),
+		PB_IN_M_U_US("No Production", 1, ImageAsset.PB_IN_M_U_US, ImageAsset.PB_IN_M_P_US, ImageAsset.PB_IN_M_U_US, 0, 0, 0x999999, 64, 32, 2, Category.PROD),
+		PB_IN_M_U_S("No Production", 1, ImageAsset.PB_IN_M_U_S, ImageAsset.PB_IN_M_P_S, ImageAsset.PB_IN_M_U_S, 0, 0, 0x999999, 64, 32, 2, Category.PROD),
+		PB_SS_M_U_US("No Production", 1, ImageAsset.PB_SS_M_U_US, ImageAsset.PB_SS_M_P_US, ImageAsset.PB_SS_M_U_US, 0, 0, 0x999999, 64, 32, 2, Category.PROD),
+		PB_SS_M_U_S("No Production", 1, ImageAsset.PB_SS_M_U_S, ImageAsset.PB_SS_M_P_S, ImageAsset.PB_SS_M_U_S, 0, 0, 0x999999, 64, 32, 2, Category.PROD),
+		PB_TR_M_U_US("No Production", 1, ImageAsset.PB_TR_M_U_US, ImageAsset.PB_TR_M_P_US, ImageAsset.PB_TR_M_U_US, 0, 0, 0x999999, 64, 32, 2, Category.PROD),
+		PB_TR_M_U_S("No Production", 1, ImageAsset.PB_TR_M_U_S, ImageAsset.PB_TR_M_P_S, ImageAsset.PB_TR_M_U_S, 0, 0, 0x999999, 64, 32, 2, Category.PROD),
 
-		B11232DBL("Close/Activate", 2, ImageAsset.OP_BASE_U, ImageAsset.OP_BASE_P, ImageAsset.OP_BASE_U, 0, 0, 0x999999, 112, 32, 2, ButtonKind.REG),
-		PM_NS("Land", 1, ImageAsset.B_6432_U, ImageAsset.B_6432_P, ImageAsset.B_6432_U, 0, 0, 0x999999, 64, 32, 2, ButtonKind.REG),
-		PM_LAND_S("Land", 1, ImageAsset.PM_LAND_U_S, ImageAsset.PM_LAND_P_S, ImageAsset.PM_LAND_U_S, 0, 0, 0x999999, 64, 32, 2, ButtonKind.REG),
-		PM_SEA_S("Land", 1, ImageAsset.PM_SEA_U_S, ImageAsset.PM_SEA_P_S, ImageAsset.PM_SEA_U_S, 0, 0, 0x999999, 64, 32, 2, ButtonKind.REG),
-		PM_AIR_S("Land", 1, ImageAsset.PM_AIR_U_S, ImageAsset.PM_AIR_P_S, ImageAsset.PM_AIR_U_S, 0, 0, 0x999999, 64, 32, 2, ButtonKind.REG),
+		B11232DBL("Close/Activate", 2, ImageAsset.OP_BASE_U, ImageAsset.OP_BASE_P, ImageAsset.OP_BASE_U, 0, 0, 0x999999, 112, 32, 2, Category.REG),
+		PM_NS("Land", 1, ImageAsset.B_6432_U, ImageAsset.B_6432_P, ImageAsset.B_6432_U, 0, 0, 0x999999, 64, 32, 2, Category.REG),
+		PM_LAND_S("Land", 1, ImageAsset.PM_LAND_U_S, ImageAsset.PM_LAND_P_S, ImageAsset.PM_LAND_U_S, 0, 0, 0x999999, 64, 32, 2, Category.REG),
+		PM_SEA_S("Land", 1, ImageAsset.PM_SEA_U_S, ImageAsset.PM_SEA_P_S, ImageAsset.PM_SEA_U_S, 0, 0, 0x999999, 64, 32, 2, Category.REG),
+		PM_AIR_S("Land", 1, ImageAsset.PM_AIR_U_S, ImageAsset.PM_AIR_P_S, ImageAsset.PM_AIR_U_S, 0, 0, 0x999999, 64, 32, 2, Category.REG),
 
-		CON1("Wake", 1, ImageAsset.GB_BASE_U, ImageAsset.GB_BASE_P, ImageAsset.GB_BASE_D, 0, 0, 0xFFFFFF, 32, 32, 1, ButtonKind.CON),
-		CON1G("Wake", 1, ImageAsset.GB_BASEG_U, ImageAsset.GB_BASEG_P, ImageAsset.GB_BASEG_U, 0, 0, 0xFFFFFF, 32, 32, 1, ButtonKind.CON),
-		CON1Y("Wake", 1, ImageAsset.GB_BASEY_U, ImageAsset.GB_BASEY_P, ImageAsset.GB_BASEY_U, 0, 0, 0xFFFFFF, 32, 32, 1, ButtonKind.CON),
-		CON2("Wake", 2, ImageAsset.GB_BASE_U, ImageAsset.GB_BASE_P, ImageAsset.GB_BASE_D, 0, 0, 0xFFFFFF, 32, 32, 1, ButtonKind.CON),
-		CON3G("Wake", 4, ImageAsset.GB_BASEG_DBL_U, ImageAsset.GB_BASEG_DBL_P, ImageAsset.GB_BASEG_DBL_U, 0, 0, 0xFFFFFF, 32, 64, 1, ButtonKind.CON),
-		CON2Y("Wake", 2, ImageAsset.GB_BASEY_U, ImageAsset.GB_BASEY_P, ImageAsset.GB_BASEY_U, 0, 0, 0xFFFFFF, 32, 32, 1, ButtonKind.CON),
-		CON2GEXALL("Wake", 2, ImageAsset.GB_EXPANDALL_U, ImageAsset.GB_EXPANDALL_P, ImageAsset.GB_EXPANDALL_U, 0, 0, 0xFFFFFF, 32, 32, 1, ButtonKind.CON),
-		CON2GEXNONE("Wake", 2, ImageAsset.GB_EXPANDNONE_U, ImageAsset.GB_EXPANDNONE_P, ImageAsset.GB_EXPANDNONE_U, 0, 0, 0xFFFFFF, 32, 32, 1, ButtonKind.CON),
+		CON1("Wake", 1, ImageAsset.GB_BASE_U, ImageAsset.GB_BASE_P, ImageAsset.GB_BASE_D, 0, 0, 0xFFFFFF, 32, 32, 1, Category.CON),
+		CON1G("Wake", 1, ImageAsset.GB_BASEG_U, ImageAsset.GB_BASEG_P, ImageAsset.GB_BASEG_U, 0, 0, 0xFFFFFF, 32, 32, 1, Category.CON),
+		CON1Y("Wake", 1, ImageAsset.GB_BASEY_U, ImageAsset.GB_BASEY_P, ImageAsset.GB_BASEY_U, 0, 0, 0xFFFFFF, 32, 32, 1, Category.CON),
+		CON2("Wake", 2, ImageAsset.GB_BASE_U, ImageAsset.GB_BASE_P, ImageAsset.GB_BASE_D, 0, 0, 0xFFFFFF, 32, 32, 1, Category.CON),
+		CON3G("Wake", 4, ImageAsset.GB_BASEG_DBL_U, ImageAsset.GB_BASEG_DBL_P, ImageAsset.GB_BASEG_DBL_U, 0, 0, 0xFFFFFF, 32, 64, 1, Category.CON),
+		CON2Y("Wake", 2, ImageAsset.GB_BASEY_U, ImageAsset.GB_BASEY_P, ImageAsset.GB_BASEY_U, 0, 0, 0xFFFFFF, 32, 32, 1, Category.CON),
+		CON2GEXALL("Wake", 2, ImageAsset.GB_EXPANDALL_U, ImageAsset.GB_EXPANDALL_P, ImageAsset.GB_EXPANDALL_U, 0, 0, 0xFFFFFF, 32, 32, 1, Category.CON),
+		CON2GEXNONE("Wake", 2, ImageAsset.GB_EXPANDNONE_U, ImageAsset.GB_EXPANDNONE_P, ImageAsset.GB_EXPANDNONE_U, 0, 0, 0xFFFFFF, 32, 32, 1, Category.CON),
 
-		SCORE("Washington++", 1, ImageAsset.B_6432_U, ImageAsset.B_6432_P, ImageAsset.B_6432_U, 0, 0, 0x999999, 64, 32, 2, ButtonKind.REG),
-		RANK("Lieutenant", 2, ImageAsset.B_6432_U, ImageAsset.B_6432_P, ImageAsset.B_6432_U, 0, 0, 0x999999, 64, 32, 2, ButtonKind.REG),
+		SCORE("Washington++", 1, ImageAsset.B_6432_U, ImageAsset.B_6432_P, ImageAsset.B_6432_U, 0, 0, 0x999999, 64, 32, 2, Category.REG),
+		RANK("Lieutenant", 2, ImageAsset.B_6432_U, ImageAsset.B_6432_P, ImageAsset.B_6432_U, 0, 0, 0x999999, 64, 32, 2, Category.REG),
 
-		WAIT_CON("Wake", 3, ImageAsset.GB_WAIT_U, ImageAsset.GB_WAIT_P, ImageAsset.GB_WAIT_D, 0, 0, 0xFFFFFF, 32, 32, 1, ButtonKind.CON),
-		SKIP_CON("Wake", 3, ImageAsset.GB_SKIP_U, ImageAsset.GB_SKIP_P, ImageAsset.GB_SKIP_D, 0, 0, 0xFFFFFF, 32, 32, 1, ButtonKind.CON),
-		CLEAR_CON("Wake", 3, ImageAsset.GB_CLEAR_U, ImageAsset.GB_CLEAR_P, ImageAsset.GB_CLEAR_D, 0, 0, 0xFFFFFF, 32, 32, 1, ButtonKind.CON),
-		CONT_NORM("Wake", 3, ImageAsset.GB_CONT_NORM_U, ImageAsset.GB_CONT_NORM_P, ImageAsset.GB_CONT_D, 0, 0, 0xFFFFFF, 32, 32, 1, ButtonKind.CON),
-		CONT_NEED("Wake", 3, ImageAsset.GB_CONT_NEED_U, ImageAsset.GB_CONT_NEED_P, ImageAsset.GB_CONT_D, 0, 0, 0xFFFFFF, 32, 32, 1, ButtonKind.CON),
-		MLOCK_NORM("Wake", 3, ImageAsset.GB_MAPLOCK_NORM_U, ImageAsset.GB_MAPLOCK_NORM_P, ImageAsset.GB_MAPLOCK_D, 0, 0, 0xFFFFFF, 32, 32, 1, ButtonKind.CON),
-		MLOCK_NEED("Wake", 3, ImageAsset.GB_MAPLOCK_NEED_U, ImageAsset.GB_MAPLOCK_NEED_P, ImageAsset.GB_MAPLOCK_D, 0, 0, 0xFFFFFF, 32, 32, 1, ButtonKind.CON),
-		PATH_NORM("Wake", 3, ImageAsset.GB_PATH_NORM_U, ImageAsset.GB_PATH_NORM_P, ImageAsset.GB_PATH_D, 0, 0, 0xFFFFFF, 32, 32, 1, ButtonKind.CON),
-		PATH_NEED("Wake", 3, ImageAsset.GB_PATH_NEED_U, ImageAsset.GB_PATH_NEED_P, ImageAsset.GB_PATH_D, 0, 0, 0xFFFFFF, 32, 32, 1, ButtonKind.CON);
+		WAIT_CON("Wake", 3, ImageAsset.GB_WAIT_U, ImageAsset.GB_WAIT_P, ImageAsset.GB_WAIT_D, 0, 0, 0xFFFFFF, 32, 32, 1, Category.CON),
+		SKIP_CON("Wake", 3, ImageAsset.GB_SKIP_U, ImageAsset.GB_SKIP_P, ImageAsset.GB_SKIP_D, 0, 0, 0xFFFFFF, 32, 32, 1, Category.CON),
+		CLEAR_CON("Wake", 3, ImageAsset.GB_CLEAR_U, ImageAsset.GB_CLEAR_P, ImageAsset.GB_CLEAR_D, 0, 0, 0xFFFFFF, 32, 32, 1, Category.CON),
+		CONT_NORM("Wake", 3, ImageAsset.GB_CONT_NORM_U, ImageAsset.GB_CONT_NORM_P, ImageAsset.GB_CONT_D, 0, 0, 0xFFFFFF, 32, 32, 1, Category.CON),
+		CONT_NEED("Wake", 3, ImageAsset.GB_CONT_NEED_U, ImageAsset.GB_CONT_NEED_P, ImageAsset.GB_CONT_D, 0, 0, 0xFFFFFF, 32, 32, 1, Category.CON),
+		MLOCK_NORM("Wake", 3, ImageAsset.GB_MAPLOCK_NORM_U, ImageAsset.GB_MAPLOCK_NORM_P, ImageAsset.GB_MAPLOCK_D, 0, 0, 0xFFFFFF, 32, 32, 1, Category.CON),
+		MLOCK_NEED("Wake", 3, ImageAsset.GB_MAPLOCK_NEED_U, ImageAsset.GB_MAPLOCK_NEED_P, ImageAsset.GB_MAPLOCK_D, 0, 0, 0xFFFFFF, 32, 32, 1, Category.CON),
+		PATH_NORM("Wake", 3, ImageAsset.GB_PATH_NORM_U, ImageAsset.GB_PATH_NORM_P, ImageAsset.GB_PATH_D, 0, 0, 0xFFFFFF, 32, 32, 1, Category.CON),
+		PATH_NEED("Wake", 3, ImageAsset.GB_PATH_NEED_U, ImageAsset.GB_PATH_NEED_P, ImageAsset.GB_PATH_D, 0, 0, 0xFFFFFF, 32, 32, 1, Category.CON);
 
 		final public String label;
 		final public int maxLines;
@@ -118,14 +118,14 @@ public class TextButton extends CategoryButton {
 		final public int width, height;
 		final public ImageAsset normalImage, disabledImage, pressedImage;
 		final public int padding;
-		final public ButtonKind kind;
+		final public Category kind;
 
 		/**
 		 * width, height and padding are in unscaled units; paint scales them by the ScaleLevel for
 		 * kind.
 		 */
 		ButtonStyle(String label, int maxLines, ImageAsset normal, ImageAsset disabled, ImageAsset pushed, int colorIdle, int colorActive, int colorDisabled, int width, int height,
-				int padding, ButtonKind kind) {
+				int padding, Category kind) {
 			this.label = label;
 			this.maxLines = maxLines;
 			this.normalImage = normal;
@@ -168,8 +168,8 @@ public class TextButton extends CategoryButton {
 	 * and AFIGHTER share the fighter styles. Any other type, including null, gets the
 	 * no-production pair. Any mode other than SINGLE, including null, gets the _M styles.
 	 */
-	static public ButtonStyle[] pickStyles(UnitType type, ButtonMode mode) {
-		if (mode == ButtonMode.SINGLE) {
+	static public ButtonStyle[] pickStyles(UnitType type, GameMode mode) {
+		if (mode == GameMode.SINGLE) {
 			if (type == UnitType.ARMY) {
 				return new ButtonStyle[] {
 						ButtonStyle.PB_BAR_U_US, ButtonStyle.PB_BAR_U_S
@@ -320,11 +320,11 @@ public class TextButton extends CategoryButton {
 		// choose a font size to fit the style block
 		ScaleLevel scale = ScaleLevel.S08;
 		// A category other than REG, CON or PROD keeps S08.
-		if (category == ButtonKind.REG)
+		if (category == Category.REG)
 			scale = ScaleLevel.regularScale;
-		if (category == ButtonKind.CON)
+		if (category == Category.CON)
 			scale = ScaleLevel.conScale;
-		if (category == ButtonKind.PROD)
+		if (category == Category.PROD)
 			scale = ScaleLevel.prodScale;
 
 		FontSize[] fontSizes = FontSize.values();
@@ -342,7 +342,7 @@ public class TextButton extends CategoryButton {
 			font = FontManager.fontsBySize[index];
 		}
 		// on small screens, step control button fonts down to a capped height
-		if (category == ButtonKind.CON && DeviceInfo.isSmallScreen()) {
+		if (category == Category.CON && DeviceInfo.isSmallScreen()) {
 			// After the fitting loop, index is always one past the chosen font, so the first pass
 			// only re-selects the same font before stepping down. The loop stops at index 0 even
 			// if that font is still taller than scale.scale(8).

@@ -65,7 +65,7 @@ public class TotalsTable extends j_2 {
       // The name cell
       String nameText = "Totals:";
       if(t.stats != null) {
-        nameText = t.stats.name;
+        nameText = t.stats.title;
       }
       nameLabels.put(t, ComponentFactory.createStyledLabel(nameText, FontManager.smallSize, 1));
 

@@ -9,12 +9,12 @@ import com.branetor.game.movement.Point;
 
 public class TransportPanel extends j_2 {
 
-	private static TextButton.PanelMode[] landIcons = { TextButton.PanelMode.PM_NS,
-			TextButton.PanelMode.PM_LAND_S };
-	private static TextButton.PanelMode[] seaIcons = { TextButton.PanelMode.PM_NS,
-			TextButton.PanelMode.PM_SEA_S };
-	private static TextButton.PanelMode[] airIcons = { TextButton.PanelMode.PM_NS,
-			TextButton.PanelMode.PM_AIR_S };
+	private static TextButton.ButtonStyle[] landIcons = { TextButton.ButtonStyle.PM_NS,
+			TextButton.ButtonStyle.PM_LAND_S };
+	private static TextButton.ButtonStyle[] seaIcons = { TextButton.ButtonStyle.PM_NS,
+			TextButton.ButtonStyle.PM_SEA_S };
+	private static TextButton.ButtonStyle[] airIcons = { TextButton.ButtonStyle.PM_NS,
+			TextButton.ButtonStyle.PM_AIR_S };
 
 	/**
 	 * Each state array pairs index for index with its icon array; the toggles pass 0 or 1 to
@@ -71,19 +71,19 @@ public class TransportPanel extends j_2 {
 
 		landToggle = new SelectorButton(landStates, landIcons);
 
-		toggleRow.l(ComponentFactory.createLabel(landToggle));
+		toggleRow.l(ComponentFactory.createCenteredPanel(landToggle));
 
 		toggleRow.l(ComponentFactory.createHeaderLabel(false));
 
 		seaToggle = new SelectorButton(seaStates, seaIcons);
 
-		toggleRow.l(ComponentFactory.createLabel(seaToggle));
+		toggleRow.l(ComponentFactory.createCenteredPanel(seaToggle));
 
 		toggleRow.l(ComponentFactory.createHeaderLabel(false));
 
 		airToggle = new SelectorButton(airStates, airIcons);
 
-		toggleRow.l(ComponentFactory.createLabel(airToggle));
+		toggleRow.l(ComponentFactory.createCenteredPanel(airToggle));
 
 		content.l(toggleRow);
 

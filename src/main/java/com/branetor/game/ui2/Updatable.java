@@ -1,9 +1,9 @@
 package com.branetor.game.ui2;
 
 /**
- * The interface fixes no order between update and activate.
+ * The interface fixes no order between saveCityName and beginNameEdit.
  */
 public interface Updatable {
-	public void update();
-	public void activate();
+	public void saveCityName();
+	public void beginNameEdit();
 }

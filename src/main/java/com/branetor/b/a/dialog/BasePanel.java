@@ -96,7 +96,7 @@ public class BasePanel {
 				FontManager.pickSize(title, ScaleLevel.minDimension() * 90 / 100), 4);
 		titleLabel.aI().e(foregroundColor);
 
-		northPanel.l(ComponentFactory.createLabel(titleLabel));
+		northPanel.l(ComponentFactory.createCenteredPanel(titleLabel));
 
 		contentPanel.a((Object) "North", (i_2) ComponentFactory.createCenteredPanel(northPanel));
 	}

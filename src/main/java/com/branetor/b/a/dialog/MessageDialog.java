@@ -88,7 +88,7 @@ public class MessageDialog extends BasePanel {
 		messageLabel.a(uic);
 		messageLabel.d(uic);
 		messageLabel.c(false);
-		bodyPanel.l(ComponentFactory.createLabel(messageLabel));
+		bodyPanel.l(ComponentFactory.createCenteredPanel(messageLabel));
 		bodyPanel.l(ComponentFactory.createHeaderLabel(true));
 	}
 

@@ -5,7 +5,7 @@ import com.codename1.k.j_2;
 import com.codename1.k.u;
 import com.branetor.game.model.UnitType;
 import com.branetor.game.ui.Caption;
-import com.branetor.game.ui2.ButtonKind;
+import com.branetor.game.ui2.Category;
 import com.branetor.game.ui2.CategoryButton;
 import com.branetor.game.ui2.GameMode;
 import com.branetor.game.ui2.SlotInfo;
@@ -49,12 +49,12 @@ public class ReportDialog extends MessageDialog {
 		detailPanel = new j_2();
 		detailPanel.a(new com.codename1.k.e.b(2));
 
-		u labeler = ComponentFactory.createStyledLabel(uType.stats.caption + "==> ", FontManager.mediumSize, 3);
+		u labeler = ComponentFactory.createStyledLabel(uType.stats.title + "==> ", FontManager.mediumSize, 3);
 		labeler.aI().e(foregroundColor);
 
 		TextButton.ButtonStyle[] styles = TextButton.pickStyles(uType, GameMode.SINGLE);
-		TextButton button = new TextButton(uType.stats.caption, styles[1]);
-		button.o(64, 1);
+		TextButton button = new TextButton(uType.stats.title, styles[1]);
+		button.setLayout(64, 1);
 
 		j_2 sPanel = new j_2();
 		sPanel.a(new com.codename1.k.e.b(3));
@@ -98,7 +98,7 @@ public class ReportDialog extends MessageDialog {
 				labeler.aI().e(foregroundColor);
 
 				CategoryButton button = new CategoryButton(listing.get(i).second, 
-						listing.get(i).second, listing.get(i).second, ButtonKind.REG);
+						listing.get(i).second, listing.get(i).second, Category.REG);
 
 				j_2 sPanel = new j_2();
 				sPanel.a(new com.codename1.k.e.b(3));

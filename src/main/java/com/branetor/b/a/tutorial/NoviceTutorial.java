@@ -28,19 +28,19 @@ public class NoviceTutorial extends TutorialController {
 			TutorialMessage message = currentStage();
 			// At ENEMY1 an army attack skips two stages and an army defence skips one. For
 			// example, from index 10 an attack lands on 12 and a defence on 11.
-			if (message == TutorialMessage.ENEMY1 && combat.combat.unitType == UnitType.ARMY) {
-				if (combat.combat.side == Side.ATT) {
+			if (message == TutorialMessage.ENEMY1 && combat.combat.enemyType == UnitType.ARMY) {
+				if (combat.combat.terrain == Side.ATT) {
 					addSteps(2);
-				} else if (combat.combat.side == Side.DEF) {
+				} else if (combat.combat.terrain == Side.DEF) {
 					addSteps(1);
 				}
-			} else if (message == TutorialMessage.ENEMY1D && combat.combat.unitType == UnitType.ARMY && combat.combat.side == Side.ATT) {
+			} else if (message == TutorialMessage.ENEMY1D && combat.combat.enemyType == UnitType.ARMY && combat.combat.terrain == Side.ATT) {
 				addSteps(1);
-			} else if (message == TutorialMessage.CITYD1 && combat.combat.unitType == UnitType.CITY && combat.combat.side == Side.DEF) {
+			} else if (message == TutorialMessage.CITYD1 && combat.combat.enemyType == UnitType.CITY && combat.combat.terrain == Side.DEF) {
 				addSteps(1);
-			} else if (message == TutorialMessage.VERGE && combat.combat.unitType == UnitType.CITY && combat.combat.side == Side.DEF) {
+			} else if (message == TutorialMessage.VERGE && combat.combat.enemyType == UnitType.CITY && combat.combat.terrain == Side.DEF) {
 				addSteps(1);
-			} else if (combat.combat.unitType == UnitType.CITY && combat.combat.side == Side.ATT) {
+			} else if (combat.combat.enemyType == UnitType.CITY && combat.combat.terrain == Side.ATT) {
 				// jump to the next city stage that has not been passed yet
 				if (stageIndex <= indexOfStage(TutorialMessage.CITY1WIN)) {
 					// The jump depends on how far the player already is. Up to CITY1WIN it lands

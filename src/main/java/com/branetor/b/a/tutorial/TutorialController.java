@@ -101,8 +101,8 @@ public abstract class TutorialController {
 	}
 
 	protected void handleZoom(MapViewState map) {
-		// A wide highlight selects ZOOM2, otherwise ZOOMS.
-		if (map.highlight.wide) {
+		// A device that passed the multi-touch test gets ZOOM2 (pinch), otherwise ZOOMS (buttons).
+		if (map.highlight.enabled) {
 			stageIndex = indexOfStage(TutorialMessage.ZOOM2);
 			enterCurrentStage();
 		} else {

@@ -4,7 +4,7 @@ import com.branetor.b.b.b.save.Castle;
 import com.branetor.b.b.b.save.Unit;
 import com.branetor.game.model.Domain;
 import com.branetor.game.model.EmpireGame;
-import com.branetor.game.engine.domain.model.WorldMap;
+import com.branetor.game.model.MapGrid;
 import com.branetor.game.model.Terrain;
 import com.branetor.game.model.Tile;
 import com.branetor.game.model.UnitType;
@@ -133,7 +133,7 @@ public class AiMapState {
 
         try {
             if (continents == null) {
-                WorldMap map = game.getMap();
+                MapGrid map = game.getMap();
                 continents = new Cell[map.width][];
                 boolean[][] lWfound = new boolean[map.width][];
                 boolean[][] sWfound = new boolean[map.width][];

@@ -21,9 +21,9 @@ import com.branetor.game.events.HintSettings;
 import com.branetor.game.events.WorldGenerator;
 import com.branetor.game.model.City;
 import com.branetor.game.model.EmpireGame;
-import com.branetor.game.server.engine.model.GameMode;
+import com.branetor.game.model.GameMode;
 import com.branetor.game.model.MapGrid;
-import com.branetor.game.server.engine.model.MapSource;
+import com.branetor.game.model.Unit;
 import com.branetor.game.model.Player;
 import com.branetor.game.model.TransportPermit;
 import com.branetor.game.model.UnitType;
@@ -119,7 +119,7 @@ public class GameSession implements GameBridge, EventListener,
 
         engine = new EmpireGame(lb.description, lb.gameName, gm, lb.mode,
                 lb.mapWidth, lb.horizontalWrap, lb.mapHeight, lb.verticalWrap,
-                ppl2, lb.victoryConditions, newGameNames);
+                ppl2, lb.viewConfig, newGameNames);
 
         engine.aiManager.attach(players,  this);
     }
@@ -504,7 +504,7 @@ public class GameSession implements GameBridge, EventListener,
     }
 
     @Override
-    public void onUpdate(MapGrid cArray, Vector<City> debug, Vector<MapSource> grid2) {
+    public void onUpdate(MapGrid cArray, Vector<City> debug, Vector<Unit> grid2) {
         try {
             engine.beginWrite();
 

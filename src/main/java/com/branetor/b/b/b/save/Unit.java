@@ -93,14 +93,14 @@ public class Unit extends MapObject {
     public boolean isHeavilyDamaged() {
         // Half the health is rounded up: with maxHealth 9 the threshold is 5, and with 10 it is
         // also 5.
-        return this.damage >= (this.tile.stats.maxHealth + 1) / 2;
+        return this.damage >= (this.tile.stats.maxStrength + 1) / 2;
     }
 
     public int remainingHealth() {
         // Scales the cost by the share of health left; multiplying first keeps precision. For cost
         // 100, maxHealth 30 and damage 10 this gives 2000 / 30 = 66. A maxHealth of 0 throws
         // ArithmeticException.
-        return this.tile.stats.fuel * (this.tile.stats.maxHealth - this.damage) / this.tile.stats.maxHealth;
+        return this.tile.stats.fuel * (this.tile.stats.maxStrength - this.damage) / this.tile.stats.maxStrength;
     }
 
     @Override
