@@ -7,83 +7,79 @@ import com.codename1.ui.Form;
 import com.codename1.ui.plaf.UIManager;
 import com.codename1.ui.util.Resources;
 import com.branetor.log.output.Log;
-import com.branetor.diag.log.LogOutput;
-import com.branetor.empire.client.dialogs.DialogIcons;
-import com.branetor.empire.client.dialogs.DialogStyle;
+import com.branetor.log.output.LogSink;
+import com.branetor.b.a.dialog.SettingGroups;
+import com.branetor.b.a.dialog.ChoiceSets;
 import com.branetor.b.a.dialog.InputDialog;
 import com.branetor.b.a.dialog.MessageDialog;
-import com.branetor.empire.client.game.GameController;
-import com.branetor.empire.client.game.GameHost;
-import com.branetor.empire.client.game.LocalGameController;
-import com.branetor.empire.client.game.Settings;
-import com.branetor.empire.client.game.StatsPanel;
+import com.branetor.game.session.TurnController;
+import com.branetor.game.session.GameHost;
+import com.branetor.game.session.GameSettings;
+import com.branetor.game.session.StateListener;
 import com.branetor.app.core.help.HelpTopic;
-import com.branetor.empire.client.loading.LoadListener;
-import com.branetor.empire.client.log.errors.ErrorLogger;
-import com.branetor.empire.client.options.GameOptions;
+import com.branetor.app.core.loader.FormLoader;
+import com.branetor.engine.platform.util.errors.ErrorReporter;
+import com.branetor.b.a.describe.FlagSetting;
 import com.branetor.b.a.describe.ZoomLevel;
-import com.branetor.empire.client.play.GameMap;
 import com.branetor.game.event.GamePhase;
-import com.branetor.empire.client.records.AiRecord;
-import com.branetor.empire.client.records.HumanRecord;
-import com.branetor.empire.client.records.RecordBook;
-import com.branetor.empire.client.resources.ResourceSetup;
-import com.branetor.empire.client.screens.AppScreen;
-import com.branetor.empire.client.screens.CompStatsScreen;
-import com.branetor.empire.client.screens.DetailScreen;
-import com.branetor.empire.client.screens.ErrorScreen;
-import com.branetor.empire.client.screens.FrontScreen;
+import com.branetor.b.a.career.Vehicle;
+import com.branetor.b.a.career.Career;
+import com.branetor.b.a.career.CareerHelper;
+import com.branetor.game.client.widgets.FontManager;
+import com.branetor.app.screen.BaseScreen;
+import com.branetor.app.screen.PlayerStatsForm;
+import com.branetor.app.screen.ChoiceListener;
+import com.branetor.app.screen.TouchTestForm;
+import com.branetor.app.screen.MainMenuForm;
 import com.branetor.app.screen.GameScreen;
-import com.branetor.empire.client.screens.GameSetupScreen;
+import com.branetor.app.screen.ControlPanelForm;
 import com.branetor.app.screen.GameTypeScreen;
-import com.branetor.empire.client.screens.HistoryScreen;
-import com.branetor.empire.client.screens.JoinGameScreen;
-import com.branetor.empire.client.screens.LoadProgressScreen;
+import com.branetor.app.screen.HelpScreen;
+import com.branetor.app.screen.ControlGroupsForm;
+import com.branetor.app.screen.LoadingForm;
 import com.branetor.app.screen.LoadReviewScreen;
-import com.branetor.empire.client.screens.MapSpecScreen;
+import com.branetor.app.screen.MapSpecForm;
 import com.branetor.app.screen.MessagesScreen;
-import com.branetor.empire.client.screens.NewReviewScreen;
-import com.branetor.app.screen.PathScreen;
-import com.branetor.empire.client.screens.PathView;
-import com.branetor.empire.client.screens.PlayerEditScreen;
-import com.branetor.app.screen.PlayerSpecScreen;
-import com.branetor.empire.client.screens.ProdReportScreen;
-import com.branetor.empire.client.screens.ProductionScreen;
-import com.branetor.app.screen.ProgressScreen;
-import com.branetor.empire.client.screens.RecordDetailsScreen;
-import com.branetor.empire.client.screens.RecordListScreen;
 import com.branetor.app.screen.ReviewScreen;
-import com.branetor.empire.client.screens.ScreenArea;
+import com.branetor.app.screen.PathScreen;
+import com.branetor.app.screen.GameReadyCallback;
+import com.branetor.app.screen.PlayerColorScreen;
+import com.branetor.app.screen.PlayerSpecScreen;
+import com.branetor.app.screen.ProductionReportForm;
+import com.branetor.app.screen.CityProductionForm;
+import com.branetor.app.screen.ProgressScreen;
+import com.branetor.app.screen.RecordDetailsForm;
+import com.branetor.app.screen.OptionsScreen;
+import com.branetor.app.screen.ScreenId;
 import com.branetor.app.screen.ScreenHost;
 import com.branetor.app.screen.SlotScreen;
-import com.branetor.empire.client.screens.StartupScreen;
-import com.branetor.empire.client.screens.StatRecordsScreen;
+import com.branetor.app.screen.LoadingScreen;
+import com.branetor.app.screen.ScoreScreen;
 import com.branetor.app.screen.StatsScreen;
-import com.branetor.empire.client.screens.UnitsScreen;
-import com.branetor.empire.client.services.FrontService;
-import com.branetor.empire.client.services.SettingsService;
-import com.branetor.empire.client.session.GameInfo;
-import com.branetor.empire.client.session.SessionSetup;
-import com.branetor.empire.client.symbols.SymbolMetrics;
-import com.branetor.empire.client.symbols.SymbolSize;
-import com.branetor.empire.client.symbols.Symbols;
+import com.branetor.app.screen.UnitsForm;
+import com.branetor.b.a.sound.SoundManager;
+import com.branetor.b.a.sound.SoundCategory;
+import com.branetor.commandpanel.CommandPanel;
+import com.branetor.game.ui2.NationPanel;
+import com.branetor.game.ui2.IconSize;
+import com.branetor.game.ui2.CategoryButton;
 import com.branetor.b.a.tutorial.NoviceTutorial;
-import com.branetor.empire.client.tutorial.Tutorial;
-import com.branetor.b.a.tutorial.TutorialHost;
-import com.branetor.empire.client.tutorial.VeteranTutorial;
-import com.branetor.empire.client.view.MapDisplay;
-import com.branetor.empire.model.data.types.PlayerColor;
-import com.branetor.empire.model.roster.PlayerSlots;
+import com.branetor.b.a.tutorial.TutorialController;
+import com.branetor.b.a.tutorial.TutorialListener;
+import com.branetor.b.a.tutorial.VeteranTutorial;
+import com.branetor.game.controller.MapViewListener;
+import com.branetor.game.model.TwoToneColor;
 import com.branetor.game.setup.GameSetup;
 import com.branetor.game.setup.Handicap;
-import com.branetor.empire.setup.players.PlayerSpec;
+import com.branetor.game.setup.PlayerSlot;
 import com.branetor.game.setup.PlayerType;
-import com.branetor.empire.storage.Slot;
-import com.branetor.empire.storage.Storage;
-import com.branetor.gfx.Pools;
-import com.branetor.gfx.SymbolSet;
-import com.branetor.io.persist.DefaultPersistence;
-import com.branetor.io.persist.Persistence;
+import com.branetor.game.threads.ThreadPool;
+import com.branetor.savedata.SaveSlot;
+import com.branetor.savedata.SaveStore;
+import com.branetor.images.ThemeColors;
+import com.branetor.images.ScaleLevel;
+import com.branetor.model.listener.DefaultRuleLoader;
+import com.branetor.model.listener.Condition;
 import com.branetor.util.basic.Pair;
 
 import java.util.Vector;
@@ -91,55 +87,57 @@ import java.util.Vector;
 /**
  * Mobile application for Empire Deluxe.
  */
-public class EmpireApp implements GameHost, ScreenHost, LoadListener, TutorialHost {
+public class EmpireApp implements GameHost, ScreenHost, FormLoader, TutorialListener {
 
   private Resources theme;
 
   private String appPlayerKey;
-  private AppScreen historyReturnScreen;
-  private AppScreen reviewReturnScreen;
-  private AppScreen statsReturnScreen;
-  private AppScreen recordReturnScreen;
-  private AppScreen reportReturnScreen;
-  private ErrorLogger errorLogger;
+  private BaseScreen historyReturnScreen;
+  private BaseScreen reviewReturnScreen;
+  private BaseScreen statsReturnScreen;
+  private BaseScreen recordReturnScreen;
+  private ErrorReporter errorLogger;
   private Form previousForm;
 
-  private StartupScreen startupScreen;
+  private LoadingScreen startupScreen;
   private GameScreen gameView;
-  private FrontScreen frontScreen;
+  private MainMenuForm frontScreen;
   private SlotScreen slotScreen;
   private GameTypeScreen gameTypeScreen;
-  private MapSpecScreen mapSpecScreen;
+  private MapSpecForm mapSpecScreen;
   private PlayerSpecScreen playerSpecScreen;
-  private NewReviewScreen newReviewScreen;
+  private ReviewScreen newReviewScreen;
   private ProgressScreen progressScreen;
   private LoadReviewScreen loadReviewScreen;
-  private LoadProgressScreen loadProgressScreen;
-  private ProductionScreen productionScreen;
-  private UnitsScreen unitsScreen;
+  private LoadingForm loadProgressScreen;
+  private CityProductionForm productionScreen;
+  private UnitsForm unitsScreen;
   private PathScreen pathScreen;
   private StatsScreen statsScreen;
-  private PlayerEditScreen playerEditScreen;
+  private PlayerColorScreen playerEditScreen;
   private MessagesScreen messagesScreen;
-  private ProdReportScreen prodReportScreen;
-  private ReviewScreen reviewScreen;
-  private StatRecordsScreen statRecordsScreen;
-  private RecordListScreen recordListScreen;
-  private ErrorScreen errorScreen;
-  private RecordDetailsScreen recordDetailsScreen;
-  private CompStatsScreen compStatsScreen;
-  private GameSetupScreen gameSetupScreen;
-  private JoinGameScreen joinGameScreen;
-  private HistoryScreen gameHistoryScreen;
+  private ProductionReportForm prodReportScreen;
+  private OptionsScreen reviewScreen;
+  private ScoreScreen statRecordsScreen;
+  private TouchTestForm errorScreen;
+  private RecordDetailsForm recordDetailsScreen;
+  private PlayerStatsForm compStatsScreen;
+  private ControlPanelForm gameSetupScreen;
+  private ControlGroupsForm joinGameScreen;
+  private HelpScreen gameHistoryScreen;
 
-  private GameController currentGame;
+  private TurnController currentGame;
   private GameSetup playerSetup;
-  private Slot selectedSlot;
+  private SaveSlot selectedSlot;
 
-  private Persistence persistenceManager;
-  private Tutorial experienceWizard;
-  private GameOptions gameSettings;
-  private PlayerSlots playerSlots;
+  private Condition persistenceManager;
+  private TutorialController experienceWizard;
+  private FlagSetting gameSettings;
+  /**
+   * Runs the session's background work: the event poller, world generation, the AI turns,
+   * saving, loading and help pages.
+   */
+  private ThreadPool taskPool;
 
   /**
    * Initializes the application.
@@ -150,7 +148,6 @@ public class EmpireApp implements GameHost, ScreenHost, LoadListener, TutorialHo
     reviewReturnScreen = null;
     statsReturnScreen = null;
     recordReturnScreen = null;
-    reportReturnScreen = null;
     errorLogger = null;
     previousForm = null;
 
@@ -174,7 +171,6 @@ public class EmpireApp implements GameHost, ScreenHost, LoadListener, TutorialHo
     prodReportScreen = null;
     reviewScreen = null;
     statRecordsScreen = null;
-    recordListScreen = null;
     errorScreen = null;
     recordDetailsScreen = null;
     compStatsScreen = null;
@@ -186,10 +182,10 @@ public class EmpireApp implements GameHost, ScreenHost, LoadListener, TutorialHo
     playerSetup = null;
     selectedSlot = null;
 
-    persistenceManager = new DefaultPersistence();
+    persistenceManager = new DefaultRuleLoader();
     experienceWizard = null;
     gameSettings = null;
-    playerSlots = null;
+    taskPool = new ThreadPool(5);
   }
 
   /**
@@ -198,7 +194,7 @@ public class EmpireApp implements GameHost, ScreenHost, LoadListener, TutorialHo
    */
   private GameSetup readStoredSetup() {
     GameSetup playerSetup;
-    playerSetup = Storage.loadSetup();
+    playerSetup = SaveStore.loadSetup();
     return playerSetup;
   }
 
@@ -208,7 +204,7 @@ public class EmpireApp implements GameHost, ScreenHost, LoadListener, TutorialHo
   private void startTutorialGame() {
     GameSetup setup;
 
-    String name = getPlayerSetup().getPlayerName();
+    String name = getResources().getHumanName();
     InputDialog dialog = new InputDialog("Set Your Player Name", name, false);
     dialog.dispose();
     
@@ -219,46 +215,46 @@ public class EmpireApp implements GameHost, ScreenHost, LoadListener, TutorialHo
       name = "New Player";
     } 
     else {
-      getPlayerSetup().setPlayerName(name);
-      Storage.saveSetup(getPlayerSetup());
+      getResources().setHumanName(name);
+      SaveStore.saveSetup(getResources());
     }
 
-    setup = new GameSetup(getSelectedSlot().slotId);
+    setup = new GameSetup(get().slotId);
     setup.mode = experienceWizard.type;
 
     // human player
     setup.players.clear();
     // setup.players was just cleared, so the human always gets id 0.
-    PlayerSpec human = new PlayerSpec(setup.players.size(), PlayerType.P_HUMAN, "Human", name, PlayerColor.PRIMARY, Handicap.H_NONE, Handicap.H_NONE);
-    human.setOwner(getPlayerKey());
+    PlayerSlot human = new PlayerSlot(setup.players.size(), PlayerType.P_HUMAN, "Human", name, TwoToneColor.orange, Handicap.H_NONE, Handicap.H_NONE);
+    human.setLabel(getTitle());
     setup.players.add(human);
 
-    setup.victoryConditions.enabled = false;
-    setup.victoryConditions.required = true;
+    setup.viewConfig.allowAir = false;
+    setup.viewConfig.allowSea = true;
 
     // fill the remaining slots with no one
     while (setup.players.size() < 6) {
-      PlayerSpec computer = new PlayerSpec(setup.players.size(), PlayerType.P_NONE, "None", "No one", PlayerColor.NEUTRAL, Handicap.H_NONE, Handicap.H_NONE);
+      PlayerSlot computer = new PlayerSlot(setup.players.size(), PlayerType.P_NONE, "None", "No one", TwoToneColor.yellow, Handicap.H_NONE, Handicap.H_NONE);
       setup.players.add(computer);
     }
-    RecordBook.register(name, getPlayerSetup());
+    CareerHelper.applyBattle(name, getResources());
 
     // initialize the game controller
-    LocalGameController command = new LocalGameController(this, setup, persistenceManager);
+    TurnController command = new TurnController(this, setup, persistenceManager);
     currentGame = command;
     command.setTutorial(experienceWizard);
-    experienceWizard.setCommand(command);
-    // The wizard is dropped once it is bound to the controller. This keeps launchGame from taking
+    experienceWizard.setHost(command);
+    // The wizard is dropped once it is bound to the controller. This keeps pauseGame from taking
     // the tutorial path again for the next game.
     experienceWizard = null;
 
     // apply user settings to view
-    Settings settings = Storage.loadSettings();
+    GameSettings settings = SaveStore.loadOptions();
     currentGame.applySettings(settings);
-    // Relies on progressScreen still being set from NEWPROGRESS, as in launchGame.
-    progressScreen.setSelection(currentGame.getMap());
+    // Relies on progressScreen still being set from NEWPROGRESS, as in pauseGame.
+    progressScreen.applyState(currentGame.getEventQueue());
 
-    currentGame.redraw();
+    currentGame.startNewGame();
   }
 
   /**
@@ -266,7 +262,7 @@ public class EmpireApp implements GameHost, ScreenHost, LoadListener, TutorialHo
    * @param setup Settings to persist.
    */
   private void storeSetup(GameSetup setup) {
-    Storage.saveSetup(setup);
+    SaveStore.saveSetup(setup);
   }
 
   /**
@@ -277,119 +273,116 @@ public class EmpireApp implements GameHost, ScreenHost, LoadListener, TutorialHo
    * @param newSize New option indicating symbol size, or SNONE to use previous.
    * @param newZoom New option indicating zoom on the map.
    */
-  private void applySymbols(SymbolSet newRegular, SymbolSet newConstruction, SymbolSet newProd, SymbolSize newSize, boolean newZoom) {
+  private void applySymbols(ScaleLevel newRegular, ScaleLevel newConstruction, ScaleLevel newProd, IconSize newSize, boolean newZoom) {
     boolean reload = false;
     // Sets are compared by identity. Only screens that are currently alive are null-checked and
-    // rebuilt; frontScreen, productionScreen and gameView are used directly, so setupScreens must
+    // rebuilt; frontScreen, productionScreen and gameView are used directly, so setupForm must
     // have run first.
-    if (SymbolSet.currentRegular != newRegular) {
-      Symbols.setRegular(newRegular);
-      frontScreen.updateSymbols();
+    if (ScaleLevel.regularScale != newRegular) {
+      CategoryButton.setRegularScale(newRegular);
+      frontScreen.relayout();
       if (gameTypeScreen != null) {
-        gameTypeScreen.build();
+        gameTypeScreen.refreshLayout();
       }
       if (gameHistoryScreen != null) {
-        gameHistoryScreen.build();
+        gameHistoryScreen.refreshLayout();
       }
       if (loadReviewScreen != null) {
-        loadReviewScreen.rebuildSymbols();
+        loadReviewScreen.rebuildLayout3();
       }
       if (loadProgressScreen != null) {
-        loadProgressScreen.build();
-      }
-      if (recordListScreen != null) {
-        recordListScreen.build();
+        loadProgressScreen.relayout();
       }
       if (mapSpecScreen != null) {
-        mapSpecScreen.rebuildSymbols();
+        mapSpecScreen.refresh();
       }
       if (messagesScreen != null) {
         messagesScreen.refresh();
       }
       if (newReviewScreen != null) {
-        newReviewScreen.rebuildSymbols();
+        newReviewScreen.resetLayout();
       }
       if (progressScreen != null) {
-        progressScreen.rebuildSymbols();
+        progressScreen.resetLayout();
       }
       if (reviewScreen != null) {
-        reviewScreen.rebuildSymbols();
+        reviewScreen.rebuild();
       }
       if (pathScreen != null) {
-        pathScreen.build();
+        pathScreen.refreshView();
       }
       if (playerEditScreen != null) {
-        playerEditScreen.build();
+        playerEditScreen.refresh();
       }
       if (playerSpecScreen != null) {
-        playerSpecScreen.rebuildSymbols();
+        playerSpecScreen.rebuild();
       }
       if (prodReportScreen != null) {
-        prodReportScreen.refresh();
+        prodReportScreen.refreshLayout();
       }
       if (statRecordsScreen != null) {
-        statRecordsScreen.build();
+        statRecordsScreen.refresh();
       }
       if (slotScreen != null) {
-        slotScreen.rebuildSymbols();
+        slotScreen.refreshLayout();
       }
       if (statsScreen != null) {
-        statsScreen.build();
+        statsScreen.refresh();
       }
       if (recordDetailsScreen != null) {
-        recordDetailsScreen.build();
+        recordDetailsScreen.refresh();
       }
       if (compStatsScreen != null) {
-        compStatsScreen.build();
+        compStatsScreen.refresh();
       }
       if (unitsScreen != null) {
-        unitsScreen.build();
+        unitsScreen.refresh();
       }
       if (errorScreen != null) {
-        errorScreen.refresh();
+        errorScreen.refreshLayout();
       }
     }
-    if (SymbolSet.currentProduction != newProd) {
-      Symbols.setProduction(newProd);
-      productionScreen.refresh();
+    if (ScaleLevel.prodScale != newProd) {
+      CategoryButton.setProdScale(newProd);
+      productionScreen.refreshView();
     }
     // Construction, size and zoom changes are not rebuilt per screen. They set a flag so the game
     // view reloads at most once.
-    if (SymbolSet.currentConstruction != newConstruction) {
-      Symbols.setConstruction(newConstruction);
+    if (ScaleLevel.conScale != newConstruction) {
+      CategoryButton.setConScale(newConstruction);
       reload = true;
     }
     // SNONE means keep the current size and never triggers a reload.
-    if (SymbolMetrics.size != newSize && newSize != SymbolSize.SNONE) {
-      SymbolMetrics.size = newSize;
+    if (NationPanel.currentMode != newSize && newSize != IconSize.SNONE) {
+      NationPanel.currentMode = newSize;
       reload = true;
     }
     // The zoom flag is only compared here to decide on a reload.
-    if (newZoom != gameView.isZoomed()) {
+    if (newZoom != gameView.isBottomPanelShown()) {
       reload = true;
     }
     if (reload) {
-      gameView.reload();
+      gameView.rebuildLayout2();
     }
   }
 
   @Override
-  public void cancelTutorial() {
+  public void onStepComplete() {
     experienceWizard = null;
   }
 
   @Override
-  public void startTutorial() {
+  public void onBegin() {
     boolean open;
     int slotIdx;
-    Slot slot;
+    SaveSlot slot;
 
     // must be at least one open slot
     open = false;
     // Takes the first enabled slot and makes it the selected slot. If no slot is enabled,
     // selectedSlot keeps its earlier value and only the notice is shown.
-    for (slotIdx = 0; slotIdx < SlotScreen.SLOT_COUNT; slotIdx++) {
-      slot = Storage.getSlot(slotIdx);
+    for (slotIdx = 0; slotIdx < SlotScreen.slotCount; slotIdx++) {
+      slot = SaveStore.getSlot(slotIdx);
       if (slot.enabled) {
         open = true;
         selectedSlot = slot;
@@ -397,21 +390,21 @@ public class EmpireApp implements GameHost, ScreenHost, LoadListener, TutorialHo
       }
     }
     if (open == false) {
-      new MessageDialog("No Open Slots", "You must free up a slot to play the tutorial", DialogStyle.NOTICE, 0).dispose();
+      new MessageDialog("No Open Slots", "You must free up a slot to play the tutorial", ChoiceSets.sinStartFields, 0).dispose();
     } 
     else {
-      showScreen(ScreenArea.NEWPROGRESS);
+      showScreen(ScreenId.NEWPROGRESS);
     }
   }
 
   @Override
-  public GameOptions getGameOptions() {
+  public FlagSetting getConfig() {
     return gameSettings;
   }
 
   @Override
-  public void closeRecordDetails() {
-    // recordReturnScreen is set by showRecordDetails, or to the game view by showHumanRecord.
+  public void resumeGame() {
+    // recordReturnScreen is set by showDialog, or to the game view by setOverlay.
     recordReturnScreen.show();
     recordReturnScreen = null;
     recordDetailsScreen.requestRefresh();
@@ -419,18 +412,13 @@ public class EmpireApp implements GameHost, ScreenHost, LoadListener, TutorialHo
   }
 
   @Override
-  public PlayerSlots getPlayerSlots() {
-    return playerSlots;
-  }
-
-  @Override
-  public void closeGameSetup() {
+  public void showMenu() {
     gameSetupScreen = null;
     reviewScreen.show();
   }
 
   @Override
-  public void closeJoinGame() {
+  public void exitGame() {
     joinGameScreen = null;
     reviewScreen.show();
   }
@@ -446,15 +434,15 @@ public class EmpireApp implements GameHost, ScreenHost, LoadListener, TutorialHo
   }
 
   @Override
-  public String lookupRecord(String propName) {
+  public String lookupText(String propName) {
     String value;
 
-    value = RecordBook.lookup(propName);
+    value = CareerHelper.describe(propName);
     return value;
   }
 
   @Override
-  public void startGame(LocalGameController com) {
+  public void applyState(TurnController com) {
 
     // create visual engine
     gameView.setBottomPanelOn(false);
@@ -463,39 +451,39 @@ public class EmpireApp implements GameHost, ScreenHost, LoadListener, TutorialHo
     currentGame = com;
 
     // apply user settings
-    Settings settings = Storage.loadSettings();
+    GameSettings settings = SaveStore.loadOptions();
     currentGame.applySettings(settings);
 
     // notify to start game
-    showScreen(ScreenArea.STARTGAME);
-    currentGame.layout();
+    showScreen(ScreenId.STARTGAME);
+    currentGame.resumeGame();
   }
 
   @Override
-  public void showGameSetup(GameInfo vm, boolean confirm) {
-    gameSetupScreen = new GameSetupScreen(this, vm, confirm);
+  public void startGame(CommandPanel vm, boolean confirm) {
+    gameSetupScreen = new ControlPanelForm(this, vm, confirm);
     gameSetupScreen.show();
   }
 
   @Override
-  public void setZoomLevel(ZoomLevel level) {
-    Settings settings;
+  public void setZoom(ZoomLevel level) {
+    GameSettings settings;
 
-    settings = Storage.loadSettings();
+    settings = SaveStore.loadOptions();
     // Writes only when the level actually changes.
     if (settings.zoomLevel != level) {
       settings.zoomLevel = level;
-      Storage.saveSettings(settings);
+      SaveStore.saveOptions(settings);
     }
   }
 
   @Override
-  public void setGameOptions(GameOptions flags, ScreenArea to) {
-    Settings settings;
+  public void loadForm(FlagSetting flags, ScreenId to) {
+    GameSettings settings;
 
     gameSettings = flags;
 
-    settings = Storage.loadSettings();
+    settings = SaveStore.loadOptions();
     // A null reviewReturnScreen means options were set outside the review screen, so the requested
     // area is shown. When the review was opened from the game view, it is re-shown with the
     // single-only flag on.
@@ -510,20 +498,20 @@ public class EmpireApp implements GameHost, ScreenHost, LoadListener, TutorialHo
       reviewScreen.setSettings(settings, true);
       reviewScreen.show();
     }
-    // Expects showHelp to have created errorScreen. It is released here whichever return branch
-    // ran.
+    // Expects replaceScreen to have created errorScreen. It is released here whichever return
+    // branch ran.
     errorScreen.requestRefresh();
     errorScreen = null;
   }
 
   @Override
-  public void onPhaseChanged(GamePhase phase) {
+  public void setSelection(GamePhase phase) {
     // Only the PREGAME phase switches to the game view; the map selection is cleared first.
     if (phase == GamePhase.PREGAME) {
       if (progressScreen != null) {
-        progressScreen.setSelection((GameMap) null);
+        progressScreen.applyState((com.branetor.game.event.GameHost) null);
       }
-      showScreen(ScreenArea.STARTGAME);
+      showScreen(ScreenId.STARTGAME);
     }
   }
 
@@ -532,7 +520,7 @@ public class EmpireApp implements GameHost, ScreenHost, LoadListener, TutorialHo
    * @param area Screen name to show.
    */
   @Override
-  public void showScreen(ScreenArea area) {
+  public void showScreen(ScreenId area) {
     // Every transient setup and loading screen is released before the target is shown, so at most
     // the newly requested one stays referenced. progressScreen is set only by NEWPROGRESS and
     // cleared here, so callers that use it must run before the next showScreen.
@@ -573,134 +561,131 @@ public class EmpireApp implements GameHost, ScreenHost, LoadListener, TutorialHo
       loadProgressScreen = null;
     }
 
-    if (area == ScreenArea.SLOT) {
+    if (area == ScreenId.SLOT) {
       slotScreen = new SlotScreen(this);
-      slotScreen.build();
+      slotScreen.refreshSlots();
       slotScreen.show();
-    } else if (area == ScreenArea.FRONT) {
+    } else if (area == ScreenId.FRONT) {
       frontScreen.show();
-    } else if (area == ScreenArea.GAMETYPE) {
+    } else if (area == ScreenId.GAMETYPE) {
       // GAMETYPE and LOADREVIEW both reload options from storage first. If none are stored, the
       // help/error screen targeted at this area is shown instead.
-      gameSettings = Storage.loadGameOptions();
+      gameSettings = SaveStore.loadSwipe();
       if (gameSettings == null) {
-        showHelp(area);
+        replaceScreen(area);
       } 
       else {
         gameTypeScreen = new GameTypeScreen(this);
         gameTypeScreen.show();
       }
-    } else if (area == ScreenArea.MAPSPEC) {
-      mapSpecScreen = new MapSpecScreen(this);
-      mapSpecScreen.build();
+    } else if (area == ScreenId.MAPSPEC) {
+      mapSpecScreen = new MapSpecForm(this);
+      mapSpecScreen.relayout();
       mapSpecScreen.show();
-    } else if (area == ScreenArea.PLAYERSPEC) {
+    } else if (area == ScreenId.PLAYERSPEC) {
       playerSpecScreen = new PlayerSpecScreen(this);
-      playerSpecScreen.build();
+      playerSpecScreen.refresh();
       playerSpecScreen.show();
-    } else if (area == ScreenArea.NEWREVIEW) {
-      newReviewScreen = new NewReviewScreen(this);
-      newReviewScreen.build();
+    } else if (area == ScreenId.NEWREVIEW) {
+      newReviewScreen = new ReviewScreen(this);
+      newReviewScreen.refreshReview();
       newReviewScreen.show();
-    } else if (area == ScreenArea.LOADREVIEW) {
-      gameSettings = Storage.loadGameOptions();
+    } else if (area == ScreenId.LOADREVIEW) {
+      gameSettings = SaveStore.loadSwipe();
       if (gameSettings == null) {
-        showHelp(area);
+        replaceScreen(area);
       } 
       else {
         loadReviewScreen = new LoadReviewScreen(this);
-        loadReviewScreen.build();
+        loadReviewScreen.refreshReview();
         loadReviewScreen.show();
       }
-    } else if (area == ScreenArea.NEWPROGRESS) {
+    } else if (area == ScreenId.NEWPROGRESS) {
       progressScreen = new ProgressScreen(this);
-      progressScreen.build();
+      progressScreen.refreshTips();
       progressScreen.show();
-      progressScreen.refresh();
-    } else if (area == ScreenArea.LOADPROGRESS) {
-      loadProgressScreen = new LoadProgressScreen(this);
-      loadProgressScreen.init(this, selectedSlot, persistenceManager);
+      progressScreen.startLoading();
+    } else if (area == ScreenId.LOADPROGRESS) {
+      loadProgressScreen = new LoadingForm(this);
+      loadProgressScreen.onLoaded(this, selectedSlot, persistenceManager);
       loadProgressScreen.show();
-    } else if (area == ScreenArea.STARTGAME) {
+    } else if (area == ScreenId.STARTGAME) {
       gameView.setGame(currentGame);
       gameView.show();
-    } else if (area == ScreenArea.BACKTOGAME) {
+    } else if (area == ScreenId.BACKTOGAME) {
       gameView.show();
     }
   }
 
   @Override
-  public void showStatRecords(AppScreen returnScreen) {
+  public void setSelection(BaseScreen returnScreen) {
     statsReturnScreen = returnScreen;
 
-    Pair<Vector<HumanRecord>, Vector<AiRecord>> records = Storage.loadRecords();
-    statRecordsScreen = new StatRecordsScreen(this);
-    statRecordsScreen.setRecords(records);
+    Pair<Vector<Career>, Vector<Vehicle>> records = SaveStore.loadAll();
+    statRecordsScreen = new ScoreScreen(this);
+    statRecordsScreen.showScores(records);
     statRecordsScreen.show();
   }
 
   @Override
-  public void showHistory(AppScreen returnScreen, HelpTopic help) {
+  public void showReport(BaseScreen returnScreen, HelpTopic help) {
     historyReturnScreen = returnScreen;
-    gameHistoryScreen = new HistoryScreen(this);
-    gameHistoryScreen.setTopic(help);
+    gameHistoryScreen = new HelpScreen(this);
+    gameHistoryScreen.showHelpTopic(help);
     gameHistoryScreen.show();
   }
 
   @Override
-  public void showRecordDetails(AppScreen returnScreen, String name, boolean human) {
+  public void showDialog(BaseScreen returnScreen, String name, boolean human) {
     recordReturnScreen = returnScreen;
-    recordDetailsScreen = new RecordDetailsScreen(this);
+    recordDetailsScreen = new RecordDetailsForm(this);
     if (human) {
-      HumanRecord data = Storage.loadHumanRecord(name);
-      recordDetailsScreen.setRecord(data);
+      Career data = SaveStore.loadPrecord(name);
+      recordDetailsScreen.setFinishedGame(data);
     } 
     else {
-      AiRecord data = Storage.loadAiRecord(name);
-      recordDetailsScreen.setRecord(data);
+      Vehicle data = SaveStore.loadArea(name);
+      recordDetailsScreen.setCurrentGame(data);
     }
-    showFormAnimated(ScreenArea.REC_DETAILS);
+    addOrder(ScreenId.REC_DETAILS);
   }
 
   @Override
-  public void showReview(AppScreen returnScreen, boolean singleOnly) {
+  public void showFormAnimated(BaseScreen returnScreen, boolean singleOnly) {
     reviewReturnScreen = returnScreen;
 
-    Settings settings = Storage.loadSettings();
-    reviewScreen = new ReviewScreen(this);
+    GameSettings settings = SaveStore.loadOptions();
+    reviewScreen = new OptionsScreen(this);
     reviewScreen.setSettings(settings, singleOnly);
     reviewScreen.show();
   }
 
   @Override
-  public void showHumanRecord(HumanRecord data) {
+  public void setOverlay(Career data) {
     recordReturnScreen = gameView;
-    recordDetailsScreen = new RecordDetailsScreen(this);
-    recordDetailsScreen.setRecord(data);
-    showFormAnimated(ScreenArea.REC_DETAILS);
+    recordDetailsScreen = new RecordDetailsForm(this);
+    recordDetailsScreen.setFinishedGame(data);
+    addOrder(ScreenId.REC_DETAILS);
   }
 
   @Override
-  public void setSelectedSlot(Slot slot) {
+  public void loadSlot(SaveSlot slot) {
     selectedSlot = slot;
   }
 
   public void init(Object context) {
     // Any failure is printed and swallowed. Steps after the failing one do not run, so errorLogger
-    // or playerSlots can stay null.
+    // can stay null.
     try {
       theme = UIManager.initFirstTheme("/theme");
       UIManager.getInstance().setThemeProps(theme.getTheme(theme.getThemeResourceNames()[0]));
 
       aj.B(false);
 
-      ResourceSetup.init();
-      SessionSetup.init();
+      FontManager.computeFonts();
 
-      errorLogger = new ErrorLogger();
+      errorLogger = new ErrorReporter();
       Display.getInstance().addEdtErrorHandler(errorLogger);
-
-      playerSlots = new PlayerSlots(6);
     } 
     catch (Throwable t) {
       t.printStackTrace();
@@ -708,26 +693,26 @@ public class EmpireApp implements GameHost, ScreenHost, LoadListener, TutorialHo
   }
 
   @Override
-  public void setProgress(String message, int curr, int total, boolean showDetails) {
-    progressScreen.setProgress(message, curr, total, showDetails);
+  public void showMessage(String message, int curr, int total, boolean showDetails) {
+    progressScreen.updateProgress(message, curr, total, showDetails);
   }
 
   @Override
-  public void logError(String message, Throwable thr) {
-    ErrorLogger.log(message, thr);
+  public void showError(String message, Throwable thr) {
+    ErrorReporter.log(message, thr);
   }
 
   @Override
-  public void showCompStats(Vector<String> comp) {
-    compStatsScreen = new CompStatsScreen(this);
-    compStatsScreen.setNames(comp);
-    // Comp stats return to the game view, via backToGame, which releases this screen.
+  public void showList(Vector<String> comp) {
+    compStatsScreen = new PlayerStatsForm(this);
+    compStatsScreen.setChoices(comp);
+    // Comp stats return to the game view, via reset, which releases this screen.
     historyReturnScreen = gameView;
-    showFormAnimated(ScreenArea.COMP_STATS);
+    addOrder(ScreenId.COMP_STATS);
   }
 
   @Override
-  public void clearRecords(boolean human) {
+  public void setPaused(boolean human) {
     if (statRecordsScreen != null) {
       String title, message;
       int result;
@@ -740,16 +725,16 @@ public class EmpireApp implements GameHost, ScreenHost, LoadListener, TutorialHo
         message += " for the AI players ";
       }
       message += "and cannot be undone. Do you want to continue?";
-      MessageDialog confirm = new MessageDialog(title, message, DialogStyle.CONFIRM, 1);
+      MessageDialog confirm = new MessageDialog(title, message, ChoiceSets.sinRangeFields, 1);
       confirm.dispose();
       result = confirm.value;
       // 0 is Yes and 1 is No. Any other result leaves the records alone.
       switch (result) {
         case 0:
           // Yes
-          Storage.clearRecords(human);
-          Pair<Vector<HumanRecord>, Vector<AiRecord>> records = Storage.loadRecords();
-          statRecordsScreen.setRecords(records);
+          SaveStore.clearRecords(human);
+          Pair<Vector<Career>, Vector<Vehicle>> records = SaveStore.loadAll();
+          statRecordsScreen.showScores(records);
           break;
         case 1:
           // No
@@ -759,24 +744,24 @@ public class EmpireApp implements GameHost, ScreenHost, LoadListener, TutorialHo
   }
 
   @Override
-  public void editPlayer(boolean openOrList, int playerId, PlayerColor team) {
+  public void applyPlayerOption(boolean openOrList, int playerId, TwoToneColor team) {
     // true opens the editor for the player. false releases the editor and returns to
     // playerSpecScreen with the chosen player, so that screen must still be alive.
     if (openOrList) {
-      playerEditScreen = new PlayerEditScreen(this);
-      playerEditScreen.setPlayer(playerId, team);
+      playerEditScreen = new PlayerColorScreen(this);
+      playerEditScreen.setColor(playerId, team);
       playerEditScreen.show();
     } 
     else {
       playerEditScreen.requestRefresh();
       playerEditScreen = null;
-      playerSpecScreen.setPlayer(playerId, team);
+      playerSpecScreen.setSwatchColor(playerId, team);
       playerSpecScreen.show();
     }
   }
 
   @Override
-  public void onDataPrepared(boolean complete, boolean cancelled) {
+  public void setFlags(boolean complete, boolean cancelled) {
     String label;
 
     if (cancelled) {
@@ -787,123 +772,123 @@ public class EmpireApp implements GameHost, ScreenHost, LoadListener, TutorialHo
       // complete. A cancelled run leaves the progress display untouched.
       if (complete) {
         label = "Game Data Prepared!";
-        progressScreen.setProgress(label, 100, 100, false);
+        progressScreen.updateProgress(label, 100, 100, false);
       } else {
         label = "Preparing Game Data";
-        progressScreen.setProgress(label, 99, 100, false);
+        progressScreen.updateProgress(label, 99, 100, false);
       }
     }
   }
 
   @Override
-  public boolean gameUsesSymbols(SymbolSet confirmRegular) {
+  public boolean canShow(ScaleLevel confirmRegular) {
     boolean updated;
 
-    updated = gameView.usesSymbols(confirmRegular);
+    updated = gameView.fitsScale(confirmRegular);
     return updated;
   }
 
   @Override
-  public String getPlayerKey() {
+  public String getTitle() {
     return appPlayerKey;
   }
 
   @Override
-  public void showJoinGame(GameInfo vm, boolean confirm) {
-    joinGameScreen = new JoinGameScreen(this, vm, confirm);
+  public void loadGame(CommandPanel vm, boolean confirm) {
+    joinGameScreen = new ControlGroupsForm(this, vm, confirm);
     joinGameScreen.show();
   }
 
   @Override
-  public void closePanel(ScreenArea area) {
-    if (area == ScreenArea.UNITS) {
+  public void goTo(ScreenId area) {
+    if (area == ScreenId.UNITS) {
       unitsScreen.requestRefresh();
       unitsScreen = null;
     }
-    if (area == ScreenArea.PATH) {
+    if (area == ScreenId.PATH) {
       pathScreen.requestRefresh();
       pathScreen = null;
     }
-    if (area == ScreenArea.STATS) {
+    if (area == ScreenId.STATS) {
       statsScreen.requestRefresh();
       statsScreen = null;
     }
-    if (area == ScreenArea.PRODREPORT) {
+    if (area == ScreenId.PRODREPORT) {
       prodReportScreen.requestRefresh();
       prodReportScreen = null;
     }
   }
 
   @Override
-  public void selectSet(String setName) {
-    // With no return screen, closeHistory releases the history screen without showing another.
+  public void showMessage(String setName) {
+    // With no return screen, stopSound releases the history screen without showing another.
     historyReturnScreen = null;
-    currentGame.loadSet(setName);
+    currentGame.showPlayerCareer(setName);
   }
 
   @Override
-  public boolean productionUsesSymbols(SymbolSet confirmProd) {
+  public boolean isEnabled(ScaleLevel confirmProd) {
     boolean updated;
 
-    updated = productionScreen.usesSymbols(confirmProd);
+    updated = productionScreen.fitsOnScreen(confirmProd);
     return updated;
   }
 
   @Override
-  public GameSetup getPlayerSetup() {
+  public GameSetup getResources() {
     return playerSetup;
   }
 
   @Override
-  public void showFormAnimated(ScreenArea area) {
-    if (area == ScreenArea.PROD) {
+  public void addOrder(ScreenId area) {
+    if (area == ScreenId.PROD) {
       productionScreen.show();
     }
-    if (area == ScreenArea.UNITS) {
+    if (area == ScreenId.UNITS) {
       unitsScreen.show();
     }
-    if (area == ScreenArea.PATH) {
+    if (area == ScreenId.PATH) {
       pathScreen.show();
     }
-    if (area == ScreenArea.STATS) {
+    if (area == ScreenId.STATS) {
       statsScreen.show();
     }
-    if (area == ScreenArea.MESSAGES) {
+    if (area == ScreenId.MESSAGES) {
       messagesScreen = new MessagesScreen(this);
-      messagesScreen.build();
+      messagesScreen.loadMessages();
       messagesScreen.show();
     }
-    if (area == ScreenArea.REC_DETAILS) {
+    if (area == ScreenId.REC_DETAILS) {
       recordDetailsScreen.show();
     }
-    if (area == ScreenArea.COMP_STATS) {
+    if (area == ScreenId.COMP_STATS) {
       compStatsScreen.show();
     }
-    if (area == ScreenArea.PRODREPORT) {
-      prodReportScreen = new ProdReportScreen(this, currentGame, getMapDisplay());
+    if (area == ScreenId.PRODREPORT) {
+      prodReportScreen = new ProductionReportForm(this, currentGame, getPlayerStats());
       prodReportScreen.show();
     }
   }
 
   @Override
-  public boolean frontUsesSymbols(SymbolSet confirmProd) {
+  public boolean isAvailable(ScaleLevel confirmProd) {
     boolean updated;
 
-    updated = frontScreen.usesSymbols(confirmProd);
+    updated = frontScreen.fitsDisplay(confirmProd);
     return updated;
   }
 
   @Override
-  public DetailScreen createDetailScreen(ScreenArea area) {
-    DetailScreen win;
+  public ChoiceListener findUnit(ScreenId area) {
+    ChoiceListener win;
 
-    if (area == ScreenArea.UNITS) {
-      unitsScreen = new UnitsScreen(this);
+    if (area == ScreenId.UNITS) {
+      unitsScreen = new UnitsForm(this);
       win = unitsScreen;
     } else {
-      // PROD returns the shared production screen built in setupScreens. Areas other than UNITS
+      // PROD returns the shared production screen built in setupForm. Areas other than UNITS
       // and PROD get null.
-      win = area == ScreenArea.PROD ? productionScreen : null;
+      win = area == ScreenId.PROD ? productionScreen : null;
     }
     return win;
   }
@@ -919,25 +904,25 @@ public class EmpireApp implements GameHost, ScreenHost, LoadListener, TutorialHo
     else {
 
       // start app fresh rather than from a suspended background state
-      ErrorLogger.install();
-      LogOutput callback = null;
-      Log.setOutput(callback);
-      Log.write("Logging for " + getPlayerKey());
-      Log.write("Platform: " + Display.getInstance().getPlatformName());
+      ErrorReporter.install();
+      LogSink callback = null;
+      Log.setSink(callback);
+      Log.log("Logging for " + getTitle());
+      Log.log("Platform: " + Display.getInstance().getPlatformName());
 
       // initialize app screens
-      startupScreen = new StartupScreen(this, this);
+      startupScreen = new LoadingScreen(this, this);
       startupScreen.show();
       startupScreen.startLoading();
     }
   }
 
   @Override
-  public PathView createPathView(ScreenArea area) {
-    PathView win = null;
+  public GameReadyCallback findRoute(ScreenId area) {
+    GameReadyCallback win = null;
 
     // Only PATH creates a view; any other area returns null.
-    if (area == ScreenArea.PATH) {
+    if (area == ScreenId.PATH) {
       pathScreen = new PathScreen(this);
       win = pathScreen;
     }
@@ -958,68 +943,74 @@ public class EmpireApp implements GameHost, ScreenHost, LoadListener, TutorialHo
   }
 
   @Override
-  public void showHelp(ScreenArea area) {
-    errorScreen = new ErrorScreen(this, this);
-    errorScreen.setTarget(area);
+  public void replaceScreen(ScreenId area) {
+    errorScreen = new TouchTestForm(this, this);
+    errorScreen.startCalibration(area);
     errorScreen.show();
   }
 
   @Override
-  public GameHost getGameHost() {
+  public GameHost getBoard() {
     return this;
   }
 
   @Override
-  public void setupScreens() {
-    Settings settings;
+  public ThreadPool getRenderer() {
+    return taskPool;
+  }
 
-    settings = Storage.loadSettings();
+  @Override
+  public void setupForm() {
+    GameSettings settings;
+
+    settings = SaveStore.loadOptions();
     // SNONE in stored settings means no choice was saved, so the default set is used.
-    if (settings.constructionSymbols == SymbolSet.SNONE) {
-      SymbolSet.useDefaultConstruction(true);
+    if (settings.chatSaveCode == ScaleLevel.SNONE) {
+      ScaleLevel.chooseConScale(true);
     } 
     else {
-      Symbols.setConstruction(settings.constructionSymbols);
+      CategoryButton.setConScale(settings.chatSaveCode);
     }
-    if (settings.regularSymbols == SymbolSet.SNONE) {
-      SymbolSet.useDefaultRegular(true);
+    if (settings.rallySaveCode == ScaleLevel.SNONE) {
+      ScaleLevel.chooseRegScale(true);
     } 
     else {
-      Symbols.setRegular(settings.regularSymbols);
+      CategoryButton.setRegularScale(settings.rallySaveCode);
     }
-    if (settings.productionSymbols == SymbolSet.SNONE) {
-      SymbolSet.useDefaultProduction(true);
+    if (settings.pathSaveCode == ScaleLevel.SNONE) {
+      ScaleLevel.chooseProdScale(true);
     } 
     else {
-      Symbols.setProduction(settings.productionSymbols);
+      CategoryButton.setProdScale(settings.pathSaveCode);
     }
     // SNONE leaves the current symbol size in place.
-    if (settings.symbolSize != SymbolSize.SNONE) {
-      SymbolMetrics.size = settings.symbolSize;
+    if (settings.dataSaveStyle != IconSize.SNONE) {
+      NationPanel.currentMode = settings.dataSaveStyle;
     }
 
-    frontScreen = new FrontScreen(this);
+    frontScreen = new MainMenuForm(this);
 
     gameView = new GameScreen(this);
 
     // Production
-    productionScreen = new ProductionScreen(this, settings.panelStyle, settings.onlyEnemyTurns);
+    productionScreen = new CityProductionForm(this, settings.panelStyle, settings.onlyEnemyTurns);
     productionScreen.refreshEnabled = true;
   }
 
   @Override
-  public void exitGame() {
-    endGame();
+  public void refresh() {
+    refreshView();
   }
 
   @Override
-  public void endGame() {
+  public void refreshView() {
     // A failure during game cleanup is only printed, so the view is still unbound from the map,
     // pools are cleared and the front screen is shown.
     try {
       // cleanup for current game
       if (currentGame != null) {
-        currentGame.animate();
+        currentGame.suspendGame();
+        currentGame.shutdown();
       }
     } 
     catch (Throwable t) {
@@ -1027,25 +1018,25 @@ public class EmpireApp implements GameHost, ScreenHost, LoadListener, TutorialHo
     }
 
     if (progressScreen != null) {
-      progressScreen.setSelection((GameMap) null);
+      progressScreen.applyState((com.branetor.game.event.GameHost) null);
     }
-    // Cleared before Pools.clear so nothing in this class keeps the finished game.
+    // Cleared before ThemeColors.reset so nothing in this class keeps the finished game.
     currentGame = null;
 
     // clear any pooled resources
-    Pools.clear();
+    ThemeColors.reset();
 
     // return to front screen
-    showScreen(ScreenArea.FRONT);
+    showScreen(ScreenId.FRONT);
   }
 
   @Override
-  public MapDisplay getMapDisplay() {
+  public MapViewListener getPlayerStats() {
     return gameView;
   }
 
   @Override
-  public void backToGame() {
+  public void reset() {
     if (recordDetailsScreen != null) {
       recordDetailsScreen.requestRefresh();
       recordDetailsScreen = null;
@@ -1054,24 +1045,24 @@ public class EmpireApp implements GameHost, ScreenHost, LoadListener, TutorialHo
       compStatsScreen.requestRefresh();
       compStatsScreen = null;
     }
-    showScreen(ScreenArea.BACKTOGAME);
+    showScreen(ScreenId.BACKTOGAME);
   }
 
   @Override
-  public StatsPanel createStatsPanel() {
+  public StateListener getListener() {
     statsScreen = new StatsScreen(this);
     return statsScreen;
   }
 
   @Override
-  public Slot getSelectedSlot() {
+  public SaveSlot get() {
     return selectedSlot;
   }
 
   @Override
-  public void launchGame() {
+  public void pauseGame() {
     // experienceWizard is non-null only between askExperience and either startTutorialGame or
-    // cancelTutorial. That lifetime decides whether this launch is a tutorial.
+    // onStepComplete. That lifetime decides whether this launch is a tutorial.
     if (experienceWizard != null) {
       // multi-step wizard starts a tutorial
       gameView.setBottomPanelOn(true);
@@ -1080,23 +1071,23 @@ public class EmpireApp implements GameHost, ScreenHost, LoadListener, TutorialHo
     else {
       // register the player, create the game controller and start game
       gameView.setBottomPanelOn(false);
-      RecordBook.register(getPlayerSetup().getHumanPlayer().getName(), getPlayerSetup());
-      currentGame = new LocalGameController(this, getPlayerSetup(), persistenceManager);
+      CareerHelper.applyBattle(getResources().getHumanPlayer().getName(), getResources());
+      currentGame = new TurnController(this, getResources(), persistenceManager);
 
       // apply user settings
-      Settings settings = Storage.loadSettings();
+      GameSettings settings = SaveStore.loadOptions();
       currentGame.applySettings(settings);
       // progressScreen is non-null only while the NEWPROGRESS screen is the latest one shown, so
-      // launchGame must run before any other showScreen call.
-      progressScreen.setSelection(currentGame.getMap());
+      // pauseGame must run before any other showScreen call.
+      progressScreen.applyState(currentGame.getEventQueue());
 
-      currentGame.redraw();
+      currentGame.startNewGame();
     }
   }
 
   @Override
-  public void closeHistory() {
-    // historyReturnScreen can be null after selectSet. The history screen is released either way.
+  public void stopSound() {
+    // historyReturnScreen can be null after showMessage. The history screen is released either way.
     if (historyReturnScreen != null) {
       historyReturnScreen.show();
     }
@@ -1106,20 +1097,20 @@ public class EmpireApp implements GameHost, ScreenHost, LoadListener, TutorialHo
   }
 
   @Override
-  public void closeReview() {
+  public void restartGame() {
     // A null result skips saving and applying. The return screen is still shown and the review
     // screen released.
-    Settings settings = reviewScreen.collectSettings();
+    GameSettings settings = reviewScreen.getSettings();
     if (settings != null) {
       // Order: persist, apply to any running game, apply app-wide, then update symbols.
       // applySymbols compares against the current sets, so it must see the new settings.
-      Storage.saveSettings(settings);
+      SaveStore.saveOptions(settings);
       if (currentGame != null) {
         currentGame.applySettings(settings);
       }
-      SettingsService.apply(settings);
-      applySymbols(settings.regularSymbols, settings.constructionSymbols, settings.productionSymbols, settings.symbolSize,
-          settings.zoomed);
+      SoundCategory.applyVolumes(settings);
+      applySymbols(settings.rallySaveCode, settings.chatSaveCode, settings.pathSaveCode, settings.dataSaveStyle,
+          settings.zoomBySelection);
     }
     reviewReturnScreen.show();
     reviewReturnScreen = null;
@@ -1128,8 +1119,8 @@ public class EmpireApp implements GameHost, ScreenHost, LoadListener, TutorialHo
   }
 
   @Override
-  public void closeStatRecords() {
-    // statsReturnScreen is set only by showStatRecords, which must have run first.
+  public void showHelp() {
+    // statsReturnScreen is set only by setSelection(BaseScreen), which must have run first.
     statsReturnScreen.show();
     statsReturnScreen = null;
     statRecordsScreen.requestRefresh();
@@ -1137,51 +1128,42 @@ public class EmpireApp implements GameHost, ScreenHost, LoadListener, TutorialHo
   }
 
   @Override
-  public void savePlayerSettings() {
+  public void exitApp() {
     // Only the player settings are copied into the stored setup, so any stored game settings are
     // kept. If nothing is stored yet, a fresh GameSetup(0) is the base.
     GameSetup setup = readStoredSetup();
     if (setup == null) {
       setup = new GameSetup(0);
     }
-    GameSetup.copyPlayerSettings(playerSetup, setup);
+    GameSetup.syncPlayers(playerSetup, setup);
     storeSetup(setup);
   }
 
   @Override
-  public void saveGameSettings() {
-    // Mirrors savePlayerSettings, but copies only the game settings onto what is stored.
+  public void saveSettings() {
+    // Mirrors exitApp, but copies only the game settings onto what is stored.
     GameSetup setup = readStoredSetup();
     if (setup == null) {
       setup = new GameSetup(0);
     }
-    GameSetup.copyGameSettings(playerSetup, setup);
+    GameSetup.copySettings(playerSetup, setup);
     storeSetup(setup);
   }
 
   @Override
-  public AppScreen getGameScreen() {
+  public BaseScreen getSelection() {
     return gameView;
   }
 
   @Override
-  public void closeRecordList() {
-    // Expects reportReturnScreen and recordListScreen to be set before closing.
-    reportReturnScreen.show();
-    reportReturnScreen = null;
-    recordListScreen.requestRefresh();
-    recordListScreen = null;
+  public void loadStatics() {
+    persistenceManager.check();
   }
 
   @Override
-  public void flushPersistence() {
-    persistenceManager.flush();
-  }
-
-  @Override
-  public void loadPlayerSetup() {
+  public void prepareForm() {
     playerSetup = readStoredSetup();
-    // With no stored setup, defaults for slot 0 are used so getPlayerSetup never returns null
+    // With no stored setup, defaults for slot 0 are used so getResources never returns null
     // after this call.
     if (playerSetup == null) {
       // initialize defaults for default player
@@ -1190,8 +1172,8 @@ public class EmpireApp implements GameHost, ScreenHost, LoadListener, TutorialHo
   }
 
   @Override
-  public void showFront() {
-    FrontService.prepare();
+  public void loadResources() {
+    SoundManager.playIntro();
     frontScreen.show();
   }
 
@@ -1202,22 +1184,22 @@ public class EmpireApp implements GameHost, ScreenHost, LoadListener, TutorialHo
 
     experience = new MessageDialog("What is your experience?",
         "With its origins from the 1970's, you may have seen this game before. Are you a novice or veteran player of Empire Deluxe?",
-        DialogIcons.QUESTION, 2);
+        SettingGroups.extraFields, 2);
     experience.dispose();
 
     result = experience.value;
     // 0 starts the novice tutorial and 1 the veteran one. Any other result leaves experienceWizard
-    // unchanged, so launchGame takes the normal path.
+    // unchanged, so pauseGame takes the normal path.
     switch (result) {
       case 0:
         // Novice
         experienceWizard = new NoviceTutorial(this);
-        experienceWizard.start();
+        experienceWizard.enterCurrentStage();
         break;
       case 1:
         // Veteran
         experienceWizard = new VeteranTutorial(this);
-        experienceWizard.start();
+        experienceWizard.enterCurrentStage();
         break;
     }
   }

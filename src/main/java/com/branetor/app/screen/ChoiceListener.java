@@ -2,7 +2,7 @@ package com.branetor.app.screen;
 
 import com.branetor.game.controller.MapViewListener;
 import com.branetor.b.a.describe.GameState;
-import com.branetor.game.app.session.GameView;
+import com.branetor.game.session.GameView;
 
 /**
  * Listener notified with a chosen value

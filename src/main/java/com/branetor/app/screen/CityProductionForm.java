@@ -12,8 +12,9 @@ import com.codename1.ui.layouts.BoxLayout;
 import com.codename1.ui.plaf.Style;
 import com.codename1.ui.util.UITimer;
 import com.branetor.b.b.b.save.Castle;
+import com.branetor.game.model.Domain;
 import com.branetor.game.model.UnitType;
-import com.branetor.game.setup.mode.GameMode;
+import com.branetor.game.setup.GameMode;
 import com.branetor.savedata.SaveStore;
 import com.branetor.b.a.describe.GameState;
 import com.branetor.b.a.dialog.ChoiceSets;
@@ -26,7 +27,6 @@ import com.branetor.game.controller.MapViewListener;
 import com.branetor.game.session.GameSettings;
 import com.branetor.game.session.GameView;
 import com.branetor.game.ui.Caption;
-import com.branetor.game.ui.widget.ButtonMode;
 import com.branetor.game.ui2.Category;
 import com.branetor.game.ui2.CategoryButton;
 import com.branetor.game.ui2.ChoicePanel;
@@ -50,7 +50,7 @@ public class CityProductionForm extends BaseScreen implements ChoiceListener, Pr
 {
 	private GameView orderManager;
 
-	private ButtonMode queueMode = ButtonMode.SINGLE;
+	private com.branetor.game.ui2.GameMode queueMode = com.branetor.game.ui2.GameMode.SINGLE;
 
 	private boolean oneTouch = false;
 	private boolean suppressReload = false;
@@ -130,12 +130,12 @@ public class CityProductionForm extends BaseScreen implements ChoiceListener, Pr
 			return;
 
 		//First take a city from the pending cities list.
-		if( cityData.pendingCities.size() > 0 )
+		if( cityData.ownedCities.size() > 0 )
 		{
 			if( nextFlag )
-				currentCity = cityData.pendingCities.remove(0);
+				currentCity = cityData.ownedCities.remove(0);
 			else
-				currentCity = cityData.pendingCities.remove(cityData.pendingCities.size() - 1);
+				currentCity = cityData.ownedCities.remove(cityData.ownedCities.size() - 1);
 		}
 		//If nothing is in the pending cities list step through the cities in normal order.
 		else
@@ -146,7 +146,7 @@ public class CityProductionForm extends BaseScreen implements ChoiceListener, Pr
 			//Find the index of this city.
 			for(int iter = 0; iter < cityData.cities.size(); iter++)
 			{
-				if( currentCity.id == cityData.cities.get(iter).id )
+				if( currentCity.groupId == cityData.cities.get(iter).groupId )
 				{
 					index = iter;
 					break;
@@ -181,12 +181,12 @@ public class CityProductionForm extends BaseScreen implements ChoiceListener, Pr
 			infoPanel.l( cityNameLabel );
 
 		// When cityData is null, neither branch adds a row below the name.
-		if( cityData != null && cityData.mode == GameMode.ADVANCED )
+		if( cityData != null && cityData.difficulty == GameMode.ADVANCED )
 		{
 			infoPanel.l( efficiencyLabel );
 			infoPanel.l( specialLabel );
 		}
-		else if( cityData != null && cityData.mode != GameMode.ADVANCED )
+		else if( cityData != null && cityData.difficulty != GameMode.ADVANCED )
 			infoPanel.l( ComponentFactory.createHeaderLabel(true) );
 
 		actionPanel.az();
@@ -195,11 +195,11 @@ public class CityProductionForm extends BaseScreen implements ChoiceListener, Pr
 	private void removeOwnedCity(Castle theCity)
 	{
 		// Cities are matched by id, and only the first match is removed.
-		for(int loop = 0; loop < cityData.pendingCities.size(); loop++)
+		for(int loop = 0; loop < cityData.ownedCities.size(); loop++)
 		{
-			if( cityData.pendingCities.get(loop).id == theCity.id )
+			if( cityData.ownedCities.get(loop).groupId == theCity.groupId )
 			{
-				cityData.pendingCities.remove(loop);
+				cityData.ownedCities.remove(loop);
 				break;
 			}
 		}
@@ -220,12 +220,12 @@ public class CityProductionForm extends BaseScreen implements ChoiceListener, Pr
 		}
 
 		//If city is not near water remove naval units
-		if( !cityData.map.isCoastal(currentCity.getPosition()) )
+		if( !cityData.map.isNextToSea(currentCity.getPosition()) )
 		{
 			iter = 0;
 			while( iter < unitList.size() )
 			{
-				if( unitList.get(iter).stats.isNaval() )
+				if( unitList.get(iter).stats.domain == Domain.SEA )
 					unitList.remove(iter);
 				else
 					iter++;
@@ -245,9 +245,9 @@ public class CityProductionForm extends BaseScreen implements ChoiceListener, Pr
 
 			for(int loop = 0; loop < unitList.size(); loop++)
 			{
-				if( unitList.get(loop).stats.cost < costOfCheapestUnit )
+				if( unitList.get(loop).stats.buildCost < costOfCheapestUnit )
 				{
-					costOfCheapestUnit = unitList.get(loop).stats.cost;
+					costOfCheapestUnit = unitList.get(loop).stats.buildCost;
 					cheapestUnitIndex = loop;
 				}
 			}
@@ -269,7 +269,7 @@ public class CityProductionForm extends BaseScreen implements ChoiceListener, Pr
 	{
 		boolean changed = false;
 
-		if( cityData.mode == GameMode.ADVANCED )
+		if( cityData.difficulty == GameMode.ADVANCED )
 		{
 			// A parse failure keeps the last good value. A parsed 0 is also ignored, so
 			// currentAlertValue never becomes 0 here.
@@ -289,7 +289,7 @@ public class CityProductionForm extends BaseScreen implements ChoiceListener, Pr
 			// For a city with no production, any unit choice, a toggled alert, or an edited alert
 			// value counts as a change. For a city already building something, only choosing
 			// "none" with the alert on counts.
-			if( currentCity.production == UnitType.NONE )
+			if( currentCity.primaryTile == UnitType.NONE )
 			{
 				if( unitValue != UnitType.NONE )
 					changed = true;
@@ -341,7 +341,7 @@ public class CityProductionForm extends BaseScreen implements ChoiceListener, Pr
 			@Override
 			public void actionPerformed(ActionEvent  event)
 			{
-				host.showHelp(self, HelpTopic.PROD_FORM);
+				host.showReport(self, HelpTopic.PROD_FORM);
 			}
 		});
 
@@ -369,7 +369,7 @@ public class CityProductionForm extends BaseScreen implements ChoiceListener, Pr
 			public void actionPerformed(ActionEvent  event)
 			{
 				orderListener.centerOn( currentCity.getPosition() );
-				orderManager.viewOnMap(currentCity.id);
+				orderManager.viewCity(currentCity.groupId);
 				// The next onSelect call is consumed without reloading, so coming back from the
 				// map keeps the current city and its unsaved choice.
 				suppressReload = true;
@@ -382,7 +382,7 @@ public class CityProductionForm extends BaseScreen implements ChoiceListener, Pr
 			public void actionPerformed(ActionEvent  event)
 			{
 				if( confirmDiscardChanges() )
-					orderManager.viewUnits(true, currentCity.id);
+					orderManager.showUnits(true, currentCity.groupId);
 			}
 		});
 
@@ -415,12 +415,12 @@ public class CityProductionForm extends BaseScreen implements ChoiceListener, Pr
 				queueMode = queueMode.next();
 				// The selector index is columns - 1, and the new mode is saved to the settings
 				// right away.
-				modeSelector.setSelectedIndex( queueMode.columns - 1 );
+				modeSelector.scaled( queueMode.playerCount - 1 );
 				rebuildCellGrid();
 
-				GameSettings prefs = SaveStore.loadSettings();
-				prefs.productionMode = queueMode;
-				SaveStore.saveSettings(prefs);
+				GameSettings prefs = SaveStore.loadOptions();
+				prefs.panelStyle = queueMode;
+				SaveStore.saveOptions(prefs);
 			}
 		});
 
@@ -430,9 +430,9 @@ public class CityProductionForm extends BaseScreen implements ChoiceListener, Pr
 			public void actionPerformed(ActionEvent event)
 			{
 				oneTouch = oneTouchCheckbox.A();
-				GameSettings prefs = SaveStore.loadSettings();
-				prefs.oneTouch = oneTouch;
-				SaveStore.saveSettings(prefs);
+				GameSettings prefs = SaveStore.loadOptions();
+				prefs.onlyEnemyTurns = oneTouch;
+				SaveStore.saveOptions(prefs);
 			}
 		});
 	}
@@ -461,26 +461,26 @@ public class CityProductionForm extends BaseScreen implements ChoiceListener, Pr
 
 			// The alert must be strictly above the current efficiency: with efficiency 50, a value
 			// of 50 is rejected and 51 is accepted.
-			if( alertValue <= currentCity.efficiency )
+			if( alertValue <= currentCity.enterFee )
 			{
-				new MessageDialog("Invalid Alert Value", "Alert box is enabled but the alert value must be above the current efficiency of " + currentCity.efficiency, ChoiceSets.sinStartFields, 0).dispose();
+				new MessageDialog("Invalid Alert Value", "Alert box is enabled but the alert value must be above the current efficiency of " + currentCity.enterFee, ChoiceSets.sinStartFields, 0).dispose();
 				return(success);
 			}
 		}
 
-		String errMsg = orderManager.setProduction(currentCity.id, selectedUnit, alertValue);
+		String errMsg = orderManager.setProduction(currentCity.groupId, selectedUnit, alertValue);
 
 		if( errMsg == null )
 		{
-			currentCity.production = selectedUnit;
+			currentCity.primaryTile = selectedUnit;
 
 			// Choosing "none" sets buildTurns to 1. A real unit takes its build time and clears
 			// the alert checkbox, since alerts only apply when nothing is produced.
 			if( selectedUnit == UnitType.NONE )
-				currentCity.buildTurns = 1;
+				currentCity.trainTurns = 1;
 			else
 			{
-				currentCity.buildTurns = selectedUnit.stats.buildTime;
+				currentCity.trainTurns = selectedUnit.stats.repairRate;
 				alertCheckbox.d(false);
 			}
 
@@ -543,13 +543,13 @@ public class CityProductionForm extends BaseScreen implements ChoiceListener, Pr
 		// The shown city is taken off the pending list so stepping won't return to it.
 		removeOwnedCity(currentCity);
 
-		selectedUnit = currentCity.production;
+		selectedUnit = currentCity.primaryTile;
 
 		int index = cityData.cities.size();
 
 		for(int loop = 0; loop < cityData.cities.size(); loop++)
 		{
-			if( cityData.cities.get(loop).id == currentCity.id )
+			if( cityData.cities.get(loop).groupId == currentCity.groupId )
 			{
 				index = loop;
 				break;
@@ -563,21 +563,21 @@ public class CityProductionForm extends BaseScreen implements ChoiceListener, Pr
 
 		refreshCityHeader(false);
 		cityNameField.b( currentCity.name);
-		nameEditor.stopEditing();
+		nameEditor.selectFirst();
 
-		if( cityData.mode != GameMode.ADVANCED )
+		if( cityData.difficulty != GameMode.ADVANCED )
 		{
 			efficiencyLabel.b("--");
 			specialLabel.b("--");
 		}
 		else
 		{
-			efficiencyLabel.b("Eff: " + Integer.toString( currentCity.efficiency) );
+			efficiencyLabel.b("Eff: " + Integer.toString( currentCity.enterFee) );
 
-			if( currentCity.specialty == UnitType.NONE )
+			if( currentCity.secondaryTile == UnitType.NONE )
 				specialLabel.b("Spec: None");
 			else
-				specialLabel.b("Spec: " + currentCity.specialty.stats.name);
+				specialLabel.b("Spec: " + currentCity.secondaryTile.stats.title);
 
 			// Both alert values are reset per city so the change check in needsAlertUpdate starts
 			// from this city's saved state.
@@ -594,12 +594,12 @@ public class CityProductionForm extends BaseScreen implements ChoiceListener, Pr
 
 				// A stored alert is shown only if it is above efficiency. Otherwise the field
 				// shows 100 with the alert off.
-				if( currentCity.alertLevel > currentCity.efficiency )
+				if( currentCity.productionAmount > currentCity.enterFee )
 				{
-					storedAlertValue = currentAlertValue = currentCity.alertLevel;
+					storedAlertValue = currentAlertValue = currentCity.productionAmount;
 					alertWasEnabled = true;
 					alertCheckbox.d(true);
-					alertValueField.b( Integer.toString( currentCity.alertLevel));
+					alertValueField.b( Integer.toString( currentCity.productionAmount));
 					alertValueField.t(true);
 				}
 				else
@@ -631,7 +631,7 @@ public class CityProductionForm extends BaseScreen implements ChoiceListener, Pr
 		primarySelector.t(false);
 		secondarySelector.t(false);
 
-		applyButton.t( currentCity.hasUnits() );
+		applyButton.t( currentCity.hasChildren() );
 
 		az();
 	}
@@ -690,7 +690,7 @@ public class CityProductionForm extends BaseScreen implements ChoiceListener, Pr
 		}
 
 		// Needs currentCity set, because filtering checks whether its position is coastal.
-		Vector<UnitType> availUnits = UnitType.forMode( cityData.mode);
+		Vector<UnitType> availUnits = UnitType.forMode( cityData.difficulty);
 		filterAndSortUnits(availUnits);
 
 		// The same panel instances are reused on every rebuild. Single cells are the default set.
@@ -704,13 +704,13 @@ public class CityProductionForm extends BaseScreen implements ChoiceListener, Pr
 
 		// INFANTRY cell widths stand in for every cell. Double mode falls back to the narrower
 		// double cells when the width cannot hold two single columns.
-		if( queueMode == ButtonMode.DOUBLE && width < 2 * singleColWidth )
+		if( queueMode == com.branetor.game.ui2.GameMode.DOUBLE && width < 2 * singleColWidth )
 		{
 			panelMap = doubleCells;
 			leftEdge  = doubleEdgeWest;
 			rightEdge = doubleEdgeEast;
 		}
-		else if( queueMode == ButtonMode.TRIPLE && width < 3 * singleColWidth )
+		else if( queueMode == com.branetor.game.ui2.GameMode.TRIPLE && width < 3 * singleColWidth )
 		{
 			//If we won't even fit 3 wide doubles
 			if( width < 3 * doubleColWidth )
@@ -728,33 +728,33 @@ public class CityProductionForm extends BaseScreen implements ChoiceListener, Pr
 		}
 
 		// With four or fewer units the grid is always a single column, whatever mode is chosen.
-		boolean singleMode = (queueMode == ButtonMode.SINGLE) || availUnits.size() <= 4;
+		boolean singleMode = (queueMode == com.branetor.game.ui2.GameMode.SINGLE) || availUnits.size() <= 4;
 
 		if( singleMode )
 		{
 			cityGrid.a( new BoxLayout( 2 ));
 			cityGrid.l( panelMap.get( UnitType.NONE ) );
-			panelMap.get(UnitType.NONE).setChosen( selectedUnit == UnitType.NONE);
+			panelMap.get(UnitType.NONE).setSelected( selectedUnit == UnitType.NONE);
 			cellPanels.add( panelMap.get(UnitType.NONE));
 
 			for(int loop = 0; loop < availUnits.size(); loop++)
 			{
 				UnitType unitValue = availUnits.get(loop);
-				int production = cityData.productionFor(currentCity, availUnits.get(loop));
-				int rushCost = cityData.rushCostFor( unitValue);
+				int production = cityData.getCityCost(currentCity, availUnits.get(loop));
+				int rushCost = cityData.getMinCityCost( unitValue);
 
 				MatchupPanel mcPanel = panelMap.get(unitValue);
 
-				mcPanel.setRowColor( loop % 2 == 0 ? evenRowColor : oddRowColor );
-				mcPanel.setChosen( unitValue == selectedUnit);
-				mcPanel.setProduction(production);
-				mcPanel.setRushCost(rushCost);
+				mcPanel.setProgress( loop % 2 == 0 ? evenRowColor : oddRowColor );
+				mcPanel.setSelected( unitValue == selectedUnit);
+				mcPanel.setTopProgress(production);
+				mcPanel.setBottomProgress(rushCost);
 
 				cellPanels.add(mcPanel);
 				cityGrid.l(mcPanel);
 			}
 		}
-		else if( queueMode == ButtonMode.DOUBLE )
+		else if( queueMode == com.branetor.game.ui2.GameMode.DOUBLE )
 		{
 			//Two columns: the first half of the units on the west, the rest on the east.
 			cityGrid.a( new BorderLayout() );
@@ -768,7 +768,7 @@ public class CityProductionForm extends BaseScreen implements ChoiceListener, Pr
 			Container centerPanel = new Container();
 			centerPanel.a( new BoxLayout( 2 ));
 
-			panelMap.get(UnitType.NONE).setChosen( selectedUnit == UnitType.NONE);
+			panelMap.get(UnitType.NONE).setSelected( selectedUnit == UnitType.NONE);
 
 			cellPanels.add( panelMap.get(UnitType.NONE));
 
@@ -780,18 +780,18 @@ public class CityProductionForm extends BaseScreen implements ChoiceListener, Pr
 			{
 				UnitType unitValue = availUnits.get(loop++);
 
-				int production = cityData.productionFor(currentCity, unitValue);
-				int rushCost = cityData.rushCostFor( unitValue);
+				int production = cityData.getCityCost(currentCity, unitValue);
+				int rushCost = cityData.getMinCityCost( unitValue);
 
 				MatchupPanel mcPanel = panelMap.get(unitValue);
 
 				// loop was already incremented, so the colour index is loop + split after the
 				// step. Offsetting by split keeps the stripes alternating from the west column on
 				// into the east one.
-				mcPanel.setRowColor( (loop + split) % 2 == 0 ? evenRowColor : oddRowColor );
-				mcPanel.setChosen( unitValue == selectedUnit);
-				mcPanel.setProduction(production);
-				mcPanel.setRushCost(rushCost);
+				mcPanel.setProgress( (loop + split) % 2 == 0 ? evenRowColor : oddRowColor );
+				mcPanel.setSelected( unitValue == selectedUnit);
+				mcPanel.setTopProgress(production);
+				mcPanel.setBottomProgress(rushCost);
 
 				cellPanels.add(mcPanel);
 				centerPanel.l(mcPanel);
@@ -804,15 +804,15 @@ public class CityProductionForm extends BaseScreen implements ChoiceListener, Pr
 			while( loop < availUnits.size() )
 			{
 				UnitType unitValue = availUnits.get(loop++);
-				int production = cityData.productionFor(currentCity, unitValue);
-				int rushCost = cityData.rushCostFor( unitValue);
+				int production = cityData.getCityCost(currentCity, unitValue);
+				int rushCost = cityData.getMinCityCost( unitValue);
 
 				MatchupPanel mcPanel = panelMap.get(unitValue);
 
-				mcPanel.setRowColor( (loop + split) % 2 == 0 ? evenRowColor : oddRowColor );
-				mcPanel.setChosen( unitValue == selectedUnit);
-				mcPanel.setProduction(production);
-				mcPanel.setRushCost(rushCost);
+				mcPanel.setProgress( (loop + split) % 2 == 0 ? evenRowColor : oddRowColor );
+				mcPanel.setSelected( unitValue == selectedUnit);
+				mcPanel.setTopProgress(production);
+				mcPanel.setBottomProgress(rushCost);
 
 				cellPanels.add(mcPanel);
 				rightPanel.l(mcPanel);
@@ -825,7 +825,7 @@ public class CityProductionForm extends BaseScreen implements ChoiceListener, Pr
 		else
 		{
 			MatchupPanel mcPanel = panelMap.get(UnitType.NONE);
-			mcPanel.setChosen( UnitType.NONE == selectedUnit);
+			mcPanel.setSelected( UnitType.NONE == selectedUnit);
 			cellPanels.add(mcPanel);
 
 			for(int loop = 0; loop < availUnits.size(); loop++)
@@ -835,13 +835,13 @@ public class CityProductionForm extends BaseScreen implements ChoiceListener, Pr
 				//Get updated data on the new cell
 				mcPanel = panelMap.get(unitValue);
 
-				int production = cityData.productionFor(currentCity, availUnits.get(loop));
-				int rushCost = cityData.rushCostFor( unitValue);
+				int production = cityData.getCityCost(currentCity, availUnits.get(loop));
+				int rushCost = cityData.getMinCityCost( unitValue);
 
-				mcPanel.setRowColor( loop % 2 == 0 ? evenRowColor : oddRowColor );
-				mcPanel.setChosen( unitValue == selectedUnit);
-				mcPanel.setProduction(production);
-				mcPanel.setRushCost(rushCost);
+				mcPanel.setProgress( loop % 2 == 0 ? evenRowColor : oddRowColor );
+				mcPanel.setSelected( unitValue == selectedUnit);
+				mcPanel.setTopProgress(production);
+				mcPanel.setBottomProgress(rushCost);
 
 				cellPanels.add(mcPanel);
 			}
@@ -903,19 +903,19 @@ public class CityProductionForm extends BaseScreen implements ChoiceListener, Pr
 	private boolean isAlertEnabled()
 	{
 		// Both the displayed mode and the data mode must be ADVANCED.
-		return( cityData != null && displayMode == GameMode.ADVANCED && cityData.mode == GameMode.ADVANCED );
+		return( cityData != null && displayMode == GameMode.ADVANCED && cityData.difficulty == GameMode.ADVANCED );
 	}
 
 	private void updateSetButtons()
 	{
 		// The set buttons are enabled when the chosen unit differs from the saved production, or
 		// when the alert settings changed.
-		boolean enableButtons = selectedUnit != currentCity.production;
+		boolean enableButtons = selectedUnit != currentCity.primaryTile;
 
 		if( needsAlertUpdate(selectedUnit))
 			enableButtons = true;
 
-		if( cityData.mode == GameMode.ADVANCED)
+		if( cityData.difficulty == GameMode.ADVANCED)
 		{
 			if( selectedUnit == UnitType.NONE)
 			{
@@ -940,7 +940,7 @@ public class CityProductionForm extends BaseScreen implements ChoiceListener, Pr
 		{
 			cityData = data;
 
-			displayMode = cityData.mode;
+			displayMode = cityData.difficulty;
 
 			orderManager = manager;
 			orderListener = listener;
@@ -954,8 +954,8 @@ public class CityProductionForm extends BaseScreen implements ChoiceListener, Pr
 			// city.
 			if( index != -1)
 				currentCity = cityData.getCity(index);
-			else if( cityData.pendingCities.size() > 0 )
-				currentCity = cityData.pendingCities.remove(0);
+			else if( cityData.ownedCities.size() > 0 )
+				currentCity = cityData.ownedCities.remove(0);
 			else
 				currentCity = cityData.cities.get(0);
 
@@ -988,15 +988,15 @@ public class CityProductionForm extends BaseScreen implements ChoiceListener, Pr
 			}
 
 			updateSetButtons();
-			filterAndSortUnits( UnitType.forMode( cityData.mode) );
+			filterAndSortUnits( UnitType.forMode( cityData.difficulty) );
 
 			// Only the newly chosen cell stays marked.
 			for(int loop = 0; loop < cellPanels.size(); loop++)
 			{
 				MatchupPanel mcPanel = cellPanels.get(loop);
 
-				if( mcPanel.unitType != selectedUnit && mcPanel.isChosen() )
-					mcPanel.setChosen(false);
+				if( mcPanel.product != selectedUnit && mcPanel.isSelected() )
+					mcPanel.setSelected(false);
 			}
 
 			az();
@@ -1092,26 +1092,26 @@ public class CityProductionForm extends BaseScreen implements ChoiceListener, Pr
 		Iterator<UnitType> iter = singleCells.keySet().iterator();
 
 		while( iter.hasNext() )
-			singleCells.get( iter.next() ).refresh();
+			singleCells.get( iter.next() ).rebuildLayout();
 
 		iter = doubleCells.keySet().iterator();
 
 		while( iter.hasNext() )
-			doubleCells.get( iter.next() ).refresh();
+			doubleCells.get( iter.next() ).rebuildLayout();
 
 		iter = tripleCells.keySet().iterator();
 
 		while( iter.hasNext() )
-			tripleCells.get( iter.next() ).refresh();
+			tripleCells.get( iter.next() ).rebuildLayout();
 
-		singleEdgeWest.refresh();
-		singleEdgeEast.refresh();
+		singleEdgeWest.rebuildLayout();
+		singleEdgeEast.rebuildLayout();
 
-		doubleEdgeWest.refresh();
-		doubleEdgeEast.refresh();
+		doubleEdgeWest.rebuildLayout();
+		doubleEdgeEast.rebuildLayout();
 
-		tripleEdgeWest.refresh();
-		tripleEdgeEast.refresh();
+		tripleEdgeWest.rebuildLayout();
+		tripleEdgeEast.rebuildLayout();
 
 		cityPanel.l( ComponentFactory.createCenteredPanel(cityGrid));
 
@@ -1169,11 +1169,11 @@ public class CityProductionForm extends BaseScreen implements ChoiceListener, Pr
 			// unsaved state.
 			secondarySelector.t(false);
 
-			orderManager.closeProduction(false, currentCity.id);
+			orderManager.showProduction(false, currentCity.groupId);
 		}
 	}
 
-	public CityProductionForm(ScreenHost parentHost, ButtonMode queueModeValue, boolean oneTouchFlag )
+	public CityProductionForm(ScreenHost parentHost, com.branetor.game.ui2.GameMode queueModeValue, boolean oneTouchFlag )
 	{
 		super(parentHost, ScreenId.PROD);
 
@@ -1189,67 +1189,67 @@ public class CityProductionForm extends BaseScreen implements ChoiceListener, Pr
 
 		for(int loop = 0; loop < unitList.length; loop++)
 		{
-			singleCells.put(unitList[loop], new MatchupPanel(this, unitList[loop], ButtonMode.SINGLE ));
-			doubleCells.put(unitList[loop], new MatchupPanel(this, unitList[loop], ButtonMode.DOUBLE ));
-			tripleCells.put(unitList[loop], new MatchupPanel(this, unitList[loop], ButtonMode.TRIPLE ));
+			singleCells.put(unitList[loop], new MatchupPanel(this, unitList[loop], com.branetor.game.ui2.GameMode.SINGLE ));
+			doubleCells.put(unitList[loop], new MatchupPanel(this, unitList[loop], com.branetor.game.ui2.GameMode.DOUBLE ));
+			tripleCells.put(unitList[loop], new MatchupPanel(this, unitList[loop], com.branetor.game.ui2.GameMode.TRIPLE ));
 		}
 
 		// Blank edge panels pad the shorter columns of the double and triple layouts.
-		singleEdgeWest = new MatchupPanel(this, UnitType.NONE, ButtonMode.SINGLE);
-		singleEdgeWest.makeBlank();
+		singleEdgeWest = new MatchupPanel(this, UnitType.NONE, com.branetor.game.ui2.GameMode.SINGLE);
+		singleEdgeWest.lock();
 
-		singleEdgeEast = new MatchupPanel(this, UnitType.NONE, ButtonMode.SINGLE);
-		singleEdgeEast.makeBlank();
+		singleEdgeEast = new MatchupPanel(this, UnitType.NONE, com.branetor.game.ui2.GameMode.SINGLE);
+		singleEdgeEast.lock();
 
-		doubleEdgeWest = new MatchupPanel(this, UnitType.NONE, ButtonMode.DOUBLE);
-		doubleEdgeWest.makeBlank();
+		doubleEdgeWest = new MatchupPanel(this, UnitType.NONE, com.branetor.game.ui2.GameMode.DOUBLE);
+		doubleEdgeWest.lock();
 
-		doubleEdgeEast = new MatchupPanel(this, UnitType.NONE, ButtonMode.DOUBLE);
-		doubleEdgeEast.makeBlank();
+		doubleEdgeEast = new MatchupPanel(this, UnitType.NONE, com.branetor.game.ui2.GameMode.DOUBLE);
+		doubleEdgeEast.lock();
 
-		tripleEdgeWest = new MatchupPanel(this, UnitType.NONE, ButtonMode.TRIPLE);
-		tripleEdgeWest.makeBlank();
+		tripleEdgeWest = new MatchupPanel(this, UnitType.NONE, com.branetor.game.ui2.GameMode.TRIPLE);
+		tripleEdgeWest.lock();
 
-		tripleEdgeEast = new MatchupPanel(this, UnitType.NONE, ButtonMode.TRIPLE);
-		tripleEdgeEast.makeBlank();
+		tripleEdgeEast = new MatchupPanel(this, UnitType.NONE, com.branetor.game.ui2.GameMode.TRIPLE);
+		tripleEdgeEast.lock();
 
 		headerPanel = new Container();
 		headerPanel.a( new BorderLayout() );
-		registerComponent(headerPanel);
+		addComponent(headerPanel);
 
 		prevButton = new CategoryButton(ImageAsset.PB_PREV_U, ImageAsset.PB_PREV_P, null, Category.PROD);
-		registerComponent(prevButton);
+		addComponent(prevButton);
 
 		nextButton = new CategoryButton(ImageAsset.PB_NEXT_U, ImageAsset.PB_NEXT_P, null, Category.PROD);
-		registerComponent(nextButton);
+		addComponent(nextButton);
 
 		cityCountLabel = ComponentFactory.createStyledLabel(" City 0 of 0 ", FontManager.smallSize, 4);
-		registerComponent(cityCountLabel);
+		addComponent(cityCountLabel);
 
 		actionPanel = new Container();
 		actionPanel.a( new BorderLayout() );
-		registerComponent(actionPanel);
+		addComponent(actionPanel);
 
 		rightPanel = new Container();
-		registerComponent(rightPanel);
+		addComponent(rightPanel);
 		rightPanel.a( new BoxLayout(2) );
 
 		infoPanel = new Container();
 		infoPanel.a( new BoxLayout(2) );
-		registerComponent(infoPanel);
+		addComponent(infoPanel);
 
 		alertCheckbox = ComponentFactory.createTextArea("Alrt:", FontManager.mediumSize, 1);
 		alertCheckbox.g(false);
 		alertCheckbox.t(false);
 		alertCheckbox.d(false);
-		registerComponent(alertCheckbox);
+		addComponent(alertCheckbox);
 
 		alertValueField = new PlayerLabel("10000", FontManager.mediumSize, 1);
 		alertValueField.g(2);
-		registerComponent(alertValueField);
+		addComponent(alertValueField);
 
 		cityNameLabel = ComponentFactory.createStyledLabel("City Name", FontManager.mediumSize, 4);
-		registerComponent(cityNameLabel);
+		addComponent(cityNameLabel);
 
 		cityNameField = new PlayerLabel(ImageAsset.PB_NP_P_US, FontManager.mediumSize,  4);
 
@@ -1263,54 +1263,54 @@ public class CityProductionForm extends BaseScreen implements ChoiceListener, Pr
 		cityNameField.c(nameFieldStyle);
 		cityNameField.a(nameFieldStyle);
 
-		registerComponent(cityNameField);
+		addComponent(cityNameField);
 
 		efficiencyLabel = ComponentFactory.createStyledLabel("Eff:", FontManager.smallSize, 4);
-		registerComponent(efficiencyLabel);
+		addComponent(efficiencyLabel);
 
 		specialLabel = ComponentFactory.createStyledLabel("Spec", FontManager.smallSize, 4);
-		registerComponent(specialLabel);
+		addComponent(specialLabel);
 
 		cityGrid = new Container();
 		cityGrid.a( new BoxLayout(2) );
 
-		registerComponent(cityGrid);
+		addComponent(cityGrid);
 
 		nameEditor = new ChoicePanel(this);
-		registerComponent(nameEditor);
+		addComponent(nameEditor);
 
 		setButton = new TextButton(Caption.viewOnMap, TextButton.ButtonStyle.PB6432DBL);
-		registerComponent(setButton);
+		addComponent(setButton);
 
 		closeButton = new TextButton("Close", TextButton.ButtonStyle.PB6432DBL);
-		registerComponent(closeButton);
+		addComponent(closeButton);
 
 		applyButton = new TextButton(Caption.viewUnits, TextButton.ButtonStyle.PB6432DBL);
-		registerComponent(applyButton);
+		addComponent(applyButton);
 
 		oneTouchCheckbox = ComponentFactory.createTextArea("One touch will set & close", FontManager.smallSize, 1);
 		oneTouchCheckbox.g(false);
 		oneTouchCheckbox.d(oneTouch);
-		registerComponent(oneTouchCheckbox);
+		addComponent(oneTouchCheckbox);
 
 		TextButton.ButtonStyle[] btnStyles = { TextButton.ButtonStyle.PB_COMB, TextButton.ButtonStyle.PB_COMR };
 		Caption[] primaryCaptions = { Caption.setProduction, Caption.setProduction };
 		primarySelector = new SelectorButton(primaryCaptions, btnStyles);
-		registerComponent(primarySelector);
+		addComponent(primarySelector);
 
 		Caption[] secondaryCaptions = { Caption.setProductionAndClose, Caption.setProductionAndClose };
 		secondarySelector = new SelectorButton(secondaryCaptions, btnStyles);
-		registerComponent(secondarySelector);
+		addComponent(secondarySelector);
 
 		helpButton = new TextButton("Help", TextButton.ButtonStyle.PB6432DBL);
-		registerComponent(helpButton);
+		addComponent(helpButton);
 
 		TextButton.ButtonStyle[] modeStyles = { TextButton.ButtonStyle.PB6432DBL, TextButton.ButtonStyle.PB6432DBL, TextButton.ButtonStyle.PB6432DBL };
 		// Captions are listed as double, triple, single and are indexed by columns - 1.
 		Caption[] modeCaptions = { Caption.doubleColumn, Caption.tripleColumn, Caption.singleColumn };
 		modeSelector = new SelectorButton(modeCaptions, modeStyles );
-		modeSelector.setSelectedIndex(queueMode.columns - 1);
-		registerComponent(modeSelector);
+		modeSelector.scaled(queueMode.playerCount - 1);
+		addComponent(modeSelector);
 
 		// The layout must exist before listeners are attached to its components.
 		rebuildLayout();
@@ -1324,8 +1324,8 @@ public class CityProductionForm extends BaseScreen implements ChoiceListener, Pr
 			{
 				// Every 1000 ms the set buttons toggle between index 0 and 1, which switches
 				// between the two button styles so they blink.
-				primarySelector.setSelectedIndex(primarySelector.getSelectedIndex() == 1 ? 0 : 1);
-				secondarySelector.setSelectedIndex(secondarySelector.getSelectedIndex() == 1 ? 0 : 1);
+				primarySelector.scaled(primarySelector.getIndex() == 1 ? 0 : 1);
+				secondarySelector.scaled(secondarySelector.getIndex() == 1 ? 0 : 1);
 			}
 		});
 
@@ -1340,20 +1340,20 @@ public class CityProductionForm extends BaseScreen implements ChoiceListener, Pr
 		// A name that is empty after trimming is rejected, and editing stays open.
 		if( cityName.length() == 0)
 			new MessageDialog("Invalid city name", "You must define a city name", ChoiceSets.sinStartFields, 0).dispose();
-		else if( currentCity.name.compareTo(cityName) == 0 || orderManager.renameCity(currentCity.id, cityName) )
+		else if( currentCity.name.compareTo(cityName) == 0 || orderManager.renameUnit(currentCity.groupId, cityName) )
 		{
 			refreshCityHeader(false);
 
 			cityNameLabel.b(cityName);
 			currentCity.name = cityName;
-			nameEditor.stopEditing();
+			nameEditor.selectFirst();
 		}
 	}
 
 	@Override
 	public void beginNameEdit()
 	{
-		nameEditor.startEditing();
+		nameEditor.selectSecond();
 		refreshCityHeader(true);
 	}
 

@@ -47,7 +47,7 @@ public class ContinueForm extends BaseScreen {
     @Override
     protected void goBack() {
     		// Back leads to the options screen, whatever screen came before.
-    		host.showOptions();
+    		host.showFormAnimated(this, false);
     }
 
     /**

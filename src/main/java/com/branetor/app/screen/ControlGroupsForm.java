@@ -50,9 +50,9 @@ public class ControlGroupsForm extends BaseScreen
 		bx().setLayout(new com.codename1.ui.layouts.BorderLayout());
 
 		tabs = new ListForm(0, FontManager.getMediumFont());
-		registerComponent(tabs);
+		addComponent(tabs);
 		unitSelector = new SelectorButton(normalStyles, styles);
-		registerComponent(unitSelector);
+		addComponent(unitSelector);
 		// confirmOption gives 1, otherwise 0, and the same value is passed to both selector
 		// buttons.
 		int buttonSize = confirmOption ? 1 : 0;
@@ -71,7 +71,7 @@ public class ControlGroupsForm extends BaseScreen
 
 		optionsRow = new SelectorButton(highlightStyles, styles);
 		optionsRow.scaled(buttonSize);
-		registerComponent(optionsRow);
+		addComponent(optionsRow);
 
 		// Index 0 is the "Ready" tab and 1 to 5 are the group tabs. rebuildLayout addresses
 		// indexes 0 to 5 directly, so the length must stay six.

@@ -64,9 +64,9 @@ public class ControlPanelForm extends BaseScreen implements SelectionCallback {
         this.bx().a(new com.codename1.k.e.a());
 
         tabs = new ListForm( 0, FontManager.getMediumFont());
-        y(tabs);
+        addComponent(tabs);
         mainToggle = new SelectorButton(doneCaptions, frontOpModes);
-        y(mainToggle);
+        addComponent(mainToggle);
         // Phase 1 when selectSecond is set; both selector buttons use the same phase.
         int phase=selectSecond?1:0;
         mainToggle.scaled(phase);
@@ -79,7 +79,7 @@ public class ControlPanelForm extends BaseScreen implements SelectionCallback {
 
         optionsToggle = new SelectorButton(helpCaptions, frontOpModes);
         optionsToggle.scaled(phase);
-        y(optionsToggle);
+        addComponent(optionsToggle);
 
         // Eight panels: 0 is "Ready", 1 is "Rankings", and 2 to 7 hold one configurable group
         // each.
@@ -104,7 +104,7 @@ public class ControlPanelForm extends BaseScreen implements SelectionCallback {
             groupButtons.put(panel.command, labelPanel);
         }
         rankingWidget = new ItemGrid(config);
-        y(rankingWidget);
+        addComponent(rankingWidget);
 
         rebuildLayout();
     }
@@ -167,7 +167,7 @@ public class ControlPanelForm extends BaseScreen implements SelectionCallback {
         tabPanels[1].l(ComponentFactory.createStyledLabel( "Position ranking independent of group.", FontManager.smallSize,
                 4));
         tabPanels[1].l(ComponentFactory.createHeaderLabel(true));
-        tabPanels[1].l(ComponentFactory.createLabel(rankingWidget));
+        tabPanels[1].l(ComponentFactory.createCenteredPanel(rankingWidget));
         tabPanels[1].l(ComponentFactory.createHeaderLabel(true));
         tabs.a("Rankings", ImageCache.get(ImageAsset.TAB_UNIT_U, 0),
                 tabPanels[1]);

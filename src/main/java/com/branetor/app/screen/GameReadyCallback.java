@@ -1,6 +1,6 @@
 package com.branetor.app.screen;
 
-import com.branetor.app.client.game.GameView;
+import com.branetor.game.session.GameView;
 import com.branetor.game.controller.MapViewListener;
 import com.branetor.b.a.describe.GameState;
 import com.branetor.game.movement.Point;

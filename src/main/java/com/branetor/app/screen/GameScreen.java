@@ -22,7 +22,7 @@ import com.branetor.game.ui2.OrderPanel;
 import com.branetor.game.ui2.StatsView;
 import com.branetor.game.controller.MapViewListener;
 import com.branetor.game.controller.MapViewState;
-import com.branetor.game.model.world.map.MapPosition;
+import com.branetor.game.movement.Point;
 import com.branetor.b.b.b.order.OrderType;
 import com.branetor.images.ImageAsset;
 import com.branetor.images.ImageCache;
@@ -131,19 +131,19 @@ public class GameScreen extends BaseScreen implements MapViewListener, StatsView
     }
 
     @Override
-    public void setCompact(boolean show) {
-        gameController.setMuted(show);
+    public void unloadUnits(boolean all) {
+        gameController.unloadCargo(all);
     }
 
     @Override
-    public void setHighlighted(boolean show) {
-        gameController.setVisible(show);
+    public void prepareUnload(boolean all) {
+        gameController.prepareUnload(all);
     }
 
     @Override
     public void setEditable(final boolean editable) {
         if (gameController != null) {
-            gameController.setInteractive(editable);
+            gameController.setBusy(editable);
         }
     }
 
@@ -158,12 +158,12 @@ public class GameScreen extends BaseScreen implements MapViewListener, StatsView
      */
     @Override
     public void setUndoEnabled(final boolean enable) {
-        mapView.setCursorVisible(enable);
+        mapView.setSelecting(enable);
     }
 
     @Override
     public void setPanelEnabled(final boolean en) {
-        mapView.setGridVisible(en);
+        mapView.setAlternate(en);
     }
 
     public void setBottomPanelOn(final boolean on) {
@@ -178,14 +178,14 @@ public class GameScreen extends BaseScreen implements MapViewListener, StatsView
         // it. A null game throws on the next line with the field already set.
         gameController = game;
         viewState = gameController.getPanel();
-        gameState = gameController.getTurnState();
-        mapView.attach(gameController, gameState, viewState);
-        bottomPanel.setViewState(viewState);
+        gameState = gameController.getGameState();
+        mapView.bind(gameController, gameState, viewState);
+        bottomPanel.setMapState(viewState);
         topPanel.setCityData(gameState);
         // The model queue and the unit list read the same map, so both follow the game just
         // attached.
-        gameModel.setQueue(gameController.getMap());
-        unitList.setSource(gameController.getMap());
+        gameModel.setQueue(gameController.getEventQueue());
+        unitList.setSource(gameController.getEventQueue());
         // Orders start disabled for every new game; resetView turns them on and saveGame turns
         // them off again.
         bottomPanel.setOrdersEnabled(false);
@@ -197,69 +197,69 @@ public class GameScreen extends BaseScreen implements MapViewListener, StatsView
     }
 
     @Override
-    public void applySettings(final ZoomLevel newScale) {
-        gameController.applySettings(newScale);
+    public void showCity(final ZoomLevel newScale) {
+        gameController.setZoomLevel(newScale);
     }
 
     @Override
-    public void showNation(final HelpTopic focus) {
-        gameController.showReport(this, focus);
+    public void showHelp(final HelpTopic focus) {
+        gameController.showHelp(this, focus);
     }
 
     @Override
     public void showTurn(final InputMode newAction) {
-        gameController.showAlert(newAction);
+        gameController.setMode(newAction);
     }
 
     @Override
-    public void setOrderType(final OrderType newType) {
+    public void showOrder(final OrderType newType) {
         gameController.setOrderType(newType);
     }
 
     @Override
-    public void centerOn(final MapPosition position) {
+    public void centerOn(final Point position) {
         mapView.centerOn(position);
     }
 
     @Override
-    public void moveUnit(final MapPosition from, final int ord) {
-        mapView.moveUnit(from, ord);
+    public void moveUnit(final Point from, final int ord) {
+        mapView.ensureVisible(from, ord);
     }
 
     @Override
-    public void setTileHighlight(final MapPosition pos, final boolean set) {
-        mapView.setTileHighlight(pos, set);
+    public void setTileHighlight(final Point pos, final boolean set) {
+        mapView.focusOn(pos, set);
     }
 
     public boolean fitsScale(final ScaleLevel level) {
-        // canZoom's value for the level plus 10 must fit within at least one of the two display
+        // iconSizeFor's value for the level plus 10 must fit within at least one of the two display
         // measures. For example, 470 from canZoom needs either measure to be 480 or more.
-        final int neededWidth = bottomPanel.canZoom(level) + 10;
+        final int neededWidth = bottomPanel.iconSizeFor(level) + 10;
         return neededWidth <= com.codename1.k.m.c().z() || neededWidth <= com.codename1.k.m.c().A();
     }
 
     @Override
     public void setZoom(final ZoomLevel z) {
-        mapView.applyZoom(z);
+        mapView.setZoom(z);
     }
 
     @Override
-    public void selectTile(final MapPosition gr) {
-        mapView.selectTile(gr);
+    public void selectTile(final Point gr) {
+        mapView.setTapPoint(gr);
     }
 
     @Override
-    public boolean canMoveTo(final MapPosition pos, final int index) {
-        return mapView.canMoveTo(pos, index);
+    public boolean canMoveTo(final Point pos, final int index) {
+        return mapView.isInView(pos, index);
     }
 
     /**
-     * Back does not leave this screen: it calls scrollToBottom, which resumes the game through the
-     * controller.
+     * Back does not leave this screen: it calls saveAndExit, which asks whether to save and exit
+     * through the controller.
      */
     @Override
     protected void goBack() {
-        scrollToBottom();
+        saveAndExit();
     }
 
     @Override
@@ -294,23 +294,23 @@ public class GameScreen extends BaseScreen implements MapViewListener, StatsView
     }
 
     @Override
-    public void clearSelection() {
-        gameController.setMusic(true, -1);
+    public void showProduction() {
+        gameController.showProduction(true, -1);
     }
 
     @Override
-    public void selectNext() {
-        gameController.dispose();
+    public void showUnits() {
+        gameController.showSelectedUnit();
     }
 
     @Override
-    public void selectPrevious() {
-        gameController.nextUnit();
+    public void continueOrders() {
+        gameController.continueTurn();
     }
 
     @Override
-    public void showTile(final MapPosition gr) {
-        mapView.showTile(gr);
+    public void showTile(final Point gr) {
+        mapView.reveal(gr);
     }
 
     @Override
@@ -320,98 +320,98 @@ public class GameScreen extends BaseScreen implements MapViewListener, StatsView
     }
 
     @Override
-    public void onTurnStart() {
-        gameController.previousUnit();
+    public void centerOnUnit() {
+        gameController.centerOnSelected();
     }
 
     @Override
-    public void onTurnEnd() {
-        gameController.centerCamera();
+    public void skipUnit() {
+        gameController.skipUnit();
     }
 
     @Override
-    public void onCityChanged() {
-        gameController.toggleGrid();
+    public void waitUnit() {
+        gameController.postponeUnit();
     }
 
     @Override
-    public void onProductionChanged() {
-        gameController.toggleLabels();
+    public void onBreak() {
+        gameController.stopProcessing();
     }
 
     @Override
-    public void onResearchChanged() {
-        gameController.showMenu();
+    public void sentryUnit() {
+        gameController.sentryUnit();
     }
 
     @Override
-    public void onUnitMoved() {
-        gameController.showLoading();
+    public void sleepUnit() {
+        gameController.sleepUnit();
     }
 
     @Override
-    public void onUnitAdded() {
-        gameController.onPause();
+    public void sendHome() {
+        gameController.sendHome();
     }
 
     @Override
-    public void onUnitRemoved() {
-        gameController.onResume();
+    public void exploreUnit() {
+        gameController.exploreUnit();
     }
 
     @Override
-    public void onTradeChanged() {
-        gameController.showTurnEnd();
+    public void neutralizeUnit() {
+        gameController.neutralizeUnit();
     }
 
     @Override
-    public void onDiplomacyChanged() {
-        gameController.hideLoading();
+    public void disbandUnit() {
+        gameController.disbandSelected();
     }
 
     @Override
-    public void onWarDeclared() {
-        gameController.onSave();
+    public void fullRest() {
+        gameController.fullRestUnit();
     }
 
     @Override
-    public void onPeaceSigned() {
-        gameController.onLoad();
+    public void morphUnit() {
+        gameController.buildAirbase();
     }
 
     @Override
-    public void onTreatyExpired() {
-        gameController.onExit();
+    public void escortUnit() {
+        gameController.startEscort();
     }
 
     @Override
-    public void onEventStart() {
-        gameController.hideTurnEnd();
+    public void patrol() {
+        gameController.startPatrol();
     }
 
     @Override
-    public void onEventEnd() {
-        gameController.stopGame();
+    public void patrolLocation() {
+        gameController.startPatrolLocation();
     }
 
     @Override
-    public void onResourceChanged() {
-        gameController.startGame();
+    public void toggleProductionMap() {
+        gameController.toggleProdMapMode();
     }
 
     @Override
-    public void onScoreChanged() {
-        gameController.pauseGame();
+    public void toggleWakeSentry() {
+        gameController.toggleAwakeSentryMode();
     }
 
     @Override
-    public void onRankChanged() {
-        gameController.zoomOut();
+    public void toggleDistance() {
+        gameController.toggleDistanceMode();
     }
 
     @Override
-    public void deselectTile(final MapPosition gr) {
-        mapView.deselectTile(gr);
+    public void deselectTile(final Point gr) {
+        mapView.scrollTo(gr);
     }
 
     @Override
@@ -427,7 +427,7 @@ public class GameScreen extends BaseScreen implements MapViewListener, StatsView
 
     @Override
     public void cancelOrder() {
-        mapView.cancelOrder();
+        mapView.selectNextDeployment();
     }
 
     @Override
@@ -441,42 +441,42 @@ public class GameScreen extends BaseScreen implements MapViewListener, StatsView
     }
 
     @Override
-    public void scrollToBottom() {
-        gameController.resumeGame();
+    public void saveAndExit() {
+        gameController.showSaveExitDialog();
     }
 
     @Override
-    public void scrollToTop() {
-        gameController.onQuit();
+    public void clearOrders() {
+        gameController.clearOrders();
     }
 
     @Override
-    public void expandAll() {
-        gameController.hideDialogs();
+    public void togglePathMode() {
+        gameController.togglePathMode();
     }
 
     @Override
-    public void collapseAll() {
-        gameController.showQuitDialog();
+    public void toggleSurvey() {
+        gameController.toggleSurveyMode();
     }
 
     @Override
-    public void resetFilters() {
-        gameController.updateHud2();
+    public void resign() {
+        gameController.showResignDialog();
     }
 
     @Override
-    public void updateOrderPanel() {
-        bottomPanel.updateButtons();
+    public void hideMenu() {
+        bottomPanel.syncTutorialButtons();
     }
 
     @Override
-    public void applyFilters() {
-        gameController.onMapClick();
+    public void showFinals() {
+        gameController.showPlayers();
     }
 
     @Override
-    public void saveState() {
+    public void showOptions() {
         host.showFormAnimated(this, true);
     }
 
@@ -499,13 +499,13 @@ public class GameScreen extends BaseScreen implements MapViewListener, StatsView
     }
 
     @Override
-    public void restoreState() {
-        gameController.refreshMenu();
+    public void showReports() {
+        gameController.showReportsDialog();
     }
 
     @Override
-    public void loadDefaults() {
-        gameController.zoomIn();
+    public void requestEndTurn() {
+        gameController.requestEndTurn();
     }
 
     public boolean isBottomPanelShown() {
@@ -523,8 +523,8 @@ public class GameScreen extends BaseScreen implements MapViewListener, StatsView
     }
 
     @Override
-    public void flushCache() {
-        gameController.showSummary();
+    public void startTutorial() {
+        gameController.resumeTutorial();
     }
 
     @Override
@@ -547,8 +547,8 @@ public class GameScreen extends BaseScreen implements MapViewListener, StatsView
         this.gameController = null;
         this.viewState = null;
         this.gameState = null;
-        mapView.attach(null, null, null);
-        bottomPanel.setViewState(null);
+        mapView.bind(null, null, null);
+        bottomPanel.setMapState(null);
         topPanel.setCityData(null);
         gameModel.setQueue(null);
         unitList.setSource(null);
@@ -575,7 +575,7 @@ public class GameScreen extends BaseScreen implements MapViewListener, StatsView
 
         @Override
         public void run() {
-            GameScreen.this.mapView.refreshLayout();
+            GameScreen.this.mapView.fadeTap();
         }
     }
 
@@ -592,7 +592,7 @@ public class GameScreen extends BaseScreen implements MapViewListener, StatsView
             // The updater is created once, but the game is attached by setGame and removed by
             // requestRefresh, so it does nothing while no game is attached.
             if (GameScreen.this.gameController != null) {
-                GameScreen.this.gameController.advanceTurn();
+                GameScreen.this.gameController.checkSaveStatus();
             }
         }
     }

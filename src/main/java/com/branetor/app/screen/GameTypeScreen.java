@@ -36,27 +36,27 @@ public class GameTypeScreen extends BaseScreen {
 
         this.startTutorialButton = new TextButton("Tutorial",
                 TextButton.ButtonStyle.FRONT);
-        y(this.startTutorialButton);
+        addComponent(this.startTutorialButton);
 
         this.basicGameButton = new TextButton("Basic Game",
                 TextButton.ButtonStyle.FRONT);
-        y(this.basicGameButton);
+        addComponent(this.basicGameButton);
 
         this.standardGameButton = new TextButton("Standard Game",
                 TextButton.ButtonStyle.FRONT);
-        y(this.standardGameButton);
+        addComponent(this.standardGameButton);
 
         this.advancedGameButton = new TextButton("Advanced Game",
                 TextButton.ButtonStyle.FRONT);
-        y(this.advancedGameButton);
+        addComponent(this.advancedGameButton);
 
         this.helpButton = new TextButton("Help",
                 TextButton.ButtonStyle.FRONT);
-        y(this.helpButton);
+        addComponent(this.helpButton);
 
         this.backButton = new TextButton("Back",
                 TextButton.ButtonStyle.FRONT);
-        y(this.backButton);
+        addComponent(this.backButton);
 
         // Back returns to the save-slot screen through goBack.
         this.backButton.a(new com.codename1.k.b.b() {
@@ -97,7 +97,7 @@ public class GameTypeScreen extends BaseScreen {
                 // The tutorial stops the intro sound and neither asks for a name nor changes the
                 // game mode.
                 SoundManager.stopIntro();
-                host.startTutorial();
+                host.askExperience();
             }
         });
 
@@ -147,28 +147,28 @@ public class GameTypeScreen extends BaseScreen {
         // Header labels separate every button and also open and close the list.
         centreContainer.l(ComponentFactory.createHeaderLabel(true));
 
-        centreContainer.l(ComponentFactory.wrapButton(
+        centreContainer.l(ComponentFactory.createCenteredPanel(
                 this.startTutorialButton));
 
         centreContainer.l(ComponentFactory.createHeaderLabel(true));
 
-        centreContainer.l(ComponentFactory.wrapButton(this.basicGameButton));
+        centreContainer.l(ComponentFactory.createCenteredPanel(this.basicGameButton));
 
         centreContainer.l(ComponentFactory.createHeaderLabel(true));
 
-        centreContainer.l(ComponentFactory.wrapButton(
+        centreContainer.l(ComponentFactory.createCenteredPanel(
                 this.standardGameButton));
 
         centreContainer.l(ComponentFactory.createHeaderLabel(true));
 
-        centreContainer.l(ComponentFactory.wrapButton(
+        centreContainer.l(ComponentFactory.createCenteredPanel(
                 this.advancedGameButton));
         centreContainer.l(ComponentFactory.createHeaderLabel(true));
 
-        centreContainer.l(ComponentFactory.wrapButton(this.helpButton));
+        centreContainer.l(ComponentFactory.createCenteredPanel(this.helpButton));
         centreContainer.l(ComponentFactory.createHeaderLabel(true));
 
-        centreContainer.l(ComponentFactory.wrapButton(this.backButton));
+        centreContainer.l(ComponentFactory.createCenteredPanel(this.backButton));
         centreContainer.l(ComponentFactory.createHeaderLabel(true));
     }
 

@@ -58,19 +58,19 @@ public class HelpScreen extends BaseScreen implements com.codename1.k.b.c, HelpP
         if (this.useWebView) {
             this.webView = new com.codename1.c.b();
             this.webView.a(this);
-            y(this.webView);
+            addComponent(this.webView);
         } else {
             this.htmlPane = new HelpPane();
             this.htmlPane.setListener(this);
-            y(this.htmlPane);
+            addComponent(this.htmlPane);
         }
 
         helpBackButton = new TextButton("Back",
                 TextButton.ButtonStyle.FRONT);
-        y(helpBackButton);
+        addComponent(helpBackButton);
         helpCloseButton = new TextButton("Close",
                 TextButton.ButtonStyle.FRONT);
-        y(helpCloseButton);
+        addComponent(helpCloseButton);
 
         helpBackButton.a(new com.codename1.k.b.b() {
             @Override
@@ -207,8 +207,8 @@ public class HelpScreen extends BaseScreen implements com.codename1.k.b.c, HelpP
             if (url.startsWith("http://docs.example/app/help")) {
                 final HelpLoader loader = new HelpLoader(url.substring("http://docs.example/app/help".length()));
                 ErrorReporter.report("help load " + loader.url);
-                host.getBoard().getLoader()
-                        .load(loader);
+                host.getBoard().getRenderer()
+                        .execute(loader);
             } else {
                 ErrorReporter.report("should check says go");
                 result = true;

@@ -32,15 +32,15 @@ public class LoadReviewScreen extends BaseScreen {
 
         this.backButton = new TextButton("Back",
                 TextButton.ButtonStyle.FRONT);
-        y(this.backButton);
+        addComponent(this.backButton);
 
         this.helpButton = new TextButton("Help",
                 TextButton.ButtonStyle.FRONT);
-        y(this.helpButton);
+        addComponent(this.helpButton);
 
         this.playGameButton = new TextButton("Play Game",
                 TextButton.ButtonStyle.FRONT);
-        y(this.playGameButton);
+        addComponent(this.playGameButton);
 
         // Placeholder text until refreshReview writes the description of the chosen slot.
         this.reviewText = new ThemedTextField("x\nx\nx\n.",
@@ -49,7 +49,7 @@ public class LoadReviewScreen extends BaseScreen {
         ((ThemedTextField) this.reviewText).addToForm();
 
         this.reviewText.t(10);
-        y(this.reviewText);
+        addComponent(this.reviewText);
 
         this.backButton.a(new com.codename1.k.b.b() {
             @Override
@@ -87,7 +87,7 @@ public class LoadReviewScreen extends BaseScreen {
         centreContainer.l(this.reviewText);
         centreContainer.l(ComponentFactory.createHeaderLabel(true));
        
-        centreContainer.l(ComponentFactory.wrapButton(this.playGameButton));
+        centreContainer.l(ComponentFactory.createCenteredPanel(this.playGameButton));
         
         centreContainer.l(ComponentFactory.createHeaderLabel(true));
         // Help and Back share one row, Help first.
@@ -104,7 +104,7 @@ public class LoadReviewScreen extends BaseScreen {
     public void refreshReview() {
         // The host must hold a save slot, or this line throws. The slot's fields are passed in
         // order, with null as the second argument.
-        final SaveSlot slot = host.getSaveSlot();
+        final SaveSlot slot = host.get();
         final String message = describeGame(slot.profileName, null, slot.slotId, slot.playerCount,
                 slot.width, slot.height, slot.wideView, slot.hideWalls, slot.turns, slot.date);
         this.reviewText.b(message);

@@ -10,7 +10,7 @@ import com.branetor.game.session.PrepStatus;
 import com.branetor.game.session.TurnController;
 import com.branetor.b.a.sound.SoundEffect;
 import com.branetor.engine.platform.util.errors.ErrorReporter;
-import com.branetor.app.client.task.SoundLoadTask;
+import com.branetor.app.core.loader.SoundLoadTask;
 import com.branetor.app.core.loader.TaskListener;
 import com.branetor.game.client.widgets.ComponentFactory;
 import com.branetor.game.client.widgets.FontManager;
@@ -113,7 +113,7 @@ public class LoadingForm extends BaseScreen implements PrepListener {
      */
     private void startGame() {
     	messageSink.setSource(this);
-        host.getBoard().getRenderer().attachLoader(gameLoader);
+        host.getBoard().getRenderer().execute(gameLoader);
     }
     
     /**

@@ -133,17 +133,17 @@ public class LoadingScreen extends BaseScreen {
 		
 		this.statusLabel = ComponentFactory.createStyledLabel("               ", FontManager.mediumSize,
 				4);
-		this.contentContainer.l(ComponentFactory.createLabel(this.statusLabel));
+		this.contentContainer.l(ComponentFactory.createCenteredPanel(this.statusLabel));
 
 		this.contentContainer.l(ComponentFactory.createHeaderLabel(true));
 
 		this.detailLabel = ComponentFactory.createStyledLabel("              ", FontManager.mediumSize,
 				4);
-		this.contentContainer.l(ComponentFactory.createLabel(this.detailLabel));
+		this.contentContainer.l(ComponentFactory.createCenteredPanel(this.detailLabel));
 		
 		this.contentContainer.l(ComponentFactory.createHeaderLabel(true));
 
-		this.contentContainer.l(ComponentFactory.createLabel(this.progressBar));
+		this.contentContainer.l(ComponentFactory.createCenteredPanel(this.progressBar));
 		
 		this.contentContainer.l(ComponentFactory.createHeaderLabel(true));
 
@@ -222,7 +222,7 @@ public class LoadingScreen extends BaseScreen {
 		 */
 		@Override
 		public void run() {
-			linkLabel.aI().g(progressBar.getOpacity());
+			linkLabel.aI().g(progressBar.alphaLevel());
 			progressBar.az();
 			linkLabel.az();
 			

@@ -7,7 +7,7 @@ import com.branetor.app.core.platform.Platform;
 import com.branetor.b.a.sound.SoundManager;
 import com.branetor.game.ui2.Category;
 import com.branetor.game.ui2.CategoryButton;
-import com.branetor.game.app.ui2.LoadingScreen;
+import com.branetor.game.ui2.LoadingScreen;
 import com.branetor.game.ui2.LoadingTicker;
 import com.branetor.game.ui2.TextButton;
 import com.branetor.game.client.widgets.ComponentFactory;
@@ -50,29 +50,29 @@ public class MainMenuForm extends BaseScreen
 		
 		aI().a(ImageCache.get(ImageAsset.F_BASIC_BACKGROUND, 0));
 		logo = new LoadingScreen();
-		registerComponent(logo);
+		addComponent(logo);
 
 		aboutButton = new TextButton("About", TextButton.ButtonStyle.FRONT);
-		registerComponent(aboutButton);
+		addComponent(aboutButton);
 		startButton = new TextButton("Start", TextButton.ButtonStyle.FRONT);
-		registerComponent(startButton);
+		addComponent(startButton);
 		optionsButton = new TextButton("Options", TextButton.ButtonStyle.FRONT);
-		registerComponent(optionsButton);
+		addComponent(optionsButton);
 
 		hallOfFameButton = new TextButton("Hall of Fame", TextButton.ButtonStyle.FRONT);
-		registerComponent(hallOfFameButton);
+		addComponent(hallOfFameButton);
 		helpButton = new TextButton("Help", TextButton.ButtonStyle.FRONT);
-		registerComponent(helpButton);
+		addComponent(helpButton);
 
 		siteLink = new CategoryButton(
 				ImageAsset.IB_SARGE_U, ImageAsset.IB_SARGE_P,
 				null, Category.REG);
-		registerComponent(siteLink);
+		addComponent(siteLink);
 
 		if (!Platform.isIos())
 		{
 			quitButton = new TextButton("Quit App", TextButton.ButtonStyle.FRONT);
-			registerComponent(quitButton);
+			addComponent(quitButton);
 		}		
 
 		// The host version, then two Display values joined by "x" in parentheses, then the
@@ -82,13 +82,13 @@ public class MainMenuForm extends BaseScreen
 						com.codename1.ui.Display.getInstance().z() + "x" +
 						com.codename1.ui.Display.getInstance().A() + ") " +
 						Platform.current().label, FontManager.smallSize, 4);
-		registerComponent(versionLabel);
+		addComponent(versionLabel);
 
 		linkLabel = ComponentFactory.createStyledLabel(
 				"http://studio.example",
 				FontManager.smallSize, 4);
 		linkLabel.aI().e(0x00ffd700);
-		registerComponent(linkLabel);
+		addComponent(linkLabel);
 		bx().setLayout(new com.codename1.ui.layouts.BorderLayout());
 
 		//

@@ -14,7 +14,7 @@ import com.branetor.game.client.widgets.FontManager;
 import com.branetor.game.ui2.ListForm;
 import com.branetor.game.ui2.ProgressBarComponent;
 import com.branetor.game.ui2.TextButton;
-import com.branetor.app.setup.spec.TaskResources;
+import com.branetor.game.setup.GameSetup;
 import com.branetor.images.ImageAsset;
 import com.branetor.images.ImageCache;
 import com.branetor.images.ScaleLevel;
@@ -59,7 +59,7 @@ public class MapSpecForm extends BaseScreen {
 		bx().a(new com.codename1.k.e.a());
 		
 		// Add tabs view to the form ...
-		tabs = new ListForm(1, FontManager.tabFont());
+		tabs = new ListForm(1, FontManager.getMediumFont());
 		addComponent(tabs);
 		// Panels shown in the tabs ...
 			reviewPanel = new j_2();
@@ -181,7 +181,7 @@ public class MapSpecForm extends BaseScreen {
 		continueButton.a(new com.codename1.k.b.b() {
             public void a(com.codename1.k.b.a evt) {
     			// Store values in the task resources
-    			TaskResources res = host.getResources();
+    			GameSetup res = host.getResources();
     			// A width or height under 20 shows a dialog, stores nothing and stays on this
     			// screen.
     			int h = heightSlider.j();
@@ -200,15 +200,15 @@ public class MapSpecForm extends BaseScreen {
     	    			// When checked, the stored value is clamped to 1..99, so 0 becomes 1 and
     	    			// 100 becomes 99. Unchecked stores -1, which relayout reads as random.
     	    			if (randomCheck.A()) {
-    	    				res.hints.seaPercent = seaSlider.j();
-    	    				if (res.hints.seaPercent < 1) {
-    	    					res.hints.seaPercent = 1;
+    	    				res.hints.winHint = seaSlider.j();
+    	    				if (res.hints.winHint < 1) {
+    	    					res.hints.winHint = 1;
     	    				}
-    	    				if (res.hints.seaPercent > 99) {
-    	    					res.hints.seaPercent = 99;
+    	    				if (res.hints.winHint > 99) {
+    	    					res.hints.winHint = 99;
     	    				}
     	    			} else {
-    	    				res.hints.seaPercent = -1;
+    	    				res.hints.winHint = -1;
     	    			}
     	    			// Settings are saved before the player setup screen is shown.
     	    			host.saveSettings();
@@ -479,7 +479,7 @@ public class MapSpecForm extends BaseScreen {
 		// Loads the saved task resources into the widgets. The scale is chosen from width alone:
 		// above 150 is Large, above 70 Medium, otherwise Small. A 60 x 200 map therefore selects
 		// Small.
-		TaskResources res = host.getResources();
+		GameSetup res = host.getResources();
 		
 		// Width and Height
 		int h = res.mapHeight;
@@ -491,7 +491,7 @@ public class MapSpecForm extends BaseScreen {
 		
 		// Sea Slider and its auto check box
 		// Note: -1 means a random sea percentage
-		if (res.hints.seaPercent == -1) {
+		if (res.hints.winHint == -1) {
 			seaSlider.b(false);
 			// While random is set, the slider rests at 50 and no saved value is shown.
 			seaSlider.a(50);
@@ -499,7 +499,7 @@ public class MapSpecForm extends BaseScreen {
 			updateSeaLabel();
 		} else {
 			seaSlider.b(true);
-			seaSlider.a(res.hints.seaPercent);
+			seaSlider.a(res.hints.winHint);
 			randomCheck.d(true);
 			updateSeaLabel();
 		}

@@ -38,7 +38,7 @@ public class MessagesScreen extends BaseScreen {
 
         this.helpButton = new TextButton("Help", TextButton.ButtonStyle.B6432DBL);
         this.addComponent(this.helpButton);
-        this.backButton = new TextButton(Caption.BACK_LABEL, TextButton.ButtonStyle.B6432DBL);
+        this.backButton = new TextButton(Caption.back, TextButton.ButtonStyle.B6432DBL);
         this.addComponent(this.backButton);
 
         this.helpButton.a(new com.codename1.k.b.b() {

@@ -162,19 +162,19 @@ public class OptionsScreen extends BaseScreen {
 			public void a(com.codename1.k.b.a event) {
 				// Writes straight into the settings being edited. Nothing is kept if the user
 				// cancels, because goBack drops the whole object.
-				settings.rallyOptions.groupA = RevealMode.NEVER;
+				settings.rallyOptions.passiveMode = RevealMode.NEVER;
 			}
 		});
 		ifSkippedA.a(new com.codename1.k.b.b() {
 			@Override
 			public void a(com.codename1.k.b.a event) {
-				settings.rallyOptions.groupA = RevealMode.SKIPPED;
+				settings.rallyOptions.passiveMode = RevealMode.SKIPPED;
 			}
 		});
 		atStartA.a(new com.codename1.k.b.b() {
 			@Override
 			public void a(com.codename1.k.b.a event) {
-				settings.rallyOptions.groupA = RevealMode.ALWAYS;
+				settings.rallyOptions.passiveMode = RevealMode.ALWAYS;
 			}
 		});
 		skipGroupB = new e_2();
@@ -185,19 +185,19 @@ public class OptionsScreen extends BaseScreen {
 		neverB.a(new com.codename1.k.b.b() {
 			@Override
 			public void a(com.codename1.k.b.a event) {
-				settings.rallyOptions.groupB = RevealMode.NEVER;
+				settings.rallyOptions.recallMode = RevealMode.NEVER;
 			}
 		});
 		ifSkippedB.a(new com.codename1.k.b.b() {
 			@Override
 			public void a(com.codename1.k.b.a event) {
-				settings.rallyOptions.groupB = RevealMode.SKIPPED;
+				settings.rallyOptions.recallMode = RevealMode.SKIPPED;
 			}
 		});
 		atStartB.a(new com.codename1.k.b.b() {
 			@Override
 			public void a(com.codename1.k.b.a event) {
-				settings.rallyOptions.groupB = RevealMode.ALWAYS;
+				settings.rallyOptions.recallMode = RevealMode.ALWAYS;
 			}
 		});
 		// The slider position is an index into ScaleLevel.levels, so its range is 0 to
@@ -499,15 +499,15 @@ public class OptionsScreen extends BaseScreen {
 		statusBarHeight.a(IconSize.indexOf(settings.dataSaveStyle));
 		// NEVER maps to 0 and SKIPPED to 1. Any other mode, including ALWAYS, selects 2 (At
 		// Start).
-		if (settings.rallyOptions.groupA == RevealMode.NEVER)
+		if (settings.rallyOptions.passiveMode == RevealMode.NEVER)
 			skipGroupA.b(0);
-		else if (settings.rallyOptions.groupA == RevealMode.SKIPPED)
+		else if (settings.rallyOptions.passiveMode == RevealMode.SKIPPED)
 			skipGroupA.b(1);
 		else
 			skipGroupA.b(2);
-		if (settings.rallyOptions.groupB == RevealMode.NEVER)
+		if (settings.rallyOptions.recallMode == RevealMode.NEVER)
 			skipGroupB.b(0);
-		else if (settings.rallyOptions.groupB == RevealMode.SKIPPED)
+		else if (settings.rallyOptions.recallMode == RevealMode.SKIPPED)
 			skipGroupB.b(1);
 		else
 			skipGroupB.b(2);
@@ -570,17 +570,17 @@ public class OptionsScreen extends BaseScreen {
 		panel.l(ComponentFactory.createHeaderLabel(true));
 		panel.l(versionLabel);
 		panel.l(ComponentFactory.createHeaderLabel(true));
-		panel.l(ComponentFactory.createLabel(scaleToggle));
+		panel.l(ComponentFactory.createCenteredPanel(scaleToggle));
 		panel.l(ComponentFactory.createHeaderLabel(true));
-		panel.l(ComponentFactory.createLabel(defaultsButton));
+		panel.l(ComponentFactory.createCenteredPanel(defaultsButton));
 		panel.l(ComponentFactory.createHeaderLabel(true));
-		panel.l(ComponentFactory.createLabel(resetButton));
+		panel.l(ComponentFactory.createCenteredPanel(resetButton));
 		panel.l(ComponentFactory.createHeaderLabel(true));
 		panel.l(fingerLabel);
 		panel.l(ComponentFactory.createHeaderLabel(true));
-		panel.l(ComponentFactory.createLabel(layoutToggle));
+		panel.l(ComponentFactory.createCenteredPanel(layoutToggle));
 		panel.l(ComponentFactory.createHeaderLabel(true));
-		panel.l(ComponentFactory.createLabel(optionsToggle));
+		panel.l(ComponentFactory.createCenteredPanel(optionsToggle));
 		panel.l(ComponentFactory.createHeaderLabel(true));
 		// Tab order is General, Game, Scaling, C-Panel, Sound.
 		tabs.a("General", ImageCache.get(ImageAsset.GEN5, 0), panel);
@@ -671,15 +671,15 @@ public class OptionsScreen extends BaseScreen {
 		panel.aI().a(ImageCache.get(ImageAsset.F_BASIC_BACKGROUND, 0));
 		panel.l(ComponentFactory.createStyledLabel("Control Panel", FontManager.mediumSize, 4));
 		panel.l(ComponentFactory.createHeaderLabel(true));
-		panel.l(ComponentFactory.createLabel(saveButton));
+		panel.l(ComponentFactory.createCenteredPanel(saveButton));
 		panel.l(ComponentFactory.createHeaderLabel(true));
-		panel.l(ComponentFactory.createLabel(loadButton));
+		panel.l(ComponentFactory.createCenteredPanel(loadButton));
 		panel.l(ComponentFactory.createHeaderLabel(true));
-		panel.l(ComponentFactory.createLabel(presetSmall));
+		panel.l(ComponentFactory.createCenteredPanel(presetSmall));
 		panel.l(ComponentFactory.createHeaderLabel(true));
-		panel.l(ComponentFactory.createLabel(presetMedium));
+		panel.l(ComponentFactory.createCenteredPanel(presetMedium));
 		panel.l(ComponentFactory.createHeaderLabel(true));
-		panel.l(ComponentFactory.createLabel(presetLarge));
+		panel.l(ComponentFactory.createCenteredPanel(presetLarge));
 		panel.l(ComponentFactory.createHeaderLabel(true));
 		tabs.a("C-Panel", ImageCache.get(ImageAsset.GEN7, 0), panel);
 		// Sound tab.

@@ -76,7 +76,7 @@ public class PathScreen extends BaseScreen implements GameReadyCallback, Transpo
                 collectPaths();
                 // collectPaths runs first, so showUnitList receives only paths that allow at least
                 // one domain.
-                pathSolver.showUnitList(origin, paths);
+                pathSolver.replacePaths(origin, paths);
                 host.goTo(screenType);
             }
         });
@@ -180,7 +180,7 @@ public class PathScreen extends BaseScreen implements GameReadyCallback, Transpo
         j_2 buttonPanel = new j_2();
         buttonPanel.a(new com.codename1.k.e.b(2));
         buttonPanel.l(ComponentFactory.createHeaderLabel(true));
-        buttonPanel.l(ComponentFactory.createLabel(this.saveButton));
+        buttonPanel.l(ComponentFactory.createCenteredPanel(this.saveButton));
         buttonPanel.l(ComponentFactory.createHeaderLabel(true));
         buttonPanel.l(this.layoutPair(this.helpButton, this.cancelButton));
         buttonPanel.l(ComponentFactory.createHeaderLabel(true));
@@ -191,7 +191,7 @@ public class PathScreen extends BaseScreen implements GameReadyCallback, Transpo
     protected void goBack() {
         // pathSolver is set only by onGameReady, so calling goBack before that throws
         // NullPointerException.
-        this.pathSolver.cancel();
+        this.pathSolver.closePathScreen();
         this.host.goTo(screenType);
     }
 

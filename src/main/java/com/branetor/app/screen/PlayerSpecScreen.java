@@ -10,7 +10,7 @@ import com.branetor.b.a.dialog.MessageDialog;
 import com.branetor.game.client.widgets.ComponentFactory;
 import com.branetor.game.client.widgets.FontManager;
 import com.branetor.app.core.help.HelpTopic;
-import com.branetor.game.ui.platform.JavaSE;
+import com.branetor.app.core.platform.Platform;
 import com.branetor.game.model.TwoToneColor;
 import com.branetor.game.setup.GameMode;
 import com.branetor.game.setup.GameSetup;
@@ -205,11 +205,11 @@ public class PlayerSpecScreen extends BaseScreen implements ColorSwatchListener,
                   // 1 means the human plays alone. The two victory flags are always set opposite
                   // to each other.
                   if (activePlayers == 1) {
-                     setup.victoryConditions.sinStartFields = false;
-                     setup.victoryConditions.sinEndFields = true;
+                     setup.viewConfig.allowAir = false;
+                     setup.viewConfig.allowSea = true;
                   } else {
-                     setup.victoryConditions.sinStartFields = true;
-                     setup.victoryConditions.sinEndFields = false;
+                     setup.viewConfig.allowAir = true;
+                     setup.viewConfig.allowSea = false;
                   }
 
                   PlayerSpecScreen.this.host.exitApp();
@@ -307,7 +307,7 @@ public class PlayerSpecScreen extends BaseScreen implements ColorSwatchListener,
       }
 
       // Size each tab relative to the display width, including its padding and margins
-      if (!JavaSE.isDesktop()) {
+      if (!Platform.isWindows()) {
          j_2 tabBar = this.tabs.bz();
          int tabCount = tabBar.bt();
 

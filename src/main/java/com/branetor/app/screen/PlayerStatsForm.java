@@ -1,6 +1,7 @@
 package com.branetor.app.screen;
 
 import com.codename1.ui.Container;
+import com.branetor.game.ui2.CategoryButton;
 import com.branetor.game.ui2.TextButton;
 import com.branetor.game.client.widgets.ComponentFactory;
 import com.branetor.images.ImageAsset;
@@ -28,11 +29,11 @@ public class PlayerStatsForm extends BaseScreen
 		body.setLayout(new com.codename1.ui.layouts.BorderLayout());
 		bx().addComponent("Center", body);
 
-		registerComponent(body);
+		addComponent(body);
 
 		// Buttons at the bottom of the display:
 		cancelButton = new TextButton("Cancel", TextButton.ButtonStyle.OP);
-		registerComponent(cancelButton);
+		addComponent(cancelButton);
 
 		cancelButton.a(new com.codename1.ui.events.ActionListener()
 		{
@@ -72,8 +73,8 @@ public class PlayerStatsForm extends BaseScreen
 		{
 			for (int i = 0; i < choiceButtons.length; ++i)
 			{
-				if (choiceButtons[i].getPopup() != null)
-					choiceButtons[i].getPopup().B();
+				if (choiceButtons[i].aa() != null)
+					choiceButtons[i].aa().B();
 			}
 		}
 
@@ -119,7 +120,7 @@ public class PlayerStatsForm extends BaseScreen
 		{
 			for (int i = 0; i < choiceButtons.length; ++i)
 			{
-				choiceButtons[i].reset();
+				CategoryButton.regPanels.remove(choiceButtons[i]);
 			}
 			// With the array set to null, the next rebuildLayout leaves out the choices panel, and
 			// a repeated call does nothing.

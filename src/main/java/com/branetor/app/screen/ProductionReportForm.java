@@ -36,13 +36,13 @@ public class ProductionReportForm extends BaseScreen
 		bx().a(new com.codename1.k.e.a());
 
 		selectButton = new TextButton(Caption.SELECT, TextButton.ButtonStyle.B6432DBL);
-		y(selectButton);
+		addComponent(selectButton);
 
 		helpButton = new TextButton("Help", TextButton.ButtonStyle.B6432SIN);
-		y(helpButton);
+		addComponent(helpButton);
 
 		closeButton = new TextButton("Close", TextButton.ButtonStyle.B6432SIN);
-		y(closeButton);
+		addComponent(closeButton);
 
 		reportList = new com.codename1.k.v<>();
 		reportModel = new MessageBar();
@@ -57,12 +57,12 @@ public class ProductionReportForm extends BaseScreen
 		reportList.d(listStyle);
 		reportList.c(listStyle);
 
-		y(reportList);
+		addComponent(reportList);
 
 		helpButton.a(new com.codename1.k.b.b(){
 			@Override
 			public void a(final com.codename1.k.b.a evt){
-				host.showHelp(self, HelpTopic.PRODREPORT);
+				host.showReport(self, HelpTopic.PRODREPORT);
 			}});
 
 		closeButton.a(new com.codename1.k.b.b(){
@@ -81,9 +81,9 @@ public class ProductionReportForm extends BaseScreen
 						ProductionEntry entry = ProductionEntry.all.get(index);
 						// The map for the location is loaded before the group at that location is
 						// selected.
-						gameData.loadMap(entry.location);
-						gameInfo.selectGroup(entry.location);
-						host.showScreen(screenType);
+						gameData.centerOn(entry.location);
+						gameInfo.viewLocation(entry.location);
+						host.goTo(screenType);
 					}
 				}});
 
@@ -104,7 +104,7 @@ public class ProductionReportForm extends BaseScreen
 		// after the list changes.
 		if(reportList.D().a() > 0){
 			southButtons.l(ComponentFactory.createHeaderLabel(true));
-			southButtons.l(ComponentFactory.createLabel(selectButton));
+			southButtons.l(ComponentFactory.createCenteredPanel(selectButton));
 		}
 		southButtons.l(ComponentFactory.createHeaderLabel(true));
 		southButtons.l(this.layoutPair(helpButton, closeButton));
@@ -118,8 +118,8 @@ public class ProductionReportForm extends BaseScreen
 	{
 		// The list is left empty on leaving, so populateList must run again before entries show.
 		clearList();
-		host.popScreen();
-		host.showScreen(screenType);
+		host.reset();
+		host.goTo(screenType);
 	}
 
 	public void populateList(){

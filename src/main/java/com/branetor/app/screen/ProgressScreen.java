@@ -176,7 +176,7 @@ public class ProgressScreen extends BaseScreen {
         panel.l(ComponentFactory.createHeaderLabel(true));
         panel.l(this.tipArea);
         panel.l(ComponentFactory.createHeaderLabel(true));
-        panel.l(ComponentFactory.createLabel(this.cancelButton));
+        panel.l(ComponentFactory.createCenteredPanel(this.cancelButton));
         panel.l(ComponentFactory.createStyledLabel("Tip", FontManager.smallSize, 4));
         for (int i = 0; i < this.tipLabels.length; ++i) {
             panel.l(this.tipLabels[i]);

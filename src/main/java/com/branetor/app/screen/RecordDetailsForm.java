@@ -4,11 +4,11 @@ import com.codename1.k.j_2;
 import com.branetor.app.core.help.HelpTopic;
 import com.branetor.b.a.career.Career;
 import com.branetor.b.a.career.PlayerRecord;
-import com.branetor.app.client.record.RankTable;
-import com.branetor.app.client.record.Service;
+import com.branetor.b.a.career.Rank;
+import com.branetor.b.a.career.Faction;
 import com.branetor.b.a.career.Vehicle;
 import com.branetor.game.client.widgets.ComponentFactory;
-import com.branetor.app.client.ui.Style;
+import com.branetor.game.client.widgets.FontSize;
 import com.branetor.game.ui2.TextButton;
 import com.branetor.b.b.b.stats.UnitStats;
 import com.branetor.game.model.UnitType;
@@ -49,7 +49,7 @@ public class RecordDetailsForm extends BaseScreen {
 		contentPanel.a(new com.codename1.k.e.a());
 		contentPanel.z(true);
 
-		titleLabel = ComponentFactory.createStyledLabel("Title", Style.FS16, 4);
+		titleLabel = ComponentFactory.createStyledLabel("Title", FontSize.LBL_C_16P, 4);
 		addComponent(titleLabel);
 
 		helpButton = new TextButton("Help", TextButton.ButtonStyle.FRONT);
@@ -130,10 +130,10 @@ public class RecordDetailsForm extends BaseScreen {
 		// PlayerRecord here.
 		if (currentGame != null) {
 			player = currentGame;
-			stats = currentGame.stats;
+			stats = currentGame.gps;
 		} else if (finishedGame != null) {
 			player = finishedGame;
-			stats = finishedGame.stats;
+			stats = finishedGame.gps;
 		} else {
 			titleLabel.b("No Data");
 			return;
@@ -151,14 +151,14 @@ public class RecordDetailsForm extends BaseScreen {
 			contentPanel.a("Center", panel);
 
 			// A finished game shows its own service and stored rank. A running game has no service
-			// here, so it uses Service.EVIL and a rank derived from its score.
+			// here, so it uses Faction.EVIL and a rank derived from its score.
 			if (finishedGame != null) {
-				panel.l(ComponentFactory.createStyledLabel("Service : " + finishedGame.getService().name, Style.FS18, 1));
+				panel.l(ComponentFactory.createStyledLabel("Service : " + finishedGame.getService().label, FontSize.LBL_C_18P, 1));
 				panel.l(ComponentFactory.createHeaderLabel(true));
-				panel.l(ComponentFactory.createStyledLabel("Rank    : "	+ Service.title(finishedGame.service, finishedGame.getRank()), Style.FS18, 1));
+				panel.l(ComponentFactory.createStyledLabel("Rank    : "	+ Faction.title(finishedGame.service, finishedGame.getRank()), FontSize.LBL_C_18P, 1));
 			} else {
 				panel.l(ComponentFactory.createHeaderLabel(true));
-				panel.l(ComponentFactory.createStyledLabel("Rank    : " + Service.title(Service.EVIL,	RankTable.rankForScore(player.score)), Style.FS18, 1));
+				panel.l(ComponentFactory.createStyledLabel("Rank    : " + Faction.title(Faction.EVIL,	Rank.rankForScore(player.score)), FontSize.LBL_C_18P, 1));
 			}
 
 			panel.l(ComponentFactory.createHeaderLabel(true));
@@ -166,13 +166,13 @@ public class RecordDetailsForm extends BaseScreen {
 			j_2 row3 = new j_2();
 			row3.a(new com.codename1.k.e.d(2, 3));
 
-			row3.l(ComponentFactory.createStyledLabel("Win", Style.FS18, 4));
-			row3.l(ComponentFactory.createStyledLabel("Loss", Style.FS18, 4));
-			row3.l(ComponentFactory.createStyledLabel("Total Score", Style.FS18, 4));
+			row3.l(ComponentFactory.createStyledLabel("Win", FontSize.LBL_C_18P, 4));
+			row3.l(ComponentFactory.createStyledLabel("Loss", FontSize.LBL_C_18P, 4));
+			row3.l(ComponentFactory.createStyledLabel("Total Score", FontSize.LBL_C_18P, 4));
 
-			row3.l(ComponentFactory.createStyledLabel(Long.toString(player.wins), Style.FS18, 4));
-			row3.l(ComponentFactory.createStyledLabel(Long.toString(player.losses), Style.FS18, 4));
-			row3.l(ComponentFactory.createStyledLabel(Long.toString(player.score), Style.FS18, 4));
+			row3.l(ComponentFactory.createStyledLabel(Long.toString(player.wins), FontSize.LBL_C_18P, 4));
+			row3.l(ComponentFactory.createStyledLabel(Long.toString(player.losses), FontSize.LBL_C_18P, 4));
+			row3.l(ComponentFactory.createStyledLabel(Long.toString(player.score), FontSize.LBL_C_18P, 4));
 
 			panel.l(row3);
 			panel.l(ComponentFactory.createHeaderLabel(true));
@@ -181,32 +181,32 @@ public class RecordDetailsForm extends BaseScreen {
 			// left out to avoid dividing by zero.
 			if ((finishedGame != null) && (finishedGame.gameStart != 0)) {// Career
 
-				panel.l(ComponentFactory.createStyledLabel("Map Stats", Style.FS18, 4));
+				panel.l(ComponentFactory.createStyledLabel("Map Stats", FontSize.LBL_C_18P, 4));
 
 				j_2 panelA = new j_2(
 						new com.codename1.k.e.b(2));
 				j_2 panelB = new j_2(
 						new com.codename1.k.e.b(2));
 
-				panelA.l(ComponentFactory.createStyledLabel("Avg Map Width", Style.FS18, 1));
+				panelA.l(ComponentFactory.createStyledLabel("Avg Map Width", FontSize.LBL_C_18P, 1));
 				// Integer division truncates. For example, mapWidth 250 over gameStart 3 shows 83.
 				panelB.l(ComponentFactory.createStyledLabel(
-						": " + Long.toString(finishedGame.mapWidth / finishedGame.gameStart), Style.FS18, 1));
+						": " + Long.toString(finishedGame.mapWidth / finishedGame.gameStart), FontSize.LBL_C_18P, 1));
 
-				panelA.l(ComponentFactory.createStyledLabel("Avg Map Height", Style.FS18, 1));
+				panelA.l(ComponentFactory.createStyledLabel("Avg Map Height", FontSize.LBL_C_18P, 1));
 				panelB.l(ComponentFactory.createStyledLabel(
-						": " + Long.toString(finishedGame.mapHeight	/ finishedGame.gameStart), Style.FS18, 1));
+						": " + Long.toString(finishedGame.mapHeight	/ finishedGame.gameStart), FontSize.LBL_C_18P, 1));
 
-				panelA.l(ComponentFactory.createStyledLabel("Avg V Wrap%", Style.FS18, 1));
+				panelA.l(ComponentFactory.createStyledLabel("Avg V Wrap%", FontSize.LBL_C_18P, 1));
 				// The value is multiplied by 100 before dividing, in long arithmetic, so fractions
 				// are not lost. For example, vWrap 1 and gameStart 3 gives 33%.
-				panelB.l(ComponentFactory.createStyledLabel(": "+ Long.toString(100L * finishedGame.vWrap / finishedGame.gameStart) + "%", Style.FS18, 1));
+				panelB.l(ComponentFactory.createStyledLabel(": "+ Long.toString(100L * finishedGame.vWrap / finishedGame.gameStart) + "%", FontSize.LBL_C_18P, 1));
 
-				panelA.l(ComponentFactory.createStyledLabel("Avg H Wrap%",Style.FS18, 1));
-				panelB.l(ComponentFactory.createStyledLabel(": "	+ Long.toString((100L * finishedGame.hWrap / finishedGame.gameStart)) + "%",Style.FS18, 1));
+				panelA.l(ComponentFactory.createStyledLabel("Avg H Wrap%",FontSize.LBL_C_18P, 1));
+				panelB.l(ComponentFactory.createStyledLabel(": "	+ Long.toString((100L * finishedGame.hWrap / finishedGame.gameStart)) + "%",FontSize.LBL_C_18P, 1));
 
-				panelA.l(ComponentFactory.createStyledLabel("Tot. Opponents",Style.FS18, 1));
-				panelB.l(ComponentFactory.createStyledLabel(" : "	+ Long.toString(finishedGame.topPosition),Style.FS18, 1));
+				panelA.l(ComponentFactory.createStyledLabel("Tot. Opponents",FontSize.LBL_C_18P, 1));
+				panelB.l(ComponentFactory.createStyledLabel(" : "	+ Long.toString(finishedGame.topPosition),FontSize.LBL_C_18P, 1));
 
 				j_2 statsPanel = new j_2(new com.codename1.k.e.a());
 				statsPanel.a("West", panelA);
@@ -216,7 +216,7 @@ public class RecordDetailsForm extends BaseScreen {
 				panel.l(ComponentFactory.createHeaderLabel(true));
 			} // Career
 
-			panel.l(ComponentFactory.createStyledLabel("Completed Game Play Stats", Style.FS18, 4));
+			panel.l(ComponentFactory.createStyledLabel("Completed Game Play Stats", FontSize.LBL_C_18P, 4));
 			panel.l(ComponentFactory.createHeaderLabel(true));
 
 			j_2 panelC = new j_2(
@@ -225,13 +225,13 @@ public class RecordDetailsForm extends BaseScreen {
 					new com.codename1.k.e.b(2));
 
 			panelC.l(ComponentFactory.createStyledLabel(
-							"Map Squares Explored", Style.FS18, 1));
-			panelD.l(ComponentFactory.createStyledLabel(": " + Integer.toString(stats.experienceScale), Style.FS18, 1));
+							"Map Squares Explored", FontSize.LBL_C_18P, 1));
+			panelD.l(ComponentFactory.createStyledLabel(": " + Integer.toString(stats.experienceScale), FontSize.LBL_C_18P, 1));
 
 			panelC.l(ComponentFactory.createStyledLabel(
-					"Game Turns Played", Style.FS18, 1));
+					"Game Turns Played", FontSize.LBL_C_18P, 1));
 			panelD.l(ComponentFactory.createStyledLabel(
-					": " + Integer.toString(stats.transportPoints), Style.FS18, 1));
+					": " + Integer.toString(stats.transportPoints), FontSize.LBL_C_18P, 1));
 
 			j_2 statsPanel = new j_2(
 					new com.codename1.k.e.a());
@@ -240,7 +240,7 @@ public class RecordDetailsForm extends BaseScreen {
 			panel.l(statsPanel);
 			panel.l(ComponentFactory.createHeaderLabel(true));
 
-			panel.l(ComponentFactory.createStyledLabel("Combat Stats", Style.FS18, 4));
+			panel.l(ComponentFactory.createStyledLabel("Combat Stats", FontSize.LBL_C_18P, 4));
 			panel.l(ComponentFactory.createHeaderLabel(true));
 
 			final j_2 panelE = new j_2(
@@ -249,48 +249,48 @@ public class RecordDetailsForm extends BaseScreen {
 					new com.codename1.k.e.b(2));
 
 			panelE.l(ComponentFactory.createStyledLabel(
-							"Attacks On Cities", Style.FS18, 1));
+							"Attacks On Cities", FontSize.LBL_C_18P, 1));
 			panelF.l(ComponentFactory.createStyledLabel(
-					": " + Integer.toString(stats.catapultCount), Style.FS18, 1));
+					": " + Integer.toString(stats.catapultCount), FontSize.LBL_C_18P, 1));
 
 			panelE.l(ComponentFactory.createStyledLabel(
-							"Cities Taken", Style.FS18, 1));
+							"Cities Taken", FontSize.LBL_C_18P, 1));
 			panelF.l(ComponentFactory.createStyledLabel(
 					": " + Integer.toString(stats.surfaceCombatWeight),
-							Style.FS18, 1));
+							FontSize.LBL_C_18P, 1));
 
 			// Shown only when the four-way sum is positive, which also keeps the divisor non-zero.
 			// The product is an int, so the counts must stay below Integer.MAX_VALUE / 100.
 			if ((stats.attackWeaponStrength + stats.defenceWeaponStrength
 					+ stats.attackLandStrength + stats.defenceLandStrength) > 0) {
 				panelE.l(ComponentFactory.createStyledLabel(
-								"Winning % ", Style.FS18, 1));
+								"Winning % ", FontSize.LBL_C_18P, 1));
 				// For example, sums of 6 on top and 8 below give 600 / 8 = 75.
 				panelF.l(ComponentFactory.createStyledLabel(
 						": " + Integer.toString((100 * (stats.attackWeaponStrength + stats.defenceWeaponStrength))
 								/ (stats.attackWeaponStrength + stats.defenceWeaponStrength
 										+ stats.attackLandStrength + stats.defenceLandStrength)),
-								Style.FS18, 1));
+								FontSize.LBL_C_18P, 1));
 			}
 
 			// The sum guard keeps the divisor non-zero. With no attacks the row is left out.
 			if ((stats.attackWeaponStrength + stats.attackLandStrength) > 0) {
 				panelE.l(ComponentFactory.createStyledLabel(
-								"Att Success Rate % ", Style.FS18, 1));
+								"Att Success Rate % ", FontSize.LBL_C_18P, 1));
 				panelF.l(ComponentFactory.createStyledLabel(
 						": " + Integer.toString((100 * stats.attackWeaponStrength)
 										/ (stats.attackWeaponStrength + stats.attackLandStrength)) + "%",
-						Style.FS18, 1));
+						FontSize.LBL_C_18P, 1));
 			}
 
 			// Same guard as the attack rate, applied to the defence side.
 			if ((stats.defenceWeaponStrength + stats.defenceLandStrength) > 0) {
 				panelE.l(ComponentFactory.createStyledLabel(
-								"Def Success Rate % ", Style.FS18, 1));
+								"Def Success Rate % ", FontSize.LBL_C_18P, 1));
 				panelF.l(ComponentFactory.createStyledLabel(
 						": " + Integer.toString((100 * stats.defenceWeaponStrength)
 										/ (stats.defenceWeaponStrength + stats.defenceLandStrength)) + "%",
-						Style.FS18, 1));
+						FontSize.LBL_C_18P, 1));
 			}
 
 			j_2 statsPanel2 = new j_2(
@@ -302,7 +302,7 @@ public class RecordDetailsForm extends BaseScreen {
 			panel.l(ComponentFactory.createHeaderLabel(true));
 
 			panel.l(ComponentFactory.createStyledLabel(
-					"On The Map", Style.FS18, 4));
+					"On The Map", FontSize.LBL_C_18P, 4));
 
 			j_2 panelG = new j_2(
 					new com.codename1.k.e.b(2));
@@ -325,7 +325,7 @@ public class RecordDetailsForm extends BaseScreen {
 					// The per-type weight comes from unitType.stats, except CITY counts 100 and
 					// AIRBASE counts 12. The same overrides are repeated in every weighted loop
 					// here, and they must be kept in step.
-					int pValue = unitType.stats.proByUnit;
+					int pValue = unitType.stats.repairRate;
 
 					if (unitType == UnitType.CITY) {
 						pValue = 100;
@@ -343,25 +343,25 @@ public class RecordDetailsForm extends BaseScreen {
 					// and its value in the right, so the two panels must always receive the same
 					// number of rows to stay aligned.
 					panelG.l(ComponentFactory.createStyledLabel(
-									unitType.stats.displayName,
-									Style.FS18, 1));
+									unitType.stats.title,
+									FontSize.LBL_C_18P, 1));
 					panelH.l(ComponentFactory.createStyledLabel(
 									": " + Integer.toString(ucValue),
-									Style.FS18, 1));
+									FontSize.LBL_C_18P, 1));
 				}
 			}
 
 			// The totals are shown even when every count is zero.
 			panelG.l(ComponentFactory.createStyledLabel("Total",
-					Style.FS18, 1));
+					FontSize.LBL_C_18P, 1));
 			panelH.l(ComponentFactory.createStyledLabel(
-					": " + Integer.toString(ucCount), Style.FS18,
+					": " + Integer.toString(ucCount), FontSize.LBL_C_18P,
 					1));
 
 			panelG.l(ComponentFactory.createStyledLabel(
-					"Total Resource", Style.FS18, 1));
+					"Total Resource", FontSize.LBL_C_18P, 1));
 			panelH.l(ComponentFactory.createStyledLabel(
-					": " + Integer.toString(ucTotal), Style.FS18,
+					": " + Integer.toString(ucTotal), FontSize.LBL_C_18P,
 					1));
 
 			j_2 statsPanel3 = new j_2(
@@ -372,7 +372,7 @@ public class RecordDetailsForm extends BaseScreen {
 
 			panel.l(ComponentFactory.createHeaderLabel(true));
 
-			panel.l(ComponentFactory.createStyledLabel("Kills", Style.FS18, 4));
+			panel.l(ComponentFactory.createStyledLabel("Kills", FontSize.LBL_C_18P, 4));
 
 			j_2 elabel = new j_2(
 					new com.codename1.k.e.b(2));
@@ -390,7 +390,7 @@ public class RecordDetailsForm extends BaseScreen {
 				if (gunValue != 0) {
 					gunCount += gunValue;
 
-					int pValue = unitType.stats.proByUnit;
+					int pValue = unitType.stats.repairRate;
 
 					if (unitType == UnitType.CITY) {
 						pValue = 100;
@@ -403,27 +403,27 @@ public class RecordDetailsForm extends BaseScreen {
 					gunTotal += (pValue * gunValue);
 
 					elabel.l(ComponentFactory.createStyledLabel(
-									unitType.stats.displayName,
-									Style.FS18, 1));
+									unitType.stats.title,
+									FontSize.LBL_C_18P, 1));
 					evalueLabel.l(ComponentFactory.createStyledLabel(
 									": " + Integer.toString(gunValue),
-									Style.FS18, 1));
+									FontSize.LBL_C_18P, 1));
 
 				}
 
 			}
 
 			elabel.l(ComponentFactory.createStyledLabel("Total",
-					Style.FS18, 1));
+					FontSize.LBL_C_18P, 1));
 			evalueLabel.l(ComponentFactory.createStyledLabel(
-					": " + Integer.toString(gunCount), Style.FS18,
+					": " + Integer.toString(gunCount), FontSize.LBL_C_18P,
 					1));
 
 			elabel.l(ComponentFactory.createStyledLabel(
-					"Total Destruction", Style.FS18,
+					"Total Destruction", FontSize.LBL_C_18P,
 					1));
 			evalueLabel.l(ComponentFactory.createStyledLabel(
-					": " + Integer.toString(gunTotal), Style.FS18,
+					": " + Integer.toString(gunTotal), FontSize.LBL_C_18P,
 					1));
 
 			final j_2 statsPanel4 = new j_2(new com.codename1.k.e.a());
@@ -432,7 +432,7 @@ public class RecordDetailsForm extends BaseScreen {
 			panel.l(statsPanel4);
 			panel.l(ComponentFactory.createHeaderLabel(true));
 
-			panel.l(ComponentFactory.createStyledLabel("Losses", Style.FS18, 4));
+			panel.l(ComponentFactory.createStyledLabel("Losses", FontSize.LBL_C_18P, 4));
 
 			j_2 tlabel = new j_2(
 					new com.codename1.k.e.b(2));
@@ -451,7 +451,7 @@ public class RecordDetailsForm extends BaseScreen {
 				if (value != 0) {
 					tCount += value;
 
-					int pValue = unitType.stats.proByUnit;
+					int pValue = unitType.stats.repairRate;
 
 					if (unitType == UnitType.CITY) {
 						pValue = 100;
@@ -464,35 +464,35 @@ public class RecordDetailsForm extends BaseScreen {
 					tTotal += (pValue * value);
 
 					tlabel.l(ComponentFactory.createStyledLabel(
-									unitType.stats.displayName,
-									Style.FS18, 1));
+									unitType.stats.title,
+									FontSize.LBL_C_18P, 1));
 					tvalueLabel.l(ComponentFactory.createStyledLabel(
 									": " + Integer.toString(value),
-									Style.FS18, 1));
+									FontSize.LBL_C_18P, 1));
 				}
 			}
 
 			tlabel.l(ComponentFactory.createStyledLabel("Total",
-					Style.FS18, 1));
+					FontSize.LBL_C_18P, 1));
 			tvalueLabel.l(ComponentFactory.createStyledLabel(
-					": " + Integer.toString(tCount), Style.FS18,
+					": " + Integer.toString(tCount), FontSize.LBL_C_18P,
 					1));
 
 			tlabel.l(ComponentFactory.createStyledLabel(
-					"Total Resource", Style.FS18, 1));
+					"Total Resource", FontSize.LBL_C_18P, 1));
 			tvalueLabel.l(ComponentFactory.createStyledLabel(
-					": " + Integer.toString(tTotal), Style.FS18,
+					": " + Integer.toString(tTotal), FontSize.LBL_C_18P,
 					1));
 
 			// An empty label goes on both sides so the next pair still lines up.
 			tlabel.l(ComponentFactory.createStyledLabel("",
-					Style.FS18, 1)); // spacer
+					FontSize.LBL_C_18P, 1)); // spacer
 			tvalueLabel.l(ComponentFactory.createStyledLabel("",
-					Style.FS18, 1));
+					FontSize.LBL_C_18P, 1));
 
 			tlabel.l(ComponentFactory.createStyledLabel(
-					"Planes Crashed", Style.FS18, 1));
-			tvalueLabel.l(ComponentFactory.createStyledLabel(": "+ Integer.toString(stats.pierceChance), Style.FS18, 1));
+					"Planes Crashed", FontSize.LBL_C_18P, 1));
+			tvalueLabel.l(ComponentFactory.createStyledLabel(": "+ Integer.toString(stats.pierceChance), FontSize.LBL_C_18P, 1));
 
 			j_2 lossesPanel3 = new j_2(
 					new com.codename1.k.e.a());
@@ -502,7 +502,7 @@ public class RecordDetailsForm extends BaseScreen {
 			panel.l(ComponentFactory.createHeaderLabel(true));
 
 			// disbanded units
-			panel.l(ComponentFactory.createStyledLabel("--Disbanded--", Style.FS18, 1));
+			panel.l(ComponentFactory.createStyledLabel("--Disbanded--", FontSize.LBL_C_18P, 1));
 
 			// This first pass only decides between "None" and the full list.
 			int disbandCount = 0;
@@ -514,7 +514,7 @@ public class RecordDetailsForm extends BaseScreen {
 			}
 
 			if (disbandCount == 0) {
-				panel.l(ComponentFactory.createStyledLabel("None", Style.FS18, 1));
+				panel.l(ComponentFactory.createStyledLabel("None", FontSize.LBL_C_18P, 1));
 			} else {
 				j_2 klabel = new j_2(new com.codename1.k.e.b(2));
 				j_2 kvalueLabel = new j_2(new com.codename1.k.e.b(2));
@@ -532,7 +532,7 @@ public class RecordDetailsForm extends BaseScreen {
 					if (value != 0) {
 						disbandCount += value;
 
-						int pValue = unitType.stats.proByUnit;
+						int pValue = unitType.stats.repairRate;
 
 						if (unitType == UnitType.CITY) {
 							pValue = 100;
@@ -546,27 +546,27 @@ public class RecordDetailsForm extends BaseScreen {
 
 						klabel.l(ComponentFactory
 								.createStyledLabel(
-										unitType.stats.displayName,
-										Style.FS18, 1));
+										unitType.stats.title,
+										FontSize.LBL_C_18P, 1));
 						kvalueLabel.l(ComponentFactory
 								.createStyledLabel(
 										": "
 												+ Integer.toString(value),
-										Style.FS18, 1));
+										FontSize.LBL_C_18P, 1));
 					}
 				}
 
 				klabel.l(ComponentFactory.createStyledLabel("Total",
-						Style.FS18, 1));
+						FontSize.LBL_C_18P, 1));
 				kvalueLabel.l(ComponentFactory.createStyledLabel(
 						": " + Integer.toString(disbandCount),
-						Style.FS18, 1));
+						FontSize.LBL_C_18P, 1));
 
 				klabel.l(ComponentFactory.createStyledLabel(
-						"Total Resource", Style.FS18,
+						"Total Resource", FontSize.LBL_C_18P,
 						1));
 				kvalueLabel.l(ComponentFactory.createStyledLabel(
-						": " + Integer.toString(kTotal), Style.FS18,
+						": " + Integer.toString(kTotal), FontSize.LBL_C_18P,
 						1));
 
 				final j_2 disPanel = new j_2(new com.codename1.k.e.a());
@@ -581,7 +581,7 @@ public class RecordDetailsForm extends BaseScreen {
 			panel.l(ComponentFactory.createHeaderLabel(true));
 
 			// col damage
-			panel.l(ComponentFactory.createStyledLabel("Collateral Damage", Style.FS18, 4));
+			panel.l(ComponentFactory.createStyledLabel("Collateral Damage", FontSize.LBL_C_18P, 4));
 
 			j_2 clabel = new j_2(new com.codename1.k.e.b(2));
 			j_2 cvalueLabel = new j_2(new com.codename1.k.e.b(2));
@@ -596,7 +596,7 @@ public class RecordDetailsForm extends BaseScreen {
 				if (value != 0) {
 					cCount += value;
 
-					int pValue = unitType.stats.proByUnit;
+					int pValue = unitType.stats.repairRate;
 
 					if (unitType == UnitType.CITY) {
 						pValue = 100;
@@ -609,25 +609,25 @@ public class RecordDetailsForm extends BaseScreen {
 					cTotal += (pValue * value);
 
 					clabel.l(ComponentFactory.createStyledLabel(
-									unitType.stats.displayName, Style.FS18,
+									unitType.stats.title, FontSize.LBL_C_18P,
 									1));
 					cvalueLabel.l(ComponentFactory.createStyledLabel(
 									": " + Integer.toString(value),
-									Style.FS18, 1));
+									FontSize.LBL_C_18P, 1));
 				}
 			}
 
 			clabel.l(ComponentFactory.createStyledLabel("Total",
-					Style.FS18, 1));
+					FontSize.LBL_C_18P, 1));
 			cvalueLabel.l(ComponentFactory.createStyledLabel(": "
-					+ Integer.toString(cCount), Style.FS18,
+					+ Integer.toString(cCount), FontSize.LBL_C_18P,
 					1));
 
 			clabel.l(ComponentFactory.createStyledLabel(
-					"Total Destruction", Style.FS18,
+					"Total Destruction", FontSize.LBL_C_18P,
 					1));
 			cvalueLabel.l(ComponentFactory.createStyledLabel(": "
-					+ Integer.toString(cTotal), Style.FS18,
+					+ Integer.toString(cTotal), FontSize.LBL_C_18P,
 					1));
 
 			final j_2 collatDamage = new j_2(new com.codename1.k.e.a());
@@ -639,12 +639,12 @@ public class RecordDetailsForm extends BaseScreen {
 			panel.l(ComponentFactory.createHeaderLabel(true));
 
 			// bombing attacks
-			panel.l(ComponentFactory.createStyledLabel("Bombing Attacks", Style.FS18, 4));
+			panel.l(ComponentFactory.createStyledLabel("Bombing Attacks", FontSize.LBL_C_18P, 4));
 
 			// With no runs, "None" is shown, and this also keeps the success-rate divisor
 			// non-zero.
 			if (stats.breakthroughStrength == 0) {
-				panel.l(ComponentFactory.createStyledLabel("None", Style.FS18, 1));
+				panel.l(ComponentFactory.createStyledLabel("None", FontSize.LBL_C_18P, 1));
 			} else {
 
 				// This pre-count feeds the success rate, which is shown before the per-unit
@@ -663,38 +663,38 @@ public class RecordDetailsForm extends BaseScreen {
 				j_2 bombPanel = new j_2(new com.codename1.k.e.b(2));
 				j_2 bombPanel2 = new j_2(new com.codename1.k.e.b(2));
 
-				bombPanel.l(ComponentFactory.createStyledLabel("Bombing Runs", Style.FS18, 1));
-				bombPanel2.l(ComponentFactory.createStyledLabel(": " + Integer.toString(stats.breakthroughStrength),	Style.FS18, 1));
+				bombPanel.l(ComponentFactory.createStyledLabel("Bombing Runs", FontSize.LBL_C_18P, 1));
+				bombPanel2.l(ComponentFactory.createStyledLabel(": " + Integer.toString(stats.breakthroughStrength),	FontSize.LBL_C_18P, 1));
 
-				bombPanel.l(ComponentFactory.createStyledLabel("Success Rate %", Style.FS18, 1));
+				bombPanel.l(ComponentFactory.createStyledLabel("Success Rate %", FontSize.LBL_C_18P, 1));
 				// For example, 4 + 2 hits over 10 runs gives 60%. Nothing caps the value at 100.
 				bombPanel2.l(ComponentFactory.createStyledLabel(": "
-						+ Integer.toString((100 * (stats.extraCombatBonus + ubsCount))	/ stats.breakthroughStrength) + "%", Style.FS18, 1));
+						+ Integer.toString((100 * (stats.extraCombatBonus + ubsCount))	/ stats.breakthroughStrength) + "%", FontSize.LBL_C_18P, 1));
 
 				bombPanel.l(ComponentFactory.createStyledLabel(
-						"Hit Eff/Prod", Style.FS18, 1));
+						"Hit Eff/Prod", FontSize.LBL_C_18P, 1));
 				bombPanel2.l(ComponentFactory.createStyledLabel(": " + Integer.toString(stats.extraCombatBonus),
-						Style.FS18, 1));
+						FontSize.LBL_C_18P, 1));
 
 				// Guards the division for the average. With no hits both damage rows are left out.
 				if (stats.extraCombatBonus > 0) {
 
 					bombPanel.l(ComponentFactory.createStyledLabel(
-									"Avg Eff Damage", Style.FS18, 1));
+									"Avg Eff Damage", FontSize.LBL_C_18P, 1));
 					bombPanel2.l(ComponentFactory.createStyledLabel(": "+ Integer.toString((stats.extraBreakDamage / stats.extraCombatBonus)),
-									Style.FS18, 1));
+									FontSize.LBL_C_18P, 1));
 
 					bombPanel.l(ComponentFactory.createStyledLabel(
-									"Total Eff Damage", Style.FS18, 1));
+									"Total Eff Damage", FontSize.LBL_C_18P, 1));
 					bombPanel2.l(ComponentFactory.createStyledLabel(
 							": " + Integer.toString(stats.extraBreakDamage),
-									Style.FS18, 1));
+									FontSize.LBL_C_18P, 1));
 
 				}
 
-				bombPanel.l(ComponentFactory.createStyledLabel("--Units Bombed--", Style.FS18, 4));
+				bombPanel.l(ComponentFactory.createStyledLabel("--Units Bombed--", FontSize.LBL_C_18P, 4));
 
-				bombPanel2.l(ComponentFactory.createStyledLabel(" ", Style.FS18, 4));
+				bombPanel2.l(ComponentFactory.createStyledLabel(" ", FontSize.LBL_C_18P, 4));
 
 				// Reset because the listing pass below adds up the same counts again.
 				ubsCount = 0;
@@ -707,7 +707,7 @@ public class RecordDetailsForm extends BaseScreen {
 					if (value != 0) {
 						ubsCount += value;
 
-						int pValue = unitType.stats.proByUnit;
+						int pValue = unitType.stats.repairRate;
 
 						if (unitType == UnitType.CITY) {
 							pValue = 100;
@@ -720,19 +720,19 @@ public class RecordDetailsForm extends BaseScreen {
 						ubsTotal += (pValue * value);
 
 						bombPanel.l(ComponentFactory.createStyledLabel(
-										unitType.stats.displayName, Style.FS18,
+										unitType.stats.title, FontSize.LBL_C_18P,
 										1));
 
-						bombPanel2.l(ComponentFactory.createStyledLabel(": " + Integer.toString(value),Style.FS18, 1));
+						bombPanel2.l(ComponentFactory.createStyledLabel(": " + Integer.toString(value),FontSize.LBL_C_18P, 1));
 					}
 				}
 
-				bombPanel.l(ComponentFactory.createStyledLabel("Total",	Style.FS18, 1));
-				bombPanel2.l(ComponentFactory.createStyledLabel(": " + Integer.toString(ubsCount), Style.FS18, 1));
+				bombPanel.l(ComponentFactory.createStyledLabel("Total",	FontSize.LBL_C_18P, 1));
+				bombPanel2.l(ComponentFactory.createStyledLabel(": " + Integer.toString(ubsCount), FontSize.LBL_C_18P, 1));
 
-				bombPanel.l(ComponentFactory.createStyledLabel("Total Destruction",	Style.FS18, 1));
+				bombPanel.l(ComponentFactory.createStyledLabel("Total Destruction",	FontSize.LBL_C_18P, 1));
 
-				bombPanel2.l(ComponentFactory.createStyledLabel(": " + Integer.toString(ubsTotal), Style.FS18, 1));
+				bombPanel2.l(ComponentFactory.createStyledLabel(": " + Integer.toString(ubsTotal), FontSize.LBL_C_18P, 1));
 
 				final j_2 bombingPanel2 = new j_2(new com.codename1.k.e.a());
 
@@ -747,7 +747,7 @@ public class RecordDetailsForm extends BaseScreen {
 
 			// prod
 
-			panel.l(ComponentFactory.createStyledLabel("Production Only", Style.FS18, 4));
+			panel.l(ComponentFactory.createStyledLabel("Production Only", FontSize.LBL_C_18P, 4));
 
 			j_2 plabel = new j_2(new com.codename1.k.e.b(2));
 			j_2 pvalueLabel = new j_2(new com.codename1.k.e.b(2));
@@ -763,7 +763,7 @@ public class RecordDetailsForm extends BaseScreen {
 				if (value != 0) {
 					pCount += value;
 
-					int pValue = unitType.stats.proByUnit;
+					int pValue = unitType.stats.repairRate;
 
 					if (unitType == UnitType.CITY) {
 						pValue = 100;
@@ -776,38 +776,38 @@ public class RecordDetailsForm extends BaseScreen {
 					pTotal += (pValue * value);
 
 					plabel.l(ComponentFactory.createStyledLabel(
-									unitType.stats.displayName,
-									Style.FS18, 1));
+									unitType.stats.title,
+									FontSize.LBL_C_18P, 1));
 					pvalueLabel.l(ComponentFactory.createStyledLabel(": "
-							+ Integer.toString(value), Style.FS18,
+							+ Integer.toString(value), FontSize.LBL_C_18P,
 							1));
 
 				}
 			}
 
 			plabel.l(ComponentFactory.createStyledLabel("Total",
-					Style.FS18, 1));
+					FontSize.LBL_C_18P, 1));
 			pvalueLabel.l(ComponentFactory.createStyledLabel(": "
-					+ Integer.toString(pCount), Style.FS18,
+					+ Integer.toString(pCount), FontSize.LBL_C_18P,
 					1));
 
 			plabel.l(ComponentFactory.createStyledLabel(
-					"Total Resource", Style.FS18, 1));
+					"Total Resource", FontSize.LBL_C_18P, 1));
 			pvalueLabel.l(ComponentFactory.createStyledLabel(": "
-					+ Integer.toString(pTotal), Style.FS18,
+					+ Integer.toString(pTotal), FontSize.LBL_C_18P,
 					1));
 
 			// Guards the division. The average is truncated to a whole number.
 			if (stats.unitBaseDamage > 0) {
 				plabel.l(ComponentFactory.createStyledLabel(
-								"Avg Drain Count (/turn)", Style.FS18,
+								"Avg Drain Count (/turn)", FontSize.LBL_C_18P,
 								1));
 				pvalueLabel
 						.l(ComponentFactory
 								.createStyledLabel(
 										": "
 												+ Integer.toString((stats.drainRecoveryAmount / stats.unitBaseDamage)),
-										Style.FS18, 1));
+										FontSize.LBL_C_18P, 1));
 
 			}
 

@@ -69,7 +69,7 @@ public class ReviewScreen extends BaseScreen {
         panel.l(ComponentFactory.createHeaderLabel(true));
         panel.l(this.reviewArea);
         panel.l(ComponentFactory.createHeaderLabel(true));
-        panel.l(ComponentFactory.createLabel(this.playButton));
+        panel.l(ComponentFactory.createCenteredPanel(this.playButton));
         panel.l(ComponentFactory.createHeaderLabel(true));
         panel.l(this.layoutPair(helpButton, backButton));
         panel.l(ComponentFactory.createHeaderLabel(true));

@@ -12,6 +12,7 @@ import com.branetor.b.a.career.Faction;
 import com.branetor.b.a.career.Rank;
 import com.branetor.b.a.career.Vehicle;
 import com.branetor.game.ui.Caption;
+import com.branetor.game.ui2.CategoryButton;
 import com.branetor.game.ui2.TextButton;
 import com.branetor.savedata.SaveStore;
 import com.branetor.util.basic.Pair;
@@ -228,7 +229,7 @@ public class ScoreScreen extends BaseScreen {
 			// rowButtons holds the hero name and rank buttons and the enemy name buttons from the
 			// previous call; all of them are released before new ones are made.
 			TextButton trash = rowButtons.remove(0);
-			trash.release();
+			CategoryButton.regPanels.remove(trash);
 		}
 		
 		Vector<Career> careers = scores.first;
@@ -349,7 +350,7 @@ public class ScoreScreen extends BaseScreen {
 			// previous press, not from the career's original one.
 			this.faction = Faction.next(this.faction);
 			setFaction(this.name, this.faction);
-			this.button.setCaption(Faction.caption(this.faction, this.stance));
+			this.button.applyRegularTheme(Faction.caption(this.faction, this.stance));
 			this.button.az();
 		}	
 	}

@@ -3,11 +3,11 @@ package com.branetor.app.screen;
 import com.branetor.commandpanel.CommandPanel;
 import com.branetor.b.a.describe.FlagSetting;
 import com.branetor.app.core.help.HelpTopic;
-import com.branetor.game.app.session.Session;
 import com.branetor.game.session.TurnController;
-import com.branetor.game.board.model.Board;
-import com.branetor.game.engine.model.player.PlayerSetting;
+import com.branetor.game.session.GameHost;
+import com.branetor.game.model.TwoToneColor;
 import com.branetor.savedata.SaveSlot;
+import com.branetor.game.setup.GameSetup;
 import com.branetor.images.ScaleLevel;
 
 /*
@@ -15,12 +15,13 @@ import com.branetor.images.ScaleLevel;
  */
 public interface ScreenHost
 {
-	public Board getBoard();
+	public GameHost getBoard();
 	
 	public String getTitle();
 
 	public FlagSetting getConfig();
 	public SaveSlot get();
+	public GameSetup getResources();
 	
 	/**
 	 * Get the version name and number that is used to display
@@ -43,7 +44,6 @@ public interface ScreenHost
 	public void pauseGame();
 	public void restartGame();
 	public void showHelp();
-	public void showOptions();
 	public void saveSettings();
 	public void stopSound();
 	/**
@@ -59,7 +59,6 @@ public interface ScreenHost
 	public void replaceScreen(ScreenId screen);
 	public void refreshView();
 	public void reset();
-	public void finish();
 	public void setSelection(BaseScreen screen);
 	/**
 	 * Takes the calling screen and a HelpTopic. The forms pass their own `self` as the first
@@ -72,8 +71,6 @@ public interface ScreenHost
 	public void showMessage(String message);
 	public void applyState(TurnController state);
 	
-	public Session getSession();
-
 	public void loadGame(
 			final CommandPanel boardView, boolean isAutoSave);
 
@@ -81,7 +78,8 @@ public interface ScreenHost
 	
 	public void setPaused(boolean b);
 	public void applyPlayerOption(boolean userDraw,
-			int i, PlayerSetting tone);
+			int i, TwoToneColor tone);
 
 	public void exitApp();
+	public void askExperience();
 }

@@ -150,14 +150,14 @@ public class SlotScreen extends BaseScreen implements OptionListener {
 	@Override
 	public void onSlotSelected(int slot) {
 		// Stored before branching so whichever screen opens next sees the chosen slot.
-		host.getResources().selectedSlot = slot;
+		host.getResources().slot = slot;
 		SaveSlot selected = SaveStore.getSlot(slot);
 		// An enabled slot goes to game type selection; otherwise the slot is handed to the host
 		// and its review screen opens.
 		if (selected.enabled) {
 			host.showScreen(ScreenId.GAMETYPE);
 		} else {
-			host.canShow(selected);
+			host.loadSlot(selected);
 			host.showScreen(ScreenId.LOADREVIEW);
 		}
 	}

@@ -128,7 +128,7 @@ public class StatsScreen extends BaseScreen implements StateListener {
 	@Override
 	protected void goBack() {
 		// Leaving this screen always resumes the board, whichever screen screenType names.
-		this.host.getBoard().resume();
+		this.host.getBoard().reset();
 		this.host.goTo(this.screenType);
 	}
 

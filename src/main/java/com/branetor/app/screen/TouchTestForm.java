@@ -41,18 +41,18 @@ public class TouchTestForm extends BaseScreen implements TutorialListener {
 
         titleLabel = ComponentFactory.createStyledLabel("Testing Map Touch Capabilites",
                 FontManager.mediumSize, 4);
-        y(titleLabel);
+        addComponent(titleLabel);
 
         instructionLabel = ComponentFactory.createStyledLabel("Touch/drag requested number of fingers below.",
                 FontManager.fallbackSize, 4);
-        y(instructionLabel);
+        addComponent(instructionLabel);
 
 
         statusLabel = ComponentFactory.createStyledLabel(skipHint, FontManager.mediumSize, 4);
-        y(statusLabel);
+        addComponent(statusLabel);
 
         touchPanel = new TutorialPanel(this);
-        y(touchPanel);
+        addComponent(touchPanel);
         rebuildLayout();
     }
 
@@ -78,11 +78,11 @@ public class TouchTestForm extends BaseScreen implements TutorialListener {
         this.bx().a((Object) "Center", (i_2) content);
 
         content.l(ComponentFactory.createHeaderLabel(true));
-        content.l(ComponentFactory.createLabel(titleLabel));
+        content.l(ComponentFactory.createCenteredPanel(titleLabel));
         content.l(ComponentFactory.createHeaderLabel(true));
-        content.l(ComponentFactory.createLabel(statusLabel));
+        content.l(ComponentFactory.createCenteredPanel(statusLabel));
         content.l(ComponentFactory.createHeaderLabel(true));
-        content.l(ComponentFactory.createLabel(touchPanel));
+        content.l(ComponentFactory.createCenteredPanel(touchPanel));
         content.l(ComponentFactory.createHeaderLabel(true));
 
 

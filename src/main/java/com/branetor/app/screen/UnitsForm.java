@@ -52,10 +52,10 @@ public class UnitsForm extends BaseScreen implements ChoiceListener {
         this.bx().a(new com.codename1.k.e.a());
 
         infoLabel = ComponentFactory.createStyledLabel( "xxx",  FontManager.mediumSize, 4);
-        y(infoLabel);
+        addComponent(infoLabel);
 
         unitList = new v<>();
-        y(unitList);
+        addComponent(unitList);
         unitListModel = new ListRenderer();
         unitList.a(unitListModel);
         com.codename1.k.g.e listStyle = unitList.aI();
@@ -67,29 +67,29 @@ public class UnitsForm extends BaseScreen implements ChoiceListener {
         unitList.c( listStyle );
         unitList.k(unitListModel.computeWidth()*8);
 
-        y(unitList);
+        addComponent(unitList);
 
         // button for the form
         addButton = new TextButton( Caption.clearSelectedOrders, TextButton.ButtonStyle.UV6432DBL);
-        y(addButton);
+        addComponent(addButton);
 
         addAllButton = new TextButton( Caption.clearAllOrders, TextButton.ButtonStyle.UV6432DBL);
-        y(addAllButton);
+        addComponent(addAllButton);
 
         removeButton = new TextButton( Caption.disbandSelectedUnit, TextButton.ButtonStyle.UV6432DBL);
-        y(removeButton);
+        addComponent(removeButton);
 
         toggleButton = new TextButton( Caption.closeActivateUnit, TextButton.ButtonStyle.UV6432DBL);
-        y(toggleButton);
+        addComponent(toggleButton);
 
         backButton = new TextButton( Caption.backToGame, TextButton.ButtonStyle.UV4832DBL);
-        y(backButton);
+        addComponent(backButton);
 
         helpButton = new TextButton( "Help", TextButton.ButtonStyle.UV4832DBL);
-        y(helpButton);
+        addComponent(helpButton);
 
         cityButton = new TextButton( Caption.backToCityProduction, TextButton.ButtonStyle.UV6432DBL);
-        y(cityButton);
+        addComponent(cityButton);
 
         wireButtons();
         rebuildLayout();
@@ -101,7 +101,7 @@ public class UnitsForm extends BaseScreen implements ChoiceListener {
                 // Acts only when the index is non-negative.
                 final int index = unitList.B();
                 if (index >= 0) {
-                    unitService.selectTab( selectedUnit.childIds[index] );
+                    unitService.wakeUnit( selectedUnit.childIds[index] );
                 }
             }
         });
@@ -111,7 +111,7 @@ public class UnitsForm extends BaseScreen implements ChoiceListener {
             public void a(final com.codename1.k.b.a event) {
                 // Runs once per row currently in the list model.
                 for(int i=0;i<unitList.D().a();i++) {
-                    unitService.selectTab( selectedUnit.childIds[i] );
+                    unitService.wakeUnit( selectedUnit.childIds[i] );
                 }
             }
         });
@@ -122,7 +122,7 @@ public class UnitsForm extends BaseScreen implements ChoiceListener {
                 final int index = unitList.B();
                 if (index >= 0) {
                     // remove this id from the ids list
-                    if (unitService.isAvailable(selectedUnit.childIds[index])) {
+                    if (unitService.confirmDisband(selectedUnit.childIds[index])) {
                         // Removing the last id sets the array to null, which refreshUnitList
                         // treats as empty and uses to switch the order buttons.
                         if (selectedIds.length == 1) {
@@ -153,7 +153,7 @@ public class UnitsForm extends BaseScreen implements ChoiceListener {
             public void a(final com.codename1.k.b.a event) {
                 final int index = unitList.B();
                 if (index >= 0) {
-                    unitService.setAutoSave(false, selectedUnit.childIds[index]);
+                    unitService.showUnits(false, selectedUnit.childIds[index]);
                 }
             }
         });
@@ -173,7 +173,7 @@ public class UnitsForm extends BaseScreen implements ChoiceListener {
                 selectedIds = null;
                 selectedUnit = null;
                 host.goTo(screenType);
-                unitService.setMusic(true, groupId);
+                unitService.showProduction(true, groupId);
             }
         });
 
@@ -272,7 +272,7 @@ public class UnitsForm extends BaseScreen implements ChoiceListener {
             allButton = addAllButton;
         }
         // only cities can go back to their production
-        if (selectedUnit!=null && selectedUnit.unitType==UnitType.CITY) {
+        if (selectedUnit!=null && selectedUnit.tile==UnitType.CITY) {
             returnButton = cityButton;
         }
 
@@ -300,7 +300,7 @@ public class UnitsForm extends BaseScreen implements ChoiceListener {
         selectedIds = null;
         selectedUnit = null;
         host.goTo(screenType);
-        unitService.setAutoSave(false, -1);
+        unitService.showUnits(false, -1);
     }
 
     /**

@@ -2,8 +2,8 @@ package com.branetor.game.controller;
 
 import com.branetor.commandpanel.CommandPanel;
 import com.branetor.b.a.describe.ZoomLevel;
-import com.branetor.game.client.panels.InfoPanel;
-import com.branetor.game.client.panels.MenuPanel;
+import com.branetor.game.event.ShortCountdownTimer;
+import com.branetor.game.event.LongCountdownTimer;
 import com.branetor.game.movement.Point;
 
 /**
@@ -57,9 +57,9 @@ public interface MapViewListener {
 
 	void cancelOrder();
 
-	InfoPanel getInfo();
+	ShortCountdownTimer getInfo();
 
-	MenuPanel getMenu();
+	LongCountdownTimer getMenu();
 
 	void hideMenu();
 

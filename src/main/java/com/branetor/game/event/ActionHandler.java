@@ -20,7 +20,7 @@ public class ActionHandler extends BaseEventHandler {
         if (this.gameState.ownedCities.size() > 0) {
             this.controller.refreshUnits();
         }
-        this.controller.showUnit(nue.unit);
+        this.controller.showMapObject(nue.unit);
         return true;
     }
 }

@@ -11,7 +11,7 @@ public class EndTurnHandler extends BaseEventHandler {
 	public boolean handle(GameEvent e) {
 		EndTurnEvent message = (EndTurnEvent)e;
 		// message.position must index squares; name X at turn 4 gives "X has ended turn 4".
-		String name = gameState.squares.get(message.position).name;
+		String name = gameState.squares.get(message.position).playerName;
 		String result = name + " has ended turn " + Integer.toString(message.turn);
 		controller.getMapController().showMessage(result);
 		return true;

@@ -1,6 +1,5 @@
 package com.branetor.game.event;
 
-import com.branetor.game.client.app.PhaseController;
 import com.branetor.b.b.b.event.GameEvent;
 import com.branetor.log.lock.ThreadLock;
 import java.util.Vector;
@@ -11,9 +10,9 @@ public class EventGrabber implements Runnable {
 	private final ThreadLock grabLock = new ThreadLock("GameEvent Grabber lock"); 
 	private boolean grabbing = false;
 	private final GamePhase target;
-	private final PhaseController owner;
+	private final com.branetor.game.session.GameHost owner;
 	
-	public EventGrabber(PhaseController owner, GamePhase target) {
+	public EventGrabber(com.branetor.game.session.GameHost owner, GamePhase target) {
 		this.target = target;
 		this.owner = owner;
 	}

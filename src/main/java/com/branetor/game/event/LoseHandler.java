@@ -39,14 +39,14 @@ public class LoseHandler extends BaseEventHandler {
         boolean localPlayer = false;
         boolean local = true;
         PlayerDeadEvent pde = (PlayerDeadEvent)event;
-        if (!this.gameState.squares.get(pde.position2).alive) {
+        if (!this.gameState.squares.get(pde.position2).living) {
             // Player already dead; skip duplicates.
             return true;
         }
         // Marked dead before any sound or dialog, so a repeated event for this position returns at
         // the guard above.
-        this.gameState.squares.get(pde.position2).alive = false;
-        String name = this.gameState.squares.get(pde.position2).name;
+        this.gameState.squares.get(pde.position2).living = false;
+        String name = this.gameState.squares.get(pde.position2).playerName;
         String ran = name + " has lost!";
         // name and info.name are joined with no separator.
         String detail = name + pde.info.name;

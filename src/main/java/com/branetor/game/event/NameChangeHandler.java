@@ -14,10 +14,10 @@ public class NameChangeHandler extends BaseEventHandler {
 
     public boolean handle(GameEvent event) {
         PlayerNameChangeEvent pnce = (PlayerNameChangeEvent)event;
-        this.gameState.squares.get(pnce.player).name = pnce.name;
+        this.gameState.squares.get(pnce.player).playerName = pnce.name;
         // player is a zero-based index into squares; the message adds one, so index 0 reads as
         // Player 1.
-        this.controller.getView().addMessage("Player " + (pnce.player + 1) + "'s name has changed to " + pnce.name);
+        this.controller.getMapController().showMessage("Player " + (pnce.player + 1) + "'s name has changed to " + pnce.name);
         return true;
     }
 }

@@ -20,7 +20,7 @@ public class ResultHandler extends BaseEventHandler {
     public boolean handle(GameEvent event) {
         MapLocationEvent mle = (MapLocationEvent)event;
         this.gameState.addMapLocation(mle.location);
-        this.controller.getView().addPoint(new Point(mle.location.x, mle.location.y));
+        this.controller.getMapController().showTile(new Point(mle.location.x, mle.location.y));
         return true;
     }
 }

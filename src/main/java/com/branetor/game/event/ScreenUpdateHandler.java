@@ -18,7 +18,7 @@ public class ScreenUpdateHandler extends BaseEventHandler {
      */
     public boolean handle(GameEvent event) {
         MovementPathEvent mpe = (MovementPathEvent)event;
-        this.controller.showMovement(mpe.keepPath, mpe.path);
+        this.controller.setPermit(mpe.keepPath, mpe.path);
         return true;
     }
 }

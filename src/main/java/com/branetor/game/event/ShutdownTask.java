@@ -14,6 +14,6 @@ public class ShutdownTask implements Runnable {
         // Errors are flushed first, while the session is still running.
         ErrorReporter.flush();
         
-        this.session.shutdown();
+        this.session.toggleAlternate();
 	}
 }

@@ -31,8 +31,8 @@ public class SyncStateHandler extends BaseEventHandler {
         GameStateEvent stateEvent = (GameStateEvent)event;
         // The controller stays unlocked while state is rewritten and is locked again only after
         // every split has been merged.
-        this.controller.setLocked(false);
-        this.gameState.difficulty = stateEvent.gameTime;
+        this.controller.setPaused(false);
+        this.gameState.difficulty = stateEvent.mode;
         this.gameState.cityList = stateEvent.unitTypes;
         this.gameState.spotList = stateEvent.techTypes;
         this.gameState.playerId = stateEvent.position;
@@ -49,7 +49,7 @@ public class SyncStateHandler extends BaseEventHandler {
         // continuation events; -1 means no selection.
         int i = stateEvent.fogId;
         this.gameState.addMapLocations(stateEvent.splitMapPoints);
-        this.gameState.removeCities(stateEvent.splitTexts);
+        this.gameState.addCities(stateEvent.splitTexts);
         this.gameState.addUnits(stateEvent.splitUnits);
         this.gameState.addSecondaryUnits(stateEvent.splitSpotters);
         if (stateEvent.playerMapPoints != null && stateEvent.playerMapPoints.size() > 0) {
@@ -64,7 +64,7 @@ public class SyncStateHandler extends BaseEventHandler {
             StateSplitEvent ssplit = (StateSplitEvent)this.store.getNextEvent(this.storeKey, j);
             while (ssplit != null) {
                 this.gameState.addMapLocations(ssplit.moveGroups);
-                this.gameState.removeCities(ssplit.combatEvents);
+                this.gameState.addCities(ssplit.combatEvents);
                 this.gameState.addUnits(ssplit.unitSplits);
                 this.gameState.addSecondaryUnits(ssplit.spellSplits);
                 j = ssplit.sequence;
@@ -78,11 +78,11 @@ public class SyncStateHandler extends BaseEventHandler {
         this.gameState.cityCount = stateEvent.currentTurn;
         this.gameState.spotCount = stateEvent.currentPosition;
         this.gameState.dirty = this.gameState.spotCount == this.gameState.playerId;
-        this.controller.setLocked(true);
+        this.controller.setPaused(true);
         if (this.gameState.difficulty == GameMode.ADVANCED) {
             advancedMode = true;
         }
-        this.controller.getView().setAdvanced(advancedMode);
+        this.controller.getMapController().setGridVisible(advancedMode);
         return true;
     }
 }

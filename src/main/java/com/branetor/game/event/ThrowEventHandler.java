@@ -12,7 +12,6 @@ public class ThrowEventHandler extends BaseEventHandler {
 	public ThrowEventHandler(GameView controller, GameState gameState) {
 		super(controller, gameState);
 	}
-	@Override
 	public boolean handle(GameEvent e) {
 		ThrowableEvent event = (ThrowableEvent)e;
 		// The cause is reported before any dialog or error screen is shown.

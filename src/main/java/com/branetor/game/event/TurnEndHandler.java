@@ -17,7 +17,7 @@ public class TurnEndHandler extends BaseEventHandler {
      */
     public boolean handle(GameEvent event) {
         PlayerPromoteEvent pe = (PlayerPromoteEvent)event;
-        this.controller.showPromotion(pe.playerName, pe.promoted);
+        this.controller.showMessage(pe.playerName, pe.promoted);
         return false;
     }
 }

@@ -38,7 +38,7 @@ public class UnitUpdateHandler extends BaseEventHandler {
 			// A full-stats update replaces details wholesale and skips the per-key path, including
 			// the move and HUD refresh.
 			if (upd.ouFlag) {
-				master.details = ((CountryWithStats)upd).stats.getDetails();
+				master.details = ((CountryWithStats)upd).stats.copy();
 			} else {
 				// -1 means not sent; the unit moves only if both X and Y arrive. An unparsable
 				// value gives 0, which counts as sent.
@@ -132,10 +132,10 @@ public class UnitUpdateHandler extends BaseEventHandler {
 					
 					// The cell is looked up by position, so the unit leaves its old cell before
 					// setPosition and joins the new one after.
-					gameState.map.getCell(master.getPosition()).removeUnit(master.groupId);
+					gameState.map.cellAt(master.getPosition()).removeItem(master.groupId);
 					
 					master.setPosition(x, y);
-					gameState.map.getCell(master.getPosition()).addUnit(master);
+					gameState.map.cellAt(master.getPosition()).addItem(master);
 					
 					controller.getMapController().setPanelEnabled(true);
 					controller.getMapController().setUndoEnabled(true);
@@ -152,7 +152,7 @@ public class UnitUpdateHandler extends BaseEventHandler {
 					}
 					
 					if (!controller.getMapController().canMoveTo(master.getPosition(), 1)) {
-						controller.getMapController().markTile(master.getPosition());
+						controller.getMapController().deselectTile(master.getPosition());
 					} else {
 						controller.getMapController().selectTile(master.getPosition());
 					}

@@ -50,7 +50,7 @@ public class WinHandler extends BaseEventHandler {
         this.controller.showError();
         PlayerWinEvent pwe = (PlayerWinEvent)event;
         boolean localPlayer = pwe.winner == this.gameState.playerId;
-        String name = this.gameState.squares.get(pwe.winner).name;
+        String name = this.gameState.squares.get(pwe.winner).playerName;
         String title = name + " has won!";
         String message = name + pickWinSuffix();
         // The local winner draws from winMessages, everyone else from lossMessages.

@@ -1,13 +1,12 @@
 package com.branetor.game.session;
 
 import com.branetor.b.a.career.Career;
-import com.branetor.game.client.describe.GameState;
+import com.branetor.b.a.describe.GameState;
 import com.branetor.game.movement.Point;
 import com.branetor.game.model.TransportPermit;
 import com.branetor.game.model.UnitType;
 import com.branetor.b.b.b.order.Order;
 import com.branetor.b.b.b.order.OrderType;
-import com.branetor.game.engine.core.queue.SessionState;
 import com.branetor.b.b.b.save.Counters;
 import com.branetor.b.b.b.save.Unit;
 
@@ -76,7 +75,7 @@ public interface GameCommands {
 
     void setTarget(int x, int y, int mode);
 
-    SessionState getState();
+    com.branetor.b.b.b.queue.GameState getState();
 
     void deselectUnit(int markerID);
 

@@ -1,7 +1,7 @@
 package com.branetor.game.session;
 
 import com.branetor.b.a.career.Career;
-import com.branetor.game.client.describe.GameState;
+import com.branetor.b.a.describe.GameState;
 import com.branetor.engine.platform.util.errors.ErrorReporter;
 import com.branetor.game.movement.MoveResult;
 import com.branetor.game.movement.Point;
@@ -10,7 +10,6 @@ import com.branetor.game.model.UnitType;
 import com.branetor.b.b.b.order.Order;
 import com.branetor.b.b.b.order.OrderType;
 import com.branetor.b.b.b.queue.GameSession;
-import com.branetor.game.engine.core.queue.SessionState;
 import com.branetor.b.b.b.save.Counters;
 import com.branetor.b.b.b.save.Unit;
 import com.branetor.savedata.SaveSlot;
@@ -43,12 +42,12 @@ public class GameCommandsImpl implements GameCommands {
 
     @Override
     public String buildLabel(int x, int y, int size, UnitType unitType) {
-        return this.backend.buildUnitLabel(this.sessionKey, this.marker, x, y, size, unitType);
+        return this.backend.unitOrder(this.sessionKey, this.marker, x, y, size, unitType);
     }
 
     @Override
     public String buildText(int x, int y, String text) {
-        return this.backend.buildTextLabel(this.sessionKey, this.marker, x, y, text);
+        return this.backend.renameUnit(this.sessionKey, this.marker, x, y, text);
     }
 
     /**
@@ -63,16 +62,16 @@ public class GameCommandsImpl implements GameCommands {
             boolean running = this.backend.isGameRunning();
             // A game name that is not numeric selects slot 0.
             SaveSlot slot = SaveStore.getSlot(IntParser.parseIntOrZero(this.backend.gameName));
-            slot.isFinished = false;
-            slot.brainCount = game.squares.size();
-            slot.mapW = game.map.width;
-            slot.mapH = game.map.height;
-            slot.mapStyle = game.mapStyle;
-            slot.gameMode = game.map.gameMode;
-            slot.turns = game.map.turnCount;
-            slot.name = game.getSelectedName();
-            // This is the only slot field that differs from finalSaveGame, which sets fog to true.
-            slot.fog = false;
+            slot.enabled = false;
+            slot.playerCount = game.squares.size();
+            slot.width = game.map.width;
+            slot.height = game.map.height;
+            slot.wideView = game.map.wrapY;
+            slot.hideWalls = game.map.wrapX;
+            slot.turns = game.cityCount;
+            slot.profileName = game.getSelectedName();
+            // This is the only slot field that differs from finalSaveGame, which sets fullScreen to true.
+            slot.fullScreen = false;
             // The offset uses the same running flag as the second writer below: (0,0) for one
             // stream, (1,0) when a second stream is written.
             slot.setOffset(0, 0);
@@ -93,7 +92,7 @@ public class GameCommandsImpl implements GameCommands {
 
                 // The writers are bound before saveSlotPair runs. secondWriter stays null when the
                 // game is not running.
-                this.backend.bindWriters(firstWriter, secondWriter);
+                this.backend.runEngineLoop(firstWriter, secondWriter);
                 SaveStore.saveSlotPair(firstWriter, secondWriter);
             } catch (Throwable t) {
                 error = t;
@@ -126,14 +125,14 @@ public class GameCommandsImpl implements GameCommands {
     public void dropItems(Vector<TransportPermit> items) {
         // Sends each item in its own backend call, in list order. An empty vector sends nothing.
         for (int i = 0; i < items.size(); ++i) {
-            this.backend.dropItem(this.sessionKey, this.marker, items.get(i));
+            this.backend.makeMovementPath(this.sessionKey, this.marker, items.get(i));
         }
 
     }
 
     @Override
     public void setCursor(int x, int y) {
-        this.backend.setCursorAt("", x, y);
+        this.backend.tileName("", x, y);
     }
 
     /**
@@ -173,8 +172,8 @@ public class GameCommandsImpl implements GameCommands {
         Order order = new Order(orderType);
         order.xLocation = location.x;
         order.yLocation = location.y;
-        // A unit with removeColCount 0 goes through routeOrder. Any other count goes through
-        // issueOrder.
+        // A unit with removeColCount 0 goes through setOrder. Any other count goes through
+        // spawnUnit.
         if (unit.removeColCount == 0) {
             this.sendOrderTo(x, y, unit.groupId, order);
         } else {
@@ -194,16 +193,16 @@ public class GameCommandsImpl implements GameCommands {
 
     @Override
     public void sendOrder(int x, int y, int groupId) {
-        // Each of the three order paths passes its MoveResult to view.applyUpdate straight after
+        // Each of the three order paths passes its MoveResult to view.onMoveResult straight after
         // the backend call.
-        MoveResult result = this.backend.orderUnit(this.sessionKey, this.marker, x, y, groupId);
-        view.applyUpdate(result);
+        MoveResult result = this.backend.executeOrder(this.sessionKey, this.marker, x, y, groupId);
+        view.onMoveResult(result);
     }
 
     @Override
     public void sendOrderWith(int x, int y, int groupId, Order order) {
-        MoveResult result = this.backend.issueOrder(this.sessionKey, this.marker, x, y, groupId, order);
-        view.applyUpdate(result);
+        MoveResult result = this.backend.spawnUnit(this.sessionKey, this.marker, x, y, groupId, order);
+        view.onMoveResult(result);
     }
 
     @Override
@@ -224,13 +223,13 @@ public class GameCommandsImpl implements GameCommands {
     @Override
     public void clearItems(Vector<TransportPermit> items) {
         for (int i = 0; i < items.size(); ++i) {
-            this.backend.clearItem(this.sessionKey, this.marker, items.get(i));
+            this.backend.deleteMovementPath(this.sessionKey, this.marker, items.get(i));
         }
 
     }
 
     /**
-     * Unlike saveGame, this writes even when there are no pending turns, and it sets fog to true.
+     * Unlike saveGame, this writes even when there are no pending turns, and it sets fullScreen to true.
      * The other steps are the same.
      */
     @Override
@@ -238,15 +237,15 @@ public class GameCommandsImpl implements GameCommands {
         Throwable error = null;
         boolean running = this.backend.isGameRunning();
         SaveSlot slot = SaveStore.getSlot(IntParser.parseIntOrZero(this.backend.gameName));
-        slot.isFinished = false;
-        slot.brainCount = game.squares.size();
-        slot.mapW = game.map.width;
-        slot.mapH = game.map.height;
-        slot.mapStyle = game.mapStyle;
-        slot.gameMode = game.map.gameMode;
-        slot.turns = game.map.turnCount;
-        slot.name = game.getSelectedName();
-        slot.fog = true;
+        slot.enabled = false;
+        slot.playerCount = game.squares.size();
+        slot.width = game.map.width;
+        slot.height = game.map.height;
+        slot.wideView = game.map.wrapY;
+        slot.hideWalls = game.map.wrapX;
+        slot.turns = game.cityCount;
+        slot.profileName = game.getSelectedName();
+        slot.fullScreen = true;
         slot.setOffset(0, 0);
         if (running) {
             slot.setOffset(1, 0);
@@ -263,7 +262,7 @@ public class GameCommandsImpl implements GameCommands {
                 secondWriter = null;
             }
 
-            this.backend.bindWriters(firstWriter, secondWriter);
+            this.backend.runEngineLoop(firstWriter, secondWriter);
             SaveStore.saveSlotPair(firstWriter, secondWriter);
         } catch (Throwable t) {
             error = t;
@@ -283,18 +282,18 @@ public class GameCommandsImpl implements GameCommands {
 
     @Override
     public void selectUnit(int unitId) {
-        this.backend.selectUnitById(this.sessionKey, this.marker, unitId);
+        this.backend.playerResigns(this.sessionKey, this.marker, unitId);
     }
 
     @Override
     public void cancelOrder(int x, int y, int groupId) {
-        this.backend.cancelUnitOrder(this.sessionKey, this.marker, x, y, groupId);
+        this.backend.unitName(this.sessionKey, this.marker, x, y, groupId);
     }
 
     @Override
     public void sendOrderTo(int x, int y, int groupId, Order order) {
-        MoveResult result = this.backend.routeOrder(this.sessionKey, this.marker, x, y, groupId, order);
-        view.applyUpdate(result);
+        MoveResult result = this.backend.setOrder(this.sessionKey, this.marker, x, y, groupId, order);
+        view.onMoveResult(result);
     }
 
     /**
@@ -306,7 +305,7 @@ public class GameCommandsImpl implements GameCommands {
 
     @Override
     public Career lookupInfo(String name) {
-        return this.backend.getPlayerStats(name);
+        return this.backend.getPlayerView(name);
     }
 
     @Override
@@ -316,11 +315,11 @@ public class GameCommandsImpl implements GameCommands {
 
     @Override
     public void setTarget(int x, int y, int groupId) {
-        this.backend.setTargetAt(this.sessionKey, this.marker, x, y, groupId);
+        this.backend.neutralizeUnit(this.sessionKey, this.marker, x, y, groupId);
     }
 
     @Override
-    public SessionState getState(){
+    public com.branetor.b.b.b.queue.GameState getState(){
         return this.backend.getGameState();
     }
 

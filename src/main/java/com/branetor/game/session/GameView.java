@@ -1,9 +1,9 @@
 package com.branetor.game.session;
 
 import com.branetor.game.controller.MapViewState;
-import com.branetor.game.client.describe.GameState;
+import com.branetor.b.a.describe.GameState;
 import com.branetor.b.a.describe.ZoomLevel;
-import com.branetor.game.client.event.EventHub;
+import com.branetor.game.event.EventQueue;
 import com.branetor.app.core.help.HelpTopic;
 import com.branetor.app.screen.BaseScreen;
 import com.branetor.game.ui2.InputMode;
@@ -18,137 +18,145 @@ import java.util.Vector;
 
 /**
  * Screen operations driven by the session. GameCommandsImpl sends every order's MoveResult to
- * applyUpdate.
+ * onMoveResult.
  */
 public interface GameView {
-    void hideDialogs();
+    void startNewGame();
 
-    void showMenu();
+    void resumeGame();
 
-    void showLoading();
+    void suspendGame();
 
-    void hideLoading();
+    void shutdown();
 
-    void onPause();
+    void stopProcessing();
 
-    void onResume();
+    void sentryUnit();
 
-    void showTurnEnd();
+    void sleepUnit();
 
-    void hideTurnEnd();
+    void disbandSelected();
 
-    void onSave();
+    void sendHome();
 
-    void onLoad();
+    void exploreUnit();
 
-    void onExit();
+    void neutralizeUnit();
 
-    void onMapClick();
+    void centerOnSelected();
 
-    void showOptions();
+    void fullRestUnit();
 
-    void hideOptions();
+    void buildAirbase();
 
-    boolean isBusy();
+    void clearOrders();
 
-    EventHub getEventHub();
+    void requestEndTurn();
 
-    String describeUnit(int count, UnitType unitType, int owner);
+    void togglePathMode();
+
+    void closePathScreen();
+
+    boolean isPaused();
+
+    EventQueue getEventQueue();
+
+    String setProduction(int id, UnitType type, int amount);
 
     /**
      * Takes the whole GameSettings object, so every preference is passed in one call.
      */
     void applySettings(GameSettings settings);
 
-    void setZoom(ZoomLevel zoom);
+    void setZoomLevel(ZoomLevel zoom);
 
-    void showReport(BaseScreen element, HelpTopic topic);
+    void showHelp(BaseScreen element, HelpTopic topic);
 
-    void selectOrder(OrderType orderType);
+    void setOrderType(OrderType orderType);
 
     /**
      * Called straight after sendOrder, sendOrderWith and sendOrderTo receive a result from the
      * backend.
      */
-    void applyUpdate(MoveResult update);
+    void onMoveResult(MoveResult update);
 
-    void showUnitInfo(Point location, InputMode mode, boolean flag);
+    void onMapTap(Point location, InputMode mode, boolean flag);
 
-    void showUnitList(Point location, Vector<TransportPermit> items);
+    void replacePaths(Point location, Vector<TransportPermit> items);
 
-    boolean checkOption(int option, String value);
+    boolean renameUnit(int id, String name);
 
-    void showHelp();
+    void startPatrol();
 
-    void hideHelp();
+    void startEscort();
 
-    void showChat();
+    void startPatrolLocation();
 
-    void hideChat();
+    void showSaveExitDialog();
 
-    void showOrders();
+    void checkSaveStatus();
 
-    void hideOrders();
+    void showResignDialog();
 
-    void showUnitPanel();
+    void resumeTutorial();
 
-    void hideUnitPanel();
+    void multiMoveDone();
 
-    void showMiniMap();
+    void multiPinchDone();
 
-    void hideMiniMap();
+    void showPlayers();
 
-    GameState getTurnState();
+    GameState getGameState();
 
-    void setSpeed(int speed);
+    void viewCity(int id);
 
-    void showAlert(InputMode mode);
+    void setMode(InputMode mode);
 
-    void selectGroup(Point location);
+    void viewLocation(Point location);
 
-    void showTitle(String title);
+    void showPlayerCareer(String name);
 
-    void setAutoSave(boolean enabled, int interval);
+    void showUnits(boolean open, int id);
 
-    MapViewState getMapViewState();
+    MapViewState getPanel();
 
-    void setMuted(boolean muted);
+    void unloadCargo(boolean all);
 
-    void setMusic(boolean enabled, int volume);
+    void showProduction(boolean open, int id);
 
-    boolean isAvailable(int id);
+    boolean confirmDisband(int id);
 
-    void selectTab(int tab);
+    void wakeUnit(int id);
 
-    void setVisible(boolean visible);
+    void prepareUnload(boolean all);
 
     Unit getSelectedUnit();
 
-    void setInteractive(boolean interactive);
-
-    void refreshMap();
-
-    void refreshHud();
+    void setBusy(boolean busy);
 
     void refreshUnits();
 
-    void refreshStatus();
+    void showSelectedUnit();
 
-    String getStatusText();
+    String getViewedCityName();
 
-    void centerOnSelection();
+    void showReportsDialog();
+
+    void continueTurn();
+
+    void toggleSurveyMode();
+
+    void toggleProdMapMode();
+
+    void toggleAwakeSentryMode();
+
+    void toggleDistanceMode();
+
+    void skipUnit();
+
+    void postponeUnit();
 
     void clearSelection();
 
-    void nextUnit();
-
-    void previousUnit();
-
-    void endTurn();
-
-    void undoMove();
-
-    void zoomIn();
-
-    void zoomOut();
+    void updateHud();
 }

@@ -1,6 +1,6 @@
 package com.branetor.game.session;
 
-import com.branetor.game.client.describe.GameState;
+import com.branetor.b.a.describe.GameState;
 
 /**
  * Runnable that saves the game and reports status updates to a listener.

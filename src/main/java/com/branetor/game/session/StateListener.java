@@ -1,6 +1,6 @@
 package com.branetor.game.session;
 
-import com.branetor.game.client.describe.GameState;
+import com.branetor.b.a.describe.GameState;
 import com.branetor.b.b.b.save.Counters;
 
 public interface StateListener {

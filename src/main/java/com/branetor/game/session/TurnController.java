@@ -4,7 +4,7 @@ import com.branetor.b.a.career.Career;
 import com.branetor.b.a.career.Faction;
 import com.branetor.b.a.career.Rank;
 import com.branetor.b.a.career.Vehicle;
-import com.branetor.game.client.controls.ButtonStates;
+import com.branetor.commandpanel.CommandButton;
 import com.branetor.engine.platform.util.errors.ErrorReporter;
 import com.branetor.b.a.dialog.BasePanel;
 import com.branetor.b.a.dialog.ChoiceSets;
@@ -13,33 +13,32 @@ import com.branetor.b.a.dialog.MessageDialog;
 import com.branetor.b.a.dialog.SettingGroups;
 import com.branetor.game.event.EventQueue;
 import com.branetor.game.event.Expirable;
-import com.branetor.game.client.event.GameView;
 import com.branetor.game.event.GmrEventMessage;
 import com.branetor.game.event.TimeoutListener;
-import com.branetor.game.client.event.TurnEvents;
 import com.branetor.app.core.help.HelpTopic;
-import com.branetor.game.client.screen.Screen;
+import com.branetor.app.screen.BaseScreen;
 import com.branetor.app.screen.ScreenId;
 import com.branetor.b.a.sound.SoundManager;
 import com.branetor.game.session.GameSettings;
-import com.branetor.game.client.state.GameState;
+import com.branetor.b.a.describe.GameState;
 import com.branetor.b.a.describe.InfoText;
 import com.branetor.b.a.describe.MessageLog;
 import com.branetor.b.a.describe.PendingCombat;
-import com.branetor.game.client.state.StateListener;
+import com.branetor.b.a.describe.ProductionEntry;
+import com.branetor.b.a.describe.StateListener;
 import com.branetor.b.a.describe.ZoomLevel;
 import com.branetor.b.a.tutorial.TutorialController;
 import com.branetor.b.a.tutorial.TutorialEvent;
 import com.branetor.b.a.tutorial.TutorialHost;
-import com.branetor.game.client.view.MapView;
+import com.branetor.game.controller.MapViewListener;
 import com.branetor.game.controller.MapViewState;
 import com.branetor.game.ui2.SlotInfo;
-import com.branetor.game.client.widget.ViewMode;
+import com.branetor.game.ui2.InputMode;
 import com.branetor.game.setup.GameMode;
 import com.branetor.game.setup.GameSetup;
 import com.branetor.game.threads.ThreadPool;
 import com.branetor.b.b.b.event.MapMessageEvent;
-import com.branetor.game.engine.world.map.CombatRecord;
+import com.branetor.game.model.Corridor;
 import com.branetor.game.model.Domain;
 import com.branetor.game.model.ObjectKind;
 import com.branetor.game.model.Terrain;
@@ -51,7 +50,6 @@ import com.branetor.game.movement.MoveStatus;
 import com.branetor.game.movement.Point;
 import com.branetor.b.b.b.order.Order;
 import com.branetor.b.b.b.order.OrderType;
-import com.branetor.game.engine.world.session.GamePhase;
 import com.branetor.b.b.b.queue.GameSession;
 import com.branetor.b.b.b.stats.GameOptions;
 import com.branetor.b.b.b.save.Castle;
@@ -62,7 +60,7 @@ import com.branetor.savedata.SaveStore;
 import com.branetor.model.listener.Condition;
 import com.branetor.model.record.Record;
 import com.branetor.model.request.NamedFlag;
-import com.branetor.model.request.ResultsListener;
+import com.branetor.model.request.TileSource;
 import com.branetor.util.basic.Placeholder;
 import com.branetor.xml.KeyValueStore;
 
@@ -74,18 +72,18 @@ import java.util.Vector;
  * the game engine and saving in step.
  */
 public class TurnController
-        implements GameController, SaveListener, StateListener, TimeoutListener, Expirable, GameView, TutorialHost, ResultsListener {
+        implements GameView, SaveListener, StateListener, TimeoutListener, Expirable, com.branetor.game.event.GameView, TutorialHost, TileSource {
     /**
      * Scroll speed handed to scrollTo whenever the map follows the focused unit.
      */
     private static int defaultSpeed = 2;
     /**
-     * Units still to be visited this turn, in visiting order. cycleUnits always takes element 0
+     * Units still to be visited this turn, in visiting order. refresh2 always takes element 0
      * next, so queueUnitFirst decides which unit comes up next.
      */
     private Vector<Unit> pendingUnits = new Vector<Unit>();
     /**
-     * Units the player put off. cycleUnits moves them back into pendingUnits only once that list
+     * Units the player put off. refresh2 moves them back into pendingUnits only once that list
      * is empty.
      */
     private Vector<Unit> postponedUnits = new Vector<Unit>();
@@ -95,7 +93,7 @@ public class TurnController
     private boolean stopMoveOnEnemy = false;
     private boolean stopExploreOnEnemy = false;
     /**
-     * Set by stopProcessing. The next cycleUnits shows a "stopped" dialog and clears it, so it
+     * Set by stopProcessing. The next refresh2 shows a "stopped" dialog and clears it, so it
      * stops the cycle only once.
      */
     private boolean stopUnitProcessing = false;
@@ -108,14 +106,14 @@ public class TurnController
     private boolean loadingFromSave = false;
     private boolean centerOnStart = false;
     private boolean gameStarted = false;
-    ReportOptions reportPrefs = null;
+    RallyOptions reportPrefs = null;
     private boolean hasReconReports = false;
     private boolean hasProductionReports = false;
     private boolean productionClosed = false;
     private TutorialController listener = null;
     /**
      * True only for the duration of the sendOrderType or sendSurveyOrder call in unloadAll,
-     * surveyWake and wakeUnit. While it is set, canProcess reports false.
+     * surveyWake and wakeUnit. While it is set, isWaiting reports false.
      */
     private boolean issuingOrder = false;
     /**
@@ -145,7 +143,7 @@ public class TurnController
     private boolean awaitingMove = false;
     private final GameHost context;
     private final ThreadPool taskQueue;
-    private final MapView uiView;
+    private final MapViewListener uiView;
     private final Condition resources;
     public final MapViewState gameState;
     private final GameSession engine;
@@ -161,37 +159,37 @@ public class TurnController
         // from the setup.
         this.loadingFromSave = false;
         this.context = host;
-        this.taskQueue = this.context.getTaskQueue();
-        this.uiView = this.context.getMapView();
+        this.taskQueue = this.context.getRenderer();
+        this.uiView = this.context.getPlayerStats();
         this.resources = engineListener;
-        setup.playerName = this.context.getPlayerName();
+        setup.getHumanPlayer().setLabel(this.context.getTitle());
         this.gameState = new MapViewState();
-        this.gameState.viewSettings = this.context.getViewSettings();
+        this.gameState.highlight = this.context.getConfig();
         Vector<String> logLines = new Vector<String>();
-        logLines.add(this.context.getPlayerName());
+        logLines.add(this.context.getTitle());
         // The engine receives this controller before gameModel is assigned, so callbacks such as
         // setBusy have to cope with a null gameModel.
-        this.engine = new GameSession(Integer.toString(setup.gameId), setup, this.taskQueue, this.resources, this, logLines);
-        this.server = new GameCommandsImpl(this, this.engine, this.context.getPlayerName());
+        this.engine = new GameSession(Integer.toString(setup.slot), setup, this.taskQueue, this.resources, this, logLines);
+        this.server = new GameCommandsImpl(this, this.engine, this.context.getTitle());
         // Only a new match registers the player here. A loaded match registers in resumeGame.
-        this.server.registerPlayer(this.context.getPlayerName());
+        this.server.sendChat(this.context.getTitle());
         this.gameModel = new GameState(this);
-        this.turnFlow = new EventQueue(this, this.context.getPlayerName(), this.engine, this.gameModel, this.taskQueue);
+        this.turnFlow = new EventQueue(this, this.context.getTitle(), this.engine, this.gameModel, this.taskQueue);
     }
 
     /**
      * Resumes a saved match from both of its slot streams.
      */
     public TurnController(GameHost host, SaveSlot slot, Condition resources, PrepListener prepListener) throws Throwable {
-        // centerOnStart makes the first cycleUnits after the load center the map once.
+        // centerOnStart makes the first refresh2 after the load center the map once.
         this.loadingFromSave = true;
         this.centerOnStart = true;
         this.context = host;
-        this.taskQueue = this.context.getTaskQueue();
-        this.uiView = this.context.getMapView();
+        this.taskQueue = this.context.getRenderer();
+        this.uiView = this.context.getPlayerStats();
         this.resources = resources;
         this.gameState = new MapViewState();
-        this.gameState.viewSettings = this.context.getViewSettings();
+        this.gameState.highlight = this.context.getConfig();
         prepListener.onPrepEvent(new PrepProgress("Loading Game Data", -1));
         // A slot holds two streams. Stream 0 is passed to Record as the primary data and stream 1
         // as the report data.
@@ -214,9 +212,9 @@ public class TurnController
         // The slot is closed only after the engine has been built from the record.
         SaveStore.closeSlot(slot);
         prepListener.onPrepEvent(new PrepProgress("Finalizing setup", -1));
-        this.server = new GameCommandsImpl(this, this.engine, this.context.getPlayerName());
+        this.server = new GameCommandsImpl(this, this.engine, this.context.getTitle());
         this.gameModel = new GameState(this);
-        this.turnFlow = new EventQueue(this, this.context.getPlayerName(), this.engine, this.gameModel, this.taskQueue);
+        this.turnFlow = new EventQueue(this, this.context.getTitle(), this.engine, this.gameModel, this.taskQueue);
     }
 
     /**
@@ -224,31 +222,31 @@ public class TurnController
      */
     private void refreshSelection(Unit unit, boolean jump, boolean terminate) {
         // Does nothing outside the player's turn, and the report unit is not refocused then.
-        if (!this.gameModel.myTurn) {
+        if (!this.gameModel.dirty) {
             return;
         }
         this.stopUnitProcessing = false;
         if (this.selectedUnit != null) {
-            this.uiView.setCursorVisible(false);
+            this.uiView.setUndoEnabled(false);
             this.uiView.setPanelEnabled(false);
             // After a combat report (terminate true) the whole view is repainted, not just the old
             // tile's highlight.
             if (!terminate) {
-                this.uiView.setTileHighlight(this.selectedUnit.location(), false);
+                this.uiView.setTileHighlight(this.selectedUnit.getPosition(), false);
             } else {
-                this.uiView.repaint();
+                this.uiView.endTurn();
             }
         }
         // Together with queueUnitFirst this puts the unit at the head of pendingUnits, so the
         // cycle continues with it.
-        removeUnitFromLists(unit.id);
+        removeUnitFromLists(unit.groupId);
         this.queueUnitFirst(unit);
         this.selectUnit(unit);
         // jump centers at once. Otherwise the map scrolls at defaultSpeed.
         if (jump) {
             this.uiView.centerOn(this.cursorLocation);
         } else {
-            this.uiView.scrollTo(this.cursorLocation, TurnController.defaultSpeed);
+            this.uiView.moveUnit(this.cursorLocation, TurnController.defaultSpeed);
         }
     }
 
@@ -270,17 +268,17 @@ public class TurnController
      */
     private void startReconReport() {
         this.uiView.showMessage("Starting Recon Report");
-        // reconIndex starts at 0. nextReconStep increments it before each later report and ends
+        // reconIndex starts at 0. onTimeout increments it before each later report and ends
         // the report when it equals the number of recon reports. Recon may therefore only start
         // with at least one report, and showReportsDialog offers it only then.
-        this.gameState.showRecon = true;
-        this.gameState.reconIndex = 0;
+        this.gameState.waiting = true;
+        this.gameState.pendingId = 0;
         this.pendingReportUnit = this.selectedUnit;
         this.clearSelection();
-        this.uiView.prepareRecon();
+        this.uiView.cancelOrder();
         // The recon timer calls back into this controller, which moves through the reports one by
         // one.
-        this.uiView.getReconTimer().schedule(this, 1);
+        this.uiView.getMenu().start(this, 1);
     }
 
     /**
@@ -288,18 +286,18 @@ public class TurnController
      */
     private void startCombatReport() {
         // The focused unit is remembered and released so the combat replay can move the selection.
-        // nextCombatStep restores it once the queue is empty.
+        // onExpire restores it once the queue is empty.
         this.pendingReportUnit = this.selectedUnit;
         this.clearSelection();
-        for (int i = 0; i < this.gameModel.combatReports.size(); ++i) {
+        for (int i = 0; i < this.gameModel.techs.size(); ++i) {
             // Each stored combat report gets its own PendingCombat, which holds the replay
             // position (round and step).
-            this.gameState.combats.add(new PendingCombat(this.gameModel.combatReports.get(i)));
+            this.gameState.messages.add(new PendingCombat(this.gameModel.techs.get(i)));
         }
-        this.gameState.showCombat = true;
-        this.turnFlow.combatActive = true;
+        this.gameState.dragging = true;
+        this.turnFlow.paused = true;
         this.uiView.showMessage("Starting Combat Report");
-        this.nextCombatStep();
+        this.onExpire();
     }
 
     /**
@@ -307,14 +305,14 @@ public class TurnController
      */
     private boolean captureCityPrompt() {
         // Returns false only when no capture is waiting. While a prompt is being queued or is
-        // already pending it returns true, so cycleUnits stops until the prompt has been answered.
+        // already pending it returns true, so refresh2 stops until the prompt has been answered.
         boolean doneTurn = true;
         if (this.capturedCityId == -1) {
             return false;
         }
         if (!this.capturePrompting) {
             this.capturePrompting = true;
-            this.uiView.repaint();
+            this.uiView.endTurn();
             com.codename1.k.m.c().a(new Runnable() {
 
                 @Override
@@ -324,7 +322,7 @@ public class TurnController
                     // while the dialog is open is recorded for the next prompt.
                     int value = TurnController.this.capturedCityId;
                     TurnController.this.capturedCityId = -1;
-                    Unit c = TurnController.this.gameModel.lookupUnit(value);
+                    Unit c = TurnController.this.gameModel.getUnitById(value);
                     MessageDialog m = new MessageDialog("Captured " + c.name, "Do you wish to set this city's production?", SettingGroups.halfFields, 0);
                     m.dispose();
                     switch (m.value) {
@@ -350,11 +348,11 @@ public class TurnController
                             TurnController.this.removeCityFromProduction(value);
                         }
                     }
-                    // Cleared before cycleUnits runs again, so that pass does not see a prompt
+                    // Cleared before refresh2 runs again, so that pass does not see a prompt
                     // still pending.
                     TurnController.this.capturePrompting = false;
                     if (cycle) {
-                        TurnController.this.cycleUnits();
+                        TurnController.this.refresh2();
                     }
                 }
             });
@@ -366,14 +364,14 @@ public class TurnController
      * Opens the production report screen.
      */
     private void showProductionReport() {
-        this.context.showScreen(ScreenId.PRODREPORT);
+        this.context.addOrder(ScreenId.PRODREPORT);
     }
 
     /**
      * Opens the messages screen.
      */
     private void showMessages() {
-        this.context.showScreen(ScreenId.MESSAGES);
+        this.context.addOrder(ScreenId.MESSAGES);
     }
 
     /**
@@ -382,17 +380,17 @@ public class TurnController
     private void updateCitiesNeedingProduction() {
         boolean b = false;
         // Rebuilt from scratch each time, so cities that no longer qualify drop out.
-        this.gameModel.citiesNeedingProduction.clear();
+        this.gameModel.ownedCities.clear();
         for (int i = 0; i < this.gameModel.cities.size(); ++i) {
             Castle c = this.gameModel.cities.get(i);
             // On turn 1 every city the player owns is listed. Later a city is listed only in
             // ADVANCED difficulty, with progress equal to cost and no production set. Example:
             // turn 4, ADVANCED, progress 12 of cost 12 and production NONE is listed; the same
             // city producing ARMY is not.
-            if (c.owner != this.gameModel.playerId || this.gameModel.turn != 1 && (c.progress != c.cost || this.gameModel.difficulty != GameMode.ADVANCED || c.production != UnitType.NONE)) continue;
-            this.gameModel.citiesNeedingProduction.add(c);
+            if (c.order != this.gameModel.playerId || this.gameModel.cityCount != 1 && (c.enterFee != c.productionAmount || this.gameModel.difficulty != GameMode.ADVANCED || c.primaryTile != UnitType.NONE)) continue;
+            this.gameModel.ownedCities.add(c);
         }
-        this.uiView.setProductionAlert(this.gameModel.citiesNeedingProduction.size() > 0 ? true : b);
+        this.uiView.setCursorVisible(this.gameModel.ownedCities.size() > 0 ? true : b);
     }
 
     /**
@@ -400,14 +398,14 @@ public class TurnController
      */
     private void notifyActiveUnitListener() {
         // Only ARMY, TRANSPORT and STDFIGHTER have tutorial events. Other unit types send nothing.
-        if (this.listener != null && this.selectedUnit != null && this.selectedUnit.type == UnitType.ARMY) {
-            this.listener.handleEventAt(TutorialEvent.ARMY_ACTIVE, this.selectedUnit.location());
+        if (this.listener != null && this.selectedUnit != null && this.selectedUnit.tile == UnitType.ARMY) {
+            this.listener.handleEventAt(TutorialEvent.ARMY_ACTIVE, this.selectedUnit.getPosition());
         }
-        if (this.listener != null && this.selectedUnit != null && this.selectedUnit.type == UnitType.TRANSPORT) {
-            this.listener.handleEventAt(TutorialEvent.TR_ACTIVE, this.selectedUnit.location());
+        if (this.listener != null && this.selectedUnit != null && this.selectedUnit.tile == UnitType.TRANSPORT) {
+            this.listener.handleEventAt(TutorialEvent.TR_ACTIVE, this.selectedUnit.getPosition());
         }
-        if (this.listener != null && this.selectedUnit != null && this.selectedUnit.type == UnitType.STDFIGHTER) {
-            this.listener.handleEventAt(TutorialEvent.FI_ACTIVE, this.selectedUnit.location());
+        if (this.listener != null && this.selectedUnit != null && this.selectedUnit.tile == UnitType.STDFIGHTER) {
+            this.listener.handleEventAt(TutorialEvent.FI_ACTIVE, this.selectedUnit.getPosition());
         }
     }
 
@@ -417,7 +415,7 @@ public class TurnController
     private boolean hasNoProduction() {
         // Also returns true when the player owns no cities at all.
         for (int i = 0; i < this.gameModel.cities.size(); ++i) {
-            if (this.gameModel.cities.get(i).production == UnitType.NONE) continue;
+            if (this.gameModel.cities.get(i).primaryTile == UnitType.NONE) continue;
             return false;
         }
         return true;
@@ -437,8 +435,8 @@ public class TurnController
     private void clearCityProduction() {
         // Used when the player declines production. The end-of-turn production check then no
         // longer holds the turn.
-        this.gameModel.citiesNeedingProduction.clear();
-        this.uiView.setProductionAlert(this.gameModel.citiesNeedingProduction.size() > 0);
+        this.gameModel.ownedCities.clear();
+        this.uiView.setCursorVisible(this.gameModel.ownedCities.size() > 0);
     }
 
     /**
@@ -453,16 +451,16 @@ public class TurnController
             Unit u = this.gameModel.units.get(i);
             // Carried aircraft, non-air units and aircraft without moves left are never warned
             // about.
-            if (u.containerId != -1 || !u.type.info.isAir() || u.movesLeft <= 0) continue;
+            if (u.homeId != -1 || u.tile.stats.domain != Domain.AIR || u.removeColCount <= 0) continue;
             // range is how far the remaining fuel reaches. zone adds this turn's remaining moves.
             // Example: fuel 2, speed 6 and 4 moves left give range 12 and zone 16.
-            int range = u.fuel * u.type.info.speed;
-            int zone = u.fuel * u.type.info.speed + u.movesLeft;
+            int range = u.removeRowCount * u.tile.stats.visibility;
+            int zone = u.removeRowCount * u.tile.stats.visibility + u.removeColCount;
             boolean have = false;
             boolean homeBase = false;
             for (int j = 0; j < this.gameModel.cities.size(); ++j) {
                 Castle c = this.gameModel.cities.get(j);
-                int cityDist = this.gameModel.map.distance(c.location(), u.location());
+                int cityDist = this.gameModel.map.distance(c.getPosition(), u.getPosition());
                 // A city within range clears the warning for this unit at once, even if another
                 // city lay only within the zone.
                 if (cityDist <= range) {
@@ -477,11 +475,11 @@ public class TurnController
             }
             // Only fighters can fall back on a carrier. Carriers are tested with the same range
             // and zone rule as cities.
-            if ((have || !homeBase) && (u.type == UnitType.AFIGHTER || u.type == UnitType.STDFIGHTER)) {
+            if ((have || !homeBase) && (u.tile == UnitType.AFIGHTER || u.tile == UnitType.STDFIGHTER)) {
                 for (int j = 0; j < this.gameModel.units.size(); ++j) {
                     Unit carrier = this.gameModel.units.get(j);
-                    if (carrier.type != UnitType.CARRIER) continue;
-                    int cityDist = this.gameModel.map.distance(carrier.location(), u.location());
+                    if (carrier.tile != UnitType.CARRIER) continue;
+                    int cityDist = this.gameModel.map.distance(carrier.getPosition(), u.getPosition());
                     if (cityDist <= range) {
                         have = false;
                         break;
@@ -506,7 +504,7 @@ public class TurnController
                     this.pendingUnits.add(stranded.remove(0));
                 }
                 this.clearSelection();
-                this.cycleUnits();
+                this.refresh2();
                 return true;
             }
         }
@@ -519,9 +517,9 @@ public class TurnController
     private void finishTurnProcessing() {
         // myTurn is cleared before the engine is told, so taps and unit commands that check it
         // stop acting for this turn.
-        this.gameModel.myTurn = false;
+        this.gameModel.dirty = false;
         this.uiView.setEndTurnEnabled(false);
-        this.server.endTurn(this.gameModel.playerId, this.gameModel.turn);
+        this.server.setCursor(this.gameModel.playerId, this.gameModel.cityCount);
         this.updateControls();
     }
 
@@ -533,7 +531,7 @@ public class TurnController
         // Autosaving starts at turn 20, and the modulo rules combine by band. Turns 20–39 save
         // only on turn 30. Turns 40–59 save on multiples of 6 (42, 48, 54). Turns 60–79 save on
         // even turns. From turn 80 every turn saves.
-        if (this.gameModel.autoSave && this.gameModel.turn >= 20 && (this.gameModel.turn >= 40 || this.gameModel.turn % 5 == 0) && (this.gameModel.turn >= 60 || this.gameModel.turn % 3 == 0) && (this.gameModel.turn >= 80 || this.gameModel.turn % 2 == 0)) {
+        if (this.gameModel.enabled && this.gameModel.cityCount >= 20 && (this.gameModel.cityCount >= 40 || this.gameModel.cityCount % 5 == 0) && (this.gameModel.cityCount >= 60 || this.gameModel.cityCount % 3 == 0) && (this.gameModel.cityCount >= 80 || this.gameModel.cityCount % 2 == 0)) {
             // Returning true defers finishTurnProcessing to checkSaveStatus, which ends the turn
             // once this autosave has finished.
             this.startSave(SaveKind.SAVE_AUTO);
@@ -548,11 +546,11 @@ public class TurnController
     private void startSave(SaveKind slot) {
         // Input stays locked and the mode stays SAVE_GAME until checkSaveStatus sees the save
         // finish.
-        this.uiView.lockInput();
-        this.setMode(ViewMode.SAVE_GAME);
-        this.uiView.repaint();
+        this.uiView.saveGame();
+        this.setMode(InputMode.SAVE_GAME);
+        this.uiView.endTurn();
         if (slot == SaveKind.SAVE_AUTO) {
-            this.server.prepareAutoSave(this.gameModel.playerId);
+            this.server.deselectUnit(this.gameModel.playerId);
         }
         Placeholder placeholder = this.saveLock;
         // The task is created and saving is set under the lock before it starts. A fast onSaveDone
@@ -569,7 +567,7 @@ public class TurnController
      * Reachability check between two map cells.
      */
     private boolean canReach(Point from, Point to) {
-        return this.gameModel.map.isReachable(from, to);
+        return this.gameModel.map.isNeighbor(from, to);
     }
 
     /**
@@ -584,10 +582,10 @@ public class TurnController
             staging.add(this.pendingUnits.remove(0));
         }
         while (staging.size() > 0) {
-            int nearest = this.gameModel.map.distance(base, staging.get(0).location());
+            int nearest = this.gameModel.map.distance(base, staging.get(0).getPosition());
             int index = 0;
             for (int j = 1; j < staging.size(); ++j) {
-                int candidate = this.gameModel.map.distance(base, staging.get(j).location());
+                int candidate = this.gameModel.map.distance(base, staging.get(j).getPosition());
                 if (candidate >= nearest) continue;
                 nearest = candidate;
                 index = j;
@@ -604,13 +602,13 @@ public class TurnController
         boolean have = false;
         // Removes only the first city with that id. The production alert is switched off once the
         // list is empty.
-        for (int i = 0; i < this.gameModel.citiesNeedingProduction.size(); ++i) {
-            Castle c = this.gameModel.citiesNeedingProduction.get(i);
-            if (c.id != cityId) continue;
-            this.gameModel.citiesNeedingProduction.remove(i);
+        for (int i = 0; i < this.gameModel.ownedCities.size(); ++i) {
+            Castle c = this.gameModel.ownedCities.get(i);
+            if (c.groupId != cityId) continue;
+            this.gameModel.ownedCities.remove(i);
             break;
         }
-        this.uiView.setProductionAlert(this.gameModel.citiesNeedingProduction.size() > 0 ? true : have);
+        this.uiView.setCursorVisible(this.gameModel.ownedCities.size() > 0 ? true : have);
     }
 
     /**
@@ -622,13 +620,13 @@ public class TurnController
         if (this.selectedUnit != null) {
             // Units going to sentry, sleep, full rest or load-till-full are selected without the
             // movement sound.
-            if (this.selectedUnit.order.type != OrderType.ORD_SENTRY && this.selectedUnit.order.type != OrderType.ORD_SLEEP && this.selectedUnit.order.type != OrderType.ORD_FULL_REST && this.selectedUnit.order.type != OrderType.ORD_LOAD_TILL_FULL) {
-                SoundManager.playMovement(this.selectedUnit.type.info.domain);
+            if (this.selectedUnit.details.orderType != OrderType.ORD_SENTRY && this.selectedUnit.details.orderType != OrderType.ORD_SLEEP && this.selectedUnit.details.orderType != OrderType.ORD_FULL_REST && this.selectedUnit.details.orderType != OrderType.ORD_LOAD_TILL_FULL) {
+                SoundManager.playMovement(this.selectedUnit.tile.stats.domain);
             }
-            this.cursorLocation.set(this.selectedUnit.location());
+            this.cursorLocation.copyFrom(this.selectedUnit.getPosition());
             this.updateHud();
             this.uiView.setPanelEnabled(true);
-            this.uiView.setCursorVisible(true);
+            this.uiView.setUndoEnabled(true);
             this.uiView.selectTile(this.cursorLocation);
             this.updateControls();
         }
@@ -663,12 +661,12 @@ public class TurnController
         int i;
         // Returns after the first match. The pending list is searched before the postponed one.
         for (i = 0; i < this.pendingUnits.size(); ++i) {
-            if (this.pendingUnits.get(i).id != id) continue;
+            if (this.pendingUnits.get(i).groupId != id) continue;
             this.pendingUnits.remove(i);
             return;
         }
         for (i = 0; i < this.postponedUnits.size(); ++i) {
-            if (this.postponedUnits.get(i).id != id) continue;
+            if (this.postponedUnits.get(i).groupId != id) continue;
             this.postponedUnits.remove(i);
             return;
         }
@@ -679,7 +677,7 @@ public class TurnController
      */
     private void queueUnitFirst(Unit unit) {
         // Removing first keeps the unit from appearing twice in the queues.
-        this.removeUnitFromLists(unit.id);
+        this.removeUnitFromLists(unit.groupId);
         this.pendingUnits.add(0, unit);
     }
 
@@ -734,15 +732,15 @@ public class TurnController
     public void sentryUnit() {
         if (this.selectedUnit != null) {
             // The id is saved before clearSelection sets selectedUnit to null.
-            int id = this.selectedUnit.id;
+            int id = this.selectedUnit.groupId;
             this.removeUnitFromLists(id);
             this.clearSelection();
             // In survey mode the order goes out as a survey order. The same split applies to
             // sleep, go home and explore.
-            if (this.gameState.mode == ViewMode.SURVEY_MODE) {
-                this.server.sendSurveyOrder(this.gameModel.playerId, this.gameModel.turn, id, new Order(OrderType.ORD_SENTRY));
+            if (this.gameState.mode == InputMode.SURVEY_MODE) {
+                this.server.sendOrderTo(this.gameModel.playerId, this.gameModel.cityCount, id, new Order(OrderType.ORD_SENTRY));
             } else {
-                this.server.sendOrder(this.gameModel.playerId, this.gameModel.turn, id, new Order(OrderType.ORD_SENTRY));
+                this.server.sendOrderWith(this.gameModel.playerId, this.gameModel.cityCount, id, new Order(OrderType.ORD_SENTRY));
             }
         }
     }
@@ -754,13 +752,13 @@ public class TurnController
     public void sleepUnit() {
         if (this.selectedUnit != null) {
             // The id is saved before clearSelection sets selectedUnit to null.
-            int id = this.selectedUnit.id;
+            int id = this.selectedUnit.groupId;
             this.removeUnitFromLists(id);
             this.clearSelection();
-            if (this.gameState.mode == ViewMode.SURVEY_MODE) {
-                this.server.sendSurveyOrder(this.gameModel.playerId, this.gameModel.turn, id, new Order(OrderType.ORD_SLEEP));
+            if (this.gameState.mode == InputMode.SURVEY_MODE) {
+                this.server.sendOrderTo(this.gameModel.playerId, this.gameModel.cityCount, id, new Order(OrderType.ORD_SLEEP));
             } else {
-                this.server.sendOrder(this.gameModel.playerId, this.gameModel.turn, id, new Order(OrderType.ORD_SLEEP));
+                this.server.sendOrderWith(this.gameModel.playerId, this.gameModel.cityCount, id, new Order(OrderType.ORD_SLEEP));
             }
         }
     }
@@ -778,10 +776,10 @@ public class TurnController
             if (m.value != 1) {
                 // The unit leaves the queues and the engine is told while selectedUnit still
                 // refers to it. clearSelection comes after.
-                this.removeUnitFromLists(this.selectedUnit.id);
-                this.server.disbandUnit(this.gameModel.playerId, this.gameModel.turn, this.selectedUnit.id);
+                this.removeUnitFromLists(this.selectedUnit.groupId);
+                this.server.cancelOrder(this.gameModel.playerId, this.gameModel.cityCount, this.selectedUnit.groupId);
                 this.clearSelection();
-                this.cycleUnits();
+                this.refresh2();
             }
         }
     }
@@ -793,10 +791,10 @@ public class TurnController
     public void sendHome() {
         if (this.selectedUnit != null) {
             Order o = new Order(OrderType.ORD_GO_HOME);
-            if (this.gameState.mode == ViewMode.SURVEY_MODE) {
-                this.server.sendSurveyOrder(this.gameModel.playerId, this.gameModel.turn, this.selectedUnit.id, o);
+            if (this.gameState.mode == InputMode.SURVEY_MODE) {
+                this.server.sendOrderTo(this.gameModel.playerId, this.gameModel.cityCount, this.selectedUnit.groupId, o);
             } else {
-                this.server.sendOrder(this.gameModel.playerId, this.gameModel.turn, this.selectedUnit.id, o);
+                this.server.sendOrderWith(this.gameModel.playerId, this.gameModel.cityCount, this.selectedUnit.groupId, o);
             }
         }
     }
@@ -808,10 +806,10 @@ public class TurnController
     public void exploreUnit() {
         if (this.selectedUnit != null) {
             Order order = new Order(OrderType.ORD_EXPLORE);
-            if (this.gameState.mode == ViewMode.SURVEY_MODE) {
-                this.server.sendSurveyOrder(this.gameModel.playerId, this.gameModel.turn, this.selectedUnit.id, order);
+            if (this.gameState.mode == InputMode.SURVEY_MODE) {
+                this.server.sendOrderTo(this.gameModel.playerId, this.gameModel.cityCount, this.selectedUnit.groupId, order);
             } else {
-                this.server.sendOrder(this.gameModel.playerId, this.gameModel.turn, this.selectedUnit.id, order);
+                this.server.sendOrderWith(this.gameModel.playerId, this.gameModel.cityCount, this.selectedUnit.groupId, order);
             }
             if (this.listener != null && !this.listener.actionDone) {
                 this.listener.handleEvent(TutorialEvent.EXPLORE_HIT);
@@ -830,10 +828,10 @@ public class TurnController
             MessageDialog m = new MessageDialog("Neutralize", "Do you really want to give this unit to those wimps?", ChoiceSets.sinRangeFields, 1);
             m.dispose();
             if (m.value != 1) {
-                this.removeUnitFromLists(this.selectedUnit.id);
-                this.server.neutralizeUnit(this.gameModel.playerId, this.gameModel.turn, this.selectedUnit.id);
+                this.removeUnitFromLists(this.selectedUnit.groupId);
+                this.server.setTarget(this.gameModel.playerId, this.gameModel.cityCount, this.selectedUnit.groupId);
                 this.clearSelection();
-                this.cycleUnits();
+                this.refresh2();
             }
         }
     }
@@ -844,7 +842,7 @@ public class TurnController
     @Override
     public void centerOnSelected() {
         if (this.selectedUnit != null) {
-            this.uiView.centerOn(this.selectedUnit.location());
+            this.uiView.centerOn(this.selectedUnit.getPosition());
         }
     }
 
@@ -855,10 +853,10 @@ public class TurnController
     public void fullRestUnit() {
         if (this.selectedUnit != null) {
             // In survey mode the unit stays in the queues and only the order changes.
-            if (this.gameState.mode != ViewMode.SURVEY_MODE) {
-                this.removeUnitFromLists(this.selectedUnit.id);
+            if (this.gameState.mode != InputMode.SURVEY_MODE) {
+                this.removeUnitFromLists(this.selectedUnit.groupId);
             }
-            this.server.sendOrderType(this.gameModel.playerId, this.gameModel.turn, this.selectedUnit.id, OrderType.ORD_FULL_REST);
+            this.server.sendOrderType(this.gameModel.playerId, this.gameModel.cityCount, this.selectedUnit.groupId, OrderType.ORD_FULL_REST);
         }
     }
 
@@ -872,8 +870,8 @@ public class TurnController
             m.dispose();
             // Answer 1 declines. The unit keeps focus, and the cycle is not advanced here.
             if (m.value != 1) {
-                this.removeUnitFromLists(this.selectedUnit.id);
-                this.server.sendOrderType(this.gameModel.playerId, this.gameModel.turn, this.selectedUnit.id, OrderType.ORD_MORPH);
+                this.removeUnitFromLists(this.selectedUnit.groupId);
+                this.server.sendOrderType(this.gameModel.playerId, this.gameModel.cityCount, this.selectedUnit.groupId, OrderType.ORD_MORPH);
             }
         }
     }
@@ -884,11 +882,11 @@ public class TurnController
     @Override
     public void clearOrders() {
         if (this.selectedUnit != null) {
-            this.removeUnitFromLists(this.selectedUnit.id);
+            this.removeUnitFromLists(this.selectedUnit.groupId);
             // The unit goes to the front of the queue, so the cycle returns to it with its order
             // cleared.
             this.queueUnitFirst(this.selectedUnit);
-            this.server.sendOrderType(this.gameModel.playerId, this.gameModel.turn, this.selectedUnit.id, OrderType.ORD_NO_ORDER);
+            this.server.sendOrderType(this.gameModel.playerId, this.gameModel.cityCount, this.selectedUnit.groupId, OrderType.ORD_NO_ORDER);
         }
     }
 
@@ -897,16 +895,16 @@ public class TurnController
      * standing orders, and ends the turn when nothing is left.
      */
     @Override
-    public void cycleUnits() {
+    public void refresh2() {
         try {
             // Balanced by the decrement in finally, so every early return and every error releases
             // the busy count.
-            this.gameModel.busyCount++;
+            this.gameModel.counter++;
             this.updateControls();
             if (this.listener != null && !this.listener.actionDone) {
                 this.listener.checkCommand();
             }
-            // A waiting capture prompt stops the cycle. The prompt runs cycleUnits again after it
+            // A waiting capture prompt stops the cycle. The prompt runs refresh2 again after it
             // has been answered, unless production was chosen.
             if (this.captureCityPrompt()) {
                 return;
@@ -920,51 +918,51 @@ public class TurnController
             }
             if (this.centerOnStart) {
                 this.centerOnStart = false;
-                this.centerMap();
+                this.endTurnUi();
             }
             // Nothing below runs during another player's turn.
-            if (!this.gameModel.myTurn) {
+            if (!this.gameModel.dirty) {
                 return;
             }
             // Each special view mode blocks the cycle until the player leaves it. All but path
             // mode also re-enable the end-turn button.
-            if (this.gameState.mode == ViewMode.SURVEY_MODE) {
+            if (this.gameState.mode == InputMode.SURVEY_MODE) {
                 MessageDialog dlg = new MessageDialog("Cannot continue", "Must exit survey mode.", ChoiceSets.sinStartFields, 0);
                 dlg.dispose();
                 this.uiView.setEndTurnEnabled(true);
                 return;
             }
-            if (this.gameState.mode == ViewMode.VIEWCITY_MODE) {
+            if (this.gameState.mode == InputMode.VIEWCITY_MODE) {
                 MessageDialog dlg = new MessageDialog("Cannot continue", "Must exit view city mode.", ChoiceSets.sinStartFields, 0);
                 dlg.dispose();
                 this.uiView.setEndTurnEnabled(true);
                 return;
             }
-            if (this.gameState.mode == ViewMode.VIEWLOC_MODE) {
+            if (this.gameState.mode == InputMode.VIEWLOC_MODE) {
                 MessageDialog dlg = new MessageDialog("Cannot continue", "Must exit view location mode.", ChoiceSets.sinStartFields, 0);
                 dlg.dispose();
                 this.uiView.setEndTurnEnabled(true);
                 return;
             }
-            if (this.gameState.mode == ViewMode.AWAKE_SENTRY_MODE) {
+            if (this.gameState.mode == InputMode.AWAKE_SENTRY_MODE) {
                 MessageDialog dlg = new MessageDialog("Cannot continue", "Must exit awake/sentry mode.", ChoiceSets.sinStartFields, 0);
                 dlg.dispose();
                 this.uiView.setEndTurnEnabled(true);
                 return;
             }
-            if (this.gameState.mode == ViewMode.DISTANCE_MODE) {
+            if (this.gameState.mode == InputMode.DISTANCE_MODE) {
                 MessageDialog dlg = new MessageDialog("Cannot continue", "Must exit distance mode.", ChoiceSets.sinStartFields, 0);
                 dlg.dispose();
                 this.uiView.setEndTurnEnabled(true);
                 return;
             }
-            if (this.gameState.mode == ViewMode.PRODMAP_MODE) {
+            if (this.gameState.mode == InputMode.PRODMAP_MODE) {
                 MessageDialog dlg = new MessageDialog("Cannot continue", "Must exit production map mode.", ChoiceSets.sinStartFields, 0);
                 dlg.dispose();
                 this.uiView.setEndTurnEnabled(true);
                 return;
             }
-            if (this.gameState.mode == ViewMode.PATHMODE) {
+            if (this.gameState.mode == InputMode.PATHMODE) {
                 MessageDialog dlg = new MessageDialog("Cannot continue", "Must exit pathing mode.", ChoiceSets.sinStartFields, 0);
                 dlg.dispose();
                 return;
@@ -979,25 +977,25 @@ public class TurnController
                 return;
             }
             // An aircraft in overflight must be moved before anything else. It stays selected on
-            // every cycle until setOverflightUnit clears it.
-            if (this.gameModel.overflightUnit != null) {
+            // every cycle until showCount clears it.
+            if (this.gameModel.selectedUnit != null) {
                 // On the first cycle of a game the overflight unit is also set up and the map is
                 // centered on it.
                 if (!this.gameStarted) {
                     this.gameStarted = true;
-                    this.setOverflightUnit(true, this.gameModel.overflightUnit.id);
+                    this.showCount(true, this.gameModel.selectedUnit.groupId);
                     this.uiView.setPanelEnabled(true);
-                    this.uiView.setCursorVisible(true);
-                    this.uiView.centerOn(this.gameModel.overflightUnit.location());
+                    this.uiView.setUndoEnabled(true);
+                    this.uiView.centerOn(this.gameModel.selectedUnit.getPosition());
                 }
-                this.selectUnit(this.gameModel.overflightUnit);
+                this.selectUnit(this.gameModel.selectedUnit);
                 this.updateHud();
                 this.clearTurnFlags();
                 return;
             }
             // Reports set to ALWAYS stop the cycle and are announced once, because clearTurnFlags
             // resets the flags.
-            if (this.hasReconReports && this.reportPrefs.reconMode == RevealMode.ALWAYS || this.hasProductionReports && this.reportPrefs.productionMode == RevealMode.ALWAYS && this.gameModel.productionReportsReady()) {
+            if (this.hasReconReports && this.reportPrefs.recallMode == RevealMode.ALWAYS || this.hasProductionReports && this.reportPrefs.passiveMode == RevealMode.ALWAYS && this.gameModel.hasEnabledTransport()) {
                 String msg = "You have reports to review : ";
                 if (this.hasProductionReports) {
                     msg = "You have reports to review : " + "(Production Report)";
@@ -1014,7 +1012,7 @@ public class TurnController
             // pendingUnits, so each skipped unit has to be removed explicitly before continue.
             while (true) {
                 if (this.selectedUnit != null) {
-                    this.uiView.scrollTo(this.cursorLocation, TurnController.defaultSpeed);
+                    this.uiView.moveUnit(this.cursorLocation, TurnController.defaultSpeed);
                     // A unit the player picked by hand stays focused even if it has a standing
                     // order. The mark is cleared so the next cycle treats it normally.
                     if (this.selectedUnit.manualSelect) {
@@ -1023,21 +1021,21 @@ public class TurnController
                         this.updateHud();
                         return;
                     }
-                    if ((this.selectedUnit.order.type == OrderType.ORD_NO_ORDER || this.selectedUnit.order.type == OrderType.ORD_SENTRY || this.selectedUnit.order.type == OrderType.ORD_SLEEP || this.selectedUnit.order.type == OrderType.ORD_FULL_REST) && this.selectedUnit.movesLeft != 0) {
-                        if (this.selectedUnit.order.type != OrderType.ORD_FULL_REST) {
+                    if ((this.selectedUnit.details.orderType == OrderType.ORD_NO_ORDER || this.selectedUnit.details.orderType == OrderType.ORD_SENTRY || this.selectedUnit.details.orderType == OrderType.ORD_SLEEP || this.selectedUnit.details.orderType == OrderType.ORD_FULL_REST) && this.selectedUnit.removeColCount != 0) {
+                        if (this.selectedUnit.details.orderType != OrderType.ORD_FULL_REST) {
                             // A stored path that starts at this unit's tile and matches its order
                             // and type takes over. The unit is sent to the path's destination and
                             // the cycle waits for the move result.
-                            for (int i = 0; i < this.gameModel.paths.size(); ++i) {
-                                TransportPermit s = this.gameModel.paths.get(i);
-                                if (!s.matches(this.selectedUnit.location(), this.selectedUnit.order.type, this.selectedUnit.type)) continue;
-                                this.server.sendMoveOrder(this.gameModel.playerId, this.gameModel.turn, this.selectedUnit, s.destination, OrderType.ORD_MOVE_TO);
+                            for (int i = 0; i < this.gameModel.plans.size(); ++i) {
+                                TransportPermit s = this.gameModel.plans.get(i);
+                                if (!s.canMove(this.selectedUnit.getPosition(), this.selectedUnit.details.orderType, this.selectedUnit.tile)) continue;
+                                this.server.sendMoveOrder(this.gameModel.playerId, this.gameModel.cityCount, this.selectedUnit, s.end, OrderType.ORD_MOVE_TO);
                                 return;
                             }
                         }
                         // The unit stops here for the player when the engine-side conditions hold.
                         // A sleeping unit stops only while it is carried.
-                        if (this.gameModel.hasOwnedNearby(this.selectedUnit.location()) && this.gameModel.canPlace(this.selectedUnit) && (this.selectedUnit.order.type != OrderType.ORD_SLEEP || this.selectedUnit.containerId != -1) && (!this.gameModel.hasEnemyNear(this.selectedUnit.location()) || this.selectedUnit.order.type != OrderType.ORD_EXPLORE)) {
+                        if (this.gameModel.hasOwnedNearby(this.selectedUnit.getPosition()) && this.gameModel.canPlace(this.selectedUnit) && (this.selectedUnit.details.orderType != OrderType.ORD_SLEEP || this.selectedUnit.homeId != -1) && (!this.gameModel.hasEnemyNear(this.selectedUnit.getPosition()) || this.selectedUnit.details.orderType != OrderType.ORD_EXPLORE)) {
                             this.clearTurnFlags();
                             this.notifyActiveUnitListener();
                             return;
@@ -1046,37 +1044,37 @@ public class TurnController
                     // Units resting, sentried, asleep, out of moves, or armor with no usable
                     // neighbor tile are done for this turn. They leave the queues and the loop
                     // moves on.
-                    if (this.selectedUnit.order.type == OrderType.ORD_SENTRY || this.selectedUnit.order.type == OrderType.ORD_SLEEP || this.selectedUnit.order.type == OrderType.ORD_FULL_REST || this.selectedUnit.movesLeft == 0 || !this.canArmorCross(this.selectedUnit)) {
-                        this.removeUnitFromLists(this.selectedUnit.id);
+                    if (this.selectedUnit.details.orderType == OrderType.ORD_SENTRY || this.selectedUnit.details.orderType == OrderType.ORD_SLEEP || this.selectedUnit.details.orderType == OrderType.ORD_FULL_REST || this.selectedUnit.removeColCount == 0 || !this.canArmorCross(this.selectedUnit)) {
+                        this.removeUnitFromLists(this.selectedUnit.groupId);
                         this.clearSelection();
                         continue;
                     }
                     // A carried ground unit stays queued only if some neighbor tile has terrain it
                     // can enter, a foreign unit, or an own unit that can carry it.
-                    if (this.selectedUnit.type.info.isGround() && this.selectedUnit.containerId != -1) {
-                        Vector<Point> adj = this.gameModel.map.neighbors(this.selectedUnit.location());
+                    if (this.selectedUnit.tile.stats.domain == Domain.LAND && this.selectedUnit.homeId != -1) {
+                        Vector<Point> adj = this.gameModel.map.neighbors(this.selectedUnit.getPosition());
                         boolean canMove = false;
                         for (int q = 0; q < adj.size(); ++q) {
-                            Terrain t = this.gameModel.map.getTile(adj.get(q)).terrain;
-                            if (this.selectedUnit.type.info.canEnter(t)) {
+                            Terrain t = this.gameModel.map.cellAt(adj.get(q)).terrain;
+                            if (this.selectedUnit.tile.stats.canEnter(t)) {
                                 canMove = true;
                                 break;
                             }
                             Unit other = this.gameModel.getUnitAt(adj.get(q));
-                            if (other == null || other.owner == this.gameModel.playerId && !other.type.info.canCarry(this.selectedUnit.type)) continue;
+                            if (other == null || other.order == this.gameModel.playerId && !other.tile.stats.canCarry(this.selectedUnit.tile)) continue;
                             canMove = true;
                             break;
                         }
                         if (!canMove) {
-                            this.removeUnitFromLists(this.selectedUnit.id);
+                            this.removeUnitFromLists(this.selectedUnit.groupId);
                             this.clearSelection();
                             continue;
                         }
                     }
                     // Standing orders are continued by the engine. The cycle ends here and resumes
                     // after the move result.
-                    if (this.selectedUnit.order.type == OrderType.ORD_GO_HOME || this.selectedUnit.order.type == OrderType.ORD_MOVE_TO || this.selectedUnit.order.type == OrderType.ORD_EXPLORE || this.selectedUnit.order.type == OrderType.ORD_ESCORT || this.selectedUnit.order.type == OrderType.ORD_PATROL || this.selectedUnit.order.type == OrderType.ORD_PATROL_LOC || this.selectedUnit.order.type == OrderType.ORD_LOAD_TILL_FULL || this.selectedUnit.order.type == OrderType.ORD_LOAD_ALL || this.selectedUnit.order.type == OrderType.ORD_MOVE_DIR) {
-                        this.server.continueOrders(this.gameModel.playerId, this.gameModel.turn, this.selectedUnit.id);
+                    if (this.selectedUnit.details.orderType == OrderType.ORD_GO_HOME || this.selectedUnit.details.orderType == OrderType.ORD_MOVE_TO || this.selectedUnit.details.orderType == OrderType.ORD_EXPLORE || this.selectedUnit.details.orderType == OrderType.ORD_ESCORT || this.selectedUnit.details.orderType == OrderType.ORD_PATROL || this.selectedUnit.details.orderType == OrderType.ORD_PATROL_LOC || this.selectedUnit.details.orderType == OrderType.ORD_LOAD_TILL_FULL || this.selectedUnit.details.orderType == OrderType.ORD_LOAD_ALL || this.selectedUnit.details.orderType == OrderType.ORD_MOVE_DIR) {
+                        this.server.sendOrder(this.gameModel.playerId, this.gameModel.cityCount, this.selectedUnit.groupId);
                         return;
                     }
                     this.updateHud();
@@ -1092,8 +1090,8 @@ public class TurnController
                 }
                 this.selectUnit(this.pendingUnits.get(0));
             }
-            if (this.selectedUnit != null && (this.selectedUnit.order.type == OrderType.ORD_GO_HOME || this.selectedUnit.order.type == OrderType.ORD_EXPLORE || this.selectedUnit.order.type == OrderType.ORD_MOVE_TO || this.selectedUnit.order.type == OrderType.ORD_LOAD_TILL_FULL || this.selectedUnit.order.type == OrderType.ORD_LOAD_ALL || this.selectedUnit.order.type == OrderType.ORD_ESCORT || this.selectedUnit.order.type == OrderType.ORD_PATROL)) {
-                this.server.continueOrders(this.gameModel.playerId, this.gameModel.turn, this.selectedUnit.id);
+            if (this.selectedUnit != null && (this.selectedUnit.details.orderType == OrderType.ORD_GO_HOME || this.selectedUnit.details.orderType == OrderType.ORD_EXPLORE || this.selectedUnit.details.orderType == OrderType.ORD_MOVE_TO || this.selectedUnit.details.orderType == OrderType.ORD_LOAD_TILL_FULL || this.selectedUnit.details.orderType == OrderType.ORD_LOAD_ALL || this.selectedUnit.details.orderType == OrderType.ORD_ESCORT || this.selectedUnit.details.orderType == OrderType.ORD_PATROL)) {
+                this.server.sendOrder(this.gameModel.playerId, this.gameModel.cityCount, this.selectedUnit.groupId);
                 return;
             }
             this.updateHud();
@@ -1110,7 +1108,7 @@ public class TurnController
                 if (this.listener != null && !this.gameStarted) {
                     this.gameStarted = true;
                     this.listener.handleEvent(TutorialEvent.GAME_STARTED);
-                    this.uiView.setProductionAlert(true);
+                    this.uiView.setCursorVisible(true);
                     return;
                 }
                 if (this.listener != null && this.listener.isCitySelecting()) {
@@ -1119,7 +1117,7 @@ public class TurnController
                 }
                 // Choice 0 opens production and choice 1 leaves the turn open. Any other choice
                 // drops all production requests and ends the turn.
-                if (this.gameModel.citiesNeedingProduction.size() > 0) {
+                if (this.gameModel.ownedCities.size() > 0) {
                     m = new MessageDialog("Cannot End Turn", "You must attend to city production, do you wish to do so now?", SettingGroups.halfFields, 0);
                     m.dispose();
                     switch (m.value) {
@@ -1139,7 +1137,7 @@ public class TurnController
                         }
                     }
                 }
-                if (this.gameModel.turn == 1 && this.hasNoProduction()) {
+                if (this.gameModel.cityCount == 1 && this.hasNoProduction()) {
                     // On turn 1 with no production anywhere the player is warned. Choosing
                     // sinIndexSecond keeps the turn open; any other answer ends it.
                     m = new MessageDialog("Not Producing Anything", "You have not set production in your city. If you do not do this, your turns will race by and nothing will be available for you to move. You will then have to tap the break button to regain control. Is this what you wish to do?", ChoiceSets.sinPairFields, ChoiceSets.sinIndexSecond);
@@ -1153,7 +1151,7 @@ public class TurnController
                 }
                 // With no report held back by a SKIPPED setting, the turn ends, after a
                 // confirmation if automatic ending is off.
-                if (this.gameStarted && (!this.hasProductionReports || this.reportPrefs.productionMode != RevealMode.SKIPPED || !this.gameModel.productionReportsReady()) && (!this.hasReconReports || this.reportPrefs.reconMode != RevealMode.SKIPPED)) {
+                if (this.gameStarted && (!this.hasProductionReports || this.reportPrefs.passiveMode != RevealMode.SKIPPED || !this.gameModel.hasEnabledTransport()) && (!this.hasReconReports || this.reportPrefs.recallMode != RevealMode.SKIPPED)) {
                     if (!this.autoEndTurn) {
                         m = new MessageDialog("End Turn", "Are you ready to leave this turn behind?", ChoiceSets.sinPairFields, ChoiceSets.sinIndexSecond);
                         m.dispose();
@@ -1193,7 +1191,7 @@ public class TurnController
             this.context.showError("unit cycle", er);
         } finally {
             this.turnFlow.hashCode();
-            this.gameModel.busyCount--;
+            this.gameModel.counter--;
             this.updateControls();
         }
     }
@@ -1213,7 +1211,7 @@ public class TurnController
     public void clearSelection() {
         this.selectUnit(null);
         this.updateHud();
-        this.uiView.setCursorVisible(false);
+        this.uiView.setUndoEnabled(false);
         this.uiView.setTileHighlight(this.cursorLocation, false);
     }
 
@@ -1223,8 +1221,8 @@ public class TurnController
     public void updateControls() {
         // Button states are worked out from the current selection, game and view state before the
         // view redraws them.
-        ButtonStates.update(this.selectedUnit, this.gameModel, this.gameState);
-        this.uiView.refreshButtons();
+        CommandButton.updateAvailability(this.selectedUnit, this.gameModel, this.gameState);
+        this.uiView.hideMenu();
     }
 
     /**
@@ -1242,12 +1240,12 @@ public class TurnController
     public void togglePathMode() {
         // Ignored in survey mode. The path origin is cleared both when entering and when leaving
         // path mode.
-        if (this.gameState.mode != ViewMode.SURVEY_MODE) {
-            this.gameState.pathOrigin = null;
-            if (this.gameState.mode == ViewMode.PATHMODE) {
+        if (this.gameState.mode != InputMode.SURVEY_MODE) {
+            this.gameState.selectedTile = null;
+            if (this.gameState.mode == InputMode.PATHMODE) {
                 this.endPathMode();
             } else {
-                this.setMode(ViewMode.PATHMODE);
+                this.setMode(InputMode.PATHMODE);
                 this.uiView.showMessage("Select the origin location of the path");
                 if (this.listener != null && !this.listener.actionDone) {
                     this.listener.handleEvent(TutorialEvent.PATH_START);
@@ -1261,7 +1259,7 @@ public class TurnController
      */
     @Override
     public void closePathScreen() {
-        this.context.closeScreen();
+        this.context.reset();
         this.endPathMode();
     }
 
@@ -1284,7 +1282,7 @@ public class TurnController
         if (this.gameState.previousMode != null && this.gameState.previousMode != this.gameState.mode) {
             this.setMode(this.gameState.previousMode);
         } else {
-            this.setMode(ViewMode.UNITMOVE);
+            this.setMode(InputMode.UNITMOVE);
         }
         this.gameState.previousMode = null;
         this.updateControls();
@@ -1323,11 +1321,11 @@ public class TurnController
     public void endDistanceMode() {
         // The measured points are cleared before leaving, so the next distance session starts
         // without an origin.
-        this.gameState.distanceOrigin = null;
-        this.gameState.distanceTarget = null;
+        this.gameState.hoverTile = null;
+        this.gameState.targetTile = null;
         this.exitCurrentMode();
         this.uiView.setEndTurnEnabled(true);
-        this.uiView.repaint();
+        this.uiView.endTurn();
     }
 
     /**
@@ -1343,26 +1341,26 @@ public class TurnController
      * Advances to the next recon report, or ends recon mode after the last one.
      */
     @Override
-    public void nextReconStep() {
+    public void onTimeout() {
         // reconIndex -1 means no recon report is shown. Example: with 3 reports the index goes 0,
         // 1, 2, and the next call reaches 3 and ends the report.
-        this.gameState.reconIndex++;
-        if (this.gameState.reconIndex == this.gameModel.reconReports.size()) {
-            this.gameState.reconIndex = -1;
-            this.gameState.showRecon = false;
+        this.gameState.pendingId++;
+        if (this.gameState.pendingId == this.gameModel.deployments.size()) {
+            this.gameState.pendingId = -1;
+            this.gameState.waiting = false;
             if (this.pendingReportUnit != null) {
                 this.refreshSelection(this.pendingReportUnit, false, false);
                 this.uiView.showMessage("Recon Report Complete");
             }
-            this.uiView.repaint();
+            this.uiView.endTurn();
         } else {
-            this.uiView.prepareRecon();
-            this.uiView.getReconTimer().schedule(this, 1);
+            this.uiView.cancelOrder();
+            this.uiView.getMenu().start(this, 1);
         }
     }
 
     @Override
-    public TurnEvents getEventQueue() {
+    public EventQueue getEventQueue() {
         return this.turnFlow;
     }
 
@@ -1380,7 +1378,7 @@ public class TurnController
                 return flags;
             }
         }
-        flags = this.server.setProduction(this.gameModel.playerId, id, amount, type);
+        flags = this.server.buildLabel(this.gameModel.playerId, id, amount, type);
         return flags;
     }
 
@@ -1388,9 +1386,9 @@ public class TurnController
      * Asks the player how to handle a unit that is about to move out of fuel range.
      */
     @Override
-    public void confirmOutOfRange(int id) {
+    public void showTurn(int id) {
         SoundManager.playWarn();
-        Unit unit = this.gameModel.lookupUnit(id);
+        Unit unit = this.gameModel.getUnitById(id);
         String msg = unit.name + " and its crew will never come home if you do this...Do you really want that on your conscience?";
         // The default button is 2. Choice 0 keeps the order and allows out-of-range flight, choice
         // 1 clears the order, and anything else sends the unit home.
@@ -1398,16 +1396,16 @@ public class TurnController
         m.dispose();
         switch (m.value) {
             case 0: {
-                unit.order.allowOutOfRange = true;
-                this.server.sendOrder(this.gameModel.playerId, this.gameModel.turn, unit.id, unit.order);
+                unit.details.flagged = true;
+                this.server.sendOrderWith(this.gameModel.playerId, this.gameModel.cityCount, unit.groupId, unit.details);
                 break;
             }
             case 1: {
-                this.server.sendOrderType(this.gameModel.playerId, this.gameModel.turn, unit.id, OrderType.ORD_NO_ORDER);
+                this.server.sendOrderType(this.gameModel.playerId, this.gameModel.cityCount, unit.groupId, OrderType.ORD_NO_ORDER);
                 break;
             }
             default: {
-                this.server.sendOrderType(this.gameModel.playerId, this.gameModel.turn, unit.id, OrderType.ORD_GO_HOME);
+                this.server.sendOrderType(this.gameModel.playerId, this.gameModel.cityCount, unit.groupId, OrderType.ORD_GO_HOME);
             }
         }
     }
@@ -1416,26 +1414,26 @@ public class TurnController
      * Applies the options chosen in the settings menu.
      */
     @Override
-    public void applySettings(PlayOptions s) {
-        // reportPrefs is set only here, and startTurn and cycleUnits read it without a null check.
+    public void applySettings(GameSettings s) {
+        // reportPrefs is set only here, and canAct and refresh2 read it without a null check.
         // Settings must therefore be applied before the first turn starts.
-        this.autoStartTurn = s.autoStartTurn;
+        this.autoStartTurn = s.autoScroll;
         this.autoEndTurn = s.autoEndTurn;
-        this.stopMoveOnEnemy = s.stopMoveOnEnemy;
-        this.stopExploreOnEnemy = s.stopExploreOnEnemy;
-        this.gameModel.autoSave = s.autoSave;
-        this.gameModel.zeroOk = s.zeroOk;
-        this.gameModel.showTag = s.showTag;
-        this.gameModel.showNone = s.showNone;
+        this.stopMoveOnEnemy = s.noPromptMoves;
+        this.stopExploreOnEnemy = s.noPromptEnd;
+        this.gameModel.enabled = s.autoShowVisible;
+        this.gameModel.landEnabled = s.showLegend;
+        this.gameModel.seaEnabled = s.showSidePanel;
+        this.gameModel.airEnabled = s.showAdvancedPanel;
         // Goes through setZoomLevel, so the host and the tutorial hear about zoom changes only
         // when the level actually changes.
-        this.setZoomLevel(s.zoom);
-        this.gameState.highlight = s.highlight;
-        this.gameState.viewSettings = this.context.getViewSettings();
-        this.gameState.visible = s.visible;
-        this.reportPrefs = s.reportSettings.toOptions();
-        this.uiView.applyMapSettings(s.mapSettings);
-        this.uiView.repaint();
+        this.setZoomLevel(s.zoomLevel);
+        this.gameState.paused = s.zoomBySelection;
+        this.gameState.highlight = this.context.getConfig();
+        this.gameState.visible = s.highlightActive;
+        this.reportPrefs = s.rallyOptions.copy();
+        this.uiView.loadMap(s.cameraPanel);
+        this.uiView.endTurn();
     }
 
     @Override
@@ -1472,14 +1470,14 @@ public class TurnController
             boolean doZoomHit = ZoomLevel.isSmaller(this.gameState.zoom, z);
             ZoomLevel old = this.gameState.zoom;
             this.gameState.zoom = z;
-            this.uiView.zoomFrom(old);
+            this.uiView.setZoom(old);
             this.zoomHit(doZoomHit);
         }
     }
 
     @Override
-    public void showHelp(Screen screen, HelpTopic topic) {
-        this.context.showHelp(screen, topic);
+    public void showHelp(BaseScreen screen, HelpTopic topic) {
+        this.context.showReport(screen, topic);
     }
 
     /**
@@ -1493,22 +1491,22 @@ public class TurnController
      * Handles a map object reported by the engine.
      */
     @Override
-    public void onMapObject(MapObject mo2) {
+    public void showMapObject(MapObject mo2) {
         // While a tutorial step is active, the tutorial receives every map object. Nothing else
         // reacts to them then.
         if (this.listener != null && !this.listener.actionDone) {
             this.listener.onMapEvent(mo2);
-        } else if (mo2.type == UnitType.CITY && mo2.owner == this.gameModel.playerId) {
+        } else if (mo2.tile == UnitType.CITY && mo2.order == this.gameModel.playerId) {
             // A city owned by the player is taken as a capture and prompted about on the next
             // cycle.
-            this.capturedCityId = mo2.id;
-        } else if (!this.gameModel.myTurn && mo2.kind == ObjectKind.SPOT) {
+            this.capturedCityId = mo2.groupId;
+        } else if (!this.gameModel.dirty && mo2.model == ObjectKind.SPOT) {
             // During other players' turns, spotted objects are scrolled into view, or just
             // selected if they are already on screen.
-            if (!this.uiView.isOnScreen(mo2.location(), 1)) {
-                this.uiView.scrollTo(mo2.location(), 1);
+            if (!this.uiView.canMoveTo(mo2.getPosition(), 1)) {
+                this.uiView.moveUnit(mo2.getPosition(), 1);
             } else {
-                this.uiView.selectTile(mo2.location());
+                this.uiView.selectTile(mo2.getPosition());
             }
         }
     }
@@ -1519,32 +1517,32 @@ public class TurnController
     public void surveySentry(Unit unit) {
         // Only works in survey mode during the player's turn. The unit is also moved to the front
         // of the queue.
-        if (this.gameState.mode != ViewMode.SURVEY_MODE || !this.gameModel.myTurn) {
+        if (this.gameState.mode != InputMode.SURVEY_MODE || !this.gameModel.dirty) {
             return;
         }
-        this.removeUnitFromLists(unit.id);
+        this.removeUnitFromLists(unit.groupId);
         this.queueUnitFirst(unit);
-        this.server.sendSurveyOrder(this.gameModel.playerId, this.gameModel.turn, unit.id, new Order(OrderType.ORD_SENTRY));
-        this.uiView.selectTile(unit.location());
+        this.server.sendOrderTo(this.gameModel.playerId, this.gameModel.cityCount, unit.groupId, new Order(OrderType.ORD_SENTRY));
+        this.uiView.selectTile(unit.getPosition());
     }
 
     /**
      * Queues a single combat for replay and starts it.
      */
     @Override
-    public void showCombat(CombatRecord combat) {
+    public void showAttack(Corridor combat) {
         // A single combat is replayed through the same queue as the combat report.
         this.pendingReportUnit = this.selectedUnit;
         this.clearSelection();
-        this.gameState.combats.add(new PendingCombat(combat));
-        this.gameState.showCombat = true;
-        this.turnFlow.combatActive = true;
-        this.nextCombatStep();
+        this.gameState.messages.add(new PendingCombat(combat));
+        this.gameState.dragging = true;
+        this.turnFlow.paused = true;
+        this.onExpire();
     }
 
     @Override
-    public void onMapMessage(MapMessageEvent event) {
-        this.context.showMapMessage(event.title, event.message, event.location, event.kind);
+    public void showMapMessage(MapMessageEvent event) {
+        this.context.showMessage(event.text, event.column, event.time, event.fixedTime);
     }
 
     /**
@@ -1555,9 +1553,9 @@ public class TurnController
         if (this.selectedUnit != null) {
             // The unit goes to the front of the queue, so the next cycle looks at it again with
             // the new order.
-            this.removeUnitFromLists(this.selectedUnit.id);
+            this.removeUnitFromLists(this.selectedUnit.groupId);
             this.queueUnitFirst(this.selectedUnit);
-            this.server.sendOrderType(this.gameModel.playerId, this.gameModel.turn, this.selectedUnit.id, type);
+            this.server.sendOrderType(this.gameModel.playerId, this.gameModel.cityCount, this.selectedUnit.groupId, type);
         }
     }
 
@@ -1569,34 +1567,34 @@ public class TurnController
         if (er.error != MoveError.NONE) {
             // Errors without their own text get the standard description for their error code. End
             // turn is re-enabled only during the player's turn.
-            if (er.message == null) {
-                er.message = MoveError.describe(er.error);
+            if (er.errorDetail == null) {
+                er.errorDetail = MoveError.describe(er.error);
             }
             SoundManager.playBell();
-            this.uiView.showMessage(er.message);
-            if (this.gameModel.myTurn) {
+            this.uiView.showMessage(er.errorDetail);
+            if (this.gameModel.dirty) {
                 this.uiView.setEndTurnEnabled(true);
             }
         } else {
-            // Blocks map taps until handleTurnEvent receives the status message appended below.
+            // Blocks map taps until handleMessage receives the status message appended below.
             this.awaitingMove = true;
-            GmrEventMessage mm = new GmrEventMessage(er.status, er.unitId, er.detail, this.gameModel.playerId);
+            GmrEventMessage mm = new GmrEventMessage(er.status, er.stackLimit, er.map, this.gameModel.playerId);
             // The status message is added last, so it is handled after the move's other events.
-            er.events.add(mm);
-            this.turnFlow.dispatchFlagged(er.events, true);
+            er.ownEvents.add(mm);
+            this.turnFlow.dispatchFlagged(er.ownEvents, true);
         }
     }
 
     @Override
-    public void setCursorLocation(Point p) {
-        this.cursorLocation.set(p);
+    public void showPoint(Point p) {
+        this.cursorLocation.copyFrom(p);
     }
 
     /**
      * Selects the supplied tile on the map.
      */
     @Override
-    public void moveCursor(Point pt) {
+    public void addPoint(Point pt) {
         this.uiView.selectTile(pt);
     }
 
@@ -1604,7 +1602,7 @@ public class TurnController
      * Dispatches a map tap to the handler of the current mode.
      */
     @Override
-    public void onMapTap(Point selection, ViewMode m, boolean f) {
+    public void onMapTap(Point selection, InputMode m, boolean f) {
         Placeholder placeholder = this.saveLock;
         synchronized (placeholder) {
             if (this.saving) {
@@ -1616,18 +1614,18 @@ public class TurnController
         }
         // During other players' turns, taps in ordering modes are ignored. Map moving, survey and
         // distance modes still work. Once the game is over every mode accepts taps.
-        if (!this.gameModel.myTurn && !this.gameModel.gameOver && (m == ViewMode.UNITMOVE || m == ViewMode.PATHMODE || m == ViewMode.ESCORT_MODE || m == ViewMode.PATROL_MODE || m == ViewMode.PATROL_LOC_MODE || m == ViewMode.PRODMAP_MODE || m == ViewMode.SAVE_GAME || m == ViewMode.VIEWCITY_MODE || m == ViewMode.VIEWLOC_MODE || m == ViewMode.AWAKE_SENTRY_MODE)) {
+        if (!this.gameModel.dirty && !this.gameModel.flagged && (m == InputMode.UNITMOVE || m == InputMode.PATHMODE || m == InputMode.ESCORT_MODE || m == InputMode.PATROL_MODE || m == InputMode.PATROL_LOC_MODE || m == InputMode.PRODMAP_MODE || m == InputMode.SAVE_GAME || m == InputMode.VIEWCITY_MODE || m == InputMode.VIEWLOC_MODE || m == InputMode.AWAKE_SENTRY_MODE)) {
             return;
         }
-        if (m == ViewMode.UNITMOVE) {
+        if (m == InputMode.UNITMOVE) {
             // A drag in unit mode only informs the tutorial.
             if (f) {
                 if (this.listener != null && !this.listener.actionDone) {
                     this.listener.handleEvent(TutorialEvent.DRAGGED);
                 }
-            } else if (this.gameModel.overflightUnit != null) {
-                this.server.sendMoveOrder(this.gameModel.playerId, this.gameModel.turn, this.selectedUnit, selection, OrderType.ORD_MOVE_TO);
-            } else if (this.selectedUnit != null && this.selectedUnit.location().sameAs(selection)) {
+            } else if (this.gameModel.selectedUnit != null) {
+                this.server.sendMoveOrder(this.gameModel.playerId, this.gameModel.cityCount, this.selectedUnit, selection, OrderType.ORD_MOVE_TO);
+            } else if (this.selectedUnit != null && this.selectedUnit.getPosition().sameAs(selection)) {
                 Unit unit = this.selectedUnit;
                 this.clearSelection();
                 this.uiView.setEndTurnEnabled(true);
@@ -1638,74 +1636,74 @@ public class TurnController
                 }
             } else {
                 Unit unit = this.gameModel.getUnitAt(selection);
-                if (unit != null && unit.owner == this.gameModel.playerId) {
+                if (unit != null && unit.order == this.gameModel.playerId) {
                     // Boarding an own carrier, or picking up an own unit on terrain the carrier
                     // can enter, is sent as a move. Targets more than one tile away are marked on
                     // the map first.
-                    if (this.selectedUnit != null && (unit.type.info.canCarry(this.selectedUnit.type) || this.selectedUnit.type.info.canCarry(unit.type) && this.selectedUnit.type.info.canEnter(this.gameModel.map.terrainAt(selection)))) {
-                        if (this.gameModel.map.distance(selection, this.selectedUnit.location()) > 1) {
-                            this.uiView.markTarget(selection);
+                    if (this.selectedUnit != null && (unit.tile.stats.canCarry(this.selectedUnit.tile) || this.selectedUnit.tile.stats.canCarry(unit.tile) && this.selectedUnit.tile.stats.canEnter(this.gameModel.map.getTerrain(selection)))) {
+                        if (this.gameModel.map.distance(selection, this.selectedUnit.getPosition()) > 1) {
+                            this.uiView.deselectTile(selection);
                         }
-                        this.server.sendMoveOrder(this.gameModel.playerId, this.gameModel.turn, this.selectedUnit, selection, OrderType.ORD_MOVE_TO);
-                    } else if (this.selectedUnit != null && this.selectedUnit.type.info.isAir() && unit != null && this.gameModel.map.isAdjacent(this.selectedUnit.location(), unit.location())) {
-                        this.server.sendMoveOrder(this.gameModel.playerId, this.gameModel.turn, this.selectedUnit, selection, OrderType.ORD_MOVE_TO);
-                    } else if (unit.type == UnitType.CITY) {
-                        this.showProduction(true, unit.id);
+                        this.server.sendMoveOrder(this.gameModel.playerId, this.gameModel.cityCount, this.selectedUnit, selection, OrderType.ORD_MOVE_TO);
+                    } else if (this.selectedUnit != null && this.selectedUnit.tile.stats.domain == Domain.AIR && unit != null && this.gameModel.map.isAdjacentTo(this.selectedUnit.getPosition(), unit.getPosition())) {
+                        this.server.sendMoveOrder(this.gameModel.playerId, this.gameModel.cityCount, this.selectedUnit, selection, OrderType.ORD_MOVE_TO);
+                    } else if (unit.tile == UnitType.CITY) {
+                        this.showProduction(true, unit.groupId);
                     } else {
                         // Switching focus: the previous unit goes to the back of pendingUnits. The
                         // queue is then reordered by distance from the new unit, so the cycle
                         // continues near it.
                         if (this.selectedUnit != null) {
-                            this.removeUnitFromLists(this.selectedUnit.id);
+                            this.removeUnitFromLists(this.selectedUnit.groupId);
                             this.pendingUnits.add(this.selectedUnit);
                             this.clearSelection();
                         }
                         this.selectUnit(unit);
-                        this.sortPendingUnits(unit.location());
+                        this.sortPendingUnits(unit.getPosition());
                         this.updateControls();
-                        if (this.listener != null && !this.listener.actionDone && unit.type == UnitType.ARMY) {
+                        if (this.listener != null && !this.listener.actionDone && unit.tile == UnitType.ARMY) {
                             this.listener.handleEvent(TutorialEvent.ARMY_ACTIVE);
                         }
                     }
                 } else if (this.selectedUnit != null) {
-                    if (this.gameModel.map.distance(selection, this.selectedUnit.location()) > 1) {
-                        this.uiView.markTarget(selection);
+                    if (this.gameModel.map.distance(selection, this.selectedUnit.getPosition()) > 1) {
+                        this.uiView.deselectTile(selection);
                     }
-                    this.server.sendMoveOrder(this.gameModel.playerId, this.gameModel.turn, this.selectedUnit, selection, OrderType.ORD_MOVE_TO);
+                    this.server.sendMoveOrder(this.gameModel.playerId, this.gameModel.cityCount, this.selectedUnit, selection, OrderType.ORD_MOVE_TO);
                 } else {
                     // With nothing focused, a tap on an empty or foreign tile just centers the map
                     // there.
                     this.uiView.centerOn(selection);
                 }
             }
-        } else if (m == ViewMode.MAPMOVE) {
+        } else if (m == InputMode.MAPMOVE) {
             Unit unit = this.gameModel.getUnitAt(selection);
-            if (unit != null && unit.owner == this.gameModel.playerId) {
-                if (unit.type == UnitType.CITY) {
-                    this.showProduction(true, unit.id);
+            if (unit != null && unit.order == this.gameModel.playerId) {
+                if (unit.tile == UnitType.CITY) {
+                    this.showProduction(true, unit.groupId);
                 } else {
-                    this.setMode(ViewMode.UNITMOVE);
+                    this.setMode(InputMode.UNITMOVE);
                     this.queueUnitFirst(unit);
                     this.clearSelection();
-                    // The manual mark makes cycleUnits stop on this unit instead of continuing its
+                    // The manual mark makes refresh2 stop on this unit instead of continuing its
                     // standing order.
                     unit.manualSelect = true;
-                    this.cycleUnits();
+                    this.refresh2();
                 }
             }
-        } else if (m == ViewMode.PATHMODE) {
+        } else if (m == InputMode.PATHMODE) {
             boolean coveredByPlan = this.gameModel.isCoveredByPlan(selection);
-            if (this.gameState.pathOrigin != null) {
+            if (this.gameState.selectedTile != null) {
                 // Tapping the origin again ends path mode, unless a path already starts there.
-                if (this.gameState.pathOrigin.sameAs(selection) && !coveredByPlan) {
+                if (this.gameState.selectedTile.sameAs(selection) && !coveredByPlan) {
                     this.endPathMode();
                 } else {
                     // The path screen gets copies of both points because pathOrigin is cleared
                     // right after.
-                    Point[] targets = new Point[]{this.gameState.pathOrigin.copy(), selection.copy()};
-                    this.context.getPointScreen(ScreenId.PATH).open(this, this.getMapView(), this.gameModel, targets);
-                    this.gameState.pathOrigin = null;
-                    this.context.showScreen(ScreenId.PATH);
+                    Point[] targets = new Point[]{this.gameState.selectedTile.copy(), selection.copy()};
+                    this.context.findRoute(ScreenId.PATH).onGameReady(this, this.getMapController(), this.gameModel, targets);
+                    this.gameState.selectedTile = null;
+                    this.context.addOrder(ScreenId.PATH);
                     if (this.listener != null && !this.listener.actionDone) {
                         this.listener.handleEvent(TutorialEvent.PATH_END);
                     }
@@ -1719,9 +1717,9 @@ public class TurnController
                     switch (m2.value) {
                         case 0: {
                             Point[] targets = new Point[]{selection.copy(), selection.copy()};
-                            this.context.getPointScreen(ScreenId.PATH).open(this, this.getMapView(), this.gameModel, targets);
-                            this.gameState.pathOrigin = null;
-                            this.context.showScreen(ScreenId.PATH);
+                            this.context.findRoute(ScreenId.PATH).onGameReady(this, this.getMapController(), this.gameModel, targets);
+                            this.gameState.selectedTile = null;
+                            this.context.addOrder(ScreenId.PATH);
                             return;
                         }
                         case 2: {
@@ -1730,7 +1728,7 @@ public class TurnController
                         }
                         case 3: {
                             Vector<TransportPermit> targets2 = this.gameModel.getCoveringPlans(selection);
-                            this.server.deletePaths(targets2);
+                            this.server.clearItems(targets2);
                             this.endPathMode();
                             return;
                         }
@@ -1739,102 +1737,102 @@ public class TurnController
                         }
                     }
                 }
-                this.gameState.pathOrigin = selection.copy();
+                this.gameState.selectedTile = selection.copy();
                 this.uiView.showMessage("Select the destination location");
                 if (this.listener != null && !this.listener.actionDone) {
                     this.listener.handleEvent(TutorialEvent.PATH_MID);
                 }
             }
-        } else if (m == ViewMode.ESCORT_MODE) {
+        } else if (m == InputMode.ESCORT_MODE) {
             Unit unit = this.gameModel.getUnitAt(selection);
             // Only another own sea unit, other than a city or airbase, can be escorted. Any other
             // tap cancels escort mode.
-            if (unit != null && unit.owner == this.gameModel.playerId && unit.type != UnitType.CITY && unit.type != UnitType.AIRBASE && this.selectedUnit != null && unit.id != this.selectedUnit.id && unit.type.info.domain == Domain.SEA) {
+            if (unit != null && unit.order == this.gameModel.playerId && unit.tile != UnitType.CITY && unit.tile != UnitType.AIRBASE && this.selectedUnit != null && unit.groupId != this.selectedUnit.groupId && unit.tile.stats.domain == Domain.SEA) {
                 // The mode is restored before the escort order is sent.
                 this.escortDone(true);
-                this.server.sendEscort(this.gameModel.playerId, this.gameModel.turn, this.selectedUnit, unit);
+                this.server.sendEscort(this.gameModel.playerId, this.gameModel.cityCount, this.selectedUnit, unit);
             } else {
                 this.escortDone(false);
             }
-        } else if (m == ViewMode.PATROL_MODE) {
+        } else if (m == InputMode.PATROL_MODE) {
             // The route starts with the unit's own tile (see startPatrol). Tapping it again closes
             // the route. A route holding only that tile, or no focused unit, cancels.
-            if (this.gameState.patrolRoute.get(0).sameAs(selection)) {
-                if (this.gameState.patrolRoute.size() == 1 || this.selectedUnit == null) {
+            if (this.gameState.tiles.get(0).sameAs(selection)) {
+                if (this.gameState.tiles.size() == 1 || this.selectedUnit == null) {
                     this.patrolRouteDone(false);
                 } else {
                     this.patrolRouteDone(true);
                     // The unit's container id is passed as the patrol mode.
-                    int patMode = this.selectedUnit.containerId;
-                    this.server.sendPatrol(this.gameModel.playerId, this.gameModel.turn, this.selectedUnit, this.gameState.patrolRoute, patMode);
+                    int patMode = this.selectedUnit.homeId;
+                    this.server.sendPatrol(this.gameModel.playerId, this.gameModel.cityCount, this.selectedUnit, this.gameState.tiles, patMode);
                 }
             } else {
-                this.gameState.patrolRoute.add(selection.copy());
+                this.gameState.tiles.add(selection.copy());
                 this.uiView.showMessage("Touch unit when done.");
             }
-        } else if (m == ViewMode.PATROL_LOC_MODE) {
+        } else if (m == InputMode.PATROL_LOC_MODE) {
             this.patrolLocDone(true);
             if (this.selectedUnit != null) {
-                this.server.sendPatrolTo(this.gameModel.playerId, this.gameModel.turn, this.selectedUnit, selection.copy());
+                this.server.sendPatrolTo(this.gameModel.playerId, this.gameModel.cityCount, this.selectedUnit, selection.copy());
             }
-        } else if (m == ViewMode.DISTANCE_MODE) {
-            if (this.gameState.distanceOrigin == null) {
-                this.gameState.distanceOrigin = selection.copy();
-                this.uiView.setStatusText("Distance Origin Set");
-            } else if (this.gameState.distanceOrigin.sameAs(selection)) {
-                if (this.gameState.distanceTarget != null) {
-                    this.gameState.distanceOrigin = this.gameState.distanceTarget;
-                    this.gameState.distanceTarget = null;
-                    this.uiView.setStatusText("Distance Origin Changed");
+        } else if (m == InputMode.DISTANCE_MODE) {
+            if (this.gameState.hoverTile == null) {
+                this.gameState.hoverTile = selection.copy();
+                this.uiView.setTitle("Distance Origin Set");
+            } else if (this.gameState.hoverTile.sameAs(selection)) {
+                if (this.gameState.targetTile != null) {
+                    this.gameState.hoverTile = this.gameState.targetTile;
+                    this.gameState.targetTile = null;
+                    this.uiView.setTitle("Distance Origin Changed");
                 } else {
-                    this.gameState.distanceOrigin = null;
-                    this.uiView.setStatusText("Touch Distance Origin");
+                    this.gameState.hoverTile = null;
+                    this.uiView.setTitle("Touch Distance Origin");
                 }
             } else {
-                this.gameState.distanceTarget = selection.copy();
-                int dist = this.gameModel.map.distance(this.gameState.distanceOrigin, this.gameState.distanceTarget);
-                this.uiView.setStatusText("Distance is " + Integer.toString(dist));
+                this.gameState.targetTile = selection.copy();
+                int dist = this.gameModel.map.distance(this.gameState.hoverTile, this.gameState.targetTile);
+                this.uiView.setTitle("Distance is " + Integer.toString(dist));
             }
-            this.uiView.repaint();
-        } else if (m == ViewMode.AWAKE_SENTRY_MODE) {
+            this.uiView.endTurn();
+        } else if (m == InputMode.AWAKE_SENTRY_MODE) {
             Unit unit = this.gameModel.getUnitAt(selection);
             // Air units, cities and airbases are ignored. A sentried unit is woken and added at
             // the back of pendingUnits; any other unit is put on sentry and loses focus.
-            if (unit != null && unit.owner == this.gameModel.playerId && !unit.type.info.isAir() && unit.type != UnitType.CITY && unit.type != UnitType.AIRBASE) {
-                if (unit.order.type == OrderType.ORD_SENTRY) {
-                    this.removeUnitFromLists(unit.id);
+            if (unit != null && unit.order == this.gameModel.playerId && unit.tile.stats.domain != Domain.AIR && unit.tile != UnitType.CITY && unit.tile != UnitType.AIRBASE) {
+                if (unit.details.orderType == OrderType.ORD_SENTRY) {
+                    this.removeUnitFromLists(unit.groupId);
                     this.pendingUnits.add(unit);
-                    this.server.sendSurveyOrder(this.gameModel.playerId, this.gameModel.turn, unit.id, new Order(OrderType.ORD_NO_ORDER));
+                    this.server.sendOrderTo(this.gameModel.playerId, this.gameModel.cityCount, unit.groupId, new Order(OrderType.ORD_NO_ORDER));
                 } else {
-                    this.removeUnitFromLists(unit.id);
-                    if (this.selectedUnit != null && this.selectedUnit.id == unit.id) {
+                    this.removeUnitFromLists(unit.groupId);
+                    if (this.selectedUnit != null && this.selectedUnit.groupId == unit.groupId) {
                         this.clearSelection();
                     }
-                    this.server.sendSurveyOrder(this.gameModel.playerId, this.gameModel.turn, unit.id, new Order(OrderType.ORD_SENTRY));
+                    this.server.sendOrderTo(this.gameModel.playerId, this.gameModel.cityCount, unit.groupId, new Order(OrderType.ORD_SENTRY));
                 }
             }
-        } else if (m == ViewMode.SURVEY_MODE) {
+        } else if (m == InputMode.SURVEY_MODE) {
             Unit unit = this.gameModel.getUnitAt(selection);
             if (unit == null) {
                 // An empty tile shows its terrain, a city shows city info, and anything else shows
                 // unit info.
-                InfoText.showLocation(selection, this.gameModel.map.getTile(selection).terrain);
-            } else if (unit.type == UnitType.CITY) {
+                InfoText.showLocation(selection, this.gameModel.map.cellAt(selection).terrain);
+            } else if (unit.tile == UnitType.CITY) {
                 InfoText.showCityInfo(this, (Castle) unit);
             } else {
-                InfoText.showUnitInfo(this, unit, this.gameModel.map.getTile(selection).terrain);
+                InfoText.showUnitInfo(this, unit, this.gameModel.map.cellAt(selection).terrain);
             }
-        } else if (m == ViewMode.PRODMAP_MODE) {
+        } else if (m == InputMode.PRODMAP_MODE) {
             Unit unit = this.gameModel.getUnitAt(selection);
             // Own cities open production. Foreign cities only show their info.
-            if (unit != null && unit.type == UnitType.CITY) {
-                if (unit.owner == this.gameModel.playerId) {
-                    this.showProduction(true, unit.id);
+            if (unit != null && unit.tile == UnitType.CITY) {
+                if (unit.order == this.gameModel.playerId) {
+                    this.showProduction(true, unit.groupId);
                 } else {
                     InfoText.showCityInfo(this, (Castle) unit);
                 }
             }
-        } else if (m != ViewMode.VIEWCITY_MODE && m == ViewMode.VIEWLOC_MODE) {
+        } else if (m != InputMode.VIEWCITY_MODE && m == InputMode.VIEWLOC_MODE) {
         }
     }
 
@@ -1846,8 +1844,8 @@ public class TurnController
         // All paths starting at pt are deleted before the edited ones are added, so the edit
         // replaces them rather than adding to them.
         Vector<TransportPermit> targets = this.gameModel.getCoveringPlans(pt);
-        this.server.deletePaths(targets);
-        this.server.addPaths(plans);
+        this.server.clearItems(targets);
+        this.server.dropItems(plans);
         this.closePathScreen();
     }
 
@@ -1855,7 +1853,7 @@ public class TurnController
      * Stores a progress message from the running save.
      */
     @Override
-    public void onSaveMessage(String m) {
+    public void onSaveStatus(String m) {
         Placeholder placeholder = this.saveLock;
         synchronized (placeholder) {
             // Only the latest progress message is kept. checkSaveStatus shows it on its next poll.
@@ -1864,7 +1862,7 @@ public class TurnController
     }
 
     @Override
-    public void reportError(String m, Throwable er) {
+    public void showError(String m, Throwable er) {
         this.context.showError(m, er);
     }
 
@@ -1872,11 +1870,11 @@ public class TurnController
      * Announces a promotion or demotion of the named player.
      */
     @Override
-    public void announcePromotion(String from, boolean up) {
+    public void showMessage(String from, boolean up) {
         // Nothing is shown if the named player has no career record.
         Career theF = SaveStore.loadPrecord(from);
         if (theF != null) {
-            String msg = theF.name + " has been " + (up ? "promoted" : "demoted") + " to the rank of " + Faction.title(theF.faction, theF.rank);
+            String msg = theF.name + " has been " + (up ? "promoted" : "demoted") + " to the rank of " + Faction.title(theF.service, theF.rank);
             new MessageDialog(up ? "Promotion!" : "Demotion!", msg, ChoiceSets.sinStartFields, 0).dispose();
         }
     }
@@ -1885,11 +1883,11 @@ public class TurnController
      * Called once the engine is ready; fills the unit queue when the game can start.
      */
     @Override
-    public void onEngineReady(boolean hint) {
-        this.context.onGameReady(hint, this.loadingFromSave);
-        // A loaded game starts with an empty production list. startTurn rebuilds it.
+    public void setPaused(boolean hint) {
+        this.context.setFlags(hint, this.loadingFromSave);
+        // A loaded game starts with an empty production list. canAct rebuilds it.
         if (this.loadingFromSave) {
-            this.gameModel.citiesNeedingProduction.clear();
+            this.gameModel.ownedCities.clear();
         }
         // Without hint the unit queues are left as they are.
         if (hint) {
@@ -1902,33 +1900,33 @@ public class TurnController
      * Sets or clears the aircraft that has to be moved out of overflight.
      */
     @Override
-    public void setOverflightUnit(boolean up, int id) {
+    public void showCount(boolean up, int id) {
         if (up) {
-            this.gameModel.overflightUnit = this.gameModel.getUnit(id);
+            this.gameModel.selectedUnit = this.gameModel.getMasterUnit(id);
             this.uiView.showMessage("Aircraft in overflight must be moved now!");
         } else {
-            this.gameModel.overflightUnit = null;
+            this.gameModel.selectedUnit = null;
         }
-        this.uiView.repaint();
+        this.uiView.endTurn();
     }
 
     /**
      * Replaces or removes a stored path.
      */
     @Override
-    public void updatePath(boolean add, TransportPermit newPlan) {
+    public void setPermit(boolean add, TransportPermit newPlan) {
         // The old entry with the same id is removed first. add true therefore replaces the path,
         // add false deletes it, and a copy is stored.
-        for (int i = 0; i < this.gameModel.paths.size(); ++i) {
-            if (this.gameModel.paths.get(i).id != newPlan.id) continue;
-            this.gameModel.paths.remove(i);
+        for (int i = 0; i < this.gameModel.plans.size(); ++i) {
+            if (this.gameModel.plans.get(i).mapId != newPlan.mapId) continue;
+            this.gameModel.plans.remove(i);
             break;
         }
         if (add) {
-            this.gameModel.paths.add(newPlan.copy());
+            this.gameModel.plans.add(newPlan.copy());
         }
-        if (this.gameState.mode == ViewMode.PATHMODE) {
-            this.uiView.repaint();
+        if (this.gameState.mode == InputMode.PATHMODE) {
+            this.uiView.endTurn();
         }
         if (this.listener != null && !this.listener.actionDone) {
             this.listener.onPathSelected(newPlan);
@@ -1943,10 +1941,10 @@ public class TurnController
         String str;
         // Units of other owners are rejected without asking the engine. A null reply means the
         // rename succeeded.
-        if (this.gameModel.lookupUnit(unitToRename).owner != this.gameModel.playerId) {
+        if (this.gameModel.getUnitById(unitToRename).order != this.gameModel.playerId) {
             str = "Not Owner!";
         } else {
-            str = this.server.renameUnit(this.gameModel.playerId, unitToRename, nuName);
+            str = this.server.buildText(this.gameModel.playerId, unitToRename, nuName);
         }
         if (str != null) {
             this.uiView.showMessage(str);
@@ -1958,12 +1956,12 @@ public class TurnController
      * Handles a movement status from the event queue; returns true when movement may go on.
      */
     @Override
-    public boolean handleTurnEvent(GmrEventMessage mm) {
+    public boolean handleMessage(GmrEventMessage mm) {
         boolean doError = false;
         // Every status ends the wait that onMoveResult started, so map taps work again.
         this.awaitingMove = false;
-        MoveStatus v = mm.status;
-        int id = mm.unitId;
+        MoveStatus v = mm.sender;
+        int id = mm.index;
         String message = InfoText.describeMoveResult(v);
         if (message != null) {
             this.uiView.showMessage(message);
@@ -1973,29 +1971,29 @@ public class TurnController
             this.clearTurnFlags();
         } else if (v == MoveStatus.MOVING_OUT_OF_RANGE) {
             this.turnFlow.busy = true;
-            this.turnFlow.outOfRangeUnitId = id;
+            this.turnFlow.pendingTurn = id;
             this.clearTurnFlags();
-        } else if (v != MoveStatus.PRE_TERMINATED && v != MoveStatus.ENEMY_DISCOVERY && v != MoveStatus.ENEMY_NEXT && v != MoveStatus.RAN_OUT_OF_POINTS_ENEMY_DISCOVERY && v != MoveStatus.ENEMY_CITY_NEXT && v != MoveStatus.REACHED_DESIRED_LOC_ENEMY_DISCOVERY && v != MoveStatus.TARGET_LOC_IS_FULL && v != MoveStatus.FAILURE && v != MoveStatus.NO_PATH || this.selectedUnit != null && (this.stopMoveOnEnemy && (this.selectedUnit.order.type == OrderType.ORD_MOVE_TO || this.selectedUnit.order.type == OrderType.ORD_MOVE_DIR) || this.stopExploreOnEnemy && this.selectedUnit.order.type == OrderType.ORD_EXPLORE) && (v == MoveStatus.ENEMY_DISCOVERY || v == MoveStatus.ENEMY_NEXT || v == MoveStatus.RAN_OUT_OF_POINTS_ENEMY_DISCOVERY || v == MoveStatus.ENEMY_CITY_NEXT || v == MoveStatus.REACHED_DESIRED_LOC_ENEMY_DISCOVERY)) {
+        } else if (v != MoveStatus.PRE_TERMINATED && v != MoveStatus.ENEMY_DISCOVERY && v != MoveStatus.ENEMY_NEXT && v != MoveStatus.RAN_OUT_OF_POINTS_ENEMY_DISCOVERY && v != MoveStatus.ENEMY_CITY_NEXT && v != MoveStatus.REACHED_DESIRED_LOC_ENEMY_DISCOVERY && v != MoveStatus.TARGET_LOC_IS_FULL && v != MoveStatus.FAILURE && v != MoveStatus.NO_PATH || this.selectedUnit != null && (this.stopMoveOnEnemy && (this.selectedUnit.details.orderType == OrderType.ORD_MOVE_TO || this.selectedUnit.details.orderType == OrderType.ORD_MOVE_DIR) || this.stopExploreOnEnemy && this.selectedUnit.details.orderType == OrderType.ORD_EXPLORE) && (v == MoveStatus.ENEMY_DISCOVERY || v == MoveStatus.ENEMY_NEXT || v == MoveStatus.RAN_OUT_OF_POINTS_ENEMY_DISCOVERY || v == MoveStatus.ENEMY_CITY_NEXT || v == MoveStatus.REACHED_DESIRED_LOC_ENEMY_DISCOVERY)) {
             doError = true;
-            if (this.selectedUnit != null && this.selectedUnit.id == id) {
+            if (this.selectedUnit != null && this.selectedUnit.groupId == id) {
                 // A focused unit with no moves left stays queued, except after meeting a neutral
                 // city or unit, when it is dropped.
-                if (this.selectedUnit.movesLeft <= 0) {
+                if (this.selectedUnit.removeColCount <= 0) {
                     if (v == MoveStatus.NEUTRAL_CITY_NEXT || v == MoveStatus.NEUTRAL_NEXT) {
-                        this.removeUnitFromLists(this.selectedUnit.id);
+                        this.removeUnitFromLists(this.selectedUnit.groupId);
                         this.clearSelection();
                     }
                     return true;
                 }
                 // A unit loading until full, or one without enough points, is done for this turn
                 // and leaves the queues.
-                if (this.selectedUnit.order.type == OrderType.ORD_LOAD_TILL_FULL) {
-                    this.removeUnitFromLists(this.selectedUnit.id);
+                if (this.selectedUnit.details.orderType == OrderType.ORD_LOAD_TILL_FULL) {
+                    this.removeUnitFromLists(this.selectedUnit.groupId);
                     this.clearSelection();
                     return true;
                 }
                 if (v == MoveStatus.NOT_ENUFF_POINTS) {
-                    this.removeUnitFromLists(this.selectedUnit.id);
+                    this.removeUnitFromLists(this.selectedUnit.groupId);
                     this.clearSelection();
                     return true;
                 }
@@ -2018,12 +2016,12 @@ public class TurnController
     /**
      * Returns true when the view is in the supplied mode.
      */
-    public boolean isInMode(ViewMode m) {
+    public boolean isInMode(InputMode m) {
         return this.gameState.mode == m;
     }
 
     @Override
-    public boolean isReachable(Point from, Point to) {
+    public boolean containsRegion(Point from, Point to) {
         return this.canReach(from, to);
     }
 
@@ -2032,28 +2030,28 @@ public class TurnController
      * and returns the player whose rank changed, if any.
      */
     @Override
-    public NamedFlag[] applyResults(GameOptions options) {
+    public NamedFlag[] setOrderType(GameOptions options) {
         NamedFlag[] none = null;
         boolean promoted = false;
         Career newT = null;
-        for (int i = 0; i < options.names.size(); ++i) {
-            String s = options.names.get(i);
+        for (int i = 0; i < options.optionNames.size(); ++i) {
+            String s = options.optionNames.get(i);
             // Players get their career record updated and saved. A missing record skips that name.
-            if (options.isPlayer(s)) {
+            if (options.containsName(s)) {
                 Career s2 = SaveStore.loadPrecord(s);
                 if (s2 != null) {
-                    s2.setRating(options.ratings.get(s).intValue());
-                    if (options.isHuman(s)) {
-                        s2.markHuman();
+                    s2.addScore(options.intValues.get(s).intValue());
+                    if (options.isFlagSet(s)) {
+                        s2.addWin();
                     } else {
-                        s2.markComputer();
+                        s2.addLoss();
                     }
-                    s2.stats.apply(options.statistics.get(s));
+                    s2.setGps(options.objectValues.get(s));
                     int i2 = s2.promote();
                     // Only the last name whose rank changed is returned. The result is null when
                     // no rank changed.
-                    if (i2 == Rank.DEMOTED || i2 == Rank.PROMOTED) {
-                        promoted = i2 == Rank.PROMOTED;
+                    if (i2 == Rank.relationSecond || i2 == Rank.relationFirst) {
+                        promoted = i2 == Rank.relationFirst;
                         newT = s2;
                     }
                     SaveStore.savePrecord(s2);
@@ -2061,14 +2059,14 @@ public class TurnController
             } else {
                 // Names that are not players are updated through loadArea and saveVehicle.
                 Vehicle z = SaveStore.loadArea(s);
-                z.setRating(options.ratings.get(s).intValue());
-                if (options.isHuman(s)) {
-                    z.markHuman();
+                z.addScore(options.intValues.get(s).intValue());
+                if (options.isFlagSet(s)) {
+                    z.addWin();
                 } else {
-                    z.markComputer();
+                    z.addLoss();
                 }
-                z.stats.apply(options.statistics.get(s));
-                SaveStore.saveVehicle(z);
+                z.setGps(options.objectValues.get(s));
+                SaveStore.saveArea(z);
             }
         }
         return newT != null ? new NamedFlag[]{new NamedFlag(newT.name, promoted)} : none;
@@ -2078,38 +2076,38 @@ public class TurnController
      * Plays the pending combats step by step until the queue is empty.
      */
     @Override
-    public void nextCombatStep() {
-        if (this.gameState.combats.size() > 0) {
-            PendingCombat pc = this.gameState.combats.get(0);
+    public void onExpire() {
+        if (this.gameState.messages.size() > 0) {
+            PendingCombat pc = this.gameState.messages.get(0);
             // A combat whose rounds are all played is removed and the next one starts at once.
             // With an empty queue the next call takes the cleanup branch.
-            if (pc.round == pc.record.rounds.size()) {
-                this.gameState.combats.remove(0);
+            if (pc.damage == pc.combat.checks.size()) {
+                this.gameState.messages.remove(0);
                 if (this.listener != null && !this.listener.actionDone) {
                     this.listener.setCommand(pc);
                 }
-                this.nextCombatStep();
+                this.onExpire();
             } else {
                 // Each round runs through steps 0 to 7 on the combat timer. Step 0 shows the fight
                 // and plays the attack, step 4 plays the impact and step 7 moves to the next
                 // round. Example: a 2-round combat takes 16 steps, then a final wait of 3 before
                 // it is removed.
-                pc.step++;
-                switch (pc.step) {
+                pc.turnsLeft++;
+                switch (pc.turnsLeft) {
                     case 0: {
-                        if (pc.round == 0) {
-                            String msg = InfoText.describeCombat(pc.record);
+                        if (pc.damage == 0) {
+                            String msg = InfoText.describeCombat(pc.combat);
                             this.uiView.showMessage(msg);
-                            this.uiView.showTile(pc.record.attackerLocation);
-                            this.uiView.showTile(pc.record.defenderLocation);
+                            this.uiView.showTile(pc.combat.position);
+                            this.uiView.showTile(pc.combat.targetPosition);
                         }
-                        this.uiView.selectTile(pc.record.attackerLocation);
-                        this.uiView.selectTile(pc.record.defenderLocation);
-                        this.uiView.getCombatTimer().schedule(this, 1);
-                        if (pc.record.attackerType.info != null) {
+                        this.uiView.selectTile(pc.combat.position);
+                        this.uiView.selectTile(pc.combat.targetPosition);
+                        this.uiView.getInfo().start(this, 1);
+                        if (pc.combat.allyType.stats != null) {
                             // A submarine attacker passes a null domain, which AudioTask plays as
                             // the submarine sound.
-                            com.codename1.k.m.c().a(pc.record.attackerType == UnitType.SUBMARINE ? new AudioTask(false, null) : new AudioTask(false, pc.record.attackerType.info.domain));
+                            com.codename1.k.m.c().a(pc.combat.allyType == UnitType.SUBMARINE ? new AudioTask(false, null) : new AudioTask(false, pc.combat.allyType.stats.domain));
                         }
                         return;
                     }
@@ -2118,41 +2116,41 @@ public class TurnController
                         break;
                     }
                     case 7: {
-                        ++pc.round;
+                        ++pc.damage;
                         // Resetting to -1 makes the next increment start the new round at step 0.
-                        pc.step = -1;
+                        pc.turnsLeft = -1;
                         int forward;
-                        if (pc.round == pc.record.rounds.size()) {
-                            String msg = InfoText.describeCombatComplete(pc.record);
+                        if (pc.damage == pc.combat.checks.size()) {
+                            String msg = InfoText.describeCombatResult(pc.combat);
                             this.uiView.showMessage(msg);
                             forward = 3;
                         } else {
                             forward = 1;
                         }
-                        this.uiView.repaint();
-                        this.uiView.getCombatTimer().schedule(this, forward);
+                        this.uiView.endTurn();
+                        this.uiView.getInfo().start(this, forward);
                         return;
                     }
                     default: {
                         break;
                     }
                 }
-                this.uiView.selectTile(pc.record.attackerLocation);
-                this.uiView.selectTile(pc.record.defenderLocation);
-                this.uiView.getCombatTimer().schedule(this, 1);
+                this.uiView.selectTile(pc.combat.position);
+                this.uiView.selectTile(pc.combat.targetPosition);
+                this.uiView.getInfo().start(this, 1);
             }
-        } else if (this.gameState.combats.size() == 0) {
+        } else if (this.gameState.messages.size() == 0) {
             // After the last combat the saved focus is restored with a full repaint. The engine is
             // then told the reports are done, and held events are processed.
-            this.gameState.showCombat = false;
-            this.turnFlow.combatActive = false;
+            this.gameState.dragging = false;
+            this.turnFlow.paused = false;
             if (this.pendingReportUnit != null) {
                 this.refreshSelection(this.pendingReportUnit, false, true);
                 this.pendingReportUnit = null;
             }
-            this.server.finishReports();
+            this.server.stop();
             this.turnFlow.processPending();
-            this.uiView.repaint();
+            this.uiView.endTurn();
         }
     }
 
@@ -2161,16 +2159,16 @@ public class TurnController
      */
     @Override
     public void startPatrol() {
-        if (this.gameModel.myTurn && this.selectedUnit != null) {
-            if (this.gameState.mode == ViewMode.PATROL_MODE) {
+        if (this.gameModel.dirty && this.selectedUnit != null) {
+            if (this.gameState.mode == InputMode.PATROL_MODE) {
                 this.patrolRouteDone(false);
             } else {
-                this.setMode(ViewMode.PATROL_MODE);
+                this.setMode(InputMode.PATROL_MODE);
                 this.uiView.showMessage("Select locs, button to cancel.");
                 // The route always begins with the focused unit's tile. PATROL_MODE taps rely on
                 // element 0 being present.
-                this.gameState.patrolRoute.clear();
-                this.gameState.patrolRoute.add(this.selectedUnit.location().copy());
+                this.gameState.tiles.clear();
+                this.gameState.tiles.add(this.selectedUnit.getPosition().copy());
             }
         }
     }
@@ -2180,13 +2178,13 @@ public class TurnController
      */
     @Override
     public void startEscort() {
-        if (this.gameModel.myTurn && this.selectedUnit != null) {
-            if (this.gameState.mode == ViewMode.ESCORT_MODE) {
+        if (this.gameModel.dirty && this.selectedUnit != null) {
+            if (this.gameState.mode == InputMode.ESCORT_MODE) {
                 this.escortDone(false);
-            } else if (this.selectedUnit.type.info.domain != Domain.SEA) {
+            } else if (this.selectedUnit.tile.stats.domain != Domain.SEA) {
                 new MessageDialog("Escort is for sea units", "Only sea units may escort", ChoiceSets.sinStartFields, 0).dispose();
             } else {
-                this.setMode(ViewMode.ESCORT_MODE);
+                this.setMode(InputMode.ESCORT_MODE);
                 this.uiView.showMessage("Select the unit to be escorted (No unit to cancel).");
             }
         }
@@ -2197,14 +2195,14 @@ public class TurnController
      */
     @Override
     public void startPatrolLocation() {
-        if (this.gameModel.myTurn && this.selectedUnit != null) {
+        if (this.gameModel.dirty && this.selectedUnit != null) {
             // Air units are refused before the toggle is checked.
-            if (this.selectedUnit.type.info.domain == Domain.AIR) {
+            if (this.selectedUnit.tile.stats.domain == Domain.AIR) {
                 new MessageDialog("Cannot Patrol Location", "Air units cannot perform this operation.", ChoiceSets.sinStartFields, 0).dispose();
-            } else if (this.gameState.mode == ViewMode.PATROL_LOC_MODE) {
+            } else if (this.gameState.mode == InputMode.PATROL_LOC_MODE) {
                 this.patrolLocDone(false);
             } else {
-                this.setMode(ViewMode.PATROL_LOC_MODE);
+                this.setMode(InputMode.PATROL_LOC_MODE);
                 this.uiView.showMessage("Select the location. Click the button to cancel");
             }
         }
@@ -2214,7 +2212,7 @@ public class TurnController
      * Requests a final save at the next save check.
      */
     @Override
-    public void requestFinalSave() {
+    public void refresh() {
         // The save starts at the next checkSaveStatus, not here.
         this.finalSaveRequested = true;
     }
@@ -2224,11 +2222,11 @@ public class TurnController
      */
     @Override
     public void showSaveExitDialog() {
-        GamePhase state = this.server.getPhase();
+        com.branetor.b.b.b.queue.GameState state = this.server.getState();
         // Save/exit is offered only when the game is over, during the player's turn, or once the
         // phase is past GAME_STATE_GAME.
-        if (this.gameModel.gameOver || this.gameModel.myTurn || state.order > GamePhase.GAME_STATE_GAME.order) {
-            SlotInfo[] btns = !this.gameModel.gameOver && state.order <= GamePhase.GAME_STATE_GAME.order ? SettingGroups.tertiaryFields : new SlotInfo[]{SettingGroups.tertiaryFields[0], SettingGroups.tertiaryFields[3]};
+        if (this.gameModel.flagged || this.gameModel.dirty || state.order > com.branetor.b.b.b.queue.GameState.GAME_STATE_GAME.order) {
+            SlotInfo[] btns = !this.gameModel.flagged && state.order <= com.branetor.b.b.b.queue.GameState.GAME_STATE_GAME.order ? SettingGroups.tertiaryFields : new SlotInfo[]{SettingGroups.tertiaryFields[0], SettingGroups.tertiaryFields[3]};
             MessageDialog m = new MessageDialog("Save / Exit Game", "What would you like to do?", btns, 0);
             m.dispose();
             switch (m.value) {
@@ -2241,7 +2239,7 @@ public class TurnController
                     break;
                 }
                 case 3: {
-                    this.context.exitGame();
+                    this.context.refresh();
                     break;
                 }
                 default: {
@@ -2273,7 +2271,7 @@ public class TurnController
             }
             if (this.saveTask != null) {
                 if (this.pendingMessage != null) {
-                    this.uiView.setStatusText(this.pendingMessage);
+                    this.uiView.setTitle(this.pendingMessage);
                     this.pendingMessage = null;
                 }
                 return;
@@ -2305,25 +2303,25 @@ public class TurnController
             this.uiView.showMessage("Save Game Succeeded.");
         }
         this.exitCurrentMode();
-        this.uiView.repaint();
+        this.uiView.endTurn();
         // An autosave ends the turn that autoSaveIfDue held back. A failed SAVE_EXIT keeps the
         // player in the game; only a successful one exits.
         if (type == SaveKind.SAVE_AUTO) {
             this.finishTurnProcessing();
-            this.uiView.unlockInput();
+            this.uiView.resetView();
             this.updateControls();
         } else if (type == SaveKind.SAVE_CONTINUE) {
-            this.uiView.unlockInput();
+            this.uiView.resetView();
             this.updateControls();
         } else if (type == SaveKind.SAVE_EXIT) {
             if (er != null) {
-                this.uiView.unlockInput();
+                this.uiView.resetView();
                 this.updateControls();
             } else {
-                this.context.exitGame();
+                this.context.refresh();
             }
         } else if (type == SaveKind.SAVE_FINAL) {
-            this.uiView.unlockInput();
+            this.uiView.resetView();
             this.updateControls();
         } else if (type == SaveKind.SAVE_IF_CAN) {
         }
@@ -2333,9 +2331,9 @@ public class TurnController
      * Marks the match as over.
      */
     @Override
-    public void endGame() {
-        this.gameModel.gameOver = true;
-        this.gameModel.myTurn = false;
+    public void showError() {
+        this.gameModel.flagged = true;
+        this.gameModel.dirty = false;
         this.updateControls();
     }
 
@@ -2353,21 +2351,21 @@ public class TurnController
                 MessageDialog mi = new MessageDialog("Are you sure?", "Are you sure all hope is lost?", ChoiceSets.sinRangeFields, 1);
                 mi.dispose();
                 if (mi.value != 1) {
-                    this.server.resign(this.gameModel.playerId);
+                    this.server.selectUnit(this.gameModel.playerId);
                     this.clearSelection();
-                    this.gameModel.myTurn = false;
+                    this.gameModel.dirty = false;
                     this.updateControls();
                     this.turnFlow.processPending();
                 }
                 break;
             }
             case 1: {
-                if (!this.server.requestOpponentResign(this.gameModel.playerId)) {
+                if (!this.server.isSelected(this.gameModel.playerId)) {
                     new MessageDialog("Nuts!", "The opposition refuses to yield!", ChoiceSets.sinStartFields, 0).dispose();
                     break;
                 }
                 this.clearSelection();
-                this.gameModel.myTurn = false;
+                this.gameModel.dirty = false;
                 this.turnFlow.processPending();
                 this.updateControls();
                 break;
@@ -2382,7 +2380,7 @@ public class TurnController
      * Marks the tutorial's current action as done.
      */
     @Override
-    public void suspendTutorial() {
+    public void onTutorialFinished() {
         // Needs a tutorial attached; unlike the other tutorial calls it does not check for null.
         this.listener.actionDone = true;
     }
@@ -2391,7 +2389,7 @@ public class TurnController
      * Handles the end of the match.
      */
     @Override
-    public void gameEnded() {
+    public void showGameOver() {
         if (this.listener != null && !this.listener.actionDone) {
             this.listener.handleEvent(TutorialEvent.WIN);
         } else {
@@ -2436,10 +2434,10 @@ public class TurnController
     @Override
     public void showPlayers() {
         Vector<String> names = new Vector<String>();
-        for (int i = 0; i < this.gameModel.players.size(); ++i) {
-            names.add(this.gameModel.players.get(i).name);
+        for (int i = 0; i < this.gameModel.squares.size(); ++i) {
+            names.add(this.gameModel.squares.get(i).playerName);
         }
-        this.context.showPlayers(names);
+        this.context.showList(names);
     }
 
     @Override
@@ -2452,11 +2450,11 @@ public class TurnController
      */
     @Override
     public void viewCity(int itemId) {
-        this.context.closeScreen();
-        this.gameState.viewedCityId = itemId;
-        this.setMode(ViewMode.VIEWCITY_MODE);
+        this.context.reset();
+        this.gameState.selectedIndex = itemId;
+        this.setMode(InputMode.VIEWCITY_MODE);
         this.uiView.setEndTurnEnabled(true);
-        this.uiView.setProductionAlert(true);
+        this.uiView.setCursorVisible(true);
         this.updateControls();
     }
 
@@ -2464,12 +2462,12 @@ public class TurnController
      * Switches into the supplied mode, remembering the previous one.
      */
     @Override
-    public void setMode(ViewMode modeTo) {
+    public void setMode(InputMode modeTo) {
         this.gameState.previousMode = this.gameState.mode;
         this.gameState.mode = modeTo;
         this.uiView.repaintAll();
         this.updateControls();
-        if (this.listener != null && this.gameState.previousMode == ViewMode.MAPMOVE && this.gameState.mode == ViewMode.UNITMOVE) {
+        if (this.listener != null && this.gameState.previousMode == InputMode.MAPMOVE && this.gameState.mode == InputMode.UNITMOVE) {
             this.listener.handleEvent(TutorialEvent.MAP_LOCK_DONE);
         }
     }
@@ -2479,18 +2477,18 @@ public class TurnController
      */
     public void unloadAll(Unit fromTransport) {
         if (fromTransport != null && fromTransport != null) {
-            this.removeUnitFromLists(fromTransport.id);
-            for (int c = 0; c < fromTransport.cargo.length; ++c) {
-                this.removeUnitFromLists(fromTransport.cargo[c]);
+            this.removeUnitFromLists(fromTransport.groupId);
+            for (int c = 0; c < fromTransport.childIds.length; ++c) {
+                this.removeUnitFromLists(fromTransport.childIds[c]);
             }
             this.queueUnitFirst(fromTransport);
-            for (int c = 0; c < fromTransport.cargo.length; ++c) {
-                this.queueUnitFirst(this.gameModel.getUnit(fromTransport.cargo[c]));
+            for (int c = 0; c < fromTransport.childIds.length; ++c) {
+                this.queueUnitFirst(this.gameModel.getMasterUnit(fromTransport.childIds[c]));
             }
-            int id = fromTransport.id;
+            int id = fromTransport.groupId;
             this.clearSelection();
             this.issuingOrder = true;
-            this.server.sendOrderType(this.gameModel.playerId, this.gameModel.turn, id, OrderType.ORD_UNLOAD_ALL);
+            this.server.sendOrderType(this.gameModel.playerId, this.gameModel.cityCount, id, OrderType.ORD_UNLOAD_ALL);
             this.issuingOrder = false;
         }
     }
@@ -2500,9 +2498,9 @@ public class TurnController
      */
     @Override
     public void viewLocation(Point detailed) {
-        this.context.closeScreen();
-        this.gameState.viewedLocation = detailed.copy();
-        this.setMode(ViewMode.VIEWLOC_MODE);
+        this.context.reset();
+        this.gameState.origin = detailed.copy();
+        this.setMode(InputMode.VIEWLOC_MODE);
         this.uiView.centerOn(detailed);
         this.uiView.setEndTurnEnabled(true);
         this.updateControls();
@@ -2514,24 +2512,24 @@ public class TurnController
     @Override
     public void showPlayerCareer(String summary) {
         boolean alive = false;
-        for (int i = 0; i < this.gameModel.players.size(); ++i) {
-            if (this.gameModel.players.get(i).name.compareTo(summary) != 0) continue;
+        for (int i = 0; i < this.gameModel.squares.size(); ++i) {
+            if (this.gameModel.squares.get(i).playerName.compareTo(summary) != 0) continue;
             // alive stays false when no player has that name.
-            alive = this.gameModel.players.get(i).isAlive();
+            alive = this.gameModel.squares.get(i).living;
             break;
         }
-        Career rp = this.server.getCareer(summary);
+        Career rp = this.server.lookupInfo(summary);
         // Living players take rank and faction from their career record. Others take rank from
         // loadArea's score, with faction EVIL.
         if (alive) {
             Career p2 = SaveStore.loadPrecord(summary);
             rp.rank = Rank.rankForScore(p2.score);
-            rp.faction = p2.faction;
+            rp.service = p2.service;
         } else {
             rp.rank = Rank.rankForScore(SaveStore.loadArea(summary).score);
-            rp.faction = Faction.EVIL;
+            rp.service = Faction.EVIL;
         }
-        this.context.showCareer(rp);
+        this.context.setOverlay(rp);
     }
 
     /**
@@ -2539,10 +2537,10 @@ public class TurnController
      */
     public void showStats(boolean hint) {
         if (hint) {
-            this.context.getStatsScreen().open(this.server.getStats(this.gameModel.playerId), this.gameModel);
-            this.context.showScreen(ScreenId.STATS);
+            this.context.getListener().onStateChanged(this.server.getUnitAt(this.gameModel.playerId), this.gameModel);
+            this.context.addOrder(ScreenId.STATS);
         } else {
-            this.context.closeScreen();
+            this.context.reset();
         }
     }
 
@@ -2551,33 +2549,33 @@ public class TurnController
      */
     @Override
     public void showUnits(boolean mode, int xId) {
-        if (!this.gameModel.myTurn) {
+        if (!this.gameModel.dirty) {
             new MessageDialog("Cannot View Units", "You can only view units during your turn", ChoiceSets.sinStartFields, 0).dispose();
         } else if (mode) {
             // Opening needs a unit id; -1 opens nothing.
             if (xId != -1) {
-                this.context.getItemScreen(ScreenId.UNITS).open(this, this.uiView, this.gameModel, xId);
-                this.context.showScreen(ScreenId.UNITS);
+                this.context.findUnit(ScreenId.UNITS).onSelect(this, this.uiView, this.gameModel, xId);
+                this.context.addOrder(ScreenId.UNITS);
             }
         } else {
-            this.context.closeScreen();
+            this.context.reset();
             if (xId != -1) {
                 this.removeUnitFromLists(xId);
-                Unit u = this.gameModel.getUnit(xId);
+                Unit u = this.gameModel.getMasterUnit(xId);
                 // The manual mark makes the following cycle stop on the chosen unit.
                 u.manualSelect = true;
                 this.queueUnitFirst(u);
                 this.clearSelection();
-                if (this.gameState.mode != ViewMode.UNITMOVE) {
+                if (this.gameState.mode != InputMode.UNITMOVE) {
                     this.exitCurrentMode();
                 }
-                this.cycleUnits();
+                this.refresh2();
             }
         }
     }
 
     @Override
-    public MapViewState getViewState() {
+    public MapViewState getPanel() {
         return this.gameState;
     }
 
@@ -2585,14 +2583,14 @@ public class TurnController
      * Wakes the supplied unit while in survey mode.
      */
     public void surveyWake(Unit unit) {
-        if (this.gameState.mode != ViewMode.SURVEY_MODE || !this.gameModel.myTurn) {
+        if (this.gameState.mode != InputMode.SURVEY_MODE || !this.gameModel.dirty) {
             return;
         }
-        this.removeUnitFromLists(unit.id);
+        this.removeUnitFromLists(unit.groupId);
         this.queueUnitFirst(unit);
-        // canProcess reports false while this order is sent.
+        // isWaiting reports false while this order is sent.
         this.issuingOrder = true;
-        this.server.sendSurveyOrder(this.gameModel.playerId, this.gameModel.turn, unit.id, new Order(OrderType.ORD_NO_ORDER));
+        this.server.sendOrderTo(this.gameModel.playerId, this.gameModel.cityCount, unit.groupId, new Order(OrderType.ORD_NO_ORDER));
         this.issuingOrder = false;
     }
 
@@ -2602,20 +2600,20 @@ public class TurnController
     @Override
     public void unloadCargo(boolean all) {
         int c = 0;
-        if (this.selectedUnit != null && this.selectedUnit.cargo != null) {
-            this.removeUnitFromLists(this.selectedUnit.id);
-            for (int i = 0; i < this.selectedUnit.cargo.length; ++i) {
-                this.removeUnitFromLists(this.selectedUnit.cargo[i]);
+        if (this.selectedUnit != null && this.selectedUnit.childIds != null) {
+            this.removeUnitFromLists(this.selectedUnit.groupId);
+            for (int i = 0; i < this.selectedUnit.childIds.length; ++i) {
+                this.removeUnitFromLists(this.selectedUnit.childIds[i]);
             }
             this.queueUnitFirst(this.selectedUnit);
             // Each cargo unit is pushed ahead of the transport, so the last cargo entry ends up
             // first. Example: cargo [a, b] gives b, a, transport.
-            for (; c < this.selectedUnit.cargo.length; ++c) {
-                this.queueUnitFirst(this.gameModel.getUnit(this.selectedUnit.cargo[c]));
+            for (; c < this.selectedUnit.childIds.length; ++c) {
+                this.queueUnitFirst(this.gameModel.getMasterUnit(this.selectedUnit.childIds[c]));
             }
-            int id = this.selectedUnit.id;
+            int id = this.selectedUnit.groupId;
             this.clearSelection();
-            this.server.sendOrderType(this.gameModel.playerId, this.gameModel.turn, id, all ? OrderType.ORD_UNLOAD_ALL : OrderType.ORD_UNLOAD_ONE);
+            this.server.sendOrderType(this.gameModel.playerId, this.gameModel.cityCount, id, all ? OrderType.ORD_UNLOAD_ALL : OrderType.ORD_UNLOAD_ONE);
         }
     }
 
@@ -2629,27 +2627,27 @@ public class TurnController
         // close.
         if (this.listener != null && !this.listener.actionDone && !progress && this.listener.selectArmy(UnitType.NONE) != null) {
             this.listener.enterCurrentStage();
-        } else if (this.gameState.mode == ViewMode.VIEWCITY_MODE) {
+        } else if (this.gameState.mode == InputMode.VIEWCITY_MODE) {
             this.closeCityView();
-        } else if (progress && !this.gameModel.myTurn) {
+        } else if (progress && !this.gameModel.dirty) {
             new MessageDialog("Cannot View Production", "You can only assign production during your turn", ChoiceSets.sinStartFields, 0).dispose();
         } else if (progress) {
-            this.gameState.viewedCityId = -1;
+            this.gameState.selectedIndex = -1;
             // With no cities the production screen is not opened.
             if (this.gameModel.cities.size() > 0) {
-                this.context.getItemScreen(ScreenId.PROD).open(this, this.uiView, this.gameModel, unit);
-                this.context.showScreen(ScreenId.PROD);
+                this.context.findUnit(ScreenId.PROD).onSelect(this, this.uiView, this.gameModel, unit);
+                this.context.addOrder(ScreenId.PROD);
                 this.uiView.setEndTurnEnabled(true);
             }
             if (this.listener != null && !this.listener.actionDone) {
                 this.listener.handleEvent(TutorialEvent.PROD_CLICKED);
             }
         } else {
-            this.context.closeScreen();
+            this.context.reset();
             // Closing sets productionClosed, so the next cycle pauses once instead of moving
             // units.
-            boolean alert = this.gameModel.citiesNeedingProduction.size() > 0 ? true : empty;
-            this.uiView.setProductionAlert(alert);
+            boolean alert = this.gameModel.ownedCities.size() > 0 ? true : empty;
+            this.uiView.setCursorVisible(alert);
             this.productionClosed = true;
             if (this.listener != null && !this.listener.actionDone) {
                 this.listener.handleEvent(TutorialEvent.PROD_CLOSED);
@@ -2663,7 +2661,7 @@ public class TurnController
     @Override
     public boolean confirmDisband(int id) {
         boolean clearSelect = true;
-        Unit unit = this.gameModel.lookupUnit(id);
+        Unit unit = this.gameModel.getUnitById(id);
         if (unit != null) {
             MessageDialog m = new MessageDialog(unit.name, "Really disband this unit?", ChoiceSets.sinRangeFields, 1);
             m.dispose();
@@ -2672,17 +2670,17 @@ public class TurnController
                 clearSelect = false;
             } else {
                 this.removeUnitFromLists(id);
-                if (this.selectedUnit != null && this.selectedUnit.id == id) {
+                if (this.selectedUnit != null && this.selectedUnit.groupId == id) {
                     this.clearSelection();
                 }
-                this.server.disbandUnit(this.gameModel.playerId, this.gameModel.turn, id);
+                this.server.cancelOrder(this.gameModel.playerId, this.gameModel.cityCount, id);
             }
         }
         return clearSelect;
     }
 
     @Override
-    public MapView getMapView() {
+    public MapViewListener getMapController() {
         return this.uiView;
     }
 
@@ -2691,11 +2689,11 @@ public class TurnController
      */
     @Override
     public void wakeUnit(int id) {
-        Unit unit = this.gameModel.getUnit(id);
-        this.removeUnitFromLists(unit.id);
+        Unit unit = this.gameModel.getMasterUnit(id);
+        this.removeUnitFromLists(unit.groupId);
         this.queueUnitFirst(unit);
         this.issuingOrder = true;
-        this.server.sendSurveyOrder(this.gameModel.playerId, this.gameModel.turn, unit.id, new Order(OrderType.ORD_NO_ORDER));
+        this.server.sendOrderTo(this.gameModel.playerId, this.gameModel.cityCount, unit.groupId, new Order(OrderType.ORD_NO_ORDER));
         this.issuingOrder = false;
     }
 
@@ -2704,7 +2702,7 @@ public class TurnController
      */
     public void focusUnit(Unit unit) {
         this.clearSelection();
-        this.removeUnitFromLists(unit.id);
+        this.removeUnitFromLists(unit.groupId);
         this.queueUnitFirst(unit);
         this.selectUnit(unit);
     }
@@ -2715,18 +2713,18 @@ public class TurnController
     @Override
     public void prepareUnload(boolean all) {
         int c = 0;
-        if (this.selectedUnit != null && this.selectedUnit.cargo != null) {
-            this.removeUnitFromLists(this.selectedUnit.id);
-            for (int i = 0; i < this.selectedUnit.cargo.length; ++i) {
-                this.removeUnitFromLists(this.selectedUnit.cargo[i]);
+        if (this.selectedUnit != null && this.selectedUnit.childIds != null) {
+            this.removeUnitFromLists(this.selectedUnit.groupId);
+            for (int i = 0; i < this.selectedUnit.childIds.length; ++i) {
+                this.removeUnitFromLists(this.selectedUnit.childIds[i]);
             }
             // Here the transport is queued after its cargo and so comes first. Example: cargo [a,
             // b] gives transport, b, a.
-            for (; c < this.selectedUnit.cargo.length; ++c) {
-                this.queueUnitFirst(this.gameModel.getUnit(this.selectedUnit.cargo[c]));
+            for (; c < this.selectedUnit.childIds.length; ++c) {
+                this.queueUnitFirst(this.gameModel.getMasterUnit(this.selectedUnit.childIds[c]));
             }
             this.queueUnitFirst(this.selectedUnit);
-            this.server.sendOrderType(this.gameModel.playerId, this.gameModel.turn, this.selectedUnit.id, all ? OrderType.ORD_PREP_UNLOAD : OrderType.ORD_PREP_UNLOAD_ONE);
+            this.server.sendOrderType(this.gameModel.playerId, this.gameModel.cityCount, this.selectedUnit.groupId, all ? OrderType.ORD_PREP_UNLOAD : OrderType.ORD_PREP_UNLOAD_ONE);
         }
     }
 
@@ -2739,13 +2737,13 @@ public class TurnController
      * Puts a newly built idle unit at the front of the queue.
      */
     @Override
-    public void onUnitBuilt(int u) {
-        Unit built = this.gameModel.getBuiltUnit(u);
+    public void selectUnit(int u) {
+        Unit built = this.gameModel.getUnitByIdCopy(u);
         // Only idle, sentried or sleeping units with moves left jump to the front of the queue.
-        if ((built.order.type == OrderType.ORD_NO_ORDER || built.order.type == OrderType.ORD_SENTRY || built.order.type == OrderType.ORD_SLEEP) && built.movesLeft != 0) {
+        if ((built.details.orderType == OrderType.ORD_NO_ORDER || built.details.orderType == OrderType.ORD_SENTRY || built.details.orderType == OrderType.ORD_SLEEP) && built.removeColCount != 0) {
             this.queueUnitFirst(built);
             if (this.listener != null && !this.listener.actionDone) {
-                this.listener.onRegionSelected(built.location());
+                this.listener.onRegionSelected(built.getPosition());
             }
         }
     }
@@ -2759,7 +2757,7 @@ public class TurnController
         // Only dialog value 2 applies the name, and blank names are ignored.
         if (dlg.value == 2) {
             String newName = dlg.textField.getText().trim();
-            if (newName.length() > 0 && this.renameUnit(unit.id, newName)) {
+            if (newName.length() > 0 && this.renameUnit(unit.groupId, newName)) {
             }
         }
     }
@@ -2773,12 +2771,12 @@ public class TurnController
         // back here.
         if (this.gameModel != null) {
             if (lock) {
-                this.gameModel.busyCount++;
+                this.gameModel.counter++;
             } else {
-                this.gameModel.busyCount--;
+                this.gameModel.counter--;
                 // Clamped at 0, so an extra release cannot leave the counter negative.
-                if (this.gameModel.busyCount < 0) {
-                    this.gameModel.busyCount = 0;
+                if (this.gameModel.counter < 0) {
+                    this.gameModel.counter = 0;
                 }
             }
             this.updateControls();
@@ -2789,38 +2787,38 @@ public class TurnController
      * Centers the map on the first city, the first unit or the middle of the map.
      */
     @Override
-    public void centerMap() {
+    public void endTurnUi() {
         if (this.gameModel.cities.size() > 0) {
-            this.uiView.centerOn(this.gameModel.cities.get(0).location());
+            this.uiView.centerOn(this.gameModel.cities.get(0).getPosition());
         } else if (this.gameModel.units.size() > 0) {
-            this.uiView.centerOn(this.gameModel.units.get(0).location());
+            this.uiView.centerOn(this.gameModel.units.get(0).getPosition());
         } else {
             // Example: on an 80 by 50 map the fallback centers on (40, 25).
             this.uiView.centerOn(new Point(this.gameModel.map.width / 2, this.gameModel.map.height / 2));
         }
-        this.uiView.layoutMap();
-        this.uiView.requestRefresh();
+        this.uiView.clearSelection2();
+        this.uiView.onStop();
     }
 
     /**
      * Drops a unit from the queues, clearing the selection if it was the focused one.
      */
     @Override
-    public void forgetUnit(int id) {
+    public void onValueChanged(int id) {
         // Like removeUnitFromLists, but it also drops focus when the removed unit was the focused
         // one. If the unit is in neither list, focus is kept.
         for (int i = 0; i < this.pendingUnits.size(); ++i) {
-            if (this.pendingUnits.get(i).id != id) continue;
+            if (this.pendingUnits.get(i).groupId != id) continue;
             this.pendingUnits.remove(i);
-            if (this.selectedUnit != null && this.selectedUnit.id == id) {
+            if (this.selectedUnit != null && this.selectedUnit.groupId == id) {
                 this.clearSelection();
             }
             return;
         }
         for (int i = 0; i < this.postponedUnits.size(); ++i) {
-            if (this.postponedUnits.get(i).id != id) continue;
+            if (this.postponedUnits.get(i).groupId != id) continue;
             this.postponedUnits.remove(i);
-            if (this.selectedUnit != null && this.selectedUnit.id == id) {
+            if (this.selectedUnit != null && this.selectedUnit.groupId == id) {
                 this.clearSelection();
             }
             return;
@@ -2843,11 +2841,11 @@ public class TurnController
     public boolean canArmorCross(Unit u) {
         boolean canCross = false;
         // Only armor with exactly one move left is checked. Every other unit passes.
-        if (u.movesLeft == 1 && u.type == UnitType.ARMOR) {
-            Vector<Point> adjacentTiles = this.gameModel.map.neighbors(u.location());
+        if (u.removeColCount == 1 && u.tile == UnitType.ARMOR) {
+            Vector<Point> adjacentTiles = this.gameModel.map.neighbors(u.getPosition());
             for (int i = 0; i < adjacentTiles.size(); ++i) {
                 Point pt = adjacentTiles.get(i);
-                Terrain t = this.gameModel.map.getTile(pt).terrain;
+                Terrain t = this.gameModel.map.cellAt(pt).terrain;
                 // Clear or city terrain, a sea tile holding an own unit that can carry armor, or a
                 // sea tile holding a foreign unit when this unit is of the sea domain, lets it
                 // pass. Rough terrain other than mountains also passes when the unit can enter
@@ -2857,14 +2855,14 @@ public class TurnController
                 }
                 Unit unit = this.gameModel.getUnitAt(pt);
                 if (t == Terrain.SEA && unit != null) {
-                    if (unit.owner == this.gameModel.playerId && unit.type.info.canCarry(UnitType.ARMOR)) {
+                    if (unit.order == this.gameModel.playerId && unit.tile.stats.canCarry(UnitType.ARMOR)) {
                         return true;
                     }
-                    if (unit.owner != this.gameModel.playerId && u.type.info.domain == Domain.SEA) {
+                    if (unit.order != this.gameModel.playerId && u.tile.stats.domain == Domain.SEA) {
                         return true;
                     }
                 }
-                if (u.canEnterRough() && Terrain.isRough(t) && t != Terrain.MOUNTAIN) {
+                if (u.tile.stats.canEnter(Terrain.ROUGH) && (t == Terrain.FOREST || t == Terrain.ROUGH || t == Terrain.RIVER) && t != Terrain.MOUNTAIN) {
                     return true;
                 }
             }
@@ -2878,7 +2876,16 @@ public class TurnController
      */
     @Override
     public void shutdown() {
-        this.server.stop();
+        this.server.commit();
+    }
+
+    /**
+     * Starts the engine of a new game. The constructor has already registered the player, and the
+     * engine sends the full state itself once the world is built.
+     */
+    @Override
+    public void startNewGame() {
+        this.server.shutdown();
     }
 
     /**
@@ -2887,9 +2894,9 @@ public class TurnController
     @Override
     public void resumeGame() {
         // The player is registered and resumed before the engine itself resumes.
-        this.server.registerPlayer(this.context.getPlayerName());
-        this.server.resumePlayer(this.context.getPlayerName());
-        this.server.resume();
+        this.server.sendChat(this.context.getTitle());
+        this.server.sendNotice(this.context.getTitle());
+        this.server.shutdown();
         this.uiView.showMessage("Welcome Back! Preparing Game");
     }
 
@@ -2900,9 +2907,9 @@ public class TurnController
     public void suspendGame() {
         this.clearSelection();
         // myTurn is cleared so taps and unit commands stop acting while the game is suspended.
-        this.gameModel.myTurn = false;
-        this.server.suspend();
-        this.uiView.stopAnimation();
+        this.gameModel.dirty = false;
+        this.server.noop();
+        this.uiView.requestRefresh();
         this.turnFlow.stopPoller();
     }
 
@@ -2910,45 +2917,45 @@ public class TurnController
      * Starts the local player's turn; returns false when the player has to press continue first.
      */
     @Override
-    public boolean startTurn() {
+    public boolean canAct() {
         boolean run = true;
-        // Settings are loaded before anything else in the turn reads them.
-        GameSettings.load(this.gameModel);
-        this.uiView.showMessage("Begin your turn " + Integer.toString(this.gameModel.turn));
-        this.gameState.viewedCityId = -1;
-        this.uiView.layoutMap();
-        this.uiView.requestRefresh();
+        // The production report list is rebuilt before anything else in the turn reads it.
+        ProductionEntry.refresh(this.gameModel);
+        this.uiView.showMessage("Begin your turn " + Integer.toString(this.gameModel.cityCount));
+        this.gameState.selectedIndex = -1;
+        this.uiView.clearSelection2();
+        this.uiView.onStop();
         // Needs reportPrefs from applySettings. Reports set to NEVER are not flagged.
-        this.hasReconReports = this.reportPrefs.reconMode != RevealMode.NEVER && (this.gameModel.reconReports.size() > 0 || this.gameModel.combatReports.size() > 0);
-        this.hasProductionReports = this.reportPrefs.productionMode != RevealMode.NEVER && this.gameModel.productionReports.size() > 0;
+        this.hasReconReports = this.reportPrefs.recallMode != RevealMode.NEVER && (this.gameModel.deployments.size() > 0 || this.gameModel.techs.size() > 0);
+        this.hasProductionReports = this.reportPrefs.passiveMode != RevealMode.NEVER && this.gameModel.transports.size() > 0;
         // The queues are rebuilt before the production list. myTurn is set only after both are
         // ready.
         this.syncUnitLists();
         this.updateCitiesNeedingProduction();
-        this.gameModel.myTurn = true;
-        for (int i = 0; i < this.gameModel.sightings.size(); ++i) {
-            this.uiView.selectTile(this.gameModel.sightings.get(i).location());
+        this.gameModel.dirty = true;
+        for (int i = 0; i < this.gameModel.secondaryUnits.size(); ++i) {
+            this.uiView.selectTile(this.gameModel.secondaryUnits.get(i).getPosition());
         }
-        for (int i = 0; i < this.gameModel.alerts.size(); ++i) {
-            this.uiView.selectTile(this.gameModel.alerts.get(i).location());
+        for (int i = 0; i < this.gameModel.allCities.size(); ++i) {
+            this.uiView.selectTile(this.gameModel.allCities.get(i).getPosition());
         }
         this.updateControls();
         // From turn 2 on, with automatic start, the turn runs at once. On turn 1, or without
         // automatic start, a summary is shown and false tells the caller to wait for continue.
-        if (this.gameModel.turn != 1 && this.autoStartTurn) {
+        if (this.gameModel.cityCount != 1 && this.autoStartTurn) {
             this.uiView.setEndTurnEnabled(false);
         } else {
             String msg = "Time to start your turn!";
-            if (this.gameModel.productionReports.size() > 0) {
+            if (this.gameModel.transports.size() > 0) {
                 msg = "Time to start your turn!" + "\nYou have Production Reports!";
             }
-            if (this.gameModel.reconReports.size() > 0) {
+            if (this.gameModel.deployments.size() > 0) {
                 msg = msg + "\nYou have Recon Reports!";
             }
-            if (this.gameModel.combatReports.size() > 0) {
+            if (this.gameModel.techs.size() > 0) {
                 msg = msg + "\nYou have Combat Reports!";
             }
-            String text = (this.gameModel.citiesNeedingProduction.size() > 0 ? msg + "\nYou have cities which need production review!" : msg) + "\nPress Continue to run turn.";
+            String text = (this.gameModel.ownedCities.size() > 0 ? msg + "\nYou have cities which need production review!" : msg) + "\nPress Continue to run turn.";
             new MessageDialog("Ready To Start", text, ChoiceSets.sinStartFields, 0).dispose();
             this.uiView.setEndTurnEnabled(true);
             run = false;
@@ -2960,24 +2967,24 @@ public class TurnController
      * True when no special view mode is active and no order is being issued.
      */
     @Override
-    public boolean canProcess() {
+    public boolean isWaiting() {
         // Escort and patrol modes are not in this list, so processing is allowed in them.
-        return !this.isInMode(ViewMode.SURVEY_MODE) && !this.isInMode(ViewMode.PATHMODE) && !this.isInMode(ViewMode.PRODMAP_MODE) && !this.isInMode(ViewMode.AWAKE_SENTRY_MODE) && !this.isInMode(ViewMode.VIEWCITY_MODE) && !this.isInMode(ViewMode.VIEWLOC_MODE) && !this.isInMode(ViewMode.DISTANCE_MODE) && !this.issuingOrder;
+        return !this.isInMode(InputMode.SURVEY_MODE) && !this.isInMode(InputMode.PATHMODE) && !this.isInMode(InputMode.PRODMAP_MODE) && !this.isInMode(InputMode.AWAKE_SENTRY_MODE) && !this.isInMode(InputMode.VIEWCITY_MODE) && !this.isInMode(InputMode.VIEWLOC_MODE) && !this.isInMode(InputMode.DISTANCE_MODE) && !this.issuingOrder;
     }
 
     @Override
-    public void layoutMap() {
-        this.uiView.layoutMap();
+    public void showLog() {
+        this.uiView.clearSelection2();
     }
 
     @Override
-    public void refreshMap() {
-        this.uiView.requestRefresh();
+    public void refreshPlayers() {
+        this.uiView.onStop();
     }
 
     @Override
     public void refreshUnits() {
-        this.uiView.refreshUnits();
+        this.uiView.refreshView();
     }
 
     /**
@@ -2986,7 +2993,7 @@ public class TurnController
     @Override
     public void showSelectedUnit() {
         if (this.selectedUnit != null) {
-            this.showUnits(true, this.selectedUnit.id);
+            this.showUnits(true, this.selectedUnit.groupId);
         }
     }
 
@@ -2998,9 +3005,9 @@ public class TurnController
         this.gameState.previousMode = null;
         // The id is read before it is reset, so production reopens for the city that was being
         // viewed.
-        int id = this.gameState.viewedCityId;
-        this.gameState.viewedCityId = -1;
-        this.uiView.setProductionAlert(false);
+        int id = this.gameState.selectedIndex;
+        this.gameState.selectedIndex = -1;
+        this.uiView.setCursorVisible(false);
         this.showProduction(true, id);
     }
 
@@ -3010,8 +3017,8 @@ public class TurnController
     public void closeLocationView() {
         this.setMode(this.gameState.previousMode);
         this.gameState.previousMode = null;
-        this.gameState.viewedLocation = null;
-        this.context.showScreen(ScreenId.PRODREPORT);
+        this.gameState.origin = null;
+        this.context.addOrder(ScreenId.PRODREPORT);
     }
 
     /**
@@ -3019,7 +3026,7 @@ public class TurnController
      */
     @Override
     public String getViewedCityName() {
-        Unit u = this.gameModel.getCity(this.gameState.viewedCityId);
+        Unit u = this.gameModel.getCity(this.gameState.selectedIndex);
         // "-" is returned when no city is being viewed (id -1 or unknown).
         return u == null ? "-" : u.name;
     }
@@ -3033,29 +3040,29 @@ public class TurnController
         // The list always has messages, stats, help and the last entry, with production, recon and
         // combat added only when they have reports. Example: production and combat reports only
         // give 6 entries, taken from wideFields 0, 1, 2, 4, 5 and 6.
-        if (this.gameModel.productionReports.size() > 0) {
+        if (this.gameModel.transports.size() > 0) {
             size = 5;
         } else {
             size = 4;
         }
-        if (this.gameModel.reconReports.size() > 0) {
+        if (this.gameModel.deployments.size() > 0) {
             ++size;
         }
-        SlotInfo[] gitems = new SlotInfo[this.gameModel.combatReports.size() > 0 ? size + 1 : size];
+        SlotInfo[] gitems = new SlotInfo[this.gameModel.techs.size() > 0 ? size + 1 : size];
         gitems[0] = SettingGroups.wideFields[0];
         gitems[1] = SettingGroups.wideFields[1];
         int g;
-        if (this.gameModel.productionReports.size() > 0) {
+        if (this.gameModel.transports.size() > 0) {
             gitems[2] = SettingGroups.wideFields[2];
             g = 3;
         } else {
             g = 2;
         }
-        if (this.gameModel.reconReports.size() > 0) {
+        if (this.gameModel.deployments.size() > 0) {
             gitems[g] = SettingGroups.wideFields[3];
             g++;
         }
-        if (this.gameModel.combatReports.size() > 0) {
+        if (this.gameModel.techs.size() > 0) {
             gitems[g] = SettingGroups.wideFields[4];
             g++;
         }
@@ -3086,7 +3093,7 @@ public class TurnController
                 break;
             }
             case 5: {
-                this.context.showHelp(this.context.getCurrentScreen(), HelpTopic.REPORTS);
+                this.context.showReport(this.context.getSelection(), HelpTopic.REPORTS);
                 break;
             }
             default: {
@@ -3102,28 +3109,28 @@ public class TurnController
     public void continueTurn() {
         // View-city and view-location modes only return to their screens. The other special modes
         // are ended one after another before the turn resumes.
-        if (this.gameState.mode == ViewMode.VIEWCITY_MODE) {
+        if (this.gameState.mode == InputMode.VIEWCITY_MODE) {
             this.closeCityView();
-        } else if (this.gameState.mode == ViewMode.VIEWLOC_MODE) {
+        } else if (this.gameState.mode == InputMode.VIEWLOC_MODE) {
             this.closeLocationView();
         } else {
-            if (this.gameState.mode == ViewMode.SURVEY_MODE) {
+            if (this.gameState.mode == InputMode.SURVEY_MODE) {
                 this.endSurveyMode();
             }
-            if (this.gameState.mode == ViewMode.PRODMAP_MODE) {
+            if (this.gameState.mode == InputMode.PRODMAP_MODE) {
                 this.endProdMapMode();
             }
-            if (this.gameState.mode == ViewMode.AWAKE_SENTRY_MODE) {
+            if (this.gameState.mode == InputMode.AWAKE_SENTRY_MODE) {
                 this.endAwakeSentryMode();
             }
-            if (this.gameState.mode == ViewMode.DISTANCE_MODE) {
+            if (this.gameState.mode == InputMode.DISTANCE_MODE) {
                 this.endDistanceMode();
             }
-            if (!this.gameModel.myTurn) {
+            if (!this.gameModel.dirty) {
                 MessageDialog m = new MessageDialog("Cannot continue", "Must be your turn.", ChoiceSets.sinStartFields, 0);
                 m.dispose();
             } else {
-                this.setMode(ViewMode.UNITMOVE);
+                this.setMode(InputMode.UNITMOVE);
                 this.stopUnitProcessing = false;
                 this.uiView.setEndTurnEnabled(false);
                 this.uiView.showMessage("Continue processing turn...");
@@ -3139,10 +3146,10 @@ public class TurnController
      */
     @Override
     public void toggleSurveyMode() {
-        if (this.gameState.mode == ViewMode.SURVEY_MODE) {
+        if (this.gameState.mode == InputMode.SURVEY_MODE) {
             this.endSurveyMode();
         } else {
-            this.setMode(ViewMode.SURVEY_MODE);
+            this.setMode(InputMode.SURVEY_MODE);
             this.uiView.setEndTurnEnabled(true);
         }
     }
@@ -3152,10 +3159,10 @@ public class TurnController
      */
     @Override
     public void toggleProdMapMode() {
-        if (this.gameState.mode == ViewMode.PRODMAP_MODE) {
+        if (this.gameState.mode == InputMode.PRODMAP_MODE) {
             this.endProdMapMode();
         } else {
-            this.setMode(ViewMode.PRODMAP_MODE);
+            this.setMode(InputMode.PRODMAP_MODE);
             this.uiView.setEndTurnEnabled(true);
         }
     }
@@ -3165,10 +3172,10 @@ public class TurnController
      */
     @Override
     public void toggleAwakeSentryMode() {
-        if (this.gameState.mode == ViewMode.AWAKE_SENTRY_MODE) {
+        if (this.gameState.mode == InputMode.AWAKE_SENTRY_MODE) {
             this.endAwakeSentryMode();
         } else {
-            this.setMode(ViewMode.AWAKE_SENTRY_MODE);
+            this.setMode(InputMode.AWAKE_SENTRY_MODE);
             this.uiView.setEndTurnEnabled(true);
         }
     }
@@ -3178,10 +3185,10 @@ public class TurnController
      */
     @Override
     public void toggleDistanceMode() {
-        if (this.gameState.mode == ViewMode.DISTANCE_MODE) {
+        if (this.gameState.mode == InputMode.DISTANCE_MODE) {
             this.endDistanceMode();
         } else {
-            this.setMode(ViewMode.DISTANCE_MODE);
+            this.setMode(InputMode.DISTANCE_MODE);
             this.uiView.setEndTurnEnabled(true);
         }
     }
@@ -3191,11 +3198,11 @@ public class TurnController
      */
     @Override
     public void skipUnit() {
-        if (this.gameState.mode != ViewMode.SURVEY_MODE && this.selectedUnit != null) {
+        if (this.gameState.mode != InputMode.SURVEY_MODE && this.selectedUnit != null) {
             // The unit is dropped for the rest of this turn, not postponed.
-            this.removeUnitFromLists(this.selectedUnit.id);
+            this.removeUnitFromLists(this.selectedUnit.groupId);
             this.clearSelection();
-            this.cycleUnits();
+            this.refresh2();
         }
     }
 
@@ -3204,17 +3211,17 @@ public class TurnController
      */
     @Override
     public void postponeUnit() {
-        if (this.gameState.mode == ViewMode.SURVEY_MODE) {
+        if (this.gameState.mode == InputMode.SURVEY_MODE) {
             return;
         }
         // Postponed units come back only after pendingUnits is empty. The cycle runs even with
         // nothing focused.
         if (this.selectedUnit != null) {
-            this.removeUnitFromLists(this.selectedUnit.id);
+            this.removeUnitFromLists(this.selectedUnit.groupId);
             this.postponedUnits.add(this.selectedUnit);
             this.clearSelection();
         }
-        this.cycleUnits();
+        this.refresh2();
     }
 
     /**

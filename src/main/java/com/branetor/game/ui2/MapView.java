@@ -872,7 +872,7 @@ public class MapView extends j_2 {
 					g.a(0xffffff);
 					g.a(FontManager.getMediumFont());
 					final int baseY = L() + (2 * g.e().a());
-					g.a("Viewing " + this.gameView.getStatusText(), K() + 5, baseY);
+					g.a("Viewing " + this.gameView.getViewedCityName(), K() + 5, baseY);
 				}
 				if (this.viewState.mode == InputMode.VIEWLOC_MODE) {
 					g.a(0xffffff);
@@ -1145,9 +1145,9 @@ public class MapView extends j_2 {
 					this.pressX = -1;
 					this.pressY = -1;
 					if (!this.multiTouch) {
-						this.gameView.openOptions();
+						this.gameView.multiMoveDone();
 					} else {
-						this.gameView.closeOptions();
+						this.gameView.multiPinchDone();
 					}
 					return;
 				} else if ((this.viewState.mode == InputMode.PATHMODE) ||
@@ -1166,7 +1166,7 @@ public class MapView extends j_2 {
 						// passes the tile, together with the moved flag.
 						final Point p = this.tileAt(x, y);
 						if (p != null) {
-							this.gameView.showUnitInfo(p, this.viewState.mode, false);
+							this.gameView.onMapTap(p, this.viewState.mode, false);
 						}
 					}
 				} else if (this.viewState.mode == InputMode.MAPMOVE) {
@@ -1174,14 +1174,14 @@ public class MapView extends j_2 {
 					if (!this.moved) {
 						final Point p = this.tileAt(x, y);
 						if (p != null) {
-							this.gameView.showUnitInfo(p, this.viewState.mode, false);
+							this.gameView.onMapTap(p, this.viewState.mode, false);
 						}
 					}
 				} else if (this.viewState.mode == InputMode.UNITMOVE) {
 					// Pass on the released tile, telling whether the map was dragged
 					final Point p = this.tileAt(x, y);
 					if (p != null) {
-						this.gameView.showUnitInfo(p, this.viewState.mode, this.moved);
+						this.gameView.onMapTap(p, this.viewState.mode, this.moved);
 					}
 				}
 				// -1 marks that no press is active.
@@ -1246,7 +1246,7 @@ public class MapView extends j_2 {
 				// At ZHIGH or ZLOW the base is not reset, so spreading further has no effect.
 				if (this.viewState.zoom != ZoomLevel.ZHIGH) {
 					final ZoomLevel nextZoom = ZoomLevel.nextLevel(this.viewState.zoom, true);
-					gameView.applyUpdate(nextZoom);
+					gameView.setZoomLevel(nextZoom);
 					this.touchX[0] = alignX[0];
 					this.touchX[1] = alignX[1];
 					this.touchY[0] = alignY[0];
@@ -1257,7 +1257,7 @@ public class MapView extends j_2 {
 					((this.pinchDistance - distance) > this.pinchStep)) {
 				if (this.viewState.zoom != ZoomLevel.ZLOW) {
 					final ZoomLevel nextZoom = ZoomLevel.nextLevel(this.viewState.zoom, false);
-					gameView.applyUpdate(nextZoom);
+					gameView.setZoomLevel(nextZoom);
 					this.touchX[0] = alignX[0];
 					this.touchX[1] = alignX[1];
 					this.touchY[0] = alignY[0];

@@ -921,7 +921,7 @@ public class OrderPanel extends j_2
 			@Override
 			public void a(com.codename1.k.b.a event) {
 				if (!isBlocked(endTurnButton) && tryBeginAction()) {
-					controller.endTurn();
+					controller.requestEndTurn();
 					endAction();
 				}
 			}

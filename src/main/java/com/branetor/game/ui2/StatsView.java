@@ -54,7 +54,7 @@ public interface StatsView {
   public void resign();
   public void showFinals();
   public void showReports();
-  public void endTurn();
+  public void requestEndTurn();
 
   public void showOptions();
   public void startTutorial();

@@ -38,8 +38,8 @@ public class InfoText {
 	   int count = 0;
 
 	    for(int i=0; i<battle.checks.size(); i++) {
-	      if(battle.checks.get(i).side == side)
-	    	  count += battle.checks.get(i).count;
+	      if(battle.checks.get(i).terrain == side)
+	    	  count += battle.checks.get(i).damage;
 	    }
 
 	    return count;
@@ -84,7 +84,7 @@ public class InfoText {
 		        trainInfo = " Eff: " + city.enterFee;
 
 		        if(city.secondaryTile != UnitType.NONE)
-			      trainInfo += " Spec: " + city.secondaryTile.stats.name;
+			      trainInfo += " Spec: " + city.secondaryTile.stats.title;
 		      }
 
 		      // Only the owner sees what the city produces; anyone else sees its coordinates.
@@ -94,7 +94,7 @@ public class InfoText {
 			      if(city.primaryTile == UnitType.NONE)
 			        trainInfo += "Nothing";
 			      else
-			        trainInfo += city.primaryTile.stats.name;
+			        trainInfo += city.primaryTile.stats.title;
 		      }
 		      else {
 		         Point p = city.getPosition();
@@ -154,7 +154,7 @@ public class InfoText {
 	   while(itr.hasNext()) {
 	     ++count;
 	     UnitType key = itr.next();
-	     info += " " + groups.get(key).toString() + "x" + key.stats.code;
+	     info += " " + groups.get(key).toString() + "x" + key.stats.abbreviation;
 	     
 	    if(count < groups.size())
 	       info += ",";
@@ -179,9 +179,9 @@ public class InfoText {
 	      orderInfo = unit.details.orderType.shortLabel;
 
 	    if(unit.details.orderType == OrderType.ORD_MOVE_TO) {
-	      // A targetUnitId of -1 means the order aims at coordinates, not at a unit.
-	      if(unit.details.targetUnitId != -1) {
-		      Unit unitTarget = controller.gameModel.getMasterUnit(unit.details.targetUnitId);
+	      // A unitGroupId of -1 means the order aims at coordinates, not at a unit.
+	      if(unit.details.unitGroupId != -1) {
+		      Unit unitTarget = controller.gameModel.getMasterUnit(unit.details.unitGroupId);
 		      if(unitTarget == null)
 		        orderInfo = orderInfo + "?";
 		      else
@@ -189,8 +189,8 @@ public class InfoText {
 	      }
 	      else {
 		      src = unit.getPosition();
-		      destX = unit.details.targetX;
-		      destY = unit.details.targetY;
+		      destX = unit.details.xLocation;
+		      destY = unit.details.yLocation;
 
 		      dest =  new Point(destX, destY);
 
@@ -201,12 +201,12 @@ public class InfoText {
 	      }
 	    }
 
-	    // direction must lie in 0-8 to index DIRECTIONS.
+	    // distance must lie in 0-8 to index DIRECTIONS.
 	    if(unit.details.orderType == OrderType.ORD_MOVE_DIR)
-		    orderInfo = orderInfo + DIRECTIONS[unit.details.direction];
+		    orderInfo = orderInfo + DIRECTIONS[unit.details.distance];
 
 	    if(unit.details.orderType == OrderType.ORD_PATROL_LOC) {
-		    orderInfo = orderInfo + "[" + unit.details.targetX + ", " + unit.details.targetY + "]";
+		    orderInfo = orderInfo + "[" + unit.details.xLocation + ", " + unit.details.yLocation + "]";
 	    }
 
 	    return orderInfo;
@@ -322,7 +322,7 @@ public class InfoText {
 	    if(unit == null)
 	      statusValue =  "-no active unit-";
 	    else
-	      statusValue = "[" + unit.tile.stats.code + "] " + unit.name;
+	      statusValue = "[" + unit.tile.stats.abbreviation + "] " + unit.name;
 
 	    return statusValue;
 	  }
@@ -438,22 +438,22 @@ public class InfoText {
 			  if(city.order == -1)
 				  info.add("Owner: Neutral");
 			  else
-				  info.add("Owner: " +  mapContainer.gameModel.squares.get(city.order).name);
+				  info.add("Owner: " +  mapContainer.gameModel.squares.get(city.order).playerName);
 		  }
 		  
-		  if(mapContainer.getTurnState().difficulty == GameMode.ADVANCED) {
+		  if(mapContainer.getGameState().difficulty == GameMode.ADVANCED) {
 			  info.add("Efficiency: " + Integer.toString(city.enterFee));
 			  
 			  if(city.secondaryTile == UnitType.NONE)
 				  info.add("Specialty: None");
 			  else
-				  info.add("Specialty: [" + city.secondaryTile.stats.code + "]");
+				  info.add("Specialty: [" + city.secondaryTile.stats.abbreviation + "]");
 		  }
 		  
 		  if(city.primaryTile == UnitType.NONE)
 			  info.add("Producing: Nothing");
 		  else {
-			  String value = "Producing: [" + city.primaryTile.stats.code + "] (";
+			  String value = "Producing: [" + city.primaryTile.stats.abbreviation + "] (";
 			  
 			  // A trainTurns of -1 is shown as "?".
 			  if(city.trainTurns == -1)
@@ -495,32 +495,32 @@ public class InfoText {
 			  if(unit.order== -1)
 				  info.add("Owner: Neutral");
 			  else
-				  info.add("Owner: " +  mapContainer.gameModel.squares.get(unit.order).name);
+				  info.add("Owner: " +  mapContainer.gameModel.squares.get(unit.order).playerName);
 		  }
 		  else
 			  showOwner = true;
 		  
 		  if(unit.order == mapContainer.gameModel.playerId) {
-			  // Maximum range is multiplier * removeRowCount + removeColCount; for example 2 * 3 +
-			  // 4 = 10, shown as "4/10". Types with fuel 0 show only the current count.
-			  int maxFuel = unit.tile.stats.multiplier * unit.removeRowCount + unit.removeColCount;
+			  // Maximum range is visibility * removeRowCount + removeColCount; for example 2 * 3 +
+			  // 4 = 10, shown as "4/10". Types with hitPoints 0 show only the current count.
+			  int maxFuel = unit.tile.stats.visibility * unit.removeRowCount + unit.removeColCount;
 			  String fuelText = Integer.toString(unit.removeColCount);
-			  if(unit.tile.stats.fuel != 0) {
+			  if(unit.tile.stats.hitPoints != 0) {
 				  fuelText = (int) unit.removeColCount + "/" + maxFuel;
 				  if(unit.flagged)
 					  fuelText += " **SF**";
 			  }
-			  String hitText = (int) unit.damage + "/" + unit.tile.stats.maxHits;
+			  String hitText = (int) unit.damage + "/" + unit.tile.stats.maxStrength;
 			  
 			  info.add("Range: " + fuelText);
 			  // Hits are listed only for types with more than one hit point.
-			  if(unit.tile.stats.maxHits > 1)
+			  if(unit.tile.stats.maxStrength > 1)
 			  	info.add("Hits: " + hitText);
 			  info.add("Orders: " + describeOrders(mapContainer, unit));
 			  String moveText = describeMoveTarget(mapContainer, unit);
 			  if(moveText!=null)
 			    info.add(moveText);
-			  if(unit.tile.stats.carries) {
+			  if(unit.tile.stats.amphibious) {
 				  if(unit.childIds != null && unit.childIds.length > 0) {
 					  info.add("Units: " + describeUnitGroups(mapContainer, unit));
 					  showMany = true;
@@ -605,7 +605,7 @@ public class InfoText {
 		  // The chosen value is read after dispose; values outside 0-6 do nothing.
 		  switch(dialog.value) {
 		  	case 0:
-		  		mapContainer.setMusic(true, unit.groupId);
+		  		mapContainer.showUnits(true, unit.groupId);
 		  		break;
 		  		
 		  	case 1:
@@ -613,15 +613,15 @@ public class InfoText {
 		  		break;
 
 		  	case 2:
-		  		mapContainer.updateSelectedUnit(unit);
+		  		mapContainer.focusUnit(unit);
 		  		break;
 
 		  	case 3:
-		  		mapContainer.setAutoSave(true, unit.groupId);
+		  		mapContainer.showProduction(true, unit.groupId);
 		  		break;
 
 		  	case 4:
-		  		mapContainer.clearSurveyUnit(unit);
+		  		mapContainer.surveyWake(unit);
 		  		break;
 		  	
 		  	case 5:
@@ -629,7 +629,7 @@ public class InfoText {
 		  		break;
 		  		
 		  	case 6:
-		  		mapContainer.replaceUnitOrder(unit);
+		  		mapContainer.surveySentry(unit);
 		  		break;
 		  }
 	  }
@@ -651,10 +651,10 @@ public class InfoText {
 	  private static String describeMoveTarget(TurnController controller, Unit unit) {
 		  String value = null;
 	
-		  if(unit.details.orderType == OrderType.ORD_MOVE_TO && unit.details.targetUnitId == -1) {
+		  if(unit.details.orderType == OrderType.ORD_MOVE_TO && unit.details.unitGroupId == -1) {
 			      Point src = unit.getPosition();
-			      int destX = unit.details.targetX;
-			      int destY = unit.details.targetY;
+			      int destX = unit.details.xLocation;
+			      int destY = unit.details.yLocation;
 			      Point dest =  new Point(destX, destY);
 	
 			      value = "(" + OrderType.ORD_MOVE_TO.label + describeDirection(controller, src, dest, "[", "]")+")";
@@ -673,18 +673,18 @@ public class InfoText {
 	      strength =  " -- ";
 	    }
 	    else {
-	      int maxFuel = unit.tile.stats.multiplier * unit.removeRowCount + unit.removeColCount;
+	      int maxFuel = unit.tile.stats.visibility * unit.removeRowCount + unit.removeColCount;
 	      String fuelValue = Integer.toString(unit.removeColCount);
 
-	      if(unit.tile.stats.fuel != 0) {
+	      if(unit.tile.stats.hitPoints != 0) {
 	        fuelValue = (int) unit.removeColCount + "/" + maxFuel;
 
 	        if(unit.flagged)
 	          fuelValue += " **SF**";
 	      }
 
-	      String hitValue = (int) unit.damage + "/" + unit.tile.stats.maxHits;
-	      if(unit.tile.stats.maxHits == 1)
+	      String hitValue = (int) unit.damage + "/" + unit.tile.stats.maxStrength;
+	      if(unit.tile.stats.maxStrength == 1)
 	        strength = " (" + fuelValue + ")";
 	      else
 	        strength = " {" + hitValue + "}, (" + fuelValue + ")";

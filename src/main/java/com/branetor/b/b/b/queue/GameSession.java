@@ -668,6 +668,9 @@ public class GameSession implements GameBridge, EventListener,
             dispatchEvents(events);
             if (b) {
                 advanceState();
+            } else {
+                // the turn has passed to the next player
+                scheduleRun();
             }
         } catch (Throwable x) {
             ErrorReporter.trace("playerresigns");

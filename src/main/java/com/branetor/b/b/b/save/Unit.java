@@ -35,6 +35,8 @@ public class Unit extends MapObject {
 
     public boolean flagged;
     public boolean selectable;
+    /** Client-only: the player picked this unit by hand this turn. Not saved or sent. */
+    public boolean manualSelect = false;
 
     public Unit(ObjectKind model, UnitType tile, int x, int y, int groupId, int order, String name, int homeId, int[] childIds, int turns,
                 int rowCount, int colCount, int damage, boolean flagged, boolean selectable, Order details) {

@@ -1,0 +1,227 @@
+package com.branetor.b.b.b.queue;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.branetor.b.b.b.event.CombatEvent;
+import com.branetor.b.b.b.event.EventType;
+import com.branetor.b.b.b.event.GameEvent;
+import com.branetor.b.b.b.event.GameStateEvent;
+import com.branetor.b.b.b.event.StartTurnEvent;
+import com.branetor.b.b.b.event.TurnChangeEvent;
+import com.branetor.b.b.b.event.UnitUpdateEvent;
+import com.branetor.b.b.b.order.Order;
+import com.branetor.b.b.b.order.OrderType;
+import com.branetor.b.b.b.stats.GameOptions;
+import com.branetor.game.model.UnitType;
+import com.branetor.game.movement.MoveError;
+import com.branetor.game.movement.MoveResult;
+import com.branetor.game.movement.MoveStatus;
+import com.branetor.game.setup.GameMode;
+import com.branetor.game.setup.GameSetup;
+import com.branetor.game.setup.PlayerType;
+import com.branetor.game.threads.ThreadPool;
+import com.branetor.model.listener.DefaultRuleLoader;
+import com.branetor.model.request.NamedFlag;
+import com.branetor.model.request.TileSource;
+
+import java.util.Vector;
+import java.util.function.BooleanSupplier;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+class GameSessionTest
+{
+	private static final TileSource RESULTS = new TileSource()
+	{
+		public NamedFlag[] setOrderType(GameOptions options) { return null; }
+		public void refresh() { }
+	};
+
+	@BeforeAll
+	static void rules()
+	{
+		assertTrue(new DefaultRuleLoader().check(), "the app loads the rules at start-up");
+	}
+
+	/**
+	 * The session as the program makes it, keeping every event it hands out, with the moves of
+	 * the computer players; halt stops the game where it is.
+	 */
+	static class Watched extends GameSession
+	{
+		final Vector<GameEvent> events = new Vector<GameEvent>();
+		volatile int turn = 0;
+		volatile boolean halted = false;
+
+		Watched(GameSetup setup)
+		{
+			super("0", setup, new ThreadPool(6), new DefaultRuleLoader(), RESULTS, new Vector<String>());
+		}
+
+		@Override
+		public void handle(GameEvent e)
+		{
+			while (halted)
+				pause(1000);
+			events.add(e);
+			if (e instanceof TurnChangeEvent)
+				turn = ((TurnChangeEvent) e).turn;
+			super.handle(e);
+		}
+
+		@Override
+		public MoveResult spawnUnit(String user, String pass, int player, int turn, int unit, Order order)
+		{
+			MoveResult result = super.spawnUnit(user, pass, player, turn, unit, order);
+			if (result != null)
+				events.addAll(result.ownEvents);
+			return result;
+		}
+
+		long count(EventType type)
+		{
+			return new Vector<GameEvent>(events).stream().filter(e -> e.type == type).count();
+		}
+	}
+
+	private static void pause(long ms)
+	{
+		try { Thread.sleep(ms); } catch (InterruptedException e) { throw new RuntimeException(e); }
+	}
+
+	private static void await(BooleanSupplier done)
+	{
+		long end = System.currentTimeMillis() + 90000;
+		while (!done.getAsBoolean() && System.currentTimeMillis() < end)
+			pause(20);
+		assertTrue(done.getAsBoolean(), "in time");
+	}
+
+	@Test
+	void computerPlayersPlayTheirTurns()
+	{
+		for (GameMode mode : new GameMode[] { GameMode.BASIC, GameMode.ADVANCED })
+		{
+			GameSetup setup = new GameSetup(0);
+			setup.mode = mode;
+			setup.mapWidth = setup.mapHeight = 16;
+			for (int i = 0; i < 4; i++)
+				setup.players.get(i).type = i % 2 == 0 ? PlayerType.P_AI2 : PlayerType.P_AI3;
+			Watched game = new Watched(setup);
+			game.startGame();
+			await(() -> game.turn >= 6 && game.count(EventType.COMBATEVENT) > 0);
+			game.halted = true;
+
+			assertEquals(4, game.count(EventType.GAMSESTATE), mode + ": each player gets its state");
+			for (int p = 0; p < 4; p++)
+			{
+				final int player = p;
+				assertTrue(game.events.stream().anyMatch(e -> e instanceof StartTurnEvent && e.position == player && ((StartTurnEvent) e).turn >= 5));
+			}
+			assertTrue(game.events.stream().anyMatch(e -> e instanceof StartTurnEvent && ((StartTurnEvent) e).unitSpottings != null), mode + ": a city produced");
+			assertTrue(game.count(EventType.MAPLOCATION) > 0, mode + ": units explored");
+			assertTrue(game.events.stream().anyMatch(e -> e instanceof UnitUpdateEvent
+					&& ((UnitUpdateEvent) e).unit.sections.stream().anyMatch(s -> s.pair.first.equals("X"))), mode + ": units moved");
+			assertTrue(game.count(EventType.COMBATEVENT) > 0, mode + ": combats resolved");
+		}
+	}
+
+	/** Polls the human player's queue as the client does. */
+	private static class Client
+	{
+		final GameSession session;
+		long last = 0;
+		StartTurnEvent start = null;
+		GameStateEvent state = null;
+		final Vector<Integer> turnsOf = new Vector<Integer>();
+
+		Client(GameSession session)
+		{
+			this.session = session;
+			session.markPlayerReady("Human", "X");
+			session.startGame();
+		}
+
+		/** Reads events until the human player's next turn starts. */
+		StartTurnEvent nextTurn()
+		{
+			start = null;
+			await(() -> {
+				for (GameEvent e : session.getEventsSince("Human", last))
+				{
+					last = e.sequence;
+					if (e instanceof GameStateEvent)
+						state = (GameStateEvent) e;
+					if (e instanceof TurnChangeEvent)
+						turnsOf.add(((TurnChangeEvent) e).player);
+					if (e instanceof StartTurnEvent)
+						start = (StartTurnEvent) e;
+				}
+				return start != null;
+			});
+			return start;
+		}
+
+		MoveResult moveTo(int unit, int x, int y)
+		{
+			Order order = new Order(OrderType.ORD_MOVE_TO);
+			order.xLocation = x;
+			order.yLocation = y;
+			return session.spawnUnit("Human", "X", 0, start.turn, unit, order);
+		}
+	}
+
+	@Test
+	void endingTheHumanTurnRunsTheComputerTurn()
+	{
+		GameSetup setup = new GameSetup(0);
+		Watched game = new Watched(setup);
+		Client human = new Client(game);
+		assertEquals(1, human.nextTurn().turn);
+		assertNotNull(human.state);
+
+		assertNull(game.tileName("Human", 0, 1));
+		assertEquals("Not your turn", game.tileName("Human", 0, 1));
+		assertEquals(2, human.nextTurn().turn);
+		assertEquals(1, (int) human.turnsOf.get(1), "the computer player's turn came between");
+		game.halted = true;
+	}
+
+	@Test
+	void aHumanArmyWalksToANeutralArmyAndAttacksIt()
+	{
+		GameSetup setup = new GameSetup(0);
+		setup.mode = GameMode.TUTORIAL_NOVICE;
+		setup.players.get(1).type = PlayerType.P_NONE;
+		Client human = new Client(new GameSession("0", setup, new ThreadPool(4), new DefaultRuleLoader(), RESULTS, new Vector<String>()));
+		human.nextTurn();
+		int city = human.state.splitTexts.get(0).groupId;
+		assertNull(human.session.unitOrder("Human", "X", 0, city, 100, UnitType.ARMY));
+		while (human.start.unitSpottings == null)
+		{
+			human.session.tileName("Human", 0, human.start.turn);
+			human.nextTurn();
+		}
+		int army = human.start.unitSpottings.get(0).groupId;
+
+		// the tutorial army leaves its city at (1,8) east along row 8; a neutral army holds (6,8)
+		for (int x = 2; x <= 5; x++)
+		{
+			MoveResult step = human.moveTo(army, x, 8);
+			assertEquals(MoveError.NONE, step.error);
+			assertTrue(step.status == MoveStatus.RAN_OUT_OF_POINTS || step.status == MoveStatus.RAN_OUT_OF_POINTS_ENEMY_DISCOVERY);
+			assertEquals(MoveError.NO_MORE_MVS, human.moveTo(army, x + 1, 8).error);
+			human.session.tileName("Human", 0, human.start.turn);
+			human.nextTurn();
+		}
+		MoveResult attack = human.moveTo(army, 6, 8);
+		assertTrue(attack.status == MoveStatus.COMBAT_OCCURED || attack.status == MoveStatus.UNIT_DIED, attack.status.name());
+		CombatEvent combat = (CombatEvent) attack.ownEvents.stream().filter(e -> e instanceof CombatEvent).findFirst().get();
+		assertEquals(UnitType.ARMY, combat.data.allyType);
+		assertEquals(UnitType.ARMY, combat.data.enemyType);
+	}
+}
