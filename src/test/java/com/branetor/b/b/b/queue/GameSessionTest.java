@@ -22,16 +22,27 @@ import com.branetor.game.movement.MoveStatus;
 import com.branetor.game.setup.GameMode;
 import com.branetor.game.setup.GameSetup;
 import com.branetor.game.setup.PlayerType;
+import com.branetor.game.session.PrepListener;
+import com.branetor.game.session.PrepProgress;
+import com.branetor.game.session.SaveKind;
+import com.branetor.game.session.SaveListener;
 import com.branetor.game.threads.ThreadPool;
 import com.branetor.model.listener.DefaultRuleLoader;
+import com.branetor.model.record.Record;
 import com.branetor.model.request.NamedFlag;
 import com.branetor.model.request.TileSource;
+import com.branetor.savedata.SaveSlot;
+import com.branetor.savedata.SaveStore;
+import com.branetor.savedata.XmlWriter;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class GameSessionTest
 {
@@ -223,5 +234,57 @@ class GameSessionTest
 		CombatEvent combat = (CombatEvent) attack.ownEvents.stream().filter(e -> e instanceof CombatEvent).findFirst().get();
 		assertEquals(UnitType.ARMY, combat.data.allyType);
 		assertEquals(UnitType.ARMY, combat.data.enemyType);
+	}
+
+	private static final SaveListener SAVING = new SaveListener()
+	{
+		public void onSaveStatus(String message) { }
+		public void onSaveDone(SaveKind kind) { }
+		public void onSaveFailed(SaveKind kind, Throwable throwable) { }
+	};
+
+	private static final PrepListener LOADING = new PrepListener()
+	{
+		public Vector<PrepProgress> getProgressLog() { return new Vector<PrepProgress>(); }
+		public void onFinished() { }
+		public void onPrepProgress(String message, int percent) { }
+		public void onPrepError(String message) { }
+		public void onPrepEvent(PrepProgress progress) { }
+	};
+
+	/** Saves into slot 1 as GameCommandsImpl does and returns both streams' text. */
+	private static String save(GameSession session, Path storage) throws Throwable
+	{
+		SaveSlot slot = SaveStore.getSlot(1);
+		slot.setOffset(0, 0);
+		slot.setOffset(1, 0);
+		XmlWriter a = SaveStore.openSlotWriter(slot, 0, SAVING);
+		XmlWriter o = SaveStore.openSlotWriter(slot, 1, SAVING);
+		session.runEngineLoop(a, o);
+		SaveStore.saveSlotPair(a, o);
+		return Files.readString(storage.resolve("GAME_A_1_XMSG")) + Files.readString(storage.resolve("GAME_O_1_XMSG"));
+	}
+
+	@Test
+	void aLoadedGameSavesTheSameText(@TempDir Path storage) throws Throwable
+	{
+		System.setProperty("cn1.storage", storage.toString());
+		GameSession game = new GameSession("1", new GameSetup(1), new ThreadPool(6), new DefaultRuleLoader(), RESULTS, new Vector<String>());
+		Client human = new Client(game);
+		human.nextTurn();
+		game.unitOrder("Human", "X", 0, human.state.splitTexts.get(0).groupId, 100, UnitType.ARMY);
+		while (human.start.turn < 7)
+		{
+			game.tileName("Human", 0, human.start.turn);
+			human.nextTurn();
+		}
+		String saved = save(game, storage);
+		assertTrue(saved.contains("<AI "), "the computer player is saved too");
+
+		SaveSlot slot = SaveStore.getSlot(1);
+		GameSession loaded = new GameSession("1", new Record("1", SaveStore.openSlotReader(slot, 0, LOADING),
+				SaveStore.openSlotReader(slot, 1, LOADING), 0), new ThreadPool(4), RESULTS, new DefaultRuleLoader());
+		SaveStore.closeSlot(slot);
+		assertEquals(saved, save(loaded, storage));
 	}
 }
