@@ -41,7 +41,7 @@ public class ErrorReporter implements ActionListener
 
 	public static void report(String message)
 	{
-		report(message, new Throwable(message));
+		System.err.println(message);
 	}
 
 	public static void report(String message, Throwable error)
