@@ -39,4 +39,12 @@ public class ai extends ah {
 	/** columns */
 	public void g(int columns) {
 	}
+
+	/** A field is at least ten characters wide, so it can be typed into. */
+	@Override
+	protected com.codename1.k.c.a e() {
+		com.codename1.k.c.a d = super.e();
+		d.a(Math.max(d.a(), 10 * aI().l().a("W")));
+		return d;
+	}
 }

@@ -53,6 +53,7 @@ public class Container extends i_2 {
 
 	/** addComponent with a constraint */
 	public void a(Object constraint, i_2 c) {
+		layout.addLayoutComponent(constraint, c, this);
 		l(c);
 		constraints.put(c, constraint);
 	}

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Codename One framework (headless): the border layout. North and South take
  * their preferred heights, West and East their preferred widths, Center the rest; with the
- * centre behaviour 2 the centre child keeps its preferred size, centred.
+ * centre behaviour 2 the centre child keeps its preferred size, centred. A child added to a
+ * region replaces the one there.
  */
 package com.codename1.ui.layouts;
 
@@ -21,6 +22,13 @@ public class BorderLayout extends Layout {
 			if (where.equals(parent.getConstraint(c)))
 				return c;
 		return null;
+	}
+
+	@Override
+	public void addLayoutComponent(Object constraint, i_2 c, Container parent) {
+		i_2 previous = at(parent, String.valueOf(constraint));
+		if (previous != null && previous != c)
+			parent.m(previous);
 	}
 
 	@Override

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Codename One framework (headless): the box layout. Axis 2 stacks the
  * children top to bottom at full width; the other axes line them up left to right at full
- * height (axis 3 keeps their preferred heights).
+ * height (axis 3 keeps their preferred heights), narrowed in proportion when their preferred
+ * widths don't fit, as the display has no sideways scrolling.
  */
 package com.codename1.ui.layouts;
 
@@ -18,13 +19,16 @@ public class BoxLayout extends Layout {
 	@Override
 	public void layout(Container parent) {
 		int x = left(parent), y = top(parent);
+		int total = preferredSize(parent).a();
+		int room = total > innerWidth(parent) ? innerWidth(parent) : total;
 		for (i_2 c : parent.getChildren()) {
 			if (axis == 2) {
 				place(c, x, y, innerWidth(parent), c.X());
 				y += c.X();
 			} else {
-				place(c, x, y, c.W(), axis == 3 ? c.X() : innerHeight(parent));
-				x += c.W();
+				int w = total == 0 ? 0 : c.W() * room / total;
+				place(c, x, y, w, axis == 3 ? c.X() : innerHeight(parent));
+				x += w;
 			}
 		}
 	}

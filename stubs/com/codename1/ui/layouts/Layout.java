@@ -12,6 +12,10 @@ public abstract class Layout {
 
 	public abstract com.codename1.k.c.a preferredSize(Container parent);
 
+	/** A child is about to be added with this constraint. */
+	public void addLayoutComponent(Object constraint, i_2 c, Container parent) {
+	}
+
 	protected static int left(Container c) { return c.aI().j(1); }
 	protected static int top(Container c) { return c.aI().j(0); }
 	protected static int innerWidth(Container c) { return Math.max(0, c.P() - c.aI().j(1) - c.aI().j(3)); }

@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.branetor.app.screen.MainMenuForm;
+import com.branetor.AppDriver;
 import com.branetor.game.session.GameSettings;
 import com.branetor.game.setup.GameSetup;
 import com.branetor.images.ScaleLevel;
@@ -13,7 +13,6 @@ import com.codename1.impl.Host;
 import com.codename1.ui.Form;
 
 import java.nio.file.Path;
-import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -24,15 +23,9 @@ class EmpireAppTest {
 
 	/** Starts the program on the stand-in and waits for the front screen with its buttons. */
 	private EmpireApp startToFront() throws Exception {
-		System.setProperty("cn1.storage", storage.toString());
-		EmpireApp app = (EmpireApp) Host.launch("com.branetor.EDMEApp.EmpireApp");
-		long end = System.currentTimeMillis() + 60000;
-		while (!(Host.current() instanceof MainMenuForm) && System.currentTimeMillis() < end)
-			Thread.sleep(50);
-		assertTrue(Host.current() instanceof MainMenuForm, "front screen shown");
-		List<String> shown = Host.list();
+		EmpireApp app = AppDriver.launch(storage);
 		for (String button : new String[] { "Start", "Options", "Help", "Hall of Fame", "About" })
-			assertTrue(shown.stream().anyMatch(row -> row.contains("\"" + button + "\"")), button);
+			assertTrue(AppDriver.showing(button), button);
 		return app;
 	}
 

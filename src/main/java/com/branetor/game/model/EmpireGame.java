@@ -569,7 +569,7 @@ public class EmpireGame implements Counted {
         }
         state.fogId = overflight != null && overflight.ordinal == player ? overflight.groupId : -1;
         state.currentTurn = turn;
-        state.currentPosition = activePlayer;
+        state.currentPosition = turnStarted ? activePlayer : -1;
         state.playerMapPoints = new Vector<TransportPermit>(paths.get(player));
         state.rrs = new Vector<ReinforcementOrder>(reconReports.get(player));
         state.crs = new Vector<Corridor>(combatReports.get(player));

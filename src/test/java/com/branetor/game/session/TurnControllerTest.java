@@ -3,20 +3,19 @@ package com.branetor.game.session;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static com.branetor.AppDriver.showing;
+import static com.branetor.AppDriver.waitUntil;
 
+import com.branetor.AppDriver;
 import com.branetor.app.screen.GameScreen;
-import com.branetor.app.screen.MainMenuForm;
-import com.branetor.b.a.describe.FlagSetting;
 import com.branetor.b.a.describe.GameState;
 import com.branetor.b.b.b.save.Unit;
 import com.branetor.game.controller.MapViewState;
 import com.branetor.game.movement.Point;
-import com.branetor.savedata.SaveStore;
 import com.codename1.impl.Host;
 import com.codename1.ui.Dialog;
 
 import java.nio.file.Path;
-import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -30,41 +29,9 @@ class TurnControllerTest {
 	private GameScreen screen;
 	private TurnController game;
 
-	private static void waitUntil(String what, BooleanSupplier done) throws Exception {
-		long end = System.currentTimeMillis() + 60000;
-		while (!done.getAsBoolean() && System.currentTimeMillis() < end)
-			Thread.sleep(50);
-		assertTrue(done.getAsBoolean(), what);
-	}
-
-	private static boolean showing(String text) {
-		return Host.list().stream().anyMatch(row -> row.contains("\"" + text + "\""));
-	}
-
 	/** From the front screen to the first turn: the "Ready To Start" prompt answered. */
 	private void startBasicGame() throws Exception {
-		System.setProperty("cn1.storage", storage.toString());
-		SaveStore.saveSwipe(new FlagSetting(false));
-		GameHost app = (GameHost) Host.launch("com.branetor.EDMEApp.EmpireApp");
-		waitUntil("front screen", () -> Host.current() instanceof MainMenuForm && showing("Start"));
-		Host.press("Start");
-		waitUntil("slots", () -> showing("Slot #1||New Game|"));
-		Host.press("Slot #1");
-		waitUntil("game types", () -> showing("Basic Game"));
-		Host.press("Basic Game");
-		waitUntil("name prompt", () -> showing("Set Name"));
-		Host.press("Set Name");
-		waitUntil("players", () -> showing("Continue"));
-		Host.press("Continue");
-		waitUntil("review", () -> showing("Play Game"));
-		Host.press("Play Game");
-		waitUntil("game screen", () -> {
-			if (showing("Review Later"))
-				Host.press("Review Later");
-			return showing("Ready To Start");
-		});
-		Host.press("OK");
-		screen = (GameScreen) app.getPlayerStats();
+		screen = AppDriver.startBasicGame(storage);
 		game = (TurnController) screen.gameController;
 	}
 

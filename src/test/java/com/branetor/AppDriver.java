@@ -1,0 +1,71 @@
+package com.branetor;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.branetor.EDMEApp.EmpireApp;
+import com.branetor.app.screen.GameScreen;
+import com.branetor.app.screen.MainMenuForm;
+import com.branetor.b.a.describe.FlagSetting;
+import com.branetor.savedata.SaveStore;
+import com.codename1.impl.Host;
+import com.codename1.k.i_2;
+
+import java.nio.file.Path;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Drives the program in-process on the framework stand-in, through its screens. */
+public final class AppDriver {
+	private AppDriver() {
+	}
+
+	public static void waitUntil(String what, BooleanSupplier done) throws Exception {
+		long end = System.currentTimeMillis() + 60000;
+		while (!done.getAsBoolean() && System.currentTimeMillis() < end)
+			Thread.sleep(50);
+		assertTrue(done.getAsBoolean(), what);
+	}
+
+	/** A component of the current form or dialog shows exactly this text. */
+	public static boolean showing(String text) {
+		return Host.list().stream().anyMatch(row -> row.contains("\"" + text + "\""));
+	}
+
+	/** "#index" of the n-th (from 0) shown component of that type, for Host.press/set/type. */
+	public static String nth(Class<?> type, int n) {
+		List<i_2> all = Host.components();
+		for (int i = 0; i < all.size(); i++)
+			if (type.isInstance(all.get(i)) && n-- == 0)
+				return "#" + i;
+		throw new IllegalArgumentException("No " + type.getSimpleName());
+	}
+
+	/** Starts the program with its storage in that folder and waits for the front screen. */
+	public static EmpireApp launch(Path storage) throws Exception {
+		System.setProperty("cn1.storage", storage.toString());
+		EmpireApp app = (EmpireApp) Host.launch("com.branetor.EDMEApp.EmpireApp");
+		waitUntil("front screen", () -> Host.current() instanceof MainMenuForm && showing("Start"));
+		return app;
+	}
+
+	/** From the front screen to a Basic game's first turn: the "Ready To Start" prompt answered. */
+	public static GameScreen startBasicGame(Path storage) throws Exception {
+		System.setProperty("cn1.storage", storage.toString());
+		SaveStore.saveSwipe(new FlagSetting(false));
+		EmpireApp app = launch(storage);
+		Host.press("Start");
+		waitUntil("slots", () -> showing("Slot #1||New Game|"));
+		Host.press("Slot #1");
+		waitUntil("game types", () -> showing("Basic Game"));
+		Host.press("Basic Game");
+		waitUntil("name prompt", () -> showing("Set Name"));
+		Host.press("Set Name");
+		waitUntil("players", () -> showing("Continue"));
+		Host.press("Continue");
+		waitUntil("review", () -> showing("Play Game"));
+		Host.press("Play Game");
+		waitUntil("game screen", () -> showing("Ready To Start"));
+		Host.press("OK");
+		return (GameScreen) app.getPlayerStats();
+	}
+}
