@@ -4,7 +4,7 @@
  * thread, prints each form's title as it is shown and each dialog's text, and then takes typed
  * commands on standard input, one a line:
  *   list | tap X Y | press TEXT-or-#INDEX | drag X1 Y1 X2 Y2 | type #INDEX TEXT
- *   | set #INDEX VALUE | png FILE | wait MS | stop | start | quit
+ *   | set #INDEX VALUE | png FILE | wait MS | stop | start | back | quit
  * Tests drive the same host in-process through launch() and the methods below.
  */
 package com.codename1.impl;
@@ -139,6 +139,9 @@ public class Host {
 		case "start":
 			run(() -> call("start", null));
 			break;
+		case "back":
+			back();
+			break;
 		case "quit":
 			return false;
 		default:
@@ -231,10 +234,16 @@ public class Host {
 	}
 
 	public static void tap(final int x, final int y) {
+		tap(x, y, null);
+	}
+
+	private static void tap(final int x, final int y, final i_2 below) {
 		run(() -> {
 			Form form = current();
 			form.layoutForm();
 			i_2 target = form.componentAt(x, y);
+			if (target == null)
+				target = below;
 			if (target != null) {
 				target.c(x, y);
 				target.d(x, y);
@@ -242,10 +251,22 @@ public class Host {
 		});
 	}
 
-	/** A tap at the centre of the component. */
+	/**
+	 * A tap at the centre of the component; one laid out past the form's bottom edge (forms
+	 * scroll) is tapped as if scrolled into view.
+	 */
 	public static void press(String what) {
 		i_2 c = find(what);
-		tap(c.getAbsoluteX() + c.P() / 2, c.getAbsoluteY() + c.Q() / 2);
+		tap(c.getAbsoluteX() + c.P() / 2, c.getAbsoluteY() + c.Q() / 2, c);
+	}
+
+	/** The device's Back key: runs the current form's command named "Back", if it has one. */
+	public static void back() {
+		run(() -> {
+			for (com.codename1.k.h_2 command : current().commands())
+				if ("Back".equals(command.getName()))
+					command.a(new com.codename1.k.b.a(command));
+		});
 	}
 
 	public static void drag(final int x1, final int y1, final int x2, final int y2) {

@@ -6,8 +6,11 @@ import com.branetor.EDMEApp.EmpireApp;
 import com.branetor.app.screen.GameScreen;
 import com.branetor.app.screen.MainMenuForm;
 import com.branetor.b.a.describe.FlagSetting;
+import com.branetor.game.movement.Point;
+import com.branetor.game.setup.Handicap;
 import com.branetor.savedata.SaveStore;
 import com.codename1.impl.Host;
+import com.codename1.k.g_2;
 import com.codename1.k.i_2;
 
 import java.nio.file.Path;
@@ -40,6 +43,15 @@ public final class AppDriver {
 		throw new IllegalArgumentException("No " + type.getSimpleName());
 	}
 
+	/** Taps that square of the map, placed as the map shows it when the tap lands. */
+	public static void tapSquare(GameScreen screen, Point square) {
+		Host.run(() -> {
+			int pixels = screen.viewState.zoom.pixels;
+			Host.tap(screen.mapView.getAbsoluteX() + (square.x - screen.viewState.cursorX) * pixels + pixels / 2,
+					screen.mapView.getAbsoluteY() + (square.y - screen.viewState.cursorY) * pixels + pixels / 2);
+		});
+	}
+
 	/** Starts the program with its storage in that folder and waits for the front screen. */
 	public static EmpireApp launch(Path storage) throws Exception {
 		System.setProperty("cn1.storage", storage.toString());
@@ -48,8 +60,8 @@ public final class AppDriver {
 		return app;
 	}
 
-	/** From the front screen to a Basic game's first turn: the "Ready To Start" prompt answered. */
-	public static GameScreen startBasicGame(Path storage) throws Exception {
+	/** Launches with the swipe test passed, then from the front screen to Slot #1's game types. */
+	private static EmpireApp toGameTypes(Path storage) throws Exception {
 		System.setProperty("cn1.storage", storage.toString());
 		SaveStore.saveSwipe(new FlagSetting(false));
 		EmpireApp app = launch(storage);
@@ -57,14 +69,50 @@ public final class AppDriver {
 		waitUntil("slots", () -> showing("Slot #1||New Game|"));
 		Host.press("Slot #1");
 		waitUntil("game types", () -> showing("Basic Game"));
+		return app;
+	}
+
+	/** From the front screen to a Basic game's first turn: the "Ready To Start" prompt answered. */
+	public static GameScreen startBasicGame(Path storage) throws Exception {
+		return startBasicGame(storage, null);
+	}
+
+	/** The same, with this combat handicap for the human player (null: none). */
+	public static GameScreen startBasicGame(Path storage, Handicap combat) throws Exception {
+		EmpireApp app = toGameTypes(storage);
 		Host.press("Basic Game");
 		waitUntil("name prompt", () -> showing("Set Name"));
 		Host.press("Set Name");
 		waitUntil("players", () -> showing("Continue"));
+		if (combat != null) {
+			Host.press("( ) # 1");
+			Host.set(nth(g_2.class, 1), Integer.toString(combat.ordinal()));
+			Host.press("Ready");
+		}
 		Host.press("Continue");
 		waitUntil("review", () -> showing("Play Game"));
 		Host.press("Play Game");
 		waitUntil("game screen", () -> showing("Ready To Start"));
+		Host.press("OK");
+		return (GameScreen) app.getPlayerStats();
+	}
+
+	/**
+	 * From the front screen, Game type Tutorial with the experience question answered ("Novice" or
+	 * "Veteran"), each opening page read, to the tutorial game's "Ready To Start" answered.
+	 */
+	public static GameScreen startTutorial(Path storage, String experience) throws Exception {
+		EmpireApp app = toGameTypes(storage);
+		Host.press("Tutorial");
+		waitUntil("experience question", () -> showing(experience));
+		Host.press(experience);
+		waitUntil("name prompt", () -> {
+			if (showing("Got It"))
+				Host.press("Got It");
+			return showing("Set Name");
+		});
+		Host.press("Set Name");
+		waitUntil("tutorial game", () -> showing("Ready To Start"));
 		Host.press("OK");
 		return (GameScreen) app.getPlayerStats();
 	}

@@ -1,0 +1,35 @@
+package com.branetor.b.a.tutorial;
+
+import static com.branetor.AppDriver.nth;
+import static com.branetor.AppDriver.showing;
+import static com.branetor.AppDriver.waitUntil;
+
+import com.branetor.AppDriver;
+import com.branetor.app.screen.GameScreen;
+import com.branetor.game.ui2.StatefulIconButton;
+import com.codename1.impl.Host;
+
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class NoviceTutorialTest {
+	@TempDir
+	Path storage;
+
+	@Test
+	void startedFromTheFrontScreenItReachesItsFirstStepInTheGameAndAdvancesWhenThatIsDone() throws Exception {
+		GameScreen screen = AppDriver.startTutorial(storage, "Novice");
+		waitUntil("first step", () -> {
+			if (showing("Got It") && !showing("Set Initial Production"))
+				Host.press("Got It");
+			return showing("Set Initial Production");
+		});
+		Host.press("Got It");
+		waitUntil("on the map", () -> Host.current() == screen);
+		// the step: the production button of the control panel
+		Host.press(nth(StatefulIconButton.class, 0));
+		waitUntil("next page, on the production screen", () -> showing("City Production") && showing("Got It"));
+	}
+}
