@@ -741,7 +741,7 @@ public class CityProductionForm extends BaseScreen implements ChoiceListener, Pr
 			{
 				UnitType unitValue = availUnits.get(loop);
 				int production = cityData.getCityCost(currentCity, availUnits.get(loop));
-				int rushCost = cityData.getMinCityCost( unitValue);
+				int rushCost = cityData.countCities( unitValue);
 
 				MatchupPanel mcPanel = panelMap.get(unitValue);
 
@@ -781,7 +781,7 @@ public class CityProductionForm extends BaseScreen implements ChoiceListener, Pr
 				UnitType unitValue = availUnits.get(loop++);
 
 				int production = cityData.getCityCost(currentCity, unitValue);
-				int rushCost = cityData.getMinCityCost( unitValue);
+				int rushCost = cityData.countCities( unitValue);
 
 				MatchupPanel mcPanel = panelMap.get(unitValue);
 
@@ -805,7 +805,7 @@ public class CityProductionForm extends BaseScreen implements ChoiceListener, Pr
 			{
 				UnitType unitValue = availUnits.get(loop++);
 				int production = cityData.getCityCost(currentCity, unitValue);
-				int rushCost = cityData.getMinCityCost( unitValue);
+				int rushCost = cityData.countCities( unitValue);
 
 				MatchupPanel mcPanel = panelMap.get(unitValue);
 
@@ -836,7 +836,7 @@ public class CityProductionForm extends BaseScreen implements ChoiceListener, Pr
 				mcPanel = panelMap.get(unitValue);
 
 				int production = cityData.getCityCost(currentCity, availUnits.get(loop));
-				int rushCost = cityData.getMinCityCost( unitValue);
+				int rushCost = cityData.countCities( unitValue);
 
 				mcPanel.setProgress( loop % 2 == 0 ? evenRowColor : oddRowColor );
 				mcPanel.setSelected( unitValue == selectedUnit);

@@ -1261,7 +1261,7 @@ public class EmpireGame implements Counted {
 
     /**
      * A unit allowed to change on its terrain becomes its morph type (infantry or armor on clear
-     * ground becomes an air base).
+     * ground becomes an air base). The unit itself is gone, so its move reports UNIT_DIED.
      */
     private void morph(MoveResult result, Unit unit, Vector<GameEvent> events) {
         UnitType into = unit.unitType.stats.parentType;
@@ -1282,7 +1282,7 @@ public class EmpireGame implements Counted {
         addObject(changed, events);
         recordUnitCreated(owner, into, false);
         events.add(new NewUnitEvent(owner, changed.toNode()));
-        result.status = MoveStatus.SUCCESS;
+        result.status = MoveStatus.UNIT_DIED;
     }
 
     /**

@@ -322,7 +322,7 @@ public class TurnController
                     // while the dialog is open is recorded for the next prompt.
                     int value = TurnController.this.capturedCityId;
                     TurnController.this.capturedCityId = -1;
-                    Unit c = TurnController.this.gameModel.getUnitById(value);
+                    Unit c = TurnController.this.gameModel.getMasterUnit(value);
                     MessageDialog m = new MessageDialog("Captured " + c.name, "Do you wish to set this city's production?", SettingGroups.halfFields, 0);
                     m.dispose();
                     switch (m.value) {
@@ -1345,7 +1345,8 @@ public class TurnController
         // reconIndex -1 means no recon report is shown. Example: with 3 reports the index goes 0,
         // 1, 2, and the next call reaches 3 and ends the report.
         this.gameState.pendingId++;
-        if (this.gameState.pendingId == this.gameModel.deployments.size()) {
+        // A new turn may replace the reports during the replay; a shorter list ends it as well.
+        if (this.gameState.pendingId >= this.gameModel.deployments.size()) {
             this.gameState.pendingId = -1;
             this.gameState.waiting = false;
             if (this.pendingReportUnit != null) {
@@ -1941,7 +1942,7 @@ public class TurnController
         String str;
         // Units of other owners are rejected without asking the engine. A null reply means the
         // rename succeeded.
-        if (this.gameModel.getUnitById(unitToRename).order != this.gameModel.playerId) {
+        if (this.gameModel.getMasterUnit(unitToRename).order != this.gameModel.playerId) {
             str = "Not Owner!";
         } else {
             str = this.server.buildText(this.gameModel.playerId, unitToRename, nuName);
@@ -2739,6 +2740,10 @@ public class TurnController
     @Override
     public void selectUnit(int u) {
         Unit built = this.gameModel.getUnitByIdCopy(u);
+        // Only the player's own units are found: another player's unit moving in sight is not queued.
+        if (built == null) {
+            return;
+        }
         // Only idle, sentried or sleeping units with moves left jump to the front of the queue.
         if ((built.details.orderType == OrderType.ORD_NO_ORDER || built.details.orderType == OrderType.ORD_SENTRY || built.details.orderType == OrderType.ORD_SLEEP) && built.removeColCount != 0) {
             this.queueUnitFirst(built);

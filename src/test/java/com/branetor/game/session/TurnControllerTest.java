@@ -1,6 +1,7 @@
 package com.branetor.game.session;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static com.branetor.AppDriver.showing;
@@ -9,9 +10,12 @@ import static com.branetor.AppDriver.waitUntil;
 import com.branetor.AppDriver;
 import com.branetor.app.screen.GameScreen;
 import com.branetor.b.a.describe.GameState;
+import com.branetor.b.a.describe.MessageLog;
+import com.branetor.b.b.b.save.Castle;
 import com.branetor.b.b.b.save.Unit;
-import com.branetor.game.controller.MapViewState;
+import com.branetor.game.model.UnitType;
 import com.branetor.game.movement.Point;
+import com.branetor.game.setup.Handicap;
 import com.codename1.impl.Host;
 import com.codename1.ui.Dialog;
 
@@ -31,7 +35,11 @@ class TurnControllerTest {
 
 	/** From the front screen to the first turn: the "Ready To Start" prompt answered. */
 	private void startBasicGame() throws Exception {
-		screen = AppDriver.startBasicGame(storage);
+		startBasicGame(null);
+	}
+
+	private void startBasicGame(Handicap combat) throws Exception {
+		screen = AppDriver.startBasicGame(storage, combat);
 		game = (TurnController) screen.gameController;
 	}
 
@@ -55,6 +63,17 @@ class TurnControllerTest {
 		Host.press("Set Production And Close");
 		waitUntil("back on the map", () -> Host.current() == screen);
 		assertEquals(1, game.gameModel.cityCount);
+	}
+
+	/** Ends turns until the city's first army is built and selected. */
+	private Unit armyBuilt() throws Exception {
+		Host.run(() -> screen.requestEndTurn());
+		waitUntil("army built", () -> {
+			if (showing("Play On!"))
+				Host.press("Play On!");
+			return game.getSelectedUnit() != null;
+		});
+		return game.getSelectedUnit();
 	}
 
 	@Test
@@ -81,26 +100,63 @@ class TurnControllerTest {
 	void aUnitOrderedOneStepMovesAndTheMapFollows() throws Exception {
 		startBasicGame();
 		produceArmy();
-		Host.run(() -> screen.requestEndTurn());
-		waitUntil("army built", () -> {
-			if (showing("Play On!"))
-				Host.press("Play On!");
-			return game.getSelectedUnit() != null;
-		});
+		Unit army = armyBuilt();
 		GameState model = game.gameModel;
-		Unit army = game.getSelectedUnit();
 		Point from = army.getPosition().copy();
 		Point to = null;
 		for (Point p : model.map.neighbors(from))
 			if (to == null && army.tile.stats.canEnter(model.map.cellAt(p).terrain) && model.getUnitAt(p) == null)
 				to = p;
-		MapViewState view = game.getPanel();
-		int pixels = view.zoom.pixels;
-		Host.tap(screen.mapView.getAbsoluteX() + (to.x - view.cursorX) * pixels + pixels / 2,
-				screen.mapView.getAbsoluteY() + (to.y - view.cursorY) * pixels + pixels / 2);
+		AppDriver.tapSquare(screen, to);
 		Point target = to;
 		waitUntil("army moved", () -> army.getPosition().sameAs(target));
 		assertTrue(model.map.cellAt(target).items.contains(army));
 		assertTrue(model.map.cellAt(from).items == null || !model.map.cellAt(from).items.contains(army));
+	}
+
+	@Test
+	void aCityBuildsItsProductionInTheTurnsTheProductionScreenShows() throws Exception {
+		startBasicGame();
+		produceArmy();
+		Castle city = game.gameModel.cities.get(0);
+		waitUntil("production set", () -> city.primaryTile == UnitType.ARMY);
+		int turns = game.gameModel.getCityCost(city, UnitType.ARMY); // its "Comp" column
+		assertEquals(UnitType.ARMY, armyBuilt().tile);
+		assertEquals(1 + turns, game.gameModel.cityCount);
+	}
+
+	@Test
+	void anArmyOrderedOntoANeutralCityFightsAndTheTakenCityAsksForProduction() throws Exception {
+		startBasicGame(Handicap.H_ADV3); // its attacks on neutral cities always hit
+		produceArmy();
+		Unit army = armyBuilt();
+		GameState model = game.gameModel;
+		Point city = new Point(35, 5); // on the fixed map, the neutral city 3 squares north of home
+		AppDriver.tapSquare(screen, city);
+		String prompt = "Do you wish to set this city's production?";
+		waitUntil("next to the city", () -> showing(prompt) || army.removeColCount == 0
+				&& model.map.distance(army.getPosition(), city) == 1 && game.getSelectedUnit() == army);
+		if (!showing(prompt))
+			Host.run(() -> screen.requestEndTurn());
+		waitUntil("capture prompt", () -> showing(prompt));
+		Unit taken = model.getUnitAt(city);
+		assertEquals(model.playerId, taken.order);
+		assertTrue(MessageLog.messages.contains(army.name + " defeated " + taken.name + "."), "the combat replayed");
+		assertTrue(game.gameState.messages.isEmpty());
+		assertFalse(model.units.contains(army), "the army is used up taking the city");
+		Host.press("Review Now");
+		waitUntil("its production", () -> showing(taken.name) && showing("Set Production And Close"));
+	}
+
+	@Test
+	void aDisbandRefusedAtItsConfirmKeepsTheUnit() throws Exception {
+		startBasicGame();
+		produceArmy();
+		Unit army = armyBuilt();
+		Host.run(() -> screen.disbandUnit()); // the Disband order's button
+		waitUntil("confirm", () -> showing("Really disband this unit?"));
+		Host.press("No");
+		assertSame(army, game.getSelectedUnit());
+		assertTrue(game.gameModel.units.contains(army));
 	}
 }
