@@ -6,10 +6,13 @@ import com.branetor.EDMEApp.EmpireApp;
 import com.branetor.app.screen.GameScreen;
 import com.branetor.app.screen.MainMenuForm;
 import com.branetor.b.a.describe.FlagSetting;
+import com.branetor.b.b.b.save.Unit;
 import com.branetor.game.movement.Point;
+import com.branetor.game.session.TurnController;
 import com.branetor.game.setup.Handicap;
 import com.branetor.savedata.SaveStore;
 import com.codename1.impl.Host;
+import com.codename1.k.ai;
 import com.codename1.k.g_2;
 import com.codename1.k.i_2;
 
@@ -79,9 +82,16 @@ public final class AppDriver {
 
 	/** The same, with this combat handicap for the human player (null: none). */
 	public static GameScreen startBasicGame(Path storage, Handicap combat) throws Exception {
+		return startBasicGame(storage, combat, null);
+	}
+
+	/** The same, with this name typed at the player name prompt (null: "New Player"). */
+	public static GameScreen startBasicGame(Path storage, Handicap combat, String name) throws Exception {
 		EmpireApp app = toGameTypes(storage);
 		Host.press("Basic Game");
 		waitUntil("name prompt", () -> showing("Set Name"));
+		if (name != null)
+			Host.type(nth(ai.class, 0), name);
 		Host.press("Set Name");
 		waitUntil("players", () -> showing("Continue"));
 		if (combat != null) {
@@ -115,5 +125,35 @@ public final class AppDriver {
 		waitUntil("tutorial game", () -> showing("Ready To Start"));
 		Host.press("OK");
 		return (GameScreen) app.getPlayerStats();
+	}
+
+	/** Answers the production prompt with an army for the only city. */
+	public static void produceArmy(GameScreen screen) throws Exception {
+		waitUntil("production prompt", () -> showing("Review Now"));
+		Host.press("Review Now");
+		waitUntil("production screen", () -> showing("Army"));
+		Host.press("Army");
+		Host.press("Set Production And Close");
+		waitUntil("back on the map", () -> Host.current() == screen);
+	}
+
+	/** Ends turns until the city's next army is built and selected. */
+	public static Unit armyBuilt(GameScreen screen) throws Exception {
+		TurnController game = (TurnController) screen.gameController;
+		Host.run(() -> screen.requestEndTurn());
+		waitUntil("army built", () -> {
+			if (showing("Play On!"))
+				Host.press("Play On!");
+			return game.getSelectedUnit() != null;
+		});
+		return game.getSelectedUnit();
+	}
+
+	/** The order panel's Save / Exit answered with Save & Exit: the game saved, the front screen. */
+	public static void saveAndExit(GameScreen screen) throws Exception {
+		Host.run(() -> screen.saveAndExit()); // the order panel's Save / Exit button
+		waitUntil("save / exit dialog", () -> showing("Save & Exit"));
+		Host.press("Save & Exit");
+		waitUntil("front screen", () -> Host.current() instanceof MainMenuForm && showing("Start"));
 	}
 }

@@ -456,7 +456,7 @@ public class SaveStore {
 		ErrorReporter.log("Writing Chunk size " + data.length());
 		
 		/* Add to slot offset */
-		info.addOffset(code, data.length());
+		info.addOffset(code, data.getBytes().length);
 		
 		try {
 			switch (code) {

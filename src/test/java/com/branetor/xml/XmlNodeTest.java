@@ -15,6 +15,7 @@ class XmlNodeTest
 		XmlNode players = new XmlNode("PLAYERS", root);
 		new XmlNode("P", players).setAttribute("ID", "3");
 		new XmlNode("EMPTY", root);
+		new XmlNode("PN", root, "Tom & Jerry <3");
 
 		XmlNode back = XmlNode.parse(root.toXml());
 
@@ -22,7 +23,8 @@ class XmlNodeTest
 		assertEquals("12", back.getAttribute("TURN"));
 		assertEquals("map <one> & \"two\"", back.findText("SEED"));
 		assertEquals("3", back.getChild("PLAYERS").getChild("P").getAttribute("ID"));
-		assertEquals(3, back.getChildren().size());
+		assertEquals("Tom & Jerry <3", back.findText("PN"), "names are written as they are");
+		assertEquals(4, back.getChildren().size());
 		assertEquals("", back.getChild("EMPTY").getText());
 	}
 }

@@ -56,24 +56,12 @@ class TurnControllerTest {
 
 	/** Answers the production prompt with an army for the only city. */
 	private void produceArmy() throws Exception {
-		waitUntil("production prompt", () -> showing("Review Now"));
-		Host.press("Review Now");
-		waitUntil("production screen", () -> showing("Army"));
-		Host.press("Army");
-		Host.press("Set Production And Close");
-		waitUntil("back on the map", () -> Host.current() == screen);
+		AppDriver.produceArmy(screen);
 		assertEquals(1, game.gameModel.cityCount);
 	}
 
-	/** Ends turns until the city's first army is built and selected. */
 	private Unit armyBuilt() throws Exception {
-		Host.run(() -> screen.requestEndTurn());
-		waitUntil("army built", () -> {
-			if (showing("Play On!"))
-				Host.press("Play On!");
-			return game.getSelectedUnit() != null;
-		});
-		return game.getSelectedUnit();
+		return AppDriver.armyBuilt(screen);
 	}
 
 	@Test

@@ -1,6 +1,10 @@
 package com.branetor.engine.platform.util.parser;
 
+import java.io.IOException;
 import java.io.Reader;
+import java.io.StringReader;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -11,15 +15,46 @@ import org.xml.sax.InputSource;
 
 /**
  * Reads a document into XmlElements through the JDK's parser. CDATA sections come back as plain
- * text, joined with the text around them.
+ * text, joined with the text around them. The writers put names and other text in as they are,
+ * so outside CDATA an '&' that starts no entity and a '<' that starts no markup are read as text.
  */
 public class XmlParser
 {
+	private static final Pattern CDATA = Pattern.compile("<!\\[CDATA\\[.*?\\]\\]>", Pattern.DOTALL);
+
 	public XmlElement parse(Reader reader) throws Exception
 	{
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		factory.setCoalescing(true);
-		return toElement(factory.newDocumentBuilder().parse(new InputSource(reader)).getDocumentElement());
+		InputSource source = new InputSource(new StringReader(lenient(readAll(reader))));
+		return toElement(factory.newDocumentBuilder().parse(source).getDocumentElement());
+	}
+
+	private static String readAll(Reader reader) throws IOException
+	{
+		StringBuilder text = new StringBuilder();
+		char[] buffer = new char[4096];
+		for (int n = reader.read(buffer); n >= 0; n = reader.read(buffer))
+			text.append(buffer, 0, n);
+		return text.toString();
+	}
+
+	private static String lenient(String xml)
+	{
+		StringBuilder out = new StringBuilder();
+		Matcher cdata = CDATA.matcher(xml);
+		int from = 0;
+		while (cdata.find())
+		{
+			out.append(escapeStray(xml.substring(from, cdata.start()))).append(cdata.group());
+			from = cdata.end();
+		}
+		return out.append(escapeStray(xml.substring(from))).toString();
+	}
+
+	private static String escapeStray(String text)
+	{
+		return text.replaceAll("&(?!#?[A-Za-z0-9]+;)", "&amp;").replaceAll("<(?![A-Za-z_/!?])", "&lt;");
 	}
 
 	private static XmlElement toElement(Element element)
