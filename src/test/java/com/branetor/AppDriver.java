@@ -10,11 +10,14 @@ import com.branetor.b.b.b.save.Unit;
 import com.branetor.game.movement.Point;
 import com.branetor.game.session.TurnController;
 import com.branetor.game.setup.Handicap;
+import com.branetor.savedata.SaveSlot;
 import com.branetor.savedata.SaveStore;
 import com.codename1.impl.Host;
 import com.codename1.k.ai;
+import com.codename1.k.d_2;
 import com.codename1.k.g_2;
 import com.codename1.k.i_2;
+import com.codename1.ui.Dialog;
 
 import java.nio.file.Path;
 import java.util.List;
@@ -87,6 +90,11 @@ public final class AppDriver {
 
 	/** The same, with this name typed at the player name prompt (null: "New Player"). */
 	public static GameScreen startBasicGame(Path storage, Handicap combat, String name) throws Exception {
+		return startBasicGame(storage, combat, name, null);
+	}
+
+	/** The same, with this production handicap for the computer player, Player #2 (null: none). */
+	public static GameScreen startBasicGame(Path storage, Handicap combat, String name, Handicap computerProduction) throws Exception {
 		EmpireApp app = toGameTypes(storage);
 		Host.press("Basic Game");
 		waitUntil("name prompt", () -> showing("Set Name"));
@@ -97,6 +105,11 @@ public final class AppDriver {
 		if (combat != null) {
 			Host.press("( ) # 1");
 			Host.set(nth(g_2.class, 1), Integer.toString(combat.ordinal()));
+			Host.press("Ready");
+		}
+		if (computerProduction != null) {
+			Host.press("( ) # 2");
+			Host.set(nth(g_2.class, 2), Integer.toString(computerProduction.ordinal()));
 			Host.press("Ready");
 		}
 		Host.press("Continue");
@@ -147,6 +160,60 @@ public final class AppDriver {
 			return game.getSelectedUnit() != null;
 		});
 		return game.getSelectedUnit();
+	}
+
+	/** Answers open prompts with "Review Later" or "Wait" until none is open. */
+	public static void answerPromptsLater() throws Exception {
+		waitUntil("prompts answered", () -> {
+			for (String later : new String[] { "Review Later", "Wait" })
+				if (Host.current() instanceof Dialog && showing(later))
+					Host.press(later);
+			return !(Host.current() instanceof Dialog);
+		});
+	}
+
+	/** Orders the army onto that city and ends turns until it is taken: its production prompt shows. */
+	public static void takeCity(GameScreen screen, Unit army, Point city) throws Exception {
+		TurnController game = (TurnController) screen.gameController;
+		tapSquare(screen, city);
+		String prompt = "Do you wish to set this city's production?";
+		waitUntil("next to the city", () -> showing(prompt) || army.removeColCount == 0
+				&& game.gameModel.map.distance(army.getPosition(), city) == 1 && game.getSelectedUnit() == army);
+		if (!showing(prompt))
+			Host.run(() -> screen.requestEndTurn());
+		waitUntil("capture prompt", () -> showing(prompt));
+	}
+
+	/**
+	 * Answers each dialog with its first button until "Game Has Ended", then waits for the final
+	 * save (Slot #1 kept as a completed game); returns what the dialogs showed.
+	 */
+	public static String playedToTheEnd() throws Exception {
+		StringBuilder shown = new StringBuilder();
+		boolean[] ended = { false };
+		waitUntil("the game ended", () -> {
+			if (!ended[0] && Host.current() instanceof Dialog) {
+				ended[0] = showing("Game Has Ended");
+				shown.append(Host.list());
+				Host.press(nth(d_2.class, 0));
+			}
+			return ended[0];
+		});
+		waitUntil("the final save", () -> {
+			SaveSlot slot = SaveStore.getSlot(0); // Slot #1
+			return slot != null && slot.fullScreen;
+		});
+		return shown.toString();
+	}
+
+	/** From an ended game, Save / Exit's Exit Game to the front screen, then its Hall of Fame. */
+	public static void exitToHallOfFame(GameScreen screen) throws Exception {
+		Host.run(() -> screen.saveAndExit()); // the order panel's Save / Exit button
+		waitUntil("save / exit dialog", () -> showing("Exit Game"));
+		Host.press("Exit Game");
+		waitUntil("front screen", () -> Host.current() instanceof MainMenuForm && showing("Hall of Fame"));
+		Host.press("Hall of Fame");
+		waitUntil("hall of fame", () -> showing("Heroes"));
 	}
 
 	/** The order panel's Save / Exit answered with Save & Exit: the game saved, the front screen. */

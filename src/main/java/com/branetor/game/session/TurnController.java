@@ -2515,12 +2515,12 @@ public class TurnController
         boolean alive = false;
         for (int i = 0; i < this.gameModel.squares.size(); ++i) {
             if (this.gameModel.squares.get(i).playerName.compareTo(summary) != 0) continue;
-            // alive stays false when no player has that name.
-            alive = this.gameModel.squares.get(i).living;
+            // alive (a human player) stays false when no player has that name.
+            alive = this.gameModel.squares.get(i).isHuman();
             break;
         }
         Career rp = this.server.lookupInfo(summary);
-        // Living players take rank and faction from their career record. Others take rank from
+        // Human players take rank and faction from their career record. Others take rank from
         // loadArea's score, with faction EVIL.
         if (alive) {
             Career p2 = SaveStore.loadPrecord(summary);

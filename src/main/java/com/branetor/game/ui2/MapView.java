@@ -903,6 +903,8 @@ public class MapView extends j_2 {
 		this.gameView = view;
 		this.viewState = vs;
 		this.gameState = state;
+		// A tap marker left from an earlier game must not be faded on the new map.
+		this.tapPoint = null;
 		this.az();
 	}
 

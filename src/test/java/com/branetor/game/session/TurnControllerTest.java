@@ -17,7 +17,6 @@ import com.branetor.game.model.UnitType;
 import com.branetor.game.movement.Point;
 import com.branetor.game.setup.Handicap;
 import com.codename1.impl.Host;
-import com.codename1.ui.Dialog;
 
 import java.nio.file.Path;
 
@@ -46,12 +45,7 @@ class TurnControllerTest {
 	/** Leaves no prompt open for the next game started in this JVM. */
 	@AfterEach
 	void answerOpenPrompts() throws Exception {
-		waitUntil("prompts answered", () -> {
-			for (String later : new String[] { "Review Later", "Wait" })
-				if (Host.current() instanceof Dialog && showing(later))
-					Host.press(later);
-			return !(Host.current() instanceof Dialog);
-		});
+		AppDriver.answerPromptsLater();
 	}
 
 	/** Answers the production prompt with an army for the only city. */
@@ -120,13 +114,7 @@ class TurnControllerTest {
 		Unit army = armyBuilt();
 		GameState model = game.gameModel;
 		Point city = new Point(35, 5); // on the fixed map, the neutral city 3 squares north of home
-		AppDriver.tapSquare(screen, city);
-		String prompt = "Do you wish to set this city's production?";
-		waitUntil("next to the city", () -> showing(prompt) || army.removeColCount == 0
-				&& model.map.distance(army.getPosition(), city) == 1 && game.getSelectedUnit() == army);
-		if (!showing(prompt))
-			Host.run(() -> screen.requestEndTurn());
-		waitUntil("capture prompt", () -> showing(prompt));
+		AppDriver.takeCity(screen, army, city);
 		Unit taken = model.getUnitAt(city);
 		assertEquals(model.playerId, taken.order);
 		assertTrue(MessageLog.messages.contains(army.name + " defeated " + taken.name + "."), "the combat replayed");
