@@ -347,8 +347,4 @@ public class Host {
 		if (commandLine)
 			System.exit(0);
 	}
-
-	public static boolean hasExited() {
-		return exited;
-	}
 }

@@ -42,10 +42,6 @@ public class ae extends i_2 {
 		this.min = min;
 	}
 
-	public int min() {
-		return min;
-	}
-
 	/** addDataChangedListener */
 	public void a(com.codename1.k.b.d listener) {
 		listeners.add(listener);

@@ -18,7 +18,6 @@ public class i_2 {
 	private boolean enabled = true;
 	private boolean editable = true;
 	private boolean flag;
-	private String uiid = "";
 	private com.codename1.k.g.e unselected = new com.codename1.k.g.e();
 	private com.codename1.k.g.e selected = new com.codename1.k.g.e();
 	private com.codename1.k.g.e pressed = new com.codename1.k.g.e();
@@ -39,7 +38,6 @@ public class i_2 {
 
 	/** setUIID: the theme's font for that id goes to every style. */
 	public void a_(String id) {
-		uiid = id;
 		com.codename1.k.o font = UIManager.getInstance().fontFor(id);
 		if (font != null) {
 			unselected.a(font);
@@ -49,8 +47,6 @@ public class i_2 {
 			focused.a(font);
 		}
 	}
-
-	public String getUIID() { return uiid; }
 
 	public Container aa() { return parent; }
 
@@ -118,7 +114,6 @@ public class i_2 {
 	public void t(boolean enabled) { this.enabled = enabled; }
 	public boolean bb() { return enabled; }
 	public void c(boolean editable) { this.editable = editable; }
-	public boolean isEditable() { return editable; }
 	public void g(boolean flag) { this.flag = flag; }
 
 	/** Paints the component: the host calls it, through paint(Graphics). */

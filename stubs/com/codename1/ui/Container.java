@@ -108,10 +108,6 @@ public class Container extends i_2 {
 		scrollableY = scrollable;
 	}
 
-	public boolean isScrollableY() {
-		return scrollableY;
-	}
-
 	@Override
 	protected com.codename1.k.c.a e() {
 		com.codename1.k.c.a size = layout.preferredSize(this);

@@ -60,44 +60,6 @@ public class Display {
 		}
 	}
 
-	public void callSerially(Runnable r) {
-		a(r);
-	}
-
-	/** Runs the task on the UI thread and waits until it has run. */
-	public void callSeriallyAndWait(Runnable r) {
-		if (isEdt()) {
-			r.run();
-			return;
-		}
-		final Object done = new Object();
-		final boolean[] ran = new boolean[1];
-		final RuntimeException[] failure = new RuntimeException[1];
-		a(() -> {
-			try {
-				r.run();
-			} catch (RuntimeException t) {
-				failure[0] = t;
-			} finally {
-				synchronized (done) {
-					ran[0] = true;
-					done.notifyAll();
-				}
-			}
-		});
-		synchronized (done) {
-			while (!ran[0]) {
-				try {
-					done.wait();
-				} catch (InterruptedException ie) {
-					throw new RuntimeException(ie);
-				}
-			}
-		}
-		if (failure[0] != null)
-			throw failure[0];
-	}
-
 	private void loop() {
 		while (running)
 			processOne(20);
@@ -184,13 +146,6 @@ public class Display {
 	public void removeTimer(e timer) {
 		synchronized (timers) {
 			timers.remove(timer);
-		}
-	}
-
-	/** True when no serial call is waiting. */
-	public boolean isIdle() {
-		synchronized (queue) {
-			return queue.isEmpty();
 		}
 	}
 

@@ -85,10 +85,6 @@ public class Tabs extends Container {
 		show(index);
 	}
 
-	public int getSelectedIndex() {
-		return selected;
-	}
-
 	private void show(int index) {
 		content.B();
 		if (index >= 0) {

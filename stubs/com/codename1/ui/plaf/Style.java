@@ -45,7 +45,6 @@ public class Style {
 	public void g(int opacity) { this.opacity = opacity; }
 	/** alignment: 1 left, 3 right, 4 centre */
 	public void b(int alignment) { this.alignment = alignment; }
-	public int alignment() { return alignment; }
 	/** background type */
 	public void a(byte type) { bgType = type; }
 	/** background image */
