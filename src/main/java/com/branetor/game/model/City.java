@@ -47,15 +47,7 @@ public class City extends Unit {
 
   @Override
   public MapObject toNode() {
-    // cargoIds stays null, not an empty array, when the city carries nothing.
-    int[] cargoIds = null;
-    if (cargo.size() > 0) {
-      cargoIds = new int[cargo.size()];
-      for (int i = 0; i < cargo.size(); i++) {
-        cargoIds[i] = cargo.get(i).groupId;
-      }
-    }
-    return new Castle(kind, unitType, x, y, groupId, ordinal, displayName, cargoIds,
+    return new Castle(kind, unitType, x, y, groupId, ordinal, displayName, cargoIds(),
         productionType, specialization, turnsToComplete, efficiency, size, com.branetor.b.b.b.save.Unit.noIndex);
   }
 

@@ -174,6 +174,14 @@ public class Unit extends Entity {
      * The unit as its owner sees it.
      */
     public MapObject toNode() {
+        return new com.branetor.b.b.b.save.Unit(kind, unitType, x, y, groupId, ordinal, displayName, carrierId, cargoIds(), 0,
+                rangeRemaining, supplyRemaining, damage, fortified, true, order);
+    }
+
+    /**
+     * The ids of its cargo; null, not an empty array, when it carries nothing.
+     */
+    protected int[] cargoIds() {
         int[] cargoIds = null;
         if (cargo.size() > 0) {
             cargoIds = new int[cargo.size()];
@@ -181,8 +189,7 @@ public class Unit extends Entity {
                 cargoIds[i] = cargo.get(i).groupId;
             }
         }
-        return new com.branetor.b.b.b.save.Unit(kind, unitType, x, y, groupId, ordinal, displayName, carrierId, cargoIds, 0,
-                rangeRemaining, supplyRemaining, damage, fortified, true, order);
+        return cargoIds;
     }
 
     /**
