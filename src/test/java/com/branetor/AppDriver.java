@@ -7,8 +7,10 @@ import com.branetor.app.screen.GameScreen;
 import com.branetor.app.screen.MainMenuForm;
 import com.branetor.b.a.describe.FlagSetting;
 import com.branetor.b.b.b.save.Unit;
+import com.branetor.commandpanel.CommandButton;
 import com.branetor.game.movement.Point;
 import com.branetor.game.session.TurnController;
+import com.branetor.game.ui2.OrderPanel;
 import com.branetor.game.setup.Handicap;
 import com.branetor.savedata.SaveSlot;
 import com.branetor.savedata.SaveStore;
@@ -19,8 +21,10 @@ import com.codename1.k.g_2;
 import com.codename1.k.i_2;
 import com.codename1.ui.Dialog;
 
+import java.lang.reflect.Field;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Drives the program in-process on the framework stand-in, through its screens. */
@@ -47,6 +51,17 @@ public final class AppDriver {
 			if (type.isInstance(all.get(i)) && n-- == 0)
 				return "#" + i;
 		throw new IllegalArgumentException("No " + type.getSimpleName());
+	}
+
+	/** Presses the order panel's buttons for these commands in turn, each found as the panel finds it, once shown. */
+	public static void pressOrder(GameScreen screen, CommandButton... commands) throws Exception {
+		Field buttons = OrderPanel.class.getDeclaredField("buttonsByCommand");
+		buttons.setAccessible(true);
+		for (CommandButton command : commands) {
+			Object button = ((Map<?, ?>) buttons.get(screen.bottomPanel)).get(command);
+			waitUntil(command + " on the order panel", () -> Host.components().contains(button));
+			Host.press("#" + Host.components().indexOf(button));
+		}
 	}
 
 	/** Taps that square of the map, placed as the map shows it when the tap lands. */
@@ -153,7 +168,7 @@ public final class AppDriver {
 	/** Ends turns until the city's next army is built and selected. */
 	public static Unit armyBuilt(GameScreen screen) throws Exception {
 		TurnController game = (TurnController) screen.gameController;
-		Host.run(() -> screen.requestEndTurn());
+		pressOrder(screen, CommandButton.CONT);
 		waitUntil("army built", () -> {
 			if (showing("Play On!"))
 				Host.press("Play On!");
@@ -206,9 +221,9 @@ public final class AppDriver {
 		return shown.toString();
 	}
 
-	/** From an ended game, Save / Exit's Exit Game to the front screen, then its Hall of Fame. */
+	/** From an ended game, More, Save / Exit's Exit Game to the front screen, then its Hall of Fame. */
 	public static void exitToHallOfFame(GameScreen screen) throws Exception {
-		Host.run(() -> screen.saveAndExit()); // the order panel's Save / Exit button
+		pressOrder(screen, CommandButton.ORDQ, CommandButton.SAVEEXIT); // More, Save / Exit
 		waitUntil("save / exit dialog", () -> showing("Exit Game"));
 		Host.press("Exit Game");
 		waitUntil("front screen", () -> Host.current() instanceof MainMenuForm && showing("Hall of Fame"));
@@ -216,9 +231,9 @@ public final class AppDriver {
 		waitUntil("hall of fame", () -> showing("Heroes"));
 	}
 
-	/** The order panel's Save / Exit answered with Save & Exit: the game saved, the front screen. */
+	/** The order panel's More, Save / Exit answered with Save & Exit: the game saved, the front screen. */
 	public static void saveAndExit(GameScreen screen) throws Exception {
-		Host.run(() -> screen.saveAndExit()); // the order panel's Save / Exit button
+		pressOrder(screen, CommandButton.ORDQ, CommandButton.SAVEEXIT); // More, Save / Exit
 		waitUntil("save / exit dialog", () -> showing("Save & Exit"));
 		Host.press("Save & Exit");
 		waitUntil("front screen", () -> Host.current() instanceof MainMenuForm && showing("Start"));

@@ -546,7 +546,7 @@ public class TurnController
     private void startSave(SaveKind slot) {
         // Input stays locked and the mode stays SAVE_GAME until checkSaveStatus sees the save
         // finish.
-        this.uiView.saveGame();
+        this.uiView.resetView();
         this.setMode(InputMode.SAVE_GAME);
         this.uiView.endTurn();
         if (slot == SaveKind.SAVE_AUTO) {
@@ -2309,20 +2309,20 @@ public class TurnController
         // player in the game; only a successful one exits.
         if (type == SaveKind.SAVE_AUTO) {
             this.finishTurnProcessing();
-            this.uiView.resetView();
+            this.uiView.saveGame();
             this.updateControls();
         } else if (type == SaveKind.SAVE_CONTINUE) {
-            this.uiView.resetView();
+            this.uiView.saveGame();
             this.updateControls();
         } else if (type == SaveKind.SAVE_EXIT) {
             if (er != null) {
-                this.uiView.resetView();
+                this.uiView.saveGame();
                 this.updateControls();
             } else {
                 this.context.refresh();
             }
         } else if (type == SaveKind.SAVE_FINAL) {
-            this.uiView.resetView();
+            this.uiView.saveGame();
             this.updateControls();
         } else if (type == SaveKind.SAVE_IF_CAN) {
         }

@@ -9,9 +9,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.branetor.AppDriver;
 import com.branetor.b.a.describe.GameState;
+import com.branetor.b.a.describe.MessageLog;
 import com.branetor.b.b.b.save.Castle;
 import com.branetor.b.b.b.save.Player;
+import com.branetor.b.b.b.order.OrderType;
 import com.branetor.b.b.b.save.Unit;
+import com.branetor.commandpanel.CommandButton;
 import com.branetor.game.movement.Point;
 import com.branetor.game.session.TurnController;
 import com.branetor.game.ui2.TextButton;
@@ -47,11 +50,17 @@ class SlotScreenTest {
 	}
 
 	@Test
-	void aGameSavedAndExitedLoadsFromItsSlotAfterARestartAsItWasAndPlaysOn() throws Exception {
+	void aGameSavedAndContinuedTakesOrdersThenSavedAndExitedLoadsFromItsSlotAsItWasAndPlaysOn() throws Exception {
 		GameScreen screen = AppDriver.startBasicGame(storage, null, "Zoë"); // a name beyond ASCII
 		AppDriver.produceArmy(screen);
-		AppDriver.armyBuilt(screen);
-		Host.run(() -> screen.sentryUnit()); // an order to keep
+		Unit army = AppDriver.armyBuilt(screen);
+		AppDriver.pressOrder(screen, CommandButton.ORDQ, CommandButton.SAVEEXIT); // More, Save / Exit
+		waitUntil("save / exit dialog", () -> showing("Save & Cont."));
+		int logged = MessageLog.messages.size();
+		Host.press("Save & Cont.");
+		waitUntil("saved", () -> MessageLog.messages.lastIndexOf("Save Game Succeeded.") >= logged);
+		AppDriver.pressOrder(screen, CommandButton.SENTRY, CommandButton.ORDQEXIT); // the panel back after the save
+		waitUntil("an order to keep", () -> army.details.orderType == OrderType.ORD_SENTRY);
 		AppDriver.armyBuilt(screen);
 		String before = seen(model(screen));
 		int turn = model(screen).cityCount;

@@ -197,9 +197,8 @@ public abstract class TutorialController {
 				host.onTutorialFinished();
 			}
 		} else {
-			// This looks the stage up in a fresh list for the same mode, so the order matches
-			// stages.
-			TutorialMessage message = TutorialMessage.forLevel(type)[stageIndex];
+			// Past the last stage this reads DONE, as currentStage does everywhere else.
+			TutorialMessage message = currentStage();
 			// Stages that highlight the panel keep the index, so allowsScroll re-enters the same
 			// stage. If neither allowsScroll nor requiresAck is set, nothing is entered and the
 			// tutorial waits for an event.
