@@ -6,11 +6,16 @@ import com.branetor.EDMEApp.EmpireApp;
 import com.branetor.app.screen.GameScreen;
 import com.branetor.app.screen.MainMenuForm;
 import com.branetor.b.a.describe.FlagSetting;
+import com.branetor.b.b.b.queue.GameSession;
 import com.branetor.b.b.b.save.Unit;
 import com.branetor.commandpanel.CommandButton;
+import com.branetor.game.model.City;
+import com.branetor.game.model.EmpireGame;
+import com.branetor.game.model.MapGrid;
 import com.branetor.game.movement.Point;
 import com.branetor.game.session.TurnController;
 import com.branetor.game.ui2.OrderPanel;
+import com.branetor.game.ui2.ProgressBarComponent;
 import com.branetor.game.setup.Handicap;
 import com.branetor.savedata.SaveSlot;
 import com.branetor.savedata.SaveStore;
@@ -55,8 +60,7 @@ public final class AppDriver {
 
 	/** Presses the order panel's buttons for these commands in turn, each found as the panel finds it, once shown. */
 	public static void pressOrder(GameScreen screen, CommandButton... commands) throws Exception {
-		Field buttons = OrderPanel.class.getDeclaredField("buttonsByCommand");
-		buttons.setAccessible(true);
+		Field buttons = field(OrderPanel.class, "buttonsByCommand");
 		for (CommandButton command : commands) {
 			Object button = ((Map<?, ?>) buttons.get(screen.bottomPanel)).get(command);
 			waitUntil(command + " on the order panel", () -> Host.components().contains(button));
@@ -98,24 +102,40 @@ public final class AppDriver {
 		return startBasicGame(storage, null);
 	}
 
-	/** The same, with this combat handicap for the human player (null: none). */
-	public static GameScreen startBasicGame(Path storage, Handicap combat) throws Exception {
-		return startBasicGame(storage, combat, null);
-	}
-
 	/** The same, with this name typed at the player name prompt (null: "New Player"). */
-	public static GameScreen startBasicGame(Path storage, Handicap combat, String name) throws Exception {
-		return startBasicGame(storage, combat, name, null);
-	}
-
-	/** The same, with this production handicap for the computer player, Player #2 (null: none). */
-	public static GameScreen startBasicGame(Path storage, Handicap combat, String name, Handicap computerProduction) throws Exception {
+	public static GameScreen startBasicGame(Path storage, String name) throws Exception {
 		EmpireApp app = toGameTypes(storage);
 		Host.press("Basic Game");
 		waitUntil("name prompt", () -> showing("Set Name"));
 		if (name != null)
 			Host.type(nth(ai.class, 0), name);
 		Host.press("Set Name");
+		return play(app, null, null);
+	}
+
+	/**
+	 * From the front screen to the first turn of a Standard game on a 20 x 20 map of land, with this
+	 * combat handicap for the human and this production handicap for the computer, Player #2.
+	 */
+	public static GameScreen startLandGame(Path storage, Handicap combat, Handicap computerProduction) throws Exception {
+		EmpireApp app = toGameTypes(storage);
+		Host.press("Standard Game");
+		waitUntil("name prompt", () -> showing("Set Name"));
+		Host.press("Set Name");
+		waitUntil("map", () -> showing("( ) Map Size"));
+		Host.press("Map Size");
+		Host.set(nth(ProgressBarComponent.class, 0), "20");
+		Host.set(nth(ProgressBarComponent.class, 1), "20");
+		Host.press("Attributes");
+		Host.set("Set Sea %", "true");
+		Host.set(nth(ProgressBarComponent.class, 0), "0");
+		Host.press("Ready");
+		Host.press("Continue");
+		return play(app, combat, computerProduction);
+	}
+
+	/** The players' screen with these handicaps (null: none), the review, the game's "Ready To Start". */
+	private static GameScreen play(EmpireApp app, Handicap combat, Handicap computerProduction) throws Exception {
 		waitUntil("players", () -> showing("Continue"));
 		if (combat != null) {
 			Host.press("( ) # 1");
@@ -187,16 +207,51 @@ public final class AppDriver {
 		});
 	}
 
-	/** Orders the army onto that city and ends turns until it is taken: its production prompt shows. */
-	public static void takeCity(GameScreen screen, Unit army, Point city) throws Exception {
+	/**
+	 * Orders the army onto the neutral city nearest to it and plays on, other units sentried, until
+	 * the city is taken: its production prompt shows. Returns the city's square.
+	 */
+	public static Point takeNearestNeutralCity(GameScreen screen, Unit army) throws Exception {
 		TurnController game = (TurnController) screen.gameController;
+		Point city = nearestNeutralCity(game, army.getPosition());
+		pressOrder(screen, CommandButton.ZOOMD, CommandButton.ZOOMD, CommandButton.ZOOMD); // the city in view
 		tapSquare(screen, city);
 		String prompt = "Do you wish to set this city's production?";
-		waitUntil("next to the city", () -> showing(prompt) || army.removeColCount == 0
-				&& game.gameModel.map.distance(army.getPosition(), city) == 1 && game.getSelectedUnit() == army);
-		if (!showing(prompt))
-			Host.run(() -> screen.requestEndTurn());
-		waitUntil("capture prompt", () -> showing(prompt));
+		long end = System.currentTimeMillis() + 60000;
+		int continued = -1;
+		while (!showing(prompt)) {
+			assertTrue(System.currentTimeMillis() < end, "the city taken");
+			Unit selected = game.getSelectedUnit();
+			if (Host.current() instanceof Dialog) {
+				if (showing("Play On!"))
+					Host.press("Play On!");
+			} else if (game.gameModel.dirty && selected != null && selected != army) {
+				pressOrder(screen, CommandButton.SENTRY);
+			} else if (game.gameModel.dirty && selected == army && army.removeColCount == 0 && continued != game.gameModel.cityCount) {
+				continued = game.gameModel.cityCount; // its moves spent next to the city: on to the next turn
+				pressOrder(screen, CommandButton.CONT);
+			}
+			Thread.sleep(50);
+		}
+		return city;
+	}
+
+	/** The neutral city nearest to that square on the game's own map, which the player's fog hides. */
+	private static Point nearestNeutralCity(TurnController game, Point from) throws Exception {
+		MapGrid map = ((EmpireGame) field(GameSession.class, "engine").get(field(TurnController.class, "engine").get(game))).getMap();
+		Point nearest = null;
+		for (int x = 0; x < map.width; x++)
+			for (int y = 0; y < map.height; y++)
+				if (map.cells[x][y].getUnit() instanceof City && map.cells[x][y].getUnit().ordinal == -1 && (nearest == null
+						|| map.distance(from.x, from.y, x, y) < map.distance(from.x, from.y, nearest.x, nearest.y)))
+					nearest = new Point(x, y);
+		return nearest;
+	}
+
+	private static Field field(Class<?> type, String name) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		return field;
 	}
 
 	/**

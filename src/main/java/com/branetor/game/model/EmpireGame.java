@@ -114,7 +114,9 @@ public class EmpireGame implements Counted {
                       int w, boolean hWrap, int h, boolean vWrap, Vector<Player> players, ViewConfig victory,
                       Vector<String> newGameNames) {
         this.description = description;
-        this.gameName = gameName;
+        // The map name seeds the world generator and the random, so each new game gets its own
+        // world; both are saved with the game.
+        this.gameName = Long.toString(System.currentTimeMillis());
         this.gameType = gameType;
         this.mode = mode;
         this.mapWidth = w;
@@ -170,7 +172,8 @@ public class EmpireGame implements Counted {
                 try {
                     placeObject(XmlNode.parse(store.readValue(tag)));
                 } catch (Throwable t) {
-                    t.printStackTrace();
+                    // An object that can't be read fails the load instead of being left out.
+                    throw new RuntimeException(t);
                 }
             }
         }

@@ -92,6 +92,7 @@ public class Unit extends Entity {
 
     public void setFortified(boolean fortified, Vector<GameEvent> events) {
         this.fortified = fortified;
+        send(events, "SF", FlagText.toText(fortified));
     }
 
     public void setOrder(Order order, Vector<GameEvent> events) {

@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.branetor.AppDriver;
 import com.branetor.b.a.career.Faction;
-import com.branetor.game.movement.Point;
 import com.branetor.game.setup.Handicap;
 import com.branetor.savedata.SaveStore;
 import com.codename1.impl.Host;
@@ -33,9 +32,9 @@ class ScoreScreenTest {
 	@Test
 	void theComputerResigningToACityTakerIsAVictoryWithAPromotionInTheRecords() throws Exception {
 		// the human's attacks on neutral cities always hit, the computer builds slowly
-		GameScreen screen = AppDriver.startBasicGame(storage, Handicap.H_ADV3, null, Handicap.H_EXTREME);
+		GameScreen screen = AppDriver.startLandGame(storage, Handicap.H_ADV3, Handicap.H_EXTREME);
 		AppDriver.produceArmy(screen);
-		AppDriver.takeCity(screen, AppDriver.armyBuilt(screen), new Point(35, 5)); // the neutral city north of home
+		AppDriver.takeNearestNeutralCity(screen, AppDriver.armyBuilt(screen));
 		AppDriver.answerPromptsLater();
 		resign(screen, "Will my opponent resign?"); // 2 cities against 1
 		String shown = AppDriver.playedToTheEnd();

@@ -51,7 +51,7 @@ class SlotScreenTest {
 
 	@Test
 	void aGameSavedAndContinuedTakesOrdersThenSavedAndExitedLoadsFromItsSlotAsItWasAndPlaysOn() throws Exception {
-		GameScreen screen = AppDriver.startBasicGame(storage, null, "Zoë"); // a name beyond ASCII
+		GameScreen screen = AppDriver.startBasicGame(storage, "Zoë"); // a name beyond ASCII
 		AppDriver.produceArmy(screen);
 		Unit army = AppDriver.armyBuilt(screen);
 		AppDriver.pressOrder(screen, CommandButton.ORDQ, CommandButton.SAVEEXIT); // More, Save / Exit

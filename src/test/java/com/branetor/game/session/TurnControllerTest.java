@@ -34,11 +34,7 @@ class TurnControllerTest {
 
 	/** From the front screen to the first turn: the "Ready To Start" prompt answered. */
 	private void startBasicGame() throws Exception {
-		startBasicGame(null);
-	}
-
-	private void startBasicGame(Handicap combat) throws Exception {
-		screen = AppDriver.startBasicGame(storage, combat);
+		screen = AppDriver.startBasicGame(storage);
 		game = (TurnController) screen.gameController;
 	}
 
@@ -109,12 +105,12 @@ class TurnControllerTest {
 
 	@Test
 	void anArmyOrderedOntoANeutralCityFightsAndTheTakenCityAsksForProduction() throws Exception {
-		startBasicGame(Handicap.H_ADV3); // its attacks on neutral cities always hit
+		screen = AppDriver.startLandGame(storage, Handicap.H_ADV3, null); // its attacks on neutral cities always hit
+		game = (TurnController) screen.gameController;
 		produceArmy();
 		Unit army = armyBuilt();
 		GameState model = game.gameModel;
-		Point city = new Point(35, 5); // on the fixed map, the neutral city 3 squares north of home
-		AppDriver.takeCity(screen, army, city);
+		Point city = AppDriver.takeNearestNeutralCity(screen, army);
 		Unit taken = model.getUnitAt(city);
 		assertEquals(model.playerId, taken.order);
 		assertTrue(MessageLog.messages.contains(army.name + " defeated " + taken.name + "."), "the combat replayed");
