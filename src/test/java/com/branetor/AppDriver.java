@@ -58,13 +58,24 @@ public final class AppDriver {
 		throw new IllegalArgumentException("No " + type.getSimpleName());
 	}
 
-	/** Presses the order panel's buttons for these commands in turn, each found as the panel finds it, once shown. */
+	/**
+	 * Presses the order panel's buttons for these commands in turn, each found as the panel finds
+	 * it, once shown; found and tapped in one go on the UI thread, as the panel's layout changes.
+	 */
 	public static void pressOrder(GameScreen screen, CommandButton... commands) throws Exception {
-		Field buttons = field(OrderPanel.class, "buttonsByCommand");
+		Map<?, ?> buttons = (Map<?, ?>) field(OrderPanel.class, "buttonsByCommand").get(screen.bottomPanel);
 		for (CommandButton command : commands) {
-			Object button = ((Map<?, ?>) buttons.get(screen.bottomPanel)).get(command);
-			waitUntil(command + " on the order panel", () -> Host.components().contains(button));
-			Host.press("#" + Host.components().indexOf(button));
+			i_2 button = (i_2) buttons.get(command);
+			boolean[] pressed = { false };
+			waitUntil(command + " on the order panel", () -> {
+				if (!pressed[0])
+					Host.run(() -> {
+						pressed[0] = Host.components().contains(button); // before the tap: a dialog it opens returns here
+						if (pressed[0])
+							Host.tap(button.getAbsoluteX() + button.P() / 2, button.getAbsoluteY() + button.Q() / 2);
+					});
+				return pressed[0];
+			});
 		}
 	}
 
@@ -274,16 +285,6 @@ public final class AppDriver {
 			return slot != null && slot.fullScreen;
 		});
 		return shown.toString();
-	}
-
-	/** From an ended game, More, Save / Exit's Exit Game to the front screen, then its Hall of Fame. */
-	public static void exitToHallOfFame(GameScreen screen) throws Exception {
-		pressOrder(screen, CommandButton.ORDQ, CommandButton.SAVEEXIT); // More, Save / Exit
-		waitUntil("save / exit dialog", () -> showing("Exit Game"));
-		Host.press("Exit Game");
-		waitUntil("front screen", () -> Host.current() instanceof MainMenuForm && showing("Hall of Fame"));
-		Host.press("Hall of Fame");
-		waitUntil("hall of fame", () -> showing("Heroes"));
 	}
 
 	/** The order panel's More, Save / Exit answered with Save & Exit: the game saved, the front screen. */

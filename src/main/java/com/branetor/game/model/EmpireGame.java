@@ -399,10 +399,11 @@ public class EmpireGame implements Counted {
     }
 
     /**
-     * The world exists and the game is not over, so both streams are written.
+     * The world exists, so both streams are written: the loading constructor reads both, for a
+     * game that is over as well.
      */
     public boolean isSaved() {
-        return map != null && gameState.order <= GameState.GAME_STATE_GAME.order;
+        return map != null;
     }
 
     /**
@@ -569,6 +570,9 @@ public class EmpireGame implements Counted {
         }
         for (Location spot : spotsOf(player)) {
             state.splitSpotters.add((com.branetor.b.b.b.save.Unit) spot.toAction());
+        }
+        if (gameState.order > GameState.GAME_STATE_GAME.order) {
+            state.markAborted(); // the game is over, also when loaded after its end
         }
         state.fogId = overflight != null && overflight.ordinal == player ? overflight.groupId : -1;
         state.currentTurn = turn;
@@ -1417,8 +1421,8 @@ public class EmpireGame implements Counted {
     // ----- saving -----
 
     /**
-     * Writes the game: everything into a, and the terrain into o, which is null once the game is
-     * over. The loading constructor reads it back in this order.
+     * Writes the game: everything into a, and the terrain into o. The loading constructor reads it
+     * back in this order.
      */
     public void writeState(TagWriter a, TagWriter o) throws Throwable {
         a.startTag("EG");
