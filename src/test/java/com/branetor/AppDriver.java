@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.branetor.EDMEApp.EmpireApp;
 import com.branetor.app.screen.GameScreen;
 import com.branetor.app.screen.MainMenuForm;
+import com.branetor.app.screen.OptionsScreen;
 import com.branetor.b.a.describe.FlagSetting;
 import com.branetor.b.b.b.queue.GameSession;
 import com.branetor.b.b.b.save.Unit;
@@ -60,7 +61,8 @@ public final class AppDriver {
 
 	/**
 	 * Presses the order panel's buttons for these commands in turn, each found as the panel finds
-	 * it, once shown; found and tapped in one go on the UI thread, as the panel's layout changes.
+	 * it, once shown and the game takes orders; found and tapped in one go on the UI thread, as the
+	 * panel's layout changes.
 	 */
 	public static void pressOrder(GameScreen screen, CommandButton... commands) throws Exception {
 		Map<?, ?> buttons = (Map<?, ?>) field(OrderPanel.class, "buttonsByCommand").get(screen.bottomPanel);
@@ -70,7 +72,8 @@ public final class AppDriver {
 			waitUntil(command + " on the order panel", () -> {
 				if (!pressed[0])
 					Host.run(() -> {
-						pressed[0] = Host.components().contains(button); // before the tap: a dialog it opens returns here
+						// once it takes presses; set before the tap, as a dialog the tap opens returns here
+						pressed[0] = Host.components().contains(button) && !screen.isDirty();
 						if (pressed[0])
 							Host.tap(button.getAbsoluteX() + button.P() / 2, button.getAbsoluteY() + button.Q() / 2);
 					});
@@ -94,6 +97,25 @@ public final class AppDriver {
 		EmpireApp app = (EmpireApp) Host.launch("com.branetor.EDMEApp.EmpireApp");
 		waitUntil("front screen", () -> Host.current() instanceof MainMenuForm && showing("Start"));
 		return app;
+	}
+
+	/** From the front screen, Options' C-Panel: Load Full Set, saved; back on the front screen. */
+	public static void loadFullPanel(Path storage) throws Exception {
+		launch(storage);
+		Host.press("Options");
+		waitUntil("options", () -> Host.current() instanceof OptionsScreen);
+		Host.press("C-Panel");
+		Host.press("Load Full Set");
+		Host.press("General");
+		Host.press("Save Options");
+		waitUntil("front screen", () -> Host.current() instanceof MainMenuForm);
+	}
+
+	/** The full command panel's Game Opts, Resign, and that answer. */
+	public static void resign(GameScreen screen, String answer) throws Exception {
+		pressOrder(screen, CommandButton.GAME, CommandButton.RESIGN);
+		waitUntil("resign dialog", () -> showing(answer));
+		Host.press(answer);
 	}
 
 	/** Launches with the swipe test passed, then from the front screen to Slot #1's game types. */

@@ -27,25 +27,6 @@ class ScoreScreenTest {
 	@TempDir
 	Path storage;
 
-	/** From the front screen, Options' C-Panel: Load Full Set, saved. */
-	private void loadFullPanel() throws Exception {
-		AppDriver.launch(storage);
-		Host.press("Options");
-		waitUntil("options", () -> Host.current() instanceof OptionsScreen);
-		Host.press("C-Panel");
-		Host.press("Load Full Set");
-		Host.press("General");
-		Host.press("Save Options");
-		waitUntil("front screen", () -> Host.current() instanceof MainMenuForm);
-	}
-
-	/** Game Opts, Resign, and that answer. */
-	private static void resign(GameScreen screen, String answer) throws Exception {
-		AppDriver.pressOrder(screen, CommandButton.GAME, CommandButton.RESIGN);
-		waitUntil("resign dialog", () -> showing(answer));
-		Host.press(answer);
-	}
-
 	/** Final Stats (Game Opts open): the players' list, the human's career, back to the game. */
 	private static void humansCareer(GameScreen screen) throws Exception {
 		AppDriver.pressOrder(screen, CommandButton.FINALS);
@@ -71,13 +52,13 @@ class ScoreScreenTest {
 
 	@Test
 	void theComputerResigningToACityTakerIsAVictoryWithAPromotionInTheRecords() throws Exception {
-		loadFullPanel();
+		AppDriver.loadFullPanel(storage);
 		// the human's attacks on neutral cities always hit, the computer builds slowly
 		GameScreen screen = AppDriver.startLandGame(storage, Handicap.H_ADV3, Handicap.H_EXTREME);
 		AppDriver.produceArmy(screen);
 		AppDriver.takeNearestNeutralCity(screen, AppDriver.armyBuilt(screen));
 		AppDriver.answerPromptsLater();
-		resign(screen, "Will my opponent resign?"); // 2 cities against 1
+		AppDriver.resign(screen, "Will my opponent resign?"); // 2 cities against 1
 		String shown = AppDriver.playedToTheEnd();
 		assertTrue(shown.contains("\"Player #2 has resigned\"") && shown.contains("\"New Player has won!\""), shown);
 		assertTrue(shown.contains("\"New Player has been promoted to the rank of Prospect\""), shown);
@@ -92,11 +73,11 @@ class ScoreScreenTest {
 
 	@Test
 	void aResignedGameIsADefeatInTheRecordsAndLoadsFromItsSlotAsOverAndTheRecordsClearOnlyAfterYes() throws Exception {
-		loadFullPanel();
+		AppDriver.loadFullPanel(storage);
 		GameScreen screen = AppDriver.startBasicGame(storage);
 		waitUntil("production prompt", () -> showing("Review Later"));
 		Host.press("Review Later");
-		resign(screen, "I admit defeat!");
+		AppDriver.resign(screen, "I admit defeat!");
 		waitUntil("confirm", () -> showing("Are you sure all hope is lost?"));
 		Host.press("Yes");
 		assertTrue(AppDriver.playedToTheEnd().contains("\"New Player has lost!\""));
