@@ -75,7 +75,8 @@ public class Host {
 
 	/**
 	 * Runs the task on the UI thread and waits until the thread has taken it and every task queued
-	 * before it has run; a modal dialog it opens keeps the thread running, so this returns.
+	 * before it has run, or the app has exited; a modal dialog it opens keeps the thread running,
+	 * so this returns.
 	 */
 	public static void run(Runnable task) {
 		if (Display.getInstance().isEdt()) {
@@ -92,9 +93,9 @@ public class Host {
 			}
 		});
 		synchronized (done) {
-			while (!reached[0]) {
+			while (!reached[0] && !exited) { // a task that exits the app ends the UI thread
 				try {
-					done.wait();
+					done.wait(100);
 				} catch (InterruptedException ie) {
 					throw new RuntimeException(ie);
 				}

@@ -269,9 +269,14 @@ public final class AppDriver {
 		return city;
 	}
 
-	/** The neutral city nearest to that square on the game's own map, which the player's fog hides. */
+	/** The game's own state behind the session, which the player's fog hides. */
+	public static EmpireGame engine(TurnController game) throws Exception {
+		return (EmpireGame) field(GameSession.class, "engine").get(field(TurnController.class, "engine").get(game));
+	}
+
+	/** The neutral city nearest to that square on the game's own map. */
 	private static Point nearestNeutralCity(TurnController game, Point from) throws Exception {
-		MapGrid map = ((EmpireGame) field(GameSession.class, "engine").get(field(TurnController.class, "engine").get(game))).getMap();
+		MapGrid map = engine(game).getMap();
 		Point nearest = null;
 		for (int x = 0; x < map.width; x++)
 			for (int y = 0; y < map.height; y++)

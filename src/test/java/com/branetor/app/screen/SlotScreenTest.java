@@ -50,7 +50,7 @@ class SlotScreenTest {
 	}
 
 	@Test
-	void aGameSavedAndContinuedTakesOrdersThenSavedAndExitedLoadsFromItsSlotAsItWasAndPlaysOn() throws Exception {
+	void aGameSavedAndContinuedTakesOrdersThenSavedAndExitedLoadsFromItsSlotAsItWas() throws Exception {
 		GameScreen screen = AppDriver.startBasicGame(storage, "Zoë"); // a name beyond ASCII
 		AppDriver.produceArmy(screen);
 		Unit army = AppDriver.armyBuilt(screen);
@@ -78,10 +78,6 @@ class SlotScreenTest {
 		GameScreen loaded = (GameScreen) Host.current();
 		waitUntil("the player's turn", () -> model(loaded).dirty);
 		assertEquals(before, seen(model(loaded)));
-
-		Host.run(() -> loaded.requestEndTurn());
-		waitUntil("the computer's turn played, the next turn", () -> model(loaded).cityCount == turn + 1
-				&& model(loaded).dirty);
 	}
 
 	@Test

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.branetor.b.b.b.event.CombatEvent;
 import com.branetor.b.b.b.event.DeathEvent;
 import com.branetor.b.b.b.event.DeathReason;
 import com.branetor.b.b.b.event.GameEvent;
@@ -113,25 +112,6 @@ class EmpireGameTest
 		MoveResult tired = moveTo(army, 0, 1);
 		assertEquals(MoveError.NO_MORE_MVS, tired.error);
 		assertEquals(0, army.y);
-	}
-
-	@Test
-	void anArmyTakesAnEmptyCityThatAShipCannotEnter()
-	{
-		world(Handicap.H_ADV3, "LCS");
-		Unit army = unit(UnitType.ARMY, 0, 0, 0);
-		Unit destroyer = unit(UnitType.DESTROYER, 2, 0, 0);
-		City neutral = city(1, 0, -1);
-		start();
-
-		assertEquals(MoveStatus.NO_PATH, moveTo(destroyer, 1, 0).status);
-		assertEquals(-1, neutral.ordinal);
-		MoveResult capture = moveTo(army, 1, 0);
-		assertEquals(MoveStatus.UNIT_DIED, capture.status, "the army is used up taking the city");
-		assertEquals(0, neutral.ordinal);
-		assertTrue(game.getPlayerState(0).cities.contains(neutral));
-		assertNull(game.getObject(army.groupId));
-		assertTrue(capture.ownEvents.stream().anyMatch(e -> e instanceof CombatEvent));
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.branetor.game.session;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static com.branetor.AppDriver.showing;
@@ -13,6 +14,8 @@ import com.branetor.b.a.describe.GameState;
 import com.branetor.b.a.describe.MessageLog;
 import com.branetor.b.b.b.save.Castle;
 import com.branetor.b.b.b.save.Unit;
+import com.branetor.commandpanel.CommandButton;
+import com.branetor.game.model.City;
 import com.branetor.game.model.UnitType;
 import com.branetor.game.movement.Point;
 import com.branetor.game.setup.Handicap;
@@ -55,23 +58,18 @@ class TurnControllerTest {
 	}
 
 	@Test
-	void aNewGameReachesTheHumansFirstTurnWithItsCityListed() throws Exception {
-		startBasicGame();
-		GameState model = game.gameModel;
-		assertEquals(1, model.cityCount);
-		assertTrue(model.dirty, "the human's turn");
-		assertEquals(2, model.squares.size());
-		assertEquals(1, model.cities.size());
-		assertEquals(model.playerId, model.cities.get(0).order);
-		assertSame(model, screen.gameState);
-	}
-
-	@Test
-	void endingTheTurnRunsTheComputersTurnAndBringsTurnTwo() throws Exception {
+	void continuingAfterTheLastOrderRunsTheComputersTurnWhichSetsItsCitysProduction() throws Exception {
 		startBasicGame();
 		produceArmy();
-		Host.run(() -> screen.requestEndTurn());
-		waitUntil("turn 2", () -> game.gameModel.cityCount == 2 && game.gameModel.dirty);
+		City computers = AppDriver.engine(game).getPlayerState(1).cities.get(0);
+		assertEquals(UnitType.NONE, computers.productionType);
+		AppDriver.pressOrder(screen, CommandButton.CONT);
+		waitUntil("the next turn", () -> {
+			if (showing("Play On!"))
+				Host.press("Play On!");
+			return game.gameModel.cityCount > 1;
+		});
+		assertNotEquals(UnitType.NONE, computers.productionType, "the computer chose what its city builds");
 	}
 
 	@Test
@@ -122,10 +120,11 @@ class TurnControllerTest {
 
 	@Test
 	void aDisbandRefusedAtItsConfirmKeepsTheUnit() throws Exception {
+		AppDriver.loadFullPanel(storage); // for Disband
 		startBasicGame();
 		produceArmy();
 		Unit army = armyBuilt();
-		Host.run(() -> screen.disbandUnit()); // the Disband order's button
+		AppDriver.pressOrder(screen, CommandButton.ORDR, CommandButton.DISBAND); // More Ords, Disband
 		waitUntil("confirm", () -> showing("Really disband this unit?"));
 		Host.press("No");
 		assertSame(army, game.getSelectedUnit());

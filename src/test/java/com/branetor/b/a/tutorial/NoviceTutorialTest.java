@@ -1,12 +1,11 @@
 package com.branetor.b.a.tutorial;
 
-import static com.branetor.AppDriver.nth;
 import static com.branetor.AppDriver.showing;
 import static com.branetor.AppDriver.waitUntil;
 
 import com.branetor.AppDriver;
 import com.branetor.app.screen.GameScreen;
-import com.branetor.game.ui2.StatefulIconButton;
+import com.branetor.commandpanel.CommandButton;
 import com.codename1.impl.Host;
 
 import java.nio.file.Path;
@@ -28,8 +27,7 @@ class NoviceTutorialTest {
 		});
 		Host.press("Got It");
 		waitUntil("on the map", () -> Host.current() == screen);
-		// the step: the production button of the control panel
-		Host.press(nth(StatefulIconButton.class, 0));
+		AppDriver.pressOrder(screen, CommandButton.PROD); // the step: the control panel's production button
 		waitUntil("next page, on the production screen", () -> showing("City Production") && showing("Got It"));
 	}
 }

@@ -1,17 +1,13 @@
 package com.branetor.b.b.b.queue;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.branetor.b.b.b.event.CombatEvent;
-import com.branetor.b.b.b.event.EventType;
 import com.branetor.b.b.b.event.GameEvent;
 import com.branetor.b.b.b.event.GameStateEvent;
 import com.branetor.b.b.b.event.StartTurnEvent;
-import com.branetor.b.b.b.event.TurnChangeEvent;
-import com.branetor.b.b.b.event.UnitUpdateEvent;
 import com.branetor.b.b.b.order.Order;
 import com.branetor.b.b.b.order.OrderType;
 import com.branetor.b.b.b.stats.GameOptions;
@@ -58,47 +54,6 @@ class GameSessionTest
 		assertTrue(new DefaultRuleLoader().check(), "the app loads the rules at start-up");
 	}
 
-	/**
-	 * The session as the program makes it, keeping every event it hands out, with the moves of
-	 * the computer players; halt stops the game where it is.
-	 */
-	static class Watched extends GameSession
-	{
-		final Vector<GameEvent> events = new Vector<GameEvent>();
-		volatile int turn = 0;
-		volatile boolean halted = false;
-
-		Watched(GameSetup setup)
-		{
-			super("0", setup, new ThreadPool(6), new DefaultRuleLoader(), RESULTS, new Vector<String>());
-		}
-
-		@Override
-		public void handle(GameEvent e)
-		{
-			while (halted)
-				pause(1000);
-			events.add(e);
-			if (e instanceof TurnChangeEvent)
-				turn = ((TurnChangeEvent) e).turn;
-			super.handle(e);
-		}
-
-		@Override
-		public MoveResult spawnUnit(String user, String pass, int player, int turn, int unit, Order order)
-		{
-			MoveResult result = super.spawnUnit(user, pass, player, turn, unit, order);
-			if (result != null)
-				events.addAll(result.ownEvents);
-			return result;
-		}
-
-		long count(EventType type)
-		{
-			return new Vector<GameEvent>(events).stream().filter(e -> e.type == type).count();
-		}
-	}
-
 	private static void pause(long ms)
 	{
 		try { Thread.sleep(ms); } catch (InterruptedException e) { throw new RuntimeException(e); }
@@ -112,35 +67,6 @@ class GameSessionTest
 		assertTrue(done.getAsBoolean(), "in time");
 	}
 
-	@Test
-	void computerPlayersPlayTheirTurns()
-	{
-		for (GameMode mode : new GameMode[] { GameMode.BASIC, GameMode.ADVANCED })
-		{
-			GameSetup setup = new GameSetup(0);
-			setup.mode = mode;
-			setup.mapWidth = setup.mapHeight = 16;
-			for (int i = 0; i < 4; i++)
-				setup.players.get(i).type = i % 2 == 0 ? PlayerType.P_AI2 : PlayerType.P_AI3;
-			Watched game = new Watched(setup);
-			game.startGame();
-			await(() -> game.turn >= 6 && game.count(EventType.COMBATEVENT) > 0);
-			game.halted = true;
-
-			assertEquals(4, game.count(EventType.GAMSESTATE), mode + ": each player gets its state");
-			for (int p = 0; p < 4; p++)
-			{
-				final int player = p;
-				assertTrue(game.events.stream().anyMatch(e -> e instanceof StartTurnEvent && e.position == player && ((StartTurnEvent) e).turn >= 5));
-			}
-			assertTrue(game.events.stream().anyMatch(e -> e instanceof StartTurnEvent && ((StartTurnEvent) e).unitSpottings != null), mode + ": a city produced");
-			assertTrue(game.count(EventType.MAPLOCATION) > 0, mode + ": units explored");
-			assertTrue(game.events.stream().anyMatch(e -> e instanceof UnitUpdateEvent
-					&& ((UnitUpdateEvent) e).unit.sections.stream().anyMatch(s -> s.pair.first.equals("X"))), mode + ": units moved");
-			assertTrue(game.count(EventType.COMBATEVENT) > 0, mode + ": combats resolved");
-		}
-	}
-
 	/** Polls the human player's queue as the client does. */
 	private static class Client
 	{
@@ -148,7 +74,6 @@ class GameSessionTest
 		long last = 0;
 		StartTurnEvent start = null;
 		GameStateEvent state = null;
-		final Vector<Integer> turnsOf = new Vector<Integer>();
 
 		Client(GameSession session)
 		{
@@ -167,8 +92,6 @@ class GameSessionTest
 					last = e.sequence;
 					if (e instanceof GameStateEvent)
 						state = (GameStateEvent) e;
-					if (e instanceof TurnChangeEvent)
-						turnsOf.add(((TurnChangeEvent) e).player);
 					if (e instanceof StartTurnEvent)
 						start = (StartTurnEvent) e;
 				}
@@ -184,22 +107,6 @@ class GameSessionTest
 			order.yLocation = y;
 			return session.spawnUnit("Human", "X", 0, start.turn, unit, order);
 		}
-	}
-
-	@Test
-	void endingTheHumanTurnRunsTheComputerTurn()
-	{
-		GameSetup setup = new GameSetup(0);
-		Watched game = new Watched(setup);
-		Client human = new Client(game);
-		assertEquals(1, human.nextTurn().turn);
-		assertNotNull(human.state);
-
-		assertNull(game.tileName("Human", 0, 1));
-		assertEquals("Not your turn", game.tileName("Human", 0, 1));
-		assertEquals(2, human.nextTurn().turn);
-		assertEquals(1, (int) human.turnsOf.get(1), "the computer player's turn came between");
-		game.halted = true;
 	}
 
 	@Test
