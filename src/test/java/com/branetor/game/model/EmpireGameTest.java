@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.branetor.b.b.b.event.DeathEvent;
 import com.branetor.b.b.b.event.DeathReason;
 import com.branetor.b.b.b.event.GameEvent;
+import com.branetor.b.b.b.event.UnitUpdateEvent;
 import com.branetor.b.b.b.order.Order;
 import com.branetor.b.b.b.order.OrderType;
 import com.branetor.b.b.b.queue.GameState;
@@ -143,7 +144,7 @@ class EmpireGameTest
 	}
 
 	@Test
-	void aFighterRefuelsInACityAndCrashesWithoutFuel()
+	void aFighterRefuelsInACityCrashesWithoutFuelAndShowsItsFuelState()
 	{
 		world(Handicap.H_NONE, "CLLL");
 		City base = city(0, 0, 0);
@@ -157,5 +158,7 @@ class EmpireGameTest
 		assertTrue(events.stream().anyMatch(e -> e instanceof DeathEvent && ((DeathEvent) e).groupId == aloft.groupId
 				&& ((DeathEvent) e).reason == DeathReason.DEATH_RANGE));
 		assertEquals(1, game.getPlayer(0).stats.pierceChance, "a plane crashed");
+		assertTrue(moveTo(docked, 2, 0).ownEvents.stream().anyMatch(e -> e instanceof UnitUpdateEvent
+				&& ((UnitUpdateEvent) e).unit.sections.stream().anyMatch(s -> s.pair.first.equals("SF"))), "its fuel state shown");
 	}
 }
