@@ -7,6 +7,7 @@ import com.branetor.app.screen.GameScreen;
 import com.branetor.app.screen.MainMenuForm;
 import com.branetor.app.screen.OptionsScreen;
 import com.branetor.b.a.describe.FlagSetting;
+import com.branetor.b.a.describe.GameState;
 import com.branetor.b.b.b.queue.GameSession;
 import com.branetor.b.b.b.save.Unit;
 import com.branetor.commandpanel.CommandButton;
@@ -80,6 +81,24 @@ public final class AppDriver {
 				return pressed[0];
 			});
 		}
+	}
+
+	/** The map's terrain as the player knows it, square by square. */
+	public static String knownTerrain(GameState model) {
+		StringBuilder terrain = new StringBuilder();
+		for (int x = 0; x < model.map.width; x++)
+			for (int y = 0; y < model.map.height; y++)
+				terrain.append(model.map.cellAt(new Point(x, y)).terrain.code);
+		return terrain.toString();
+	}
+
+	/** Reads each tutorial page with Got It until the one showing that text. */
+	public static void readPagesUntil(String text) throws Exception {
+		waitUntil(text, () -> {
+			if (showing("Got It") && !showing(text))
+				Host.press("Got It");
+			return showing(text);
+		});
 	}
 
 	/** Taps that square of the map, placed as the map shows it when the tap lands. */

@@ -12,7 +12,6 @@ import com.branetor.EDMEApp.EmpireApp;
 import com.branetor.b.a.describe.GameState;
 import com.branetor.b.b.b.save.Player;
 import com.branetor.game.model.TwoToneColor;
-import com.branetor.game.movement.Point;
 import com.branetor.game.session.TurnController;
 import com.branetor.game.setup.GameMode;
 import com.branetor.game.setup.Handicap;
@@ -99,12 +98,7 @@ class NewGameSetupTest {
 
 	/** What the player sees of the world at the first turn: where each square's terrain is known. */
 	private static String world(GameScreen screen) {
-		GameState model = ((TurnController) screen.gameController).gameModel;
-		StringBuilder seen = new StringBuilder();
-		for (int x = 0; x < model.map.width; x++)
-			for (int y = 0; y < model.map.height; y++)
-				seen.append(model.map.cellAt(new Point(x, y)).terrain.code);
-		return seen.toString();
+		return AppDriver.knownTerrain(((TurnController) screen.gameController).gameModel);
 	}
 
 	@Test

@@ -15,7 +15,6 @@ import com.branetor.b.b.b.save.Player;
 import com.branetor.b.b.b.order.OrderType;
 import com.branetor.b.b.b.save.Unit;
 import com.branetor.commandpanel.CommandButton;
-import com.branetor.game.movement.Point;
 import com.branetor.game.session.TurnController;
 import com.branetor.game.ui2.TextButton;
 import com.codename1.impl.Host;
@@ -39,9 +38,7 @@ class SlotScreenTest {
 		StringBuilder seen = new StringBuilder("Turn " + model.cityCount);
 		for (Player player : model.squares)
 			seen.append(player.toNode().toXml());
-		for (int x = 0; x < model.map.width; x++)
-			for (int y = 0; y < model.map.height; y++)
-				seen.append(model.map.cellAt(new Point(x, y)).terrain.code);
+		seen.append(AppDriver.knownTerrain(model));
 		for (Unit unit : model.units)
 			seen.append('\n').append(unit.toNode().toXml());
 		for (Castle city : model.allCities)

@@ -20,11 +20,7 @@ class NoviceTutorialTest {
 	@Test
 	void startedFromTheFrontScreenItReachesItsFirstStepInTheGameAndAdvancesWhenThatIsDone() throws Exception {
 		GameScreen screen = AppDriver.startTutorial(storage, "Novice");
-		waitUntil("first step", () -> {
-			if (showing("Got It") && !showing("Set Initial Production"))
-				Host.press("Got It");
-			return showing("Set Initial Production");
-		});
+		AppDriver.readPagesUntil("Set Initial Production"); // the first step
 		Host.press("Got It");
 		waitUntil("on the map", () -> Host.current() == screen);
 		AppDriver.pressOrder(screen, CommandButton.PROD); // the step: the control panel's production button

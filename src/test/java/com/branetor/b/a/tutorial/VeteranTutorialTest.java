@@ -8,6 +8,7 @@ import com.branetor.app.screen.CityProductionForm;
 import com.branetor.app.screen.GameScreen;
 import com.branetor.commandpanel.CommandButton;
 import com.codename1.impl.Host;
+import com.codename1.k.d_2;
 
 import java.nio.file.Path;
 
@@ -22,11 +23,7 @@ class VeteranTutorialTest {
 	void itsProductionStepsAdvanceAndAGameOverLeadsToItsLastPageWhichEndsItCleanly() throws Exception {
 		AppDriver.loadFullPanel(storage); // for Resign
 		GameScreen screen = AppDriver.startTutorial(storage, "Veteran");
-		waitUntil("the production step", () -> {
-			if (showing("Got It") && !showing("Set Production"))
-				Host.press("Got It");
-			return showing("Set Production");
-		});
+		AppDriver.readPagesUntil("Set Production"); // the production step
 		Host.press("Got It");
 		AppDriver.pressOrder(screen, CommandButton.PROD);
 		waitUntil("next page, on the production screen", () -> showing("Now select Army. Then you should scroll down, and press Set and Close to continue."));
@@ -46,7 +43,7 @@ class VeteranTutorialTest {
 		Host.press("Yes");
 		waitUntil("the last step's page", () -> {
 			if (showing("New Player has lost!"))
-				Host.press(AppDriver.nth(com.codename1.k.d_2.class, 0));
+				Host.press(AppDriver.nth(d_2.class, 0));
 			return showing("Congratulations");
 		});
 		Host.press("Got It");
