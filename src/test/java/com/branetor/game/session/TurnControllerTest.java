@@ -12,6 +12,7 @@ import com.branetor.AppDriver;
 import com.branetor.app.screen.GameScreen;
 import com.branetor.b.a.describe.GameState;
 import com.branetor.b.a.describe.MessageLog;
+import com.branetor.b.b.b.order.OrderType;
 import com.branetor.b.b.b.save.Castle;
 import com.branetor.b.b.b.save.Unit;
 import com.branetor.commandpanel.CommandButton;
@@ -20,6 +21,7 @@ import com.branetor.game.model.UnitType;
 import com.branetor.game.movement.Point;
 import com.branetor.game.setup.Handicap;
 import com.codename1.impl.Host;
+import com.codename1.k.ai;
 
 import java.nio.file.Path;
 
@@ -72,6 +74,19 @@ class TurnControllerTest {
 		assertNotEquals(UnitType.NONE, computers.productionType, "the computer chose what its city builds");
 	}
 
+	/** Taps a free square beside the army, which moves there; returns that square. */
+	private Point stepAside(Unit army) throws Exception {
+		GameState model = game.gameModel;
+		Point to = null;
+		for (Point p : model.map.neighbors(army.getPosition()))
+			if (to == null && army.tile.stats.canEnter(model.map.cellAt(p).terrain) && model.getUnitAt(p) == null)
+				to = p;
+		AppDriver.tapSquare(screen, to);
+		Point target = to;
+		waitUntil("army moved", () -> army.getPosition().sameAs(target));
+		return target;
+	}
+
 	@Test
 	void aUnitOrderedOneStepMovesAndTheMapFollows() throws Exception {
 		startBasicGame();
@@ -79,15 +94,31 @@ class TurnControllerTest {
 		Unit army = armyBuilt();
 		GameState model = game.gameModel;
 		Point from = army.getPosition().copy();
-		Point to = null;
-		for (Point p : model.map.neighbors(from))
-			if (to == null && army.tile.stats.canEnter(model.map.cellAt(p).terrain) && model.getUnitAt(p) == null)
-				to = p;
-		AppDriver.tapSquare(screen, to);
-		Point target = to;
-		waitUntil("army moved", () -> army.getPosition().sameAs(target));
+		Point target = stepAside(army);
 		assertTrue(model.map.cellAt(target).items.contains(army));
 		assertTrue(model.map.cellAt(from).items == null || !model.map.cellAt(from).items.contains(army));
+	}
+
+	@Test
+	void theSurveyPopupsSentryAndSetNameSentryAndRenameTheUnit() throws Exception {
+		startBasicGame();
+		produceArmy();
+		Unit army = armyBuilt();
+		int turn = game.gameModel.cityCount;
+		Point square = stepAside(army); // its last move this turn
+		waitUntil("the next turn", () -> game.gameModel.cityCount > turn && game.gameModel.dirty);
+		AppDriver.pressOrder(screen, CommandButton.ORDQ, CommandButton.SURVEY); // More, Survey
+		AppDriver.tapSquare(screen, square);
+		waitUntil("the army's popup", () -> showing("Sentry"));
+		Host.press("Sentry");
+		waitUntil("sentried", () -> army.details.orderType == OrderType.ORD_SENTRY);
+		AppDriver.tapSquare(screen, square);
+		waitUntil("the army's popup", () -> showing("Set Name"));
+		Host.press("Set Name");
+		waitUntil("the rename", () -> showing("Change name for " + army.name));
+		Host.type(AppDriver.nth(ai.class, 0), "Scouts");
+		Host.press("Set Name");
+		waitUntil("renamed", () -> army.name.equals("Scouts"));
 	}
 
 	@Test

@@ -613,7 +613,7 @@ public class InfoText {
 		  		break;
 
 		  	case 2:
-		  		mapContainer.focusUnit(unit);
+		  		mapContainer.renameUnitDialog(unit);
 		  		break;
 
 		  	case 3:
@@ -625,11 +625,11 @@ public class InfoText {
 		  		break;
 		  	
 		  	case 5:
-		  		mapContainer.renameUnitDialog(unit);
+		  		mapContainer.surveySentry(unit);
 		  		break;
 		  		
 		  	case 6:
-		  		mapContainer.surveySentry(unit);
+		  		mapContainer.focusUnit(unit);
 		  		break;
 		  }
 	  }

@@ -34,7 +34,7 @@ public class SettingGroups {
 	 * shortFields and singleFields reuse these codes (setName 2, exit 7), so a code names the same
 	 * caption across these sets. Keep them in step if these change.
 	 */
-	public static final SlotInfo[] mixedFields = { new SlotInfo(Caption.unload, TextButton.ButtonStyle.B6432DBL, 0), new SlotInfo(Caption.units, TextButton.ButtonStyle.B6432DBL, 1), new SlotInfo(Caption.setName, TextButton.ButtonStyle.B6432DBL, 2), new SlotInfo(Caption.goToProduction, TextButton.ButtonStyle.B6432DBL, 3), new SlotInfo(Caption.clearOrders, TextButton.ButtonStyle.B6432DBL, 4), new SlotInfo(Caption.sentry, TextButton.ButtonStyle.B6432DBL, 5), new SlotInfo(Caption.makeActive, TextButton.ButtonStyle.B6432DBL, 6), new SlotInfo(Caption.exit, TextButton.ButtonStyle.B6432DBL, 7) };
+	public static final SlotInfo[] mixedFields = { new SlotInfo(Caption.units, TextButton.ButtonStyle.B6432DBL, 0), new SlotInfo(Caption.unload, TextButton.ButtonStyle.B6432DBL, 1), new SlotInfo(Caption.setName, TextButton.ButtonStyle.B6432DBL, 2), new SlotInfo(Caption.goToProduction, TextButton.ButtonStyle.B6432DBL, 3), new SlotInfo(Caption.clearOrders, TextButton.ButtonStyle.B6432DBL, 4), new SlotInfo(Caption.sentry, TextButton.ButtonStyle.B6432DBL, 5), new SlotInfo(Caption.makeActive, TextButton.ButtonStyle.B6432DBL, 6), new SlotInfo(Caption.exit, TextButton.ButtonStyle.B6432DBL, 7) };
 
 	/**
 	 * InputDialog presets 7 or 2 to match these codes.
