@@ -237,15 +237,20 @@ public final class AppDriver {
 		waitUntil("back on the map", () -> Host.current() == screen);
 	}
 
+	/** Presses Continue, then plays on at each turn's end until done. */
+	public static void continueUntil(GameScreen screen, String what, BooleanSupplier done) throws Exception {
+		pressOrder(screen, CommandButton.CONT);
+		waitUntil(what, () -> {
+			if (showing("Play On!"))
+				Host.press("Play On!");
+			return done.getAsBoolean();
+		});
+	}
+
 	/** Ends turns until the city's next army is built and selected. */
 	public static Unit armyBuilt(GameScreen screen) throws Exception {
 		TurnController game = (TurnController) screen.gameController;
-		pressOrder(screen, CommandButton.CONT);
-		waitUntil("army built", () -> {
-			if (showing("Play On!"))
-				Host.press("Play On!");
-			return game.getSelectedUnit() != null;
-		});
+		continueUntil(screen, "army built", () -> game.getSelectedUnit() != null);
 		return game.getSelectedUnit();
 	}
 

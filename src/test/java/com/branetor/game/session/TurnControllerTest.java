@@ -65,12 +65,7 @@ class TurnControllerTest {
 		produceArmy();
 		City computers = AppDriver.engine(game).getPlayerState(1).cities.get(0);
 		assertEquals(UnitType.NONE, computers.productionType);
-		AppDriver.pressOrder(screen, CommandButton.CONT);
-		waitUntil("the next turn", () -> {
-			if (showing("Play On!"))
-				Host.press("Play On!");
-			return game.gameModel.cityCount > 1;
-		});
+		AppDriver.continueUntil(screen, "the next turn", () -> game.gameModel.cityCount > 1);
 		assertNotEquals(UnitType.NONE, computers.productionType, "the computer chose what its city builds");
 	}
 
