@@ -112,7 +112,7 @@ public class ProjectManager {
             int tileType = this.context.tileMap.getContinent(position);
             int i = 0;
             while (i < this.context.cities.size()) {
-                if (tileType == this.context.tileMap.getContinent(position)) {
+                if (tileType == this.context.tileMap.getContinent(this.context.cities.get(i).getPosition())) {
                     unit.pieceType = 2;
                     break;
                 }
@@ -229,6 +229,7 @@ public class ProjectManager {
                 }
             } else if (unit.pieceType == 1) {
                 if (castle.order != this.context.playerIndex) {
+                    killProject(unit);
                     createProject(2, position, castle);
                 } else {
                     updateProjectValue(unit);
