@@ -208,7 +208,7 @@ public class UnitOrderAi {
                     // penalize moves from which the nearest landing spot is out of fuel range
                     if (lastInRange) {
                         Unit uj = this.findNearestUnit(unit, np, true);
-                        int dj = this.game.mapView.distance(unit.getPosition(), uj.getPosition());
+                        int dj = this.game.mapView.distance(np, uj.getPosition());
                         if (uj.tile.stats.visibility != 0)
                             dj += 2 * unit.removeRowCount;
                         if (dj >= fuel)
@@ -558,7 +558,7 @@ public class UnitOrderAi {
                 Point np = this.game.mapView.neighbor(p.x, p.y, i);
                 if (np == null)
                     continue;
-                u = this.game.findAnyAt(p);
+                u = this.game.findAnyAt(np);
                 if (u != null && u.order != this.game.playerIndex) {
                     int cv = this.estimateCombatOdds(u, defender, np);
                     // Threats above 50 subtract (cv-47)/4; for example, cv 75 costs 7.
@@ -632,7 +632,7 @@ public class UnitOrderAi {
         if (targets.size() == 0)
             return;
         WeightedTable table = new WeightedTable(targets.size(), this.game.vRand);
-        int hof = Math.max(targets.size() - 1, this.game.nextRandom(4));
+        int hof = Math.min(targets.size() - 1, this.game.nextRandom(4));
         while (hof < targets.size()) {
             int mdist = 1000;
             for (int i = 0; i < this.game.spots.size(); ++i) {
