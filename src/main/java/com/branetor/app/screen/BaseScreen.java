@@ -112,7 +112,7 @@ public abstract class BaseScreen extends com.codename1.k.q {
         if (turn != 0) {
             statement += "Turn " + Integer.toString(turn) + "  " + terrain + "\n";
         } else {
-            statement += "New Game - " + mode.label + "\n";
+            statement += "New Game" + (mode != null ? " - " + mode.label : "") + "\n";
         }
         statement += Integer.toString(playerCount) + (playerCount > 1 ? " players" : " player") + "\n";
 
