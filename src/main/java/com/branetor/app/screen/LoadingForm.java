@@ -348,7 +348,7 @@ public class LoadingForm extends BaseScreen implements PrepListener {
 				}
 				statusLabel.b("Loading Game Sounds: " + soundsLoaded + " of " + SoundLoadTask.battleSounds.length);
 				// startGame runs here while soundLock is still held.
-				if (soundsLoaded >= SoundLoadTask.introSounds.length) {
+				if (soundsLoaded >= SoundLoadTask.battleSounds.length) {
 					gameTimer.a();
 					gameTimer = null;
 					startGame();
