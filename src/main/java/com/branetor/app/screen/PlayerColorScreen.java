@@ -74,8 +74,9 @@ public class PlayerColorScreen extends BaseScreen implements ColorSwatchListener
       this.setButton.a(new com.codename1.k.b.b() {
          @Override
          public void a(com.codename1.k.b.a event) {
-            // Sends this.color, which the sliders reach only through preview.tile when the timer
-            // fires. Slider moves made after the last tick are not in it yet.
+            // Sends this.color, which the sliders reach through preview.tile. The sliders are
+            // copied in once more here so moves made after the last tick are included.
+            PlayerColorScreen.this.new ColorSliderSync().run();
             host.applyPlayerOption(false, PlayerColorScreen.this.selectedIndex, PlayerColorScreen.this.color);
          }
       });
