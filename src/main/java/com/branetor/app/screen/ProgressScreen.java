@@ -66,7 +66,7 @@ public class ProgressScreen extends BaseScreen {
                 // Ends the load while still holding the lock. loadingTimer is dropped and
                 // host.pauseGame() runs, the same call startLoading makes when sounds are already
                 // loaded.
-                if (soundsLoaded >= SoundLoadTask.introSounds.length) {
+                if (soundsLoaded >= SoundLoadTask.battleSounds.length) {
                     loadingTimer.a();
                     loadingTimer = null;
                     host.pauseGame();
