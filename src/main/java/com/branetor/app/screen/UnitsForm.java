@@ -101,7 +101,7 @@ public class UnitsForm extends BaseScreen implements ChoiceListener {
                 // Acts only when the index is non-negative.
                 final int index = unitList.B();
                 if (index >= 0) {
-                    unitService.wakeUnit( selectedUnit.childIds[index] );
+                    unitService.wakeUnit( selectedIds[index] );
                 }
             }
         });
@@ -111,7 +111,7 @@ public class UnitsForm extends BaseScreen implements ChoiceListener {
             public void a(final com.codename1.k.b.a event) {
                 // Runs once per row currently in the list model.
                 for(int i=0;i<unitList.D().a();i++) {
-                    unitService.wakeUnit( selectedUnit.childIds[i] );
+                    unitService.wakeUnit( selectedIds[i] );
                 }
             }
         });
@@ -122,7 +122,7 @@ public class UnitsForm extends BaseScreen implements ChoiceListener {
                 final int index = unitList.B();
                 if (index >= 0) {
                     // remove this id from the ids list
-                    if (unitService.confirmDisband(selectedUnit.childIds[index])) {
+                    if (unitService.confirmDisband(selectedIds[index])) {
                         // Removing the last id sets the array to null, which refreshUnitList
                         // treats as empty and uses to switch the order buttons.
                         if (selectedIds.length == 1) {
@@ -153,7 +153,7 @@ public class UnitsForm extends BaseScreen implements ChoiceListener {
             public void a(final com.codename1.k.b.a event) {
                 final int index = unitList.B();
                 if (index >= 0) {
-                    unitService.showUnits(false, selectedUnit.childIds[index]);
+                    unitService.showUnits(false, selectedIds[index]);
                 }
             }
         });
