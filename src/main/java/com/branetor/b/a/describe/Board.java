@@ -259,7 +259,7 @@ public class Board
 	{
 		for (int dir = 0; dir <= 7; dir += 1)
 		{
-			final Point n = neighborAt(loc.x, loc.y, dir, 1);
+			final Point n = neighbor(loc.x, loc.y, dir);
 			if (n != null)
 			{
 				if (n.sameAs(p))
