@@ -262,6 +262,15 @@ public class GameState
 
 		citiesById.remove(c.groupId);
 
+		for(int i=0;i<ownedCities.size();i++)
+		{
+			if (ownedCities.get(i).groupId==c.groupId)
+			{
+				ownedCities.remove(i);
+				break;
+			}
+		}
+
 		for(int i=0;i<allCities.size();i++)
 		{
 			if (allCities.get(i).groupId==c.groupId)
@@ -386,7 +395,14 @@ public class GameState
 
 				// The position changes only after all sections are read, and only when both X and
 				// Y arrived and are non-negative.
-				if (nx>=0 && ny>=0) u.setPosition(nx,ny);
+				if (nx>=0 && ny>=0)
+				{
+					Cell oc=map.cellAt(u.getPosition());
+					if (oc!=null) oc.removeItem(u.groupId);
+					u.setPosition(nx,ny);
+					Cell nc=map.cellAt(u.getPosition());
+					if (nc!=null) nc.addItem(u);
+				}
 			}
 		}
 	}
