@@ -581,17 +581,17 @@ public class InfoText {
 			  ++align;
 		  }
 
-		  if(showClear) {
+		  if(showClear && mapContainer.gameModel.dirty) {
 			  slots[align] = SettingGroups.mixedFields[4];
 			  ++align;
 		  }
 
-		  if(showFilter) {
+		  if(showFilter && mapContainer.gameModel.dirty) {
 			  slots[align] = SettingGroups.mixedFields[5];
 			  ++align;
 		  }
 
-		  if(showUnload) {
+		  if(showUnload && mapContainer.gameModel.dirty) {
 			  slots[align] = SettingGroups.mixedFields[6];
 			  ++align;
 		  }
