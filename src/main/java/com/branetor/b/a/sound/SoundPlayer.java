@@ -8,6 +8,7 @@ import com.branetor.app.core.platform.Platform;
 import com.branetor.engine.platform.util.errors.ErrorReporter;
 import com.branetor.log.output.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -56,8 +57,7 @@ public class SoundPlayer implements Runnable
 	}
 
 	/**
-	 * Returns null for an empty or unreadable resource. The buffer is sized by available() and
-	 * filled by one read.
+	 * Returns null for an empty or unreadable resource. The stream is read until its end.
 	 */
 	static private byte[] readResource(String name)
 	{
@@ -65,14 +65,18 @@ public class SoundPlayer implements Runnable
 		try
 		{
 			inputStream = Display.getInstance().getResourceAsStream(SoundPlayer.class, name);
-			int size = inputStream.available();
-			if(size == 0)
+			ByteArrayOutputStream bytesOut = new ByteArrayOutputStream();
+			byte[] chunk = new byte[4096];
+			int n;
+			while((n = inputStream.read(chunk)) != -1)
+			{
+				bytesOut.write(chunk, 0, n);
+			}
+			if(bytesOut.size() == 0)
 			{
 				return null;
 			}
-			byte[] byteBuffer = new byte[size];
-			inputStream.read(byteBuffer);
-			return byteBuffer;
+			return bytesOut.toByteArray();
 		}catch(Throwable t){
 			t.printStackTrace();
 			return null;
