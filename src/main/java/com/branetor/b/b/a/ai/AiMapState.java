@@ -68,8 +68,8 @@ public class AiMapState {
             return false;
         }
 
-        Cell start = continents[from.x][from.y];
-        Cell end = continents[to.x][to.y];
+        Cell start = continents[wrapX(from.x)][wrapY(from.y)];
+        Cell end = continents[wrapX(to.x)][wrapY(to.y)];
 
         // && binds tighter than ||: land needs a land start and the same land continent, sea needs
         // a sea or city start and the same sea continent, air needs only valid ends.
