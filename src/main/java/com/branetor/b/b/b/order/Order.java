@@ -21,7 +21,7 @@ public class Order
 	public int distance = 8;
 	/** Whether the order is flagged */
 	public boolean flagged = false;
-	/** The x and y location, written only when both are not 8 */
+	/** The x and y location, written only when either is not 8 */
 	public int xLocation = 8, yLocation = 8;
 	/** The locations */
 	public Vector<Point> locations;
@@ -139,7 +139,7 @@ public class Order
 		ret.setAttribute("FL", FlagText.toText(this.flagged));
 
 		//Write x and y location
-		if(this.xLocation != 8 && this.yLocation != 8)
+		if(this.xLocation != 8 || this.yLocation != 8)
 		{
 			ret.setAttribute("XL", Integer.toString(this.xLocation));
 			ret.setAttribute("YL", Integer.toString(this.yLocation));
@@ -230,7 +230,7 @@ public class Order
 		f.writeAttr("FL", FlagText.toText(this.flagged));
 
 		//Write x and y location
-		if(this.xLocation != 8 && this.yLocation != 8)
+		if(this.xLocation != 8 || this.yLocation != 8)
 		{
 			f.writeAttr("XL", Integer.toString(this.xLocation));
 			f.writeAttr("YL", Integer.toString(this.yLocation));
