@@ -107,6 +107,7 @@ public class GameEventQueue
                     GameEvent ge = data.get(j);
                     stateData.add(ge);
                  }
+                 splitCounter += data.size();
               } else {
                  LOG.print("NO State Data Split"); 
               }
