@@ -128,9 +128,9 @@ public class FontManager {
 		}
 
 		smallSize = FontSize.fromPoints(smallWidth);
-		// Keeps small below medium when both land on the same size.
-		if (smallSize == mediumSize)
-			smallSize = FontSize.fromPoints(smallSize.points - 1);
+		// Keeps small below medium when it would not be smaller.
+		if (smallSize.points >= mediumSize.points)
+			smallSize = FontSize.fromPoints(mediumSize.points - 1);
 			
 		// One size below small, e.g. 20 pt gives 18 pt.
 		fallbackSize = FontSize.fromPoints(smallSize.points - 1);
