@@ -351,7 +351,7 @@ public class WorldGenerator implements Runnable {
                 columnEnd = Math.min(this.settings.width - 2, Math.max(centerBlock.column, offsetBlock.column) + radius) + 1;
                 columnStart = probeColumnStart;
             }
-            Cell probe = new Cell(paintCell.row, paintCell.column, 0);
+            Cell probe = new Cell(paintCell.column, paintCell.row, 0);
             while (paintCell.row != rowEnd) {
                 probe.column = columnStart;
                 paintCell.column = probeColumnStart;
@@ -387,8 +387,8 @@ public class WorldGenerator implements Runnable {
     private void expandRegion(Region r, int x, int y, Vector<Cell> queue) {
 
         for (int dir = 0; dir < 8; ++dir) {
-            int nx = this.wrapRow(neighborDx[dir] + y);
-            int ny = this.wrapColumn(neighborDy[dir] + x);
+            int nx = this.wrapColumn(neighborDy[dir] + y);
+            int ny = this.wrapRow(neighborDx[dir] + x);
             int i = cellIndexAt(nx, ny);
             Cell cell = this.cells[i];
             // Diagonal neighbours count, so regions are 8-connected. A land region takes every
@@ -1132,7 +1132,9 @@ public class WorldGenerator implements Runnable {
                 limiter = 100;
             --limiter;
             if (limiter == 0) {
+                int placedBefore = cities.size();
                 this.addCitiesByRegion(citiesLeft);
+                citiesLeft -= cities.size() - placedBefore;
                 break;
             }
 
@@ -1153,8 +1155,9 @@ public class WorldGenerator implements Runnable {
                 int distance = Math.max(this.settings.width, this.settings.height);
 
                 exceed = false;
+                walk:
                 while (!exceed) {
-                    if (--distance != 0) {
+                    if (--distance == 0) {
                         exceed = true;
                         continue;
                     }
@@ -1173,7 +1176,7 @@ public class WorldGenerator implements Runnable {
                         continue;
                     default:
                         if (this.isNextToSea(column, row))
-                            break;
+                            break walk;
                     }
                 }
 
@@ -1219,7 +1222,9 @@ public class WorldGenerator implements Runnable {
 
         if (citiesLeft > 0) {
             Log.log("ToLay2 -> still at: " + citiesLeft);
+            int placedBefore = cities.size();
             this.addCitiesByRegion(citiesLeft);
+            citiesLeft -= cities.size() - placedBefore;
         }
         if (citiesLeft > 0) {
             Log.log("done with ToLay2 still at: " + citiesLeft);
