@@ -200,6 +200,9 @@ public class UnitMover implements MoveListener {
                     // Each buffer is the full square, so a larger radius also offers again the
                     // tiles of the smaller ones.
                     buf = collectNeighbours(unit.x, unit.y, i, true, map);
+                    if (buf.size() > capacity) {
+                        break;
+                    }
                     for (k = 0; k < buf.size(); ++k) {
                         Pair<Integer, Integer> candidate = buf.get(k);
                         pickedPoint = new Point((Integer) candidate.first, (Integer) candidate.second);
@@ -1012,6 +1015,7 @@ public class UnitMover implements MoveListener {
                     if (noPathCalc && unit.unitType.stats.mode != CaptureType.NONE) {
                         if (game.hasOverflight() && !isThreatenedAt(unit.x, unit.y, unit)) {
                             moveResult.status = MoveStatus.NO_PATH;
+                            break;
                         }
                         Vector<GameEvent> events = new Vector<>();
                         game.exploreTerrain(city.x, city.y, unit.unitType, unit.ordinal, -1, events);
