@@ -1,10 +1,13 @@
 package com.branetor.game.ui2;
 
+import java.util.Arrays;
+
 import com.codename1.k.f_2;
 import com.codename1.k.i_2;
 import com.codename1.k.j_2;
 import com.branetor.commandpanel.ChildNode;
 import com.branetor.commandpanel.CommandPanel;
+import com.branetor.game.ui.Caption;
 import com.branetor.game.client.widgets.ComponentFactory;
 import com.branetor.game.client.widgets.FontManager;
 
@@ -16,7 +19,7 @@ public class PlayerNamesPanel extends j_2
 	public f_2 useCheckbox = null;
 	public TextButton heading = null;
 	/**
-	 * Edits write labels[index] directly, so labels needs at least two entries or an edit throws.
+	 * Edits write labels[index] directly, growing labels first when it is too short.
 	 */
 	private PlayerLabel nameFields[] = new PlayerLabel[2];
 	public final ChildNode config;
@@ -95,6 +98,15 @@ public class PlayerNamesPanel extends j_2
 		{
 			// Copies the text into settings, then restyles the heading from settings so it shows
 			// the new labels.
+			int oldLength = PlayerNamesPanel.this.config.settings.labels.length;
+			if (oldLength <= index)
+			{
+				PlayerNamesPanel.this.config.settings = new Caption(Arrays.copyOf(
+				        PlayerNamesPanel.this.config.settings.labels, index + 1));
+				for (int i = oldLength; i < index; i++)
+					PlayerNamesPanel.this.config.settings.labels[i] =
+					        PlayerNamesPanel.this.nameFields[i].p();
+			}
 			PlayerNamesPanel.this.config.settings.labels[index] =
 			        PlayerNamesPanel.this.nameFields[index].p();
 			PlayerNamesPanel.this.heading.applyRegularTheme(
