@@ -50,13 +50,13 @@ public class SwipeArea extends j_2
 		g.a(0x0000000);
 		com.codename1.k.o paintFont = FontManager.pickFont("Please swipe and release in area",
 				width, true);
-		int top = (height / 2) - paintFont.a() - 2;
-		int left = (width/ 2) - paintFont.a("Please swipe and release in area")/2;
+		int top = L() + (height / 2) - paintFont.a() - 2;
+		int left = K() + (width/ 2) - paintFont.a("Please swipe and release in area")/2;
 		g.a(paintFont);
 		g.a("Please swipe and release in area", left, top);
 		
 		String msg = " with " + fingers + " finger" + ((fingers == 1) ? "" : "s");
-		g.a(msg, (width/ 2) - paintFont.a(msg)/2,
+		g.a(msg, K() + (width/ 2) - paintFont.a(msg)/2,
 				top + 4 + paintFont.a());
 	}
 
