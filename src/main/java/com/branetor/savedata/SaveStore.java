@@ -146,7 +146,7 @@ public class SaveStore {
 		int total;
 		String prefA, prefO, pref;
 		byte buff[];
-		int p, buffSize;
+		int p, buffSize, got, n;
 		String out;
 		
 		/* START */
@@ -215,7 +215,10 @@ public class SaveStore {
 					
 					/* Read */
 					ErrorReporter.log("DEF TO READ");
-					info.readerA.read(buff);
+					got = 0;
+					while (got < buff.length && (n = info.readerA.read(buff, got, buff.length - got)) > 0) {
+						got += n;
+					}
 					ErrorReporter.log("DEF TO READ DONE");
 					
 					break;
@@ -239,7 +242,10 @@ public class SaveStore {
 					
 					/* Read */
 					ErrorReporter.log("ONE TO READ");
-					info.readerO.read(buff);
+					got = 0;
+					while (got < buff.length && (n = info.readerO.read(buff, got, buff.length - got)) > 0) {
+						got += n;
+					}
 					ErrorReporter.log("ONE TO READ DONE");
 					
 					break;
@@ -587,13 +593,13 @@ public class SaveStore {
 				writer = s.a().b(destination);
 				
 				/* Copy everything */
-				while (reader.available() != 0) {
-					rd = reader.read(buff);
+				while ((rd = reader.read(buff)) != -1) {
 					writer.write(buff, 0, rd);
 				}
 				writer.flush();
 			} catch (IOException ie) {
 				ie.printStackTrace();
+				throw ie;
 			} finally {
 				if (reader != null) {
 					try {
@@ -833,8 +839,8 @@ public class SaveStore {
 		info = loadSlot(slotId);
 		
 		/* Configure 'Resume' Backup */
-		pref = ("GAME_A_" + Integer.toString(info.slotId));
-		pref2 = ("GAME_O_" + Integer.toString(info.slotId));
+		pref = ("GAME_A_" + Integer.toString(slotId));
+		pref2 = ("GAME_O_" + Integer.toString(slotId));
 		
 		/* If not active, we delete the slot buffers */
 		if (!info.enabled) {
@@ -907,7 +913,8 @@ public class SaveStore {
 		key = "SLOT_" + Integer.toString(id);
 		xml = (String) store.e(key);
 		
-		// A slot with no stored record comes back enabled, with the requested id and zero offsets.
+		// A slot with no stored record, or an unreadable one, comes back enabled, with the
+		// requested id and zero offsets.
 		if (xml == null) {
 			info = new SaveSlot();
 			info.slotId = id;
@@ -917,9 +924,8 @@ public class SaveStore {
 				info = SaveSlot.load(node);
 			} catch (Throwable te) {
 				te.printStackTrace();
-				// An unreadable record gives null rather than a default, unlike the other loaders,
-				// so callers must check for it.
-				info = null;
+				info = new SaveSlot();
+				info.slotId = id;
 			}
 		}
 		
