@@ -51,7 +51,7 @@ public class XmlReader implements KeyValueStore
 		{
 			lastKb = consumed / 1024;
 			String msg = "Loading " + lastKb + " / " + store.getOffset(slot) / 1024;
-			progress.onPrepProgress(msg, (int) (lastKb * 100 / (store.getOffset(slot) / 1024)));
+			progress.onPrepProgress(msg, (int) (lastKb * 100 / Math.max(1, store.getOffset(slot) / 1024)));
 		}
 	}
 
