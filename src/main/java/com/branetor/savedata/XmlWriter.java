@@ -33,18 +33,14 @@ public class XmlWriter implements TagWriter
 		String s = text.toString();
 		// Text crossing the limit is split so the stored chunk holds exactly bufferSize
 		// characters, and the remainder starts the next chunk.
-		if (pending.length() + s.length() >= store.bufferSize)
+		while (pending.length() + s.length() >= store.bufferSize)
 		{
 			int splitPoint = (int) store.bufferSize - pending.length();
 			pending.append(s.substring(0, splitPoint));
 			flushChunk();
-			if (splitPoint != s.length())
-				pending.append(s.substring(splitPoint));
+			s = s.substring(splitPoint);
 		}
-		else
-		{
-			pending.append(s);
-		}
+		pending.append(s);
 		long saved = (pending.length() + store.getOffset(slot)) / 1024;
 		// Progress is in whole KB, including what the slot already holds, and is reported only for
 		// slot 0.
