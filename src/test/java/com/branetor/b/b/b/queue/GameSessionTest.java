@@ -107,23 +107,30 @@ class GameSessionTest
 			order.yLocation = y;
 			return session.spawnUnit("Human", "X", 0, start.turn, unit, order);
 		}
+
+		/** On the tutorial map, without a computer player, until the city has built an army. */
+		static Client tutorial(String name)
+		{
+			GameSetup setup = new GameSetup(0);
+			setup.mode = GameMode.TUTORIAL_NOVICE;
+			setup.players.get(1).type = PlayerType.P_NONE;
+			Client human = new Client(new GameSession(name, setup, new ThreadPool(4), new DefaultRuleLoader(), RESULTS, new Vector<String>()));
+			human.nextTurn();
+			int city = human.state.splitTexts.get(0).groupId;
+			assertNull(human.session.unitOrder("Human", "X", 0, city, 100, UnitType.ARMY));
+			while (human.start.unitSpottings == null)
+			{
+				human.session.tileName("Human", 0, human.start.turn);
+				human.nextTurn();
+			}
+			return human;
+		}
 	}
 
 	@Test
 	void aHumanArmyWalksToANeutralArmyAndAttacksIt()
 	{
-		GameSetup setup = new GameSetup(0);
-		setup.mode = GameMode.TUTORIAL_NOVICE;
-		setup.players.get(1).type = PlayerType.P_NONE;
-		Client human = new Client(new GameSession("0", setup, new ThreadPool(4), new DefaultRuleLoader(), RESULTS, new Vector<String>()));
-		human.nextTurn();
-		int city = human.state.splitTexts.get(0).groupId;
-		assertNull(human.session.unitOrder("Human", "X", 0, city, 100, UnitType.ARMY));
-		while (human.start.unitSpottings == null)
-		{
-			human.session.tileName("Human", 0, human.start.turn);
-			human.nextTurn();
-		}
+		Client human = Client.tutorial("0");
 		int army = human.start.unitSpottings.get(0).groupId;
 
 		// the tutorial army leaves its city at (1,8) east along row 8; a neutral army holds (6,8)
@@ -188,10 +195,33 @@ class GameSessionTest
 		String saved = save(game, storage);
 		assertTrue(saved.contains("<AI "), "the computer player is saved too");
 
+		assertEquals(saved, save(load(), storage));
+	}
+
+	/** Loads slot 1 as TurnController does. */
+	private static GameSession load() throws Throwable
+	{
 		SaveSlot slot = SaveStore.getSlot(1);
 		GameSession loaded = new GameSession("1", new Record("1", SaveStore.openSlotReader(slot, 0, LOADING),
 				SaveStore.openSlotReader(slot, 1, LOADING), 0), new ThreadPool(4), RESULTS, new DefaultRuleLoader());
 		SaveStore.closeSlot(slot);
-		assertEquals(saved, save(loaded, storage));
+		return loaded;
+	}
+
+	@Test
+	void aLoadedGameKeepsAMoveToOrderForColumnEightOffRowEight(@TempDir Path storage) throws Throwable
+	{
+		System.setProperty("cn1.storage", storage.toString());
+		Client human = Client.tutorial("1");
+		int army = human.start.unitSpottings.get(0).groupId;
+		assertEquals(MoveStatus.RAN_OUT_OF_POINTS, human.moveTo(army, 8, 9).status, "a walk of several turns to (8,9)");
+		save(human.session, storage);
+
+		GameSession loaded = load();
+		loaded.markPlayerReady("Human", "X");
+		loaded.getGameStateEvent("Human");
+		GameStateEvent state = (GameStateEvent) loaded.getEventsSince("Human", 0).get(0);
+		Order order = state.splitUnits.stream().filter(u -> u.groupId == army).findFirst().get().details;
+		assertEquals(9, order.yLocation, "still heading for (8,9), not (8,8)");
 	}
 }
