@@ -11,6 +11,8 @@ import com.branetor.AppDriver;
 import com.branetor.EDMEApp.EmpireApp;
 import com.branetor.b.a.describe.GameState;
 import com.branetor.b.b.b.save.Player;
+import com.branetor.game.model.City;
+import com.branetor.game.model.Tile;
 import com.branetor.game.model.TwoToneColor;
 import com.branetor.game.session.TurnController;
 import com.branetor.game.setup.GameMode;
@@ -128,5 +130,31 @@ class NewGameSetupTest {
 		Host.press("Oops!");
 		assertTrue(Host.current() instanceof PlayerSpecScreen);
 		assertEquals(PlayerType.P_HUMAN, app.getResources().players.get(0).type);
+	}
+
+	@Test
+	void aWorldOfNearlyAllSeaGetsTheTenCitiesItAimsForAndNoMore() throws Exception {
+		EmpireApp app = setUpMap(20);
+		waitUntil("players", () -> showing("( ) # 1"));
+		Host.press("Back");
+		waitUntil("map again", () -> showing("( ) Map Size"));
+		Host.press("Attributes");
+		Host.set("Horizontal (W-E) Wrap", "false");
+		Host.set("Set Sea %", "true");
+		Host.set(nth(ProgressBarComponent.class, 0), "99");
+		Host.press("Ready");
+		Host.press("Continue");
+		waitUntil("players again", () -> showing("( ) # 1"));
+		Host.press("Continue");
+		waitUntil("review", () -> showing("Play Game"));
+		Host.press("Play Game");
+		waitUntil("first turn", () -> showing("Ready To Start"));
+		Host.press("OK");
+		int cities = 0;
+		for (Tile[] column : AppDriver.engine((TurnController) ((GameScreen) app.getPlayerStats()).gameController).getMap().cells)
+			for (Tile square : column)
+				if (square.getUnit() instanceof City)
+					cities++;
+		assertEquals(10, cities, "a 20 x 22 map, no wrap, 99% sea aims for the least, 10 cities");
 	}
 }
