@@ -117,6 +117,28 @@ class TurnControllerTest {
 	}
 
 	@Test
+	void afterADisbandOnTheUnitsListClearOrdersWakesTheUnitNowInThatRow() throws Exception {
+		startBasicGame();
+		produceArmy();
+		armyBuilt(); // the first, in row 0 until disbanded
+		AppDriver.pressOrder(screen, CommandButton.SENTRY);
+		Unit second = armyBuilt();
+		AppDriver.pressOrder(screen, CommandButton.SENTRY);
+		armyBuilt(); // a third: the turns stop for its orders
+		AppDriver.pressOrder(screen, CommandButton.ORDQ, CommandButton.SURVEY); // More, Survey
+		AppDriver.tapSquare(screen, game.gameModel.cities.get(0).getPosition());
+		waitUntil("the city's popup", () -> showing("Units"));
+		Host.press("Units");
+		waitUntil("the units list", () -> showing("3 units"));
+		Host.press("Disband Selected Unit");
+		waitUntil("confirm", () -> showing("Really disband this unit?"));
+		Host.press("Yes");
+		waitUntil("two rows left", () -> showing("2 units"));
+		Host.press("Clear Selected Unit's Orders");
+		waitUntil("its orders cleared", () -> second.details.orderType == OrderType.ORD_NO_ORDER);
+	}
+
+	@Test
 	void aCityBuildsItsProductionInTheTurnsTheProductionScreenShows() throws Exception {
 		startBasicGame();
 		produceArmy();
