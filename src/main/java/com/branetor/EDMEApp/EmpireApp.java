@@ -1128,7 +1128,7 @@ public class EmpireApp implements GameHost, ScreenHost, FormLoader, TutorialList
   }
 
   @Override
-  public void exitApp() {
+  public void savePlayerSettings() {
     // Only the player settings are copied into the stored setup, so any stored game settings are
     // kept. If nothing is stored yet, a fresh GameSetup(0) is the base.
     GameSetup setup = readStoredSetup();
@@ -1141,7 +1141,7 @@ public class EmpireApp implements GameHost, ScreenHost, FormLoader, TutorialList
 
   @Override
   public void saveSettings() {
-    // Mirrors exitApp, but copies only the game settings onto what is stored.
+    // Mirrors savePlayerSettings, but copies only the game settings onto what is stored.
     GameSetup setup = readStoredSetup();
     if (setup == null) {
       setup = new GameSetup(0);

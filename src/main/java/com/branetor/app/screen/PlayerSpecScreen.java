@@ -212,7 +212,7 @@ public class PlayerSpecScreen extends BaseScreen implements ColorSwatchListener,
                      setup.viewConfig.allowSea = false;
                   }
 
-                  PlayerSpecScreen.this.host.exitApp();
+                  PlayerSpecScreen.this.host.savePlayerSettings();
                   PlayerSpecScreen.this.host.showScreen(ScreenId.NEWREVIEW);
                } else {
                   (new MessageDialog("Player Specification Error", "You need to enter a player name for the human player(you).", ChoiceSets.sinEndFields, 0)).dispose();

@@ -80,6 +80,6 @@ public interface ScreenHost
 	public void applyPlayerOption(boolean userDraw,
 			int i, TwoToneColor tone);
 
-	public void exitApp();
+	public void savePlayerSettings();
 	public void askExperience();
 }
