@@ -26,7 +26,7 @@ public interface GameHost {
 
     ThreadPool getRenderer();
 
-    void setZoom(ZoomLevel story);
+    void setZoom(ZoomLevel level);
 
     void setSelection(GamePhase phase);
 

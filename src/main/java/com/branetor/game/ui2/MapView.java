@@ -908,15 +908,18 @@ public class MapView extends j_2 {
 		this.az();
 	}
 
-	/** Moves the view cursor so the screen centre stays in place across a zoom change. */
-	public void setZoom(final ZoomLevel level) {
+	/**
+	 * Moves the view cursor so the screen centre stays in place across a zoom change. The level
+	 * given is the one before the change; viewState already holds the new one.
+	 */
+	public void setZoom(final ZoomLevel oldLevel) {
 		if ((this.gameState != null) && (this.gameState.map != null) && (this.viewState != null)) {
-			// Find the screen centre at the given zoom level
-			final int newZoomPix = level.pixels;
-			// First the tile at the screen centre at the new level. With 480 px at 48 px,
+			// Find the screen centre at the old zoom level
+			final int oldZoomPix = oldLevel.pixels;
+			// First the tile at the screen centre at the old level. With 480 px at 48 px,
 			// relativeX is 5, so cursor 20 gives centre 25.
-			int relativeX = ((this.P() / newZoomPix) / 2);
-			int relativeY = ((this.Q() / newZoomPix) / 2);
+			int relativeX = ((this.P() / oldZoomPix) / 2);
+			int relativeY = ((this.Q() / oldZoomPix) / 2);
 			int newX = this.gameState.map.wrapX(relativeX + this.viewState.cursorX);
 			if (newX >= this.gameState.map.width) {
 				newX = this.gameState.map.width - 1;
@@ -925,7 +928,7 @@ public class MapView extends j_2 {
 			if (newY >= this.gameState.map.height) {
 				newY = this.gameState.map.height - 1;
 			}
-			// Now determine the top-left position around that centre
+			// Now determine the top-left position around that centre at the new level
 			relativeX = ((this.P() / this.viewState.zoom.pixels) / 2);
 			relativeY = ((this.Q() / this.viewState.zoom.pixels) / 2);
 			newX = this.gameState.map.wrapX(newX - relativeX);
