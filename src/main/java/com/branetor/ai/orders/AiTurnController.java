@@ -258,7 +258,7 @@ public class AiTurnController extends AbstractAi {
 
 	  public int unitStrength(Unit item)
 	  {
-	    // Base space is 10 for an airbase, 2500 for a transport and stats.size otherwise, plus 8
+	    // Base space is 10 for an airbase, 2500 for a transport and stats.buildCost otherwise, plus 8
 	    // for each carried unit.
 	    int totalSpace = item.tile != UnitType.AIRBASE ? item.tile.stats.buildCost : 10;
 

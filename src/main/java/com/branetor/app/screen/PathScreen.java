@@ -28,8 +28,8 @@ public class PathScreen extends BaseScreen implements GameReadyCallback, Transpo
     private GameView pathSolver = null;
     private Vector<TransportPermit> paths = new Vector<TransportPermit>();
     /**
-     * There are only four rows, so a fifth path makes refreshPathList throw
-     * ArrayIndexOutOfBoundsException.
+     * Four rows are enough: each of land, sea and air belongs to one path at most, so an origin
+     * has at most three paths, plus the one being added.
      */
     private TransportPanel[] pathRows = new TransportPanel[4];
     private Point origin = null;

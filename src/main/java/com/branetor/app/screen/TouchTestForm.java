@@ -113,8 +113,8 @@ public class TouchTestForm extends BaseScreen implements TutorialListener {
 
     @Override
     public void onDone() {
-        // Hands over touchConfig as it stands; it is null unless onSkip ran since the last
-        // startCalibration.
+        // Hands over touchConfig as it stands. The panel shows Done only after it has called
+        // onSkip, so touchConfig is set by then.
         listener.loadForm(touchConfig, target);
     }
 
