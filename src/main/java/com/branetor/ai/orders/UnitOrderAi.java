@@ -56,7 +56,7 @@ public class UnitOrderAi {
         try {
             XmlNode root = XmlNode.parse(orderXml);
             for (int idx = 0; idx < root.getChildren().size(); ++idx) {
-                XmlNode child = (XmlNode)root.getChildren().get(idx);
+                XmlNode child = root.getChildren().get(idx);
                 Order order = Order.read(child);
                 this.orders.add(order);
             }
@@ -270,7 +270,7 @@ public class UnitOrderAi {
             }
         }
         for (int i = 0; i < this.game.armies.size(); ++i) {
-            Unit u = (Unit)this.game.armies.get(i);
+            Unit u = this.game.armies.get(i);
             if (u.homeId != -1 || !u.tile.stats.canCarry(unit.tile))
                 continue;
             int dist0 = this.game.mapView.distance(u.getPosition(), p);
@@ -298,11 +298,11 @@ public class UnitOrderAi {
         for (int radius = 0; radius <= 10; ++radius) {
             Vector<Point> possible = this.game.mapView.areaAround(city.getPosition(), radius, true);
             for (int idx = possible.size(); idx-- > 0; ) {
-                Point tile = (Point)possible.get(idx);
+                Point tile = possible.get(idx);
                 if (this.game.mapView.tileAt(tile.x, tile.y) != Terrain.SEA && this.game.mapView.isNextToSea(tile)) {
                     Vector<Point> neighbors = this.game.mapView.neighbors(tile);
                     for (int n = 0; n < neighbors.size(); ++n) {
-                        Point nrel = (Point)neighbors.get(n);
+                        Point nrel = neighbors.get(n);
                         if (this.game.tileMap.canMove(unit.getPosition(), nrel, unit.tile)) {
                             // The score is 500 less the distance, plus a small random term, so it
                             // stays positive. The first ring with any hit is returned, so a nearer
@@ -348,7 +348,7 @@ public class UnitOrderAi {
             // re-enters this method with ARD_NONE, no further resets happen.
             Vector<Order> loadOrders = this.orders.copyExploreOrders();
             for (int i = 0; i < loadOrders.size(); ++i) {
-                Order ord0 = (Order)loadOrders.get(i);
+                Order ord0 = loadOrders.get(i);
                 Unit uj = this.game.getArmy(ord0.id);
                 if (uj == null || uj.tile != UnitType.TRANSPORT)
                     continue;
@@ -372,7 +372,7 @@ public class UnitOrderAi {
         // weighted by how much closer they are to that spot than the unit is.
         if (this.game.aiType == PlayerType.P_AI3) {
             for (int i = 0; i < this.game.spots.size(); ++i) {
-                Unit u0 = (Unit)this.game.spots.get(i);
+                Unit u0 = this.game.spots.get(i);
                 if (u0.tile == UnitType.CITY)
                     continue;
                 int dist0 = this.game.mapView.distance(unit.getPosition(), u0.getPosition());
@@ -382,7 +382,7 @@ public class UnitOrderAi {
         boolean full = false;
         if (this.taskEnabled[OrderType.ARD_MOVELOC.number]) {
             for (int i = 0; i < this.game.cities.size(); ++i) {
-                Castle city = (Castle)this.game.cities.get(i);
+                Castle city = this.game.cities.get(i);
                 int dist1 = this.game.mapView.distance(unit.getPosition(), city.getPosition());
                 if (dist1 > path)
                     continue;
@@ -390,7 +390,7 @@ public class UnitOrderAi {
                 if (mdist < 1000) {
                     int cdist = 1000;
                     for (int j = 0; j < this.game.spots.size(); ++j) {
-                        Unit u2 = (Unit)this.game.spots.get(j);
+                        Unit u2 = this.game.spots.get(j);
                         if (u2.tile == UnitType.CITY)
                             continue;
                         int dist2 = this.game.mapView.distance(city.getPosition(), u2.getPosition());
@@ -411,7 +411,7 @@ public class UnitOrderAi {
         }
         if (!full && this.taskEnabled[OrderType.ARD_MOVEUNI.number]) {
             for (int i = 0; i < this.game.armies.size(); ++i) {
-                Unit carrier = (Unit)this.game.armies.get(i);
+                Unit carrier = this.game.armies.get(i);
                 if (carrier.tile != UnitType.CARRIER && carrier.tile != UnitType.AIRBASE)
                     continue;
                 int dist2 = this.game.mapView.distance(carrier.getPosition(), unit.getPosition());
@@ -432,7 +432,7 @@ public class UnitOrderAi {
                     if (mdist < 1000) {
                         int cdist = 1000;
                         for (int j = 0; j < this.game.spots.size(); ++j) {
-                            Unit u3 = (Unit)this.game.spots.get(j);
+                            Unit u3 = this.game.spots.get(j);
                             if (u3.tile == UnitType.CITY)
                                 continue;
                             int dist4 = this.game.mapView.distance(carrier.getPosition(), u3.getPosition());
@@ -455,7 +455,7 @@ public class UnitOrderAi {
         int target = table.pick();
         // A city position becomes ARD_MOVELOC, but only while that task is enabled. Any other unit
         // found there becomes ARD_MOVEUNI.
-        Unit u4 = this.game.findCityAt((Point)targets.get(target));
+        Unit u4 = this.game.findCityAt(targets.get(target));
         if (u4 == null || u4.tile != UnitType.CITY) {
             if (u4 != null) {
                 order.type = OrderType.ARD_MOVEUNI;
@@ -463,7 +463,7 @@ public class UnitOrderAi {
             }
         } else if (this.taskEnabled[OrderType.ARD_MOVELOC.number]) {
             order.type = OrderType.ARD_MOVELOC;
-            order.state.position.copyFrom((Point)targets.get(target));
+            order.state.position.copyFrom(targets.get(target));
             order.state.secondaryId = u4.groupId;
         }
     }
@@ -483,7 +483,7 @@ public class UnitOrderAi {
             if (city.order == this.game.playerIndex) {
                 ctype = 1;
                 for (int i = 0; i < this.game.spots.size(); ++i) {
-                    Unit u2 = (Unit)this.game.spots.get(i);
+                    Unit u2 = this.game.spots.get(i);
                     if (u2.tile == UnitType.CITY)
                         continue;
                     if (!CaptureType.isCapture(u2.tile.stats.mode))
@@ -522,7 +522,7 @@ public class UnitOrderAi {
                 // non-boardable unit; otherwise -1000.
                 if (this.game.mapView.tileAt(p.x, p.y) == Terrain.BLANK || !unit.tile.stats.canEnter(this.game.mapView.tileAt(p.x, p.y))) {
                     if (unit.tile.stats.hasSpotter && u.tile.stats.domain != Domain.AIR) {
-                        Player p3 = (Player)this.game.players.get(u.order);
+                        Player p3 = this.game.players.get(u.order);
                         int value = this.game.nextRandom(20) - 65;
                         value += this.game.aggression / 5;
                         value += this.estimateCombatOdds(unit, u, p);
@@ -539,7 +539,7 @@ public class UnitOrderAi {
                     if (order.type == OrderType.ARD_ATTUNIT && order.state.position.sameAs(p)) {
                         value += this.game.nextRandom(20) + 5;
                     }
-                    Player p4 = (Player)this.game.players.get(u.order);
+                    Player p4 = this.game.players.get(u.order);
                     // The same hate rule, except human transports are always scored. A human unit
                     // that can repair may still get +100 when nextRandom(5) returns 0.
                     if (value < 0 || this.game.aiType != PlayerType.P_AI3 || this.game.hateLevels[u.order] > -10 || p4.isHuman() && u.tile == UnitType.TRANSPORT) {
@@ -636,10 +636,10 @@ public class UnitOrderAi {
         while (hof < targets.size()) {
             int mdist = 1000;
             for (int i = 0; i < this.game.spots.size(); ++i) {
-                Unit u2 = (Unit)this.game.spots.get(i);
+                Unit u2 = this.game.spots.get(i);
                 if (u2.tile == UnitType.CITY)
                     continue;
-                int dist = this.game.mapView.distance((Point)targets.get(hof), u2.getPosition());
+                int dist = this.game.mapView.distance(targets.get(hof), u2.getPosition());
                 mdist = Math.min(mdist, dist);
             }
             // The weight is 25 less the distance to the nearest non-city spot, at least 5. It is
@@ -652,10 +652,10 @@ public class UnitOrderAi {
             Vector<Order> ords2 = this.orders.ofType(OrderType.ARD_PATROL);
             for (int i = 0; i < ords2.size(); ++i) {
                 this.scanCount += 1;
-                Order o2 = (Order)ords2.get(i);
+                Order o2 = ords2.get(i);
                 if (o2.type != OrderType.ARD_PATROL)
                     continue;
-                int dist = this.game.mapView.distance((Point)targets.get(hof), o2.state.position);
+                int dist = this.game.mapView.distance(targets.get(hof), o2.state.position);
                 cscore = Math.min(cscore, dist);
             }
             if (cscore > 0)
@@ -667,7 +667,7 @@ public class UnitOrderAi {
             return;
         int target = table.pick();
         order.type = OrderType.ARD_PATROL;
-        order.state.position.copyFrom((Point)targets.get(target));
+        order.state.position.copyFrom(targets.get(target));
     }
 
     /**
@@ -680,7 +680,7 @@ public class UnitOrderAi {
         int bscore = 0;
         Castle best = null;
         for (int i = 0; i < this.game.cityList.size(); ++i) {
-            Castle u = (Castle)this.game.cityList.get(i);
+            Castle u = this.game.cityList.get(i);
             // skip our own cities
             if (u.order == this.game.playerIndex)
                 continue;
@@ -695,7 +695,7 @@ public class UnitOrderAi {
                 Vector<Order> ords = this.orders.ofType(OrderType.ARD_TR_TGT);
                 for (int j = 0; j < ords.size(); ++j) {
                     this.scanCount += 1;
-                    Order o = (Order)ords.get(j);
+                    Order o = ords.get(j);
                     if (o.id == unit.groupId)
                         continue;
                     if (o.type != OrderType.ARD_TR_TGT)
@@ -780,7 +780,7 @@ public class UnitOrderAi {
             this.taskEnabled[OrderType.ARD_TR_COAST.number] = false;
         }
         for (int i = 0; i < this.game.cities.size(); ++i) {
-            Castle u = (Castle)this.game.cities.get(i);
+            Castle u = this.game.cities.get(i);
             CityRecord cmap = this.cityStates.getOrCreate(u.groupId);
             if (!this.game.mapView.isNextToSea(u.getPosition()))
                 continue;
@@ -826,7 +826,7 @@ public class UnitOrderAi {
             Vector<Order> ords = this.orders.ofType(OrderType.ARD_AR_COAST);
             for (int i = 0; i < ords.size(); ++i) {
                 this.scanCount += 1;
-                Order o = (Order)ords.get(i);
+                Order o = ords.get(i);
                 Unit u0 = null;
                 boolean goodGo = false;
                 u0 = this.game.getArmy(o.id);
@@ -835,7 +835,7 @@ public class UnitOrderAi {
                     this.updateCount += 1;
                     for (int j = 0; j < ords.size(); ++j) {
                         this.scanCount += 1;
-                        Order o2 = (Order)ords.get(j);
+                        Order o2 = ords.get(j);
                         if (o2.type != OrderType.ARD_TR_COAST)
                             continue;
                         if (o2.id == unit.groupId)
@@ -884,7 +884,7 @@ public class UnitOrderAi {
         // Repeated decisions for one unit on one tile therefore keep the types already disabled by
         // decideOrder.
         if (this.lastUnitId != unit.groupId || this.lastPosition == null || !this.lastPosition.sameAs(p1)) {
-            Player p0 = (Player)this.game.players.get(this.game.playerIndex);
+            Player p0 = this.game.players.get(this.game.playerIndex);
             if (p0.race == PlayerType.P_AI3)
                 this.game.movementManager.moveUnit(unit, ord0);
             this.resetTaskFlags();
@@ -945,7 +945,7 @@ public class UnitOrderAi {
             }
         }
         for (int i = 0; i < this.game.cityList.size(); ++i) {
-            Castle u = (Castle)this.game.cityList.get(i);
+            Castle u = this.game.cityList.get(i);
             CityRecord cmap = this.cityStates.getOrCreate(u.groupId);
             Point p2 = u.getPosition();
             int dist0 = this.game.mapView.distance(p, p2);
@@ -995,7 +995,7 @@ public class UnitOrderAi {
                     Vector<Order> ords2 = this.orders.ofType(OrderType.ARD_ATTCITY);
                     for (int j = 0; j < ords2.size(); ++j) {
                         this.scanCount += 1;
-                        Order o = (Order)ords2.get(j);
+                        Order o = ords2.get(j);
                         if (o.id == unit.groupId)
                             continue;
                         if (o.type != OrderType.ARD_ATTCITY)
@@ -1021,7 +1021,7 @@ public class UnitOrderAi {
                 attackGoal = 50;
             }
             for (int i = 0; i < this.game.spots.size(); ++i) {
-                Unit u2 = (Unit)this.game.spots.get(i);
+                Unit u2 = this.game.spots.get(i);
                 if (u2.tile == UnitType.CITY)
                     continue;
                 int dist1 = this.game.mapView.distance(unit.getPosition(), u2.getPosition());
@@ -1029,7 +1029,7 @@ public class UnitOrderAi {
                     continue;
                 // Every attacker and target type must have an entry in attackTable; a missing one
                 // unboxes null and throws.
-                int cv3 = (Integer)this.attackTable.get(unit.tile).get(u2.tile);
+                int cv3 = this.attackTable.get(unit.tile).get(u2.tile);
                 int cscore = cv3;
                 cscore -= dist1;
                 cscore += this.game.nextRandom(10);
@@ -1040,7 +1040,7 @@ public class UnitOrderAi {
                     Vector<Order> ords2 = this.orders.ofType(OrderType.ARD_ATTUNIT);
                     for (int j = 0; j < ords2.size(); ++j) {
                         this.scanCount += 1;
-                        Order o = (Order)ords2.get(j);
+                        Order o = ords2.get(j);
                         if (o.id == unit.groupId)
                             continue;
                         if (o.state.projectId != u2.groupId)
@@ -1068,7 +1068,7 @@ public class UnitOrderAi {
         // method returns at once.
         if ((unit.tile == UnitType.INFANTRY && baseGoal > 6 || unit.tile == UnitType.ARMOR && baseGoal > 15) && this.game.nextRandom(50) >= score && this.game.mapView.tileAt(unit.getPosition().x, unit.getPosition().y) == Terrain.CLEAR) {
             for (int i = 0; i < this.game.armies.size(); ++i) {
-                Unit u3 = (Unit)this.game.armies.get(i);
+                Unit u3 = this.game.armies.get(i);
                 if (u3.tile != UnitType.AIRBASE)
                     continue;
                 int dist1 = this.game.mapView.distance(u3.getPosition(), unit.getPosition());
@@ -1114,7 +1114,7 @@ public class UnitOrderAi {
         candidateScanning:
         for (int i = 0; i < ords.size(); ++i) {
             this.scanCount += 1;
-            Order o = (Order)ords.get(i);
+            Order o = ords.get(i);
             Unit u = this.game.getArmy(o.id);
             if (u.hasChildren())
                 continue;
@@ -1145,7 +1145,7 @@ public class UnitOrderAi {
             Point p = u.getPosition();
             int mindist = 1000;
             for (int j = 0; j < this.game.spots.size(); ++j) {
-                Unit u2 = (Unit)this.game.spots.get(j);
+                Unit u2 = this.game.spots.get(j);
                 if (u2.tile == UnitType.CITY)
                     continue;
                 int dist0 = this.game.mapView.distance(p, u2.getPosition());
@@ -1164,10 +1164,10 @@ public class UnitOrderAi {
         while (tbd > 0) {
             if (candidates.size() <= 0)
                 return;
-            Pair best = (Pair)candidates.get(0);
+            Pair best = candidates.get(0);
             int index = 0;
             for (int i = 1; i < candidates.size(); ++i) {
-                Pair cand = (Pair)candidates.get(i);
+                Pair cand = candidates.get(i);
                 // On equal grades the earlier candidate is disbanded first.
                 if (((Integer)cand.second).intValue() >= ((Integer)best.second).intValue())
                     continue;
@@ -1189,7 +1189,7 @@ public class UnitOrderAi {
         order.type = OrderType.ARD_RANDOM;
         int score = 0;
         for (int i = 0; i < this.game.spots.size(); ++i) {
-            Unit u = (Unit)this.game.spots.get(i);
+            Unit u = this.game.spots.get(i);
             int dist0 = this.game.mapView.distance(unit.getPosition(), u.getPosition());
             // is target within range
             if (dist0 >= range)
@@ -1213,7 +1213,7 @@ public class UnitOrderAi {
                     Vector<Order> ords2 = this.orders.ofType(OrderType.ARD_ATTUNIT);
                     for (int j = 0; j < ords2.size(); ++j) {
                         this.scanCount += 1;
-                        Order o2 = (Order)ords2.get(j);
+                        Order o2 = ords2.get(j);
                         if (o2.id == unit.groupId)
                             continue;
                         if (o2.type != OrderType.ARD_ATTUNIT)
@@ -1239,7 +1239,7 @@ public class UnitOrderAi {
                     // less the distance is then added.
                     if (cscore <= 0)
                         continue;
-                    int ascore = (Integer)this.attackTable.get(unit.tile).get(UnitType.CITY);
+                    int ascore = this.attackTable.get(unit.tile).get(UnitType.CITY);
                     ascore -= dist0;
                     ascore += cscore;
                     if (this.game.aiType != PlayerType.P_AI1) {
@@ -1247,7 +1247,7 @@ public class UnitOrderAi {
                         Vector<Order> ords2 = this.orders.ofType(OrderType.ARD_ATTCITY);
                         for (int j = 0; j < ords2.size(); ++j) {
                             this.scanCount += 1;
-                            Order o2 = (Order)ords2.get(j);
+                            Order o2 = ords2.get(j);
                             if (o2.id == unit.groupId)
                                 continue;
                             if (o2.type != OrderType.ARD_ATTCITY)
@@ -1275,7 +1275,7 @@ public class UnitOrderAi {
                         Vector<Order> ords2 = this.orders.ofType(OrderType.ARD_MOVELOC);
                         for (int j = 0; j < ords2.size(); ++j) {
                             this.scanCount += 1;
-                            Order o2 = (Order)ords2.get(j);
+                            Order o2 = ords2.get(j);
                             if (o2.id == unit.groupId)
                                 continue;
                             if (o2.type != OrderType.ARD_MOVELOC)
@@ -1487,7 +1487,7 @@ public class UnitOrderAi {
                     // count is transport room homed at the city or waiting for it within 8 tiles.
                     // needed is the load of the other land units homed there.
                     for (int i = 0; i < this.game.armies.size(); ++i) {
-                        Unit u2 = (Unit)this.game.armies.get(i);
+                        Unit u2 = this.game.armies.get(i);
                         if (u2.tile == UnitType.TRANSPORT) {
                             if (u2.homeId == u1.groupId) {
                                 count += u2.tile.stats.movement;
@@ -1542,7 +1542,7 @@ public class UnitOrderAi {
                     done = pair2.second;
                 } else {
                     for (int i = 0; i < this.game.armies.size(); ++i) {
-                        Unit u1 = (Unit)this.game.armies.get(i);
+                        Unit u1 = this.game.armies.get(i);
                         if (u1.groupId == unit.groupId)
                             continue;
                         if (u1.tile != UnitType.TRANSPORT)
@@ -1612,7 +1612,7 @@ public class UnitOrderAi {
                         int remainingHop = unit.tile.stats.fuel - initialHop;
                         int troops = 0;
                         for (int i = 0; i < this.game.armies.size(); ++i) {
-                            Unit u1 = (Unit)this.game.armies.get(i);
+                            Unit u1 = this.game.armies.get(i);
                             if (u1.groupId == unit.groupId)
                                 continue;
                             if (u1.homeId != u2.groupId)
@@ -1980,14 +1980,14 @@ public class UnitOrderAi {
 
         if (this.taskEnabled[OrderType.ARD_ATTUNIT.number]) {
             for (int i = 0; i < this.game.spots.size(); ++i) {
-                Unit u = (Unit)this.game.spots.get(i);
+                Unit u = this.game.spots.get(i);
                 if (u.tile == UnitType.CITY)
                     continue;
                 int dist1 = this.game.mapView.distance(d.getPosition(), u.getPosition());
 
                 if (dist1 > attackGoal)
                     continue;
-                int cv3 = (Integer)this.attackTable.get(d.tile).get(u.tile);
+                int cv3 = this.attackTable.get(d.tile).get(u.tile);
                 int cscore = cv3;
                 cscore -= dist1;
                 cscore += this.game.nextRandom(10);
@@ -1998,7 +1998,7 @@ public class UnitOrderAi {
                     Vector<Order> ords2 = this.orders.ofType(OrderType.ARD_ATTUNIT);
                     for (int j = 0; j < ords2.size(); ++j) {
                         this.scanCount += 1;
-                        Order o = (Order)ords2.get(j);
+                        Order o = ords2.get(j);
                         if (o.id == d.groupId)
                             continue;
                         if (o.state.projectId != u.groupId)
@@ -2029,7 +2029,7 @@ public class UnitOrderAi {
         // Cities are considered only when the unit is damaged or nothing scored 25.
         if (repairHop > 0 || score < 25) {
             for (int i = 0; i < this.game.cityList.size(); ++i) {
-                Castle u = (Castle)this.game.cityList.get(i);
+                Castle u = this.game.cityList.get(i);
                 if (u.order != this.game.playerIndex) {
                     if (!this.taskEnabled[OrderType.ARD_MOVELOC.number])
                         continue;
@@ -2267,13 +2267,13 @@ public class UnitOrderAi {
         // order is skipped.
         Vector<Order> tmp = this.orders.getOrders();
         for (int i = 0; i < tmp.size(); ++i) {
-            ords.add((Order)tmp.get(i));
+            ords.add(tmp.get(i));
         }
         for (int i = 0; i < ords.size(); ++i) {
-            Order order = (Order)ords.get(i);
+            Order order = ords.get(i);
             boolean remove = false;
             for (int j = 0; j < projects.size(); ++j) {
-                if (order.pieceIndex == ((Integer)projects.get(j)).intValue()) {
+                if (order.pieceIndex == projects.get(j).intValue()) {
                     System.err.println("Removing order for lost project: " + order.pieceIndex);
                     remove = true;
                     break;
@@ -2296,7 +2296,7 @@ public class UnitOrderAi {
         writer.startTag("AORDS");
         Vector<Order> ords = this.orders.getOrders();
         for (int i = 0; i < ords.size(); ++i) {
-            Order order = (Order)ords.get(i);
+            Order order = ords.get(i);
             order.write(writer);
         }
         writer.start();
@@ -2311,7 +2311,7 @@ public class UnitOrderAi {
         Vector<Order> ords = this.orders.getOrders();
         for (int i = 0; i < ords.size(); ++i) {
             this.scanCount += 1;
-            Order order = (Order)ords.get(i);
+            Order order = ords.get(i);
             if (order.state.secondaryId == -1)
                 continue;
             if (order.id == -1)
@@ -2331,7 +2331,7 @@ public class UnitOrderAi {
     public void cancelOrdersFor(int groupId) {
         Vector<Order> ords = this.orders.detachPiece(groupId);
         for (int i = 0; i < ords.size(); ++i) {
-            Order order = (Order)ords.get(i);
+            Order order = ords.get(i);
             this.setOrder(order.id, OrderType.ARD_NONE);
         }
     }
@@ -2357,7 +2357,7 @@ public class UnitOrderAi {
         Vector<Order> allOrders = this.orders.getActiveOrders();
         for (int i = 0; i < allOrders.size(); ++i) {
             this.scanCount += 1;
-            Order order = (Order)allOrders.get(i);
+            Order order = allOrders.get(i);
             if (order.type != OrderType.ARD_ATTCITY && order.type != OrderType.ARD_ATTUNIT && order.type != OrderType.ARD_MOVEUNI && order.type != OrderType.ARD_TR_TGT)
                 continue;
             // The id may match a city, unit or route target, so all three fields are compared.
@@ -2373,10 +2373,10 @@ public class UnitOrderAi {
         Vector<Order> ords = new Vector<Order>();
         Vector<Order> tmp = this.orders.getOrders();
         for (int i = 0; i < tmp.size(); ++i) {
-            ords.add((Order)tmp.get(i));
+            ords.add(tmp.get(i));
         }
         for (int i = 0; i < ords.size(); ++i) {
-            Order order = (Order)ords.get(i);
+            Order order = ords.get(i);
             if (this.game.getUnit(order.id) == null) {
                 System.err.println("Removing order for: " + order.id);
                 this.orders.remove(order);
