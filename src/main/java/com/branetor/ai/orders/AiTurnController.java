@@ -120,13 +120,13 @@ public class AiTurnController extends AbstractAi {
 	    super(attrs, records);
 
 	    this.rundownOn = true;
-	    this.turnFinished = FlagText.isTrue((String)attrs.get("RTE"));
-	    this.minDistance = IntParser.parseIntOrZero((String)attrs.get("DO"));
-	    this.surplusUnits = IntParser.parseIntOrZero((String)attrs.get("SUR"));
-	    this.aggression = IntParser.parseIntOrZero((String)attrs.get("AGRES"));
-	    this.baseValue = IntParser.parseIntOrZero((String)attrs.get("BIVAL"));
-	    this.strategyReview = FlagText.isTrue((String)attrs.get("STRVW"));
-	    this.currentPlayer = IntParser.parseIntOrZero((String)attrs.get("CTURN"));
+	    this.turnFinished = FlagText.isTrue(attrs.get("RTE"));
+	    this.minDistance = IntParser.parseIntOrZero(attrs.get("DO"));
+	    this.surplusUnits = IntParser.parseIntOrZero(attrs.get("SUR"));
+	    this.aggression = IntParser.parseIntOrZero(attrs.get("AGRES"));
+	    this.baseValue = IntParser.parseIntOrZero(attrs.get("BIVAL"));
+	    this.strategyReview = FlagText.isTrue(attrs.get("STRVW"));
+	    this.currentPlayer = IntParser.parseIntOrZero(attrs.get("CTURN"));
 
 	    // The array is sized by the child count and filled by each child's P index. visit writes P
 	    // as 0..length-1, so a saved array loads back the same size. A P outside that range
@@ -138,7 +138,7 @@ public class AiTurnController extends AbstractAi {
 	      if (hateRoot.getChildren().size() > 0) {
 	        this.hateLevels = new int[hateRoot.getChildren().size()];
 	        for (int i = 0; i < hateRoot.getChildren().size(); i++) {
-	          XmlNode hateNode = (XmlNode)hateRoot.getChildren().get(i);
+	          XmlNode hateNode = hateRoot.getChildren().get(i);
 	          int owner = IntParser.parseIntOrZero(hateNode.getAttribute("P"));
 	          this.hateLevels[owner] = IntParser.parseIntOrZero(hateNode.getAttribute("V"));
 	        }
@@ -154,7 +154,7 @@ public class AiTurnController extends AbstractAi {
 	      if (influenceRoot.getChildren().size() > 0) {
 	        this.influenceValues = new int[influenceRoot.getChildren().size()];
 	        for (int i = 0; i < influenceRoot.getChildren().size(); i++) {
-	          XmlNode influenceNode = (XmlNode)influenceRoot.getChildren().get(i);
+	          XmlNode influenceNode = influenceRoot.getChildren().get(i);
 	          int owner = IntParser.parseIntOrZero(influenceNode.getAttribute("P"));
 	          this.influenceValues[owner] = IntParser.parseIntOrZero(influenceNode.getAttribute("V"));
 	        }
@@ -167,7 +167,7 @@ public class AiTurnController extends AbstractAi {
 	    try {
 	      XmlNode unitRoot = XmlNode.parse(unitBlock);
 	      for (int i = 0; i < unitRoot.getChildren().size(); i++) {
-	        XmlNode unitNode = (XmlNode)unitRoot.getChildren().get(i);
+	        XmlNode unitNode = unitRoot.getChildren().get(i);
 	        UnitType type = UnitType.fromCode(unitNode.getAttribute("UT"));
 	        int count = IntParser.parseIntOrZero(unitNode.getAttribute("V"));
 	        this.unitCounts.put(type, Integer.valueOf(count));
@@ -202,7 +202,7 @@ public class AiTurnController extends AbstractAi {
 
 	    for (int i = 0; i < this.numPlayers; i++) {
 	      this.humanShares[i] = 0;
-	      if ((((Player)this.players.get(i)).race == PlayerType.P_HUMAN) && (this.currentPlayer > 100) && (this.cities.size() > 5) && (this.tileMap.countArmies(i) < this.cities.size())) {
+	      if ((this.players.get(i).race == PlayerType.P_HUMAN) && (this.currentPlayer > 100) && (this.cities.size() > 5) && (this.tileMap.countArmies(i) < this.cities.size())) {
 	        this.humanShares[i] = (this.cities.size() / (this.tileMap.countArmies(i) + 1));
 	        if (this.minDistance > 0)
 	          this.minDistance = Math.min(this.minDistance, this.humanShares[i]);
@@ -214,7 +214,7 @@ public class AiTurnController extends AbstractAi {
 
 	    if ((this.aiType == PlayerType.P_AI2) || (this.aiType == PlayerType.P_AI3)) {
 	      for (int i = 0; i < this.numPlayers; i++) {
-	        Player record = (Player)this.players.get(i);
+	        Player record = this.players.get(i);
 	        // -127 marks a slot to leave alone. Dead players are set to it, and live slots at -127
 	        // keep it with no influence update.
 	        if (!record.living) {
@@ -241,11 +241,11 @@ public class AiTurnController extends AbstractAi {
 	    // 3 and INFANTRY 7. INFANTRY, ARMOR and ARMY must all be keys in unitCounts, or the
 	    // unboxing throws.
 	    if (this.gameType == GameMode.ADVANCED) {
-	      this.surplusUnits -= (((Integer)this.unitCounts.get(UnitType.INFANTRY)).intValue() + ((Integer)this.unitCounts.get(UnitType.ARMOR)).intValue());
+	      this.surplusUnits -= (this.unitCounts.get(UnitType.INFANTRY).intValue() + this.unitCounts.get(UnitType.ARMOR).intValue());
 	      int mechWeight = Math.max(20, Math.min(99, this.mgLevel / 2));
-	      this.unitCounts.put(UnitType.ARMOR, Integer.valueOf(((Integer)this.unitCounts.get(UnitType.ARMY)).intValue() * mechWeight / 100));
-	      this.unitCounts.put(UnitType.INFANTRY, Integer.valueOf(((Integer)this.unitCounts.get(UnitType.ARMY)).intValue() - ((Integer)this.unitCounts.get(UnitType.ARMOR)).intValue()));
-	      this.surplusUnits += (((Integer)this.unitCounts.get(UnitType.INFANTRY)).intValue() + ((Integer)this.unitCounts.get(UnitType.ARMOR)).intValue());
+	      this.unitCounts.put(UnitType.ARMOR, Integer.valueOf(this.unitCounts.get(UnitType.ARMY).intValue() * mechWeight / 100));
+	      this.unitCounts.put(UnitType.INFANTRY, Integer.valueOf(this.unitCounts.get(UnitType.ARMY).intValue() - this.unitCounts.get(UnitType.ARMOR).intValue()));
+	      this.surplusUnits += (this.unitCounts.get(UnitType.INFANTRY).intValue() + this.unitCounts.get(UnitType.ARMOR).intValue());
 	    }
 
 	    this.productionManager.updateFromUnits();
@@ -280,7 +280,7 @@ public class AiTurnController extends AbstractAi {
 	      int speed = item.tile.stats.visibility;
 	      if ((CaptureType.isCapture(item.tile.stats.mode)) || (item.tile.stats.visibility == 0)) {
 	        for (int i = 0; i < this.cities.size(); i++) {
-	          Castle castle = (Castle)this.cities.get(i);
+	          Castle castle = this.cities.get(i);
 	          // A speed of 0 or less skips every castle, which also keeps the division below from
 	          // dividing by zero.
 	          if ((speed <= 0) || (castle.order != this.playerIndex)) {
@@ -295,7 +295,7 @@ public class AiTurnController extends AbstractAi {
 	      }
 	      else {
 	        for (int i = 0; i < this.armies.size(); i++) {
-	          Unit candidate = (Unit)this.armies.get(i);
+	          Unit candidate = this.armies.get(i);
 	          if (!this.strategy.isTransporter(candidate))
 	            continue;
 	          int dist = this.mapView.distance(point, candidate.getPosition());
@@ -382,7 +382,7 @@ public class AiTurnController extends AbstractAi {
 	        }
 	      }
 	      else if ((coastLike) && (candidate.tile.stats.domain == Domain.SEA)) {
-	        int strength = Math.max(0, this.strategy.unitValues.containsKey(candidate.tile) ? ((Integer)this.strategy.unitValues.get(candidate.tile)).intValue() - dist / 3 : 0);
+	        int strength = Math.max(0, this.strategy.unitValues.containsKey(candidate.tile) ? this.strategy.unitValues.get(candidate.tile).intValue() - dist / 3 : 0);
 	        if (candidate.order != this.playerIndex) {
 	          totalEnemySea += strength;
 	        }
@@ -391,7 +391,7 @@ public class AiTurnController extends AbstractAi {
 	        }
 	      }
 	      else {
-	        int strength = Math.max(0, this.strategy.unitValues.containsKey(candidate.tile) ? ((Integer)this.strategy.unitValues.get(candidate.tile)).intValue() - dist / 4 : 0);
+	        int strength = Math.max(0, this.strategy.unitValues.containsKey(candidate.tile) ? this.strategy.unitValues.get(candidate.tile).intValue() - dist / 4 : 0);
 	        if (candidate.order != this.playerIndex) {
 	          totalEnemyLand += strength;
 	          totalEnemySea += strength;
@@ -463,7 +463,7 @@ public class AiTurnController extends AbstractAi {
 	        }
 	        ErrorReporter.log("EDIE:# " + this.playerIndex + " prod review");
 	        for (int i = 0; i < this.pendingUnits.size(); i++) {
-	          Castle city = getCity(((Integer)this.pendingUnits.get(i)).intValue());
+	          Castle city = getCity(this.pendingUnits.get(i).intValue());
 	          CityRecord record = this.productionManager.getOrCreate(city.groupId);
 	          this.buildExecutor.planCity(city, record);
 	        }
@@ -576,12 +576,12 @@ public class AiTurnController extends AbstractAi {
 	          if (t == UnitType.NONE) {
 	            continue;
 	          }
-	          if ((this.strategy.buildCosts.containsKey(t)) && (((Integer)this.strategy.buildCosts.get(t)).intValue() != 0))
-	            this.unitCounts.put(t, Integer.valueOf(calcChance(((Integer)this.strategy.buildCosts.get(t)).intValue(), 5)));
+	          if ((this.strategy.buildCosts.containsKey(t)) && (this.strategy.buildCosts.get(t).intValue() != 0))
+	            this.unitCounts.put(t, Integer.valueOf(calcChance(this.strategy.buildCosts.get(t).intValue(), 5)));
 	          else {
 	            this.unitCounts.put(t, Integer.valueOf(0));
 	          }
-	          this.surplusUnits += ((Integer)this.unitCounts.get(t)).intValue();
+	          this.surplusUnits += this.unitCounts.get(t).intValue();
 	        }
 	      }
 	    } else if (event.type == EventType.STARTTURNEVENT) {
@@ -592,7 +592,7 @@ public class AiTurnController extends AbstractAi {
 	      // Repeated ids are queued again.
 	      if (startEvent.pcSquads != null) {
 	        for (int i = 0; i < startEvent.pcSquads.size(); i++) {
-	          PlayerPositionInfo reward = (PlayerPositionInfo)startEvent.pcSquads.get(i);
+	          PlayerPositionInfo reward = startEvent.pcSquads.get(i);
 	          this.pendingUnits.add(Integer.valueOf(reward.player));
 	        }
 	      }
@@ -666,7 +666,7 @@ public class AiTurnController extends AbstractAi {
 	    for (UnitType t : this.unitCounts.keySet()) {
 	      writer.startTag("UR");
 	      writer.writeAttr("UT", t.code);
-	      writer.writeAttr("V", Integer.toString(((Integer)this.unitCounts.get(t)).intValue()));
+	      writer.writeAttr("V", Integer.toString(this.unitCounts.get(t).intValue()));
 	      writer.start();
 	    }
 
