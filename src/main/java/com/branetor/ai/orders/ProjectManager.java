@@ -49,7 +49,7 @@ public class ProjectManager {
             XmlNode parse = XmlNode.parse(str);
             int i = 0;
             while (i < parse.getChildren().size()) {
-                Unit read = Unit.read((XmlNode) parse.getChildren().get(i));
+                Unit read = Unit.read(parse.getChildren().get(i));
                 this.projects.add(read);
                 i++;
             }
@@ -201,7 +201,7 @@ public class ProjectManager {
     public Unit findProject(int i) {
         Unit unit;
         for (int i2 = 0; i2 < this.projects.size(); i2++) {
-            unit = (Unit) this.projects.get(i2);
+            unit = this.projects.get(i2);
             if (unit.pieceIndex == i) {
                 return unit;
             }
@@ -218,7 +218,7 @@ public class ProjectManager {
         // A city gets a type 1 project when owned by this player and type 2 otherwise. An
         // ownership change adds a project of the other kind.
         for (i3 = 0; i3 < this.context.cityList.size(); i3++) {
-            Castle castle = (Castle) this.context.cityList.get(i3);
+            Castle castle = this.context.cityList.get(i3);
             unit = findActiveProjectByTarget(castle.groupId);
             Point position = castle.getPosition();
             if (unit == null) {
@@ -249,7 +249,7 @@ public class ProjectManager {
             }
         }
         for (i3 = 0; i3 < this.context.armies.size(); i3++) {
-            com.branetor.b.b.b.save.Unit unit2 = (com.branetor.b.b.b.save.Unit) this.context.armies.get(i3);
+            com.branetor.b.b.b.save.Unit unit2 = this.context.armies.get(i3);
             // Each attackable army, or capture unit on an ARD_ATTCITY order, gets exactly one type
             // 4 project.
             if (this.context.strategy.isTransporterType(unit2.tile)
@@ -265,7 +265,7 @@ public class ProjectManager {
         // a killed project shifts the later ones down, so the index only moves past kept projects
         i3 = 0;
         while (i3 < this.projects.size()) {
-            unit = (Unit) this.projects.get(i3);
+            unit = this.projects.get(i3);
             // Only type 0 projects are revalued here; the other types were revalued in the loops
             // above or when created.
             if (unit.pieceType == 0) {
@@ -281,7 +281,7 @@ public class ProjectManager {
             i3++;
         }
         for (i3 = 0; i3 < this.context.spots.size(); i3++) {
-            com.branetor.b.b.b.save.Unit unit3 = (com.branetor.b.b.b.save.Unit) this.context.spots.get(i3);
+            com.branetor.b.b.b.save.Unit unit3 = this.context.spots.get(i3);
             // A transport or carrier spot gets a type 0 project unless one already lies within
             // distance 1.
             if (unit3.tile == UnitType.TRANSPORT || unit3.tile == UnitType.CARRIER) {
@@ -289,7 +289,7 @@ public class ProjectManager {
                 int i4 = 0;
                 while (true) {
                     if (i4 < this.projects.size()) {
-                        unit = (Unit) this.projects.get(i4);
+                        unit = this.projects.get(i4);
                         if (unit.pieceType == 0 && this.context.mapView.distance(unit.position, position2) <= 1) {
                             i = 1;
                             break;
@@ -344,7 +344,7 @@ public class ProjectManager {
     public void killProject(Unit unit) {
         int i = 0;
         while (i < this.projects.size()) {
-            if (((Unit) this.projects.get(i)).pieceIndex == unit.pieceIndex) {
+            if (this.projects.get(i).pieceIndex == unit.pieceIndex) {
                 this.projects.remove(i);
                 this.context.log("Project killed:" + unit.pieceIndex + " type: " + unit.pieceType + " tnum:" + unit.troopCount);
                 break;
@@ -378,7 +378,7 @@ public class ProjectManager {
         }
         int i2 = 0;
         while (i2 < this.projects.size()) {
-            Unit unit3 = (Unit) this.projects.get(i2);
+            Unit unit3 = this.projects.get(i2);
             int score;
             // A project wins only by beating the best score so far, and that best then becomes the
             // new bar.
@@ -405,7 +405,7 @@ public class ProjectManager {
     public Unit findTransferProject(int i) {
         Unit unit;
         for (int i2 = 0; i2 < this.projects.size(); i2++) {
-            unit = (Unit) this.projects.get(i2);
+            unit = this.projects.get(i2);
             if (unit.pieceType == 4 && unit.troopCount == i) {
                 return unit;
             }
@@ -452,7 +452,7 @@ public class ProjectManager {
     public void saveProjects(TagWriter tagWriter) throws Throwable {
         tagWriter.startTag("APS");
         for (int i = 0; i < this.projects.size(); i++) {
-            ((Unit) this.projects.get(i)).write(tagWriter);
+            this.projects.get(i).write(tagWriter);
         }
         tagWriter.start();
     }
@@ -463,7 +463,7 @@ public class ProjectManager {
     public Unit findActiveProjectByTarget(int i) {
         Unit unit;
         for (int i2 = 0; i2 < this.projects.size(); i2++) {
-            unit = (Unit) this.projects.get(i2);
+            unit = this.projects.get(i2);
             if (unit.troopCount == i && (unit.pieceType == 2 || unit.pieceType == 3 || unit.pieceType == 1)) {
                 return unit;
             }
@@ -478,7 +478,7 @@ public class ProjectManager {
     public Unit findProjectByTarget(int i) {
         Unit unit;
         for (int i2 = 0; i2 < this.projects.size(); i2++) {
-            unit = (Unit) this.projects.get(i2);
+            unit = this.projects.get(i2);
             if (unit.troopCount == i) {
                 return unit;
             }
