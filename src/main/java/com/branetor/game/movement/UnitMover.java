@@ -174,7 +174,7 @@ public class UnitMover implements MoveListener {
                 }
                 target = updatedTarget;
             } else {
-                Unit carrier = (Unit) game.getObject(unit.order.unitGroupId);
+                Unit carrier = game.getObject(unit.order.unitGroupId);
                 Point carrierLocation = new Point(carrier.x, carrier.y);
                 int distanceToCarrierLoc = distanceBetween(current, carrierLocation);
                 xbestTotal = totalRemaining - (carrier.unitType.stats.visibility * unit.rangeRemaining + distanceToCarrierLoc);
@@ -205,8 +205,8 @@ public class UnitMover implements MoveListener {
                     }
                     for (k = 0; k < buf.size(); ++k) {
                         Pair<Integer, Integer> candidate = buf.get(k);
-                        pickedPoint = new Point((Integer) candidate.first, (Integer) candidate.second);
-                        Tile cellAtPoint = map.getCell((Integer) candidate.first, (Integer) candidate.second);
+                        pickedPoint = new Point(candidate.first, candidate.second);
+                        Tile cellAtPoint = map.getCell(candidate.first, candidate.second);
                         if (cellAtPoint == null || cellAtPoint.hasFlag(unit.ordinal) || !isPathClear(current, pickedPoint, unit.unitType, unit.ordinal)) {
                             continue;
                         }
@@ -230,7 +230,7 @@ public class UnitMover implements MoveListener {
                     randomPicker.size = buf.size();
                     k = randomPicker.pick();
                     Pair<Integer, Integer> chosen = buf.get(k);
-                    pickedPoint = new Point((Integer) chosen.first, (Integer) chosen.second);
+                    pickedPoint = new Point(chosen.first, chosen.second);
                     Point candidateTarget = pickedPoint.copy();
                     // Looks at the tile one step back from the pick toward the unit.
                     int direction = directionTo(candidateTarget, current);
@@ -301,7 +301,7 @@ public class UnitMover implements MoveListener {
                     int pickedCount = buf.size();
                     while (--pickedCount >= 0) {
                         Pair<Integer, Integer> neighbour = buf.get(pickedCount);
-                        Tile cellAt = map.getCell((Integer) neighbour.first, (Integer) neighbour.second);
+                        Tile cellAt = map.getCell(neighbour.first, neighbour.second);
                         if (cellAt != null && !cellAt.hasFlag(unit.ordinal)) {
                             cityChance.total++;
                             cityChance.weights[idx] = 1;
@@ -331,7 +331,7 @@ public class UnitMover implements MoveListener {
                     int clearSpots = 0;
                     while (--remaining >= 0) {
                         Pair<Integer, Integer> pairPoint = buf.get(remaining);
-                        Point pickedPoint = new Point((Integer) pairPoint.first, (Integer) pairPoint.second);
+                        Point pickedPoint = new Point(pairPoint.first, pairPoint.second);
                         Tile cellAt = map.getCell(pickedPoint.x, pickedPoint.y);
                         if (cellAt != null && !cellAt.hasFlag(unit.ordinal)) {
                             ++clearSpots;
@@ -690,7 +690,7 @@ public class UnitMover implements MoveListener {
             }
             Unit advCarrier = null;
             if (unit.carrierId != -1) {
-                advCarrier = (Unit) game.getObject(unit.carrierId);
+                advCarrier = game.getObject(unit.carrierId);
             }
             if (advCarrier != null) {
                 if (unit.unitType.stats.amphibious && mapFrom.region == Terrain.CITY) {
@@ -1180,7 +1180,7 @@ public class UnitMover implements MoveListener {
         while (true) {
             Point actualTarget;
             if (unit.unitType.stats.domain == Domain.AIR) {
-                Unit carrier = (Unit) game.getObject(unit.order.unitGroupId);
+                Unit carrier = game.getObject(unit.order.unitGroupId);
                 if (carrier == null) {
                     Vector<GameEvent> events = new Vector<>();
                     unit.clearOrder(events);
