@@ -19,14 +19,14 @@ public class Roster
 		XmlNode allyList = node.getChild("AIS");
 		for(int c = 0 ; c < allyList.getChildren().size(); c++)
 		{
-			XmlNode pn = (XmlNode)allyList.getChildren().get(c);
+			XmlNode pn = allyList.getChildren().get(c);
 			roster.allyNames.add(pn.getText());
 		}
 
 		XmlNode hl = node.getChild("HUS");
 		for(int c = 0 ; c < hl.getChildren().size(); c++)
 		{
-			XmlNode pn = (XmlNode)hl.getChildren().get(c);
+			XmlNode pn = hl.getChildren().get(c);
 			roster.hostileNames.add(pn.getText());
 		}
 
@@ -43,7 +43,7 @@ public class Roster
 
 		for(int c = 0; c < allyNames.size(); c++)
 		{
-			String e = (String)allyNames.get(c);
+			String e = allyNames.get(c);
 			new XmlNode("PNAME",ally,e);
 		}
 
@@ -51,7 +51,7 @@ public class Roster
 
 		for(int c = 0; c < hostileNames.size(); c++)
 		{
-			String e = (String)hostileNames.get(c);
+			String e = hostileNames.get(c);
 			new XmlNode("PNAME",hostile,e);
 		}
 
@@ -65,7 +65,7 @@ public class Roster
 	{
 		for(int c = 0; c < allyNames.size(); c++)
 		{
-			String e = (String)allyNames.get(c);
+			String e = allyNames.get(c);
 			if(e.compareTo(aName)==0)
 			{
 				return false;
@@ -82,7 +82,7 @@ public class Roster
 	{
 		for(int c = 0; c < hostileNames.size(); c++)
 		{
-			String e = (String)hostileNames.get(c);
+			String e = hostileNames.get(c);
 			if(e.compareTo(hName)==0)
 			{
 				return false;
