@@ -112,7 +112,7 @@ public class MoveResolver {
             // Kill random cargo until we're below the max capacity
             while (movingUnit.cargoWeight() > max_capacity) {
                 int temp = rng.nextBounded(movingUnit.cargo.size());
-                Unit deadCargo = (Unit) movingUnit.cargo.get(temp);
+                Unit deadCargo = movingUnit.cargo.get(temp);
 
                 // Cargo destroyed; that's a stat to update
                 board.removeObject(deadCargo, poss);
@@ -376,7 +376,7 @@ public class MoveResolver {
 
             // All the defender's cargo dies
             while (defendingUnit.cargo.size() > 0) {
-                Unit deadCargo = (Unit) defendingUnit.cargo.get(0);
+                Unit deadCargo = defendingUnit.cargo.get(0);
                 board.removeObject(deadCargo, null);
                 board.recordDeath(deadCargo.ordinal, deadCargo.unitType, DeathReason.DEATH_COLLATERAL);
                 board.addCityTerrainStat(attackerPos, deadCargo.unitType);
@@ -412,7 +412,7 @@ public class MoveResolver {
                 //Remove unit from its carrier
                 Unit newCarrier = null;
                 // A carrierId of -1 means the unit rides in nothing.
-                if (attackingUnit.carrierId != -1) newCarrier = (Unit) board.getObject(attackingUnit.carrierId);
+                if (attackingUnit.carrierId != -1) newCarrier = board.getObject(attackingUnit.carrierId);
                 if (newCarrier != null) {
                     //A cargo-loading unit that left a city loads from the carrier first...
                     if ((attackingUnit.unitType.stats.amphibious) && (oldTile.region == Terrain.CITY))
@@ -437,7 +437,7 @@ public class MoveResolver {
             result.status = MoveStatus.UNIT_DIED;
             // Let's kill some cargo
             while (attackingUnit.cargo.size() > 0) {
-                Unit deadCargo = (Unit) attackingUnit.cargo.get(0);
+                Unit deadCargo = attackingUnit.cargo.get(0);
                 board.removeObject(deadCargo, null);
                 board.recordDeath(deadCargo.ordinal, deadCargo.unitType, DeathReason.DEATH_COLLATERAL);
                 board.addCityTerrainStat(defenderPos, deadCargo.unitType);
