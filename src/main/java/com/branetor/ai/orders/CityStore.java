@@ -32,7 +32,7 @@ public class CityStore {
             XmlNode refs = XmlNode.parse(cachedCities);
 
             for (int i = 0; i < refs.getChildren().size(); i++) {
-                CityRecord c = CityRecord.read((XmlNode) refs.getChildren().get(i));
+                CityRecord c = CityRecord.read(refs.getChildren().get(i));
                 cities.put(c.id, c);
             }
         } catch (Throwable t) {
