@@ -127,7 +127,7 @@ public class PlayerSpecScreen extends BaseScreen implements ColorSwatchListener,
          fields.l(ComponentFactory.createStyledLabel("Color", FontManager.mediumSize, 4));
          TwoToneColor defaultColor = TwoToneColor.black;
          if (i < this.colorOptions.size()) {
-            defaultColor = (TwoToneColor)this.colorOptions.get(i);
+            defaultColor = this.colorOptions.get(i);
          }
 
          this.colorSwatches[i] = new ColorSwatch(i, defaultColor, ScaleLevel.regularScale.scale(32), ScaleLevel.regularScale.scale(32));
