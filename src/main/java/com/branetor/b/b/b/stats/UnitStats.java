@@ -214,7 +214,7 @@ public class UnitStats {
         // Every scalar field is read from the GPSTS section before readCounts loads each per-unit
         // section into the same store.
         store.load("GPSTS");
-        final int coordinate = parseIntOrZero((String) store.attributes().get("POS"));
+        final int coordinate = parseIntOrZero(store.attributes().get("POS"));
         final UnitStats stats = new UnitStats(coordinate, units);
         final Map<String, String> data = store.attributes();
         stats.surfaceCombatWeight = parseIntOrZero(data.get("SCW"));
