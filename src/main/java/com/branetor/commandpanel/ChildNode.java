@@ -41,7 +41,7 @@ public class ChildNode extends PanelButton
 		// button up.
 		for(int i=0;i<code.getChildren().size();i++)
 		{
-			children.add(CommandButton.fromCode(((XmlNode)code.getChildren().get(i)).getAttribute("C")));
+			children.add(CommandButton.fromCode(code.getChildren().get(i).getAttribute("C")));
 		}
 	}
 

@@ -425,7 +425,7 @@ public class CommandPanel {
         // sectionOf, addUnplaced and moveCommand to work. Section children come only from these
         // nodes; reading the buttons below adds nothing to any section.
         for (int i = 0; i < subs.getChildren().size(); i++) {
-            XmlNode subNode = (XmlNode) subs.getChildren().get(i);
+            XmlNode subNode = subs.getChildren().get(i);
             ChildNode child = new ChildNode(subNode);
             this.sections.put(child.command, child);
         }
@@ -434,7 +434,7 @@ public class CommandPanel {
         // Buttons are keyed by command, so if CPS holds two nodes for the same command, the later
         // one replaces the earlier.
         for (int i = 0; i < buttons.getChildren().size(); i++) {
-            XmlNode cpbNode = (XmlNode) buttons.getChildren().get(i);
+            XmlNode cpbNode = buttons.getChildren().get(i);
             PanelButton button = new PanelButton(cpbNode);
             this.buttons.put(button.command, button);
         }
