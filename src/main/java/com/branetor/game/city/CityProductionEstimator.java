@@ -109,7 +109,7 @@ public class CityProductionEstimator {
         if (assignWt >= 99850)
             result = 999;
         else
-            result = (int) (assignWt + 50) / 100;
+            result = (assignWt + 50) / 100;
 
         return result;
     }
