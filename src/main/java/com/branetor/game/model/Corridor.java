@@ -94,7 +94,7 @@ public class Corridor {
 
         // Each "CHS" child becomes one DamageEntry, kept in document order.
         for(int i = 0; i < elements.getChildren().size(); ++i) {
-            DamageEntry entry = DamageEntry.fromPacket((XmlNode)elements.getChildren().get(i));
+            DamageEntry entry = DamageEntry.fromPacket(elements.getChildren().get(i));
             this.checks.add(entry);
         }
     }
