@@ -83,7 +83,7 @@ public class MoveResult {
     public void routeEvents(final Vector<GameEvent> p_v) {
         // Events keep their order within each list.
         for (int i_v = 0; i_v < p_v.size(); i_v++) {
-            final GameEvent e = (GameEvent) p_v.get(i_v);
+            final GameEvent e = p_v.get(i_v);
             routeEvent(e);
         }
     }
