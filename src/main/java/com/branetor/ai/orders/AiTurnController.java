@@ -61,15 +61,15 @@ public class AiTurnController extends AbstractAi {
 	   * Sums cargoWeight over the units this one carries. A unit with no child ids gives 0.
 	   */
 	  public int getCargoInfo(Unit item) {
-	    int out1 = 0;
+	    int cargoTotal = 0;
 	    if ((item.childIds == null) || (item.childIds.length <= 0)) {
-	      return out1;
+	      return cargoTotal;
 	    }
 	    for (int i = 0; i < item.childIds.length; i++) {
 	      Unit cargo = getArmy(item.childIds[i]);
-	      out1 += cargo.tile.stats.movement;
+	      cargoTotal += cargo.tile.stats.movement;
 	    }
-	    return out1;
+	    return cargoTotal;
 	  }
 
 	  /**
@@ -77,18 +77,18 @@ public class AiTurnController extends AbstractAi {
 	   * there is no castle there or it holds no child ids.
 	   */
 	  public Pair<Integer, Integer> getCargoInfo(Point pos) {
-	    int out2 = 0;
-	    int out1 = 0;
+	    int cargoTotal = 0;
+	    int cargoCount = 0;
 	    Castle city = tileMap.findArmy(pos);
 	    if ((city == null) || (city.childIds == null)) {
-	      return new Pair(Integer.valueOf(out1), Integer.valueOf(out2));
+	      return new Pair(Integer.valueOf(cargoCount), Integer.valueOf(cargoTotal));
 	    }
-	    out1 = city.childIds.length;
-	    for (int i = 0; i < out1; i++) {
+	    cargoCount = city.childIds.length;
+	    for (int i = 0; i < cargoCount; i++) {
 	      Unit cargo = findUnit(city.childIds[i], true);
-	      out2 += cargo.tile.stats.movement;
+	      cargoTotal += cargo.tile.stats.movement;
 	    }
-	    return new Pair(Integer.valueOf(out1), Integer.valueOf(out2));
+	    return new Pair(Integer.valueOf(cargoCount), Integer.valueOf(cargoTotal));
 	  }
 
 	  @Override
@@ -537,10 +537,10 @@ public class AiTurnController extends AbstractAi {
 	        if (this.focusUnit != null)
 	          moveFocus();
 	      }
-	      catch (Throwable t2)
+	      catch (Throwable focusError)
 	      {
-	        t2.printStackTrace();
-	        ErrorReporter.logError("Uncaught FO Failure: " + t2.getMessage(), t2);
+	        focusError.printStackTrace();
+	        ErrorReporter.logError("Uncaught FO Failure: " + focusError.getMessage(), focusError);
 	      }
 	    }
 	    ErrorReporter.log("EDIE:#" + this.playerIndex + " ending turn " + this.currentPlayer);
