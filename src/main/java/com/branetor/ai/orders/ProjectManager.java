@@ -71,24 +71,24 @@ public class ProjectManager {
      */
     private void moveUnit(com.branetor.b.b.b.save.Unit unit, Order order, int i) {
         if (order.pieceIndex != i) {
-            Unit findProject;
-            Unit findProject2;
+            Unit oldProject;
+            Unit newProject;
             if (order.pieceIndex != -1) {
-                findProject = findProject(order.pieceIndex);
+                oldProject = findProject(order.pieceIndex);
                 // The cost returned is taken before assignedCount drops, so it matches the cost
                 // subtracted when the unit joined at that count.
-                findProject.value += getCost(findProject, unit.tile);
-                findProject.assignedCount--;
+                oldProject.value += getCost(oldProject, unit.tile);
+                oldProject.assignedCount--;
             }
             order.pieceIndex = i;
             if (i != -1) {
-                findProject2 = findProject(order.pieceIndex);
+                newProject = findProject(order.pieceIndex);
                 // The count is raised before the cost is taken, so the newcomer pays the rate for
                 // the new count.
-                findProject2.assignedCount++;
-                findProject2.value -= getCost(findProject2, unit.tile);
+                newProject.assignedCount++;
+                newProject.value -= getCost(newProject, unit.tile);
                 this.registry.cancelUnitOrder(unit);
-                this.context.log("Unit " + unit.groupId + " ASSIGNED project: id = " + findProject2.pieceIndex + " type: " + findProject2.pieceType + " target: " + findProject2.troopCount);
+                this.context.log("Unit " + unit.groupId + " ASSIGNED project: id = " + newProject.pieceIndex + " type: " + newProject.pieceType + " target: " + newProject.troopCount);
                 return;
             }
             this.context.log("Unit " + unit.groupId + " not assigned any project");
@@ -100,7 +100,7 @@ public class ProjectManager {
      * list then shrinks.
      */
     private boolean updateProjectValue(Unit unit) {
-        boolean z2 = false;
+        boolean kept = false;
         unit.value = 0;
         unit.neighborCount = 0;
         if (unit.pieceType == 3 || unit.pieceType == 2) {
@@ -130,8 +130,8 @@ public class ProjectManager {
                 unit.value += (this.context.influenceValues[castle.order] / 2) - 5;
             }
         } else if (unit.pieceType == 1) {
-            CityRecord orCreate = this.tracker.getOrCreate(unit.troopCount);
-            unit.bounds.copyFrom(orCreate.stats.bounds);
+            CityRecord cityRecord = this.tracker.getOrCreate(unit.troopCount);
+            unit.bounds.copyFrom(cityRecord.stats.bounds);
             // With bounds.current zero the value stays 0 and the project is killed below.
             if (unit.bounds.current != 0) {
                 // For example, x 20, y 10 and repairCount 32 give 90 + 10 + 2 = 102.
@@ -148,10 +148,10 @@ public class ProjectManager {
                     unit.neighborCount = unit.bounds.total / 4;
                     // A transport target is worth 20 more and gets one more base-cost slot.
                     if (army.tile == UnitType.TRANSPORT) {
-                        Unit unit2 = unit;
-                        unit2.value += 20;
-                        unit2 = unit;
-                        unit2.neighborCount++;
+                        Unit project = unit;
+                        project.value += 20;
+                        project = unit;
+                        project.neighborCount++;
                     }
                 }
             } else if (unit.bounds.current != 0) {
@@ -173,9 +173,9 @@ public class ProjectManager {
             this.context.log("Valueless kill");
             killProject(unit);
         } else {
-            z2 = true;
+            kept = true;
         }
-        return z2;
+        return kept;
     }
 
     private int allocateId() {
@@ -249,16 +249,16 @@ public class ProjectManager {
             }
         }
         for (i3 = 0; i3 < this.context.armies.size(); i3++) {
-            com.branetor.b.b.b.save.Unit unit2 = this.context.armies.get(i3);
+            com.branetor.b.b.b.save.Unit army = this.context.armies.get(i3);
             // Each attackable army, or capture unit on an ARD_ATTCITY order, gets exactly one type
             // 4 project.
-            if (this.context.strategy.isTransporterType(unit2.tile)
-                    || CaptureType.isCapture(unit2.tile.stats.mode) && this.registry.getOrder(unit2.groupId).type == OrderType.ARD_ATTCITY) {
-                Unit findTransferProject = findTransferProject(unit2.groupId);
-                if (findTransferProject == null) {
-                    createProject(4, unit2.getPosition(), unit2);
+            if (this.context.strategy.isTransporterType(army.tile)
+                    || CaptureType.isCapture(army.tile.stats.mode) && this.registry.getOrder(army.groupId).type == OrderType.ARD_ATTCITY) {
+                Unit transferProject = findTransferProject(army.groupId);
+                if (transferProject == null) {
+                    createProject(4, army.getPosition(), army);
                 } else {
-                    updateProjectValue(findTransferProject);
+                    updateProjectValue(transferProject);
                 }
             }
         }
@@ -281,16 +281,16 @@ public class ProjectManager {
             i3++;
         }
         for (i3 = 0; i3 < this.context.spots.size(); i3++) {
-            com.branetor.b.b.b.save.Unit unit3 = this.context.spots.get(i3);
+            com.branetor.b.b.b.save.Unit spot = this.context.spots.get(i3);
             // A transport or carrier spot gets a type 0 project unless one already lies within
             // distance 1.
-            if (unit3.tile == UnitType.TRANSPORT || unit3.tile == UnitType.CARRIER) {
-                Point position2 = unit3.getPosition();
+            if (spot.tile == UnitType.TRANSPORT || spot.tile == UnitType.CARRIER) {
+                Point spotPosition = spot.getPosition();
                 int i4 = 0;
                 while (true) {
                     if (i4 < this.projects.size()) {
                         unit = this.projects.get(i4);
-                        if (unit.pieceType == 0 && this.context.mapView.distance(unit.position, position2) <= 1) {
+                        if (unit.pieceType == 0 && this.context.mapView.distance(unit.position, spotPosition) <= 1) {
                             i = 1;
                             break;
                         }
@@ -301,7 +301,7 @@ public class ProjectManager {
                     }
                 }
                 if (i == 0) {
-                    createProject(0, position2, unit3);
+                    createProject(0, spotPosition, spot);
                 }
             }
         }
@@ -312,9 +312,9 @@ public class ProjectManager {
             // Values were just reset by updateProjectValue, so each assigned unit's cost is
             // subtracted again here.
             if (order.pieceIndex != -1) {
-                Unit findProject = findProject(order.pieceIndex);
+                Unit assignedProject = findProject(order.pieceIndex);
                 com.branetor.b.b.b.save.Unit army = this.context.getArmy(order.id);
-                findProject.value -= getCost(findProject, army.tile);
+                assignedProject.value -= getCost(assignedProject, army.tile);
             } else {
                 vector.add(order);
             }
@@ -356,39 +356,39 @@ public class ProjectManager {
 
     public void moveUnit(com.branetor.b.b.b.save.Unit unit, Order order) {
         int i = -1;
-        int countArmies = this.context.getCargoInfo(unit);
-        com.branetor.b.b.b.save.Unit unit2 = this.context.getUnit(unit.homeId);
+        int cargoTotal = this.context.getCargoInfo(unit);
+        com.branetor.b.b.b.save.Unit homeUnit = this.context.getUnit(unit.homeId);
         // Drops the assignment for an empty transport, for a land unit aboard a carrier that is
         // not a city, or when state reaches a third of max health. For maxHealth 10 that threshold
         // is 4.
-        if ((countArmies == 0 && unit.tile == UnitType.TRANSPORT) || ((unit2 != null && unit2.tile != UnitType.CITY && unit.tile.stats.domain == Domain.LAND) || unit.damage >= (unit.tile.stats.maxStrength + 2) / 3)) {
+        if ((cargoTotal == 0 && unit.tile == UnitType.TRANSPORT) || ((homeUnit != null && homeUnit.tile != UnitType.CITY && unit.tile.stats.domain == Domain.LAND) || unit.damage >= (unit.tile.stats.maxStrength + 2) / 3)) {
             moveUnit(unit, order, -1);
             return;
         }
-        int i3 = 0;
+        int bestScore = 0;
         if (order.pieceIndex != -1) {
             // The current project's score is raised by a third, so a switch needs a clearly better
             // project; 30 becomes 40.
-            i3 = (scoreAssignment(order.pieceIndex, 0, unit, order) * 4) / 3;
-            if (i3 <= 0) {
-                i3 = 0;
+            bestScore = (scoreAssignment(order.pieceIndex, 0, unit, order) * 4) / 3;
+            if (bestScore <= 0) {
+                bestScore = 0;
             } else {
                 i = order.pieceIndex;
             }
         }
         int i2 = 0;
         while (i2 < this.projects.size()) {
-            Unit unit3 = this.projects.get(i2);
+            Unit project = this.projects.get(i2);
             int score;
             // A project wins only by beating the best score so far, and that best then becomes the
             // new bar.
-            if (unit3.pieceIndex != order.pieceIndex && (score = scoreAssignment(unit3.pieceIndex, i3, unit, order)) > i3) {
-                i = unit3.pieceIndex;
+            if (project.pieceIndex != order.pieceIndex && (score = scoreAssignment(project.pieceIndex, bestScore, unit, order)) > bestScore) {
+                i = project.pieceIndex;
             } else {
-                score = i3;
+                score = bestScore;
             }
             i2++;
-            i3 = score;
+            bestScore = score;
         }
         if (i != order.pieceIndex) {
             moveUnit(unit, order, i);
@@ -421,7 +421,7 @@ public class ProjectManager {
     public void removeLostProjects() {
         int i = 0;
         Vector vector = new Vector();
-        Vector vector2 = new Vector();
+        Vector lostProjectIds = new Vector();
         while (this.projects.size() > 0) {
             vector.add(this.projects.remove(0));
         }
@@ -429,24 +429,24 @@ public class ProjectManager {
         while (i2 < vector.size()) {
             Unit unit = (Unit) vector.get(i2);
             if (this.context.getUnit(unit.troopCount) == null) {
-                vector2.add(Integer.valueOf(unit.pieceIndex));
+                lostProjectIds.add(Integer.valueOf(unit.pieceIndex));
                 System.err.println("Removing order for lost tnum: " + unit.troopCount);
             } else {
                 this.projects.add(unit);
             }
             i2++;
         }
-        this.registry.removeLostProjectOrders(vector2);
-        vector2.clear();
+        this.registry.removeLostProjectOrders(lostProjectIds);
+        lostProjectIds.clear();
         Vector all = this.registry.orders.getOrders();
         while (i < all.size()) {
             Order order = (Order) all.get(i);
             if (order.pieceIndex != -1 && findProject(order.pieceIndex) == null) {
-                vector2.add(Integer.valueOf(order.pieceIndex));
+                lostProjectIds.add(Integer.valueOf(order.pieceIndex));
             }
             i++;
         }
-        this.registry.removeLostProjectOrders(vector2);
+        this.registry.removeLostProjectOrders(lostProjectIds);
     }
 
     public void saveProjects(TagWriter tagWriter) throws Throwable {
