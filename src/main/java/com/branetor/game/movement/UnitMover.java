@@ -443,22 +443,22 @@ public class UnitMover implements MoveListener {
                     nogoing_dirb = cd;
                 } else if (distanceBetween(current, target) < dist) {
                     newDist = distanceBetween(current, target);
-                    int cd2 = directionTo(current, target);
-                    Tile t2 = map.getNeighbour(current.x, current.y, cd2, 1);
-                    Point next2 = new Point(t2.col, t2.row);
-                    if (next2.sameAs(target)) {
+                    int stepDir = directionTo(current, target);
+                    Tile stepCell = map.getNeighbour(current.x, current.y, stepDir, 1);
+                    Point stepPoint = new Point(stepCell.col, stepCell.row);
+                    if (stepPoint.sameAs(target)) {
                         return true;
                     }
-                    if (canPassThrough(next2, unitType, ordinal)) {
+                    if (canPassThrough(stepPoint, unitType, ordinal)) {
                         straight = true;
-                        current = next2;
-                        nogoing_dir = cd2;
+                        current = stepPoint;
+                        nogoing_dir = stepDir;
                         continue;
                     }
                     notOKPoint = current.copy();
-                    nogoing_dir = (cd2 + 1) % 8;
+                    nogoing_dir = (stepDir + 1) % 8;
                     dup = null;
-                    nogoing_dirb = cd2;
+                    nogoing_dirb = stepDir;
                 } else {
                     // Still not closer, so the side walk continues from the last probe direction.
                     newDist = dist;
@@ -506,12 +506,12 @@ public class UnitMover implements MoveListener {
         return true;
     }
 
-    private int directionTo(Point p1, Point p2) {
+    private int directionTo(Point from, Point to) {
         int dir;
         // On wrapped axes the delta is reduced to the shorter way round. With width 30, deltaX 20
         // becomes -10 because 40 > 30.
-        int deltaY = p2.y - p1.y;
-        int deltaX = p2.x - p1.x;
+        int deltaY = to.y - from.y;
+        int deltaX = to.x - from.x;
         if (map.wrapX) {
             if (deltaX * 2 > map.width) {
                 deltaX -= map.width;
@@ -651,8 +651,8 @@ public class UnitMover implements MoveListener {
         return ID;
     }
 
-    public int distanceBetween(Point p1, Point p2) {
-        return map.distance(p1.x, p1.y, p2.x, p2.y);
+    public int distanceBetween(Point from, Point to) {
+        return map.distance(from.x, from.y, to.x, to.y);
     }
 
     /**
