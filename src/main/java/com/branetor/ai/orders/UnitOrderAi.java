@@ -157,29 +157,29 @@ public class UnitOrderAi {
         // Fuel check for units with landingCapacity. A mobile landing spot (fuelPerMove != 0)
         // counts 2 * removeRowCount extra distance.
         if (p != null && unit.tile.stats.hitPoints != 0) {
-            Unit u3 = this.findNearestUnit(unit, unit.getPosition(), true);
-            if (u3 != null) {
-                int d3 = this.game.mapView.distance(unit.getPosition(), u3.getPosition());
-                if (u3.tile.stats.visibility != 0)
-                    d3 += 2 * unit.removeRowCount;
+            Unit landingSpot = this.findNearestUnit(unit, unit.getPosition(), true);
+            if (landingSpot != null) {
+                int landingDist = this.game.mapView.distance(unit.getPosition(), landingSpot.getPosition());
+                if (landingSpot.tile.stats.visibility != 0)
+                    landingDist += 2 * unit.removeRowCount;
                 int fuelLeft = unit.removeRowCount * unit.tile.stats.visibility;
-                int cv4 = this.game.unitStrength(unit);
+                int ownStrength = this.game.unitStrength(unit);
                 // staying put without reaching a landing spot is penalized
-                if (fuelLeft < d3)
-                    this.candidateScores[8] -= cv4;
+                if (fuelLeft < landingDist)
+                    this.candidateScores[8] -= ownStrength;
                 fuelLeft += unit.removeColCount;
                 // lastInRange is set when the landing spot is within 2 of the limit after adding
                 // removeColCount. Each neighbour is then checked against the landing spot too.
-                lastInRange = d3 > fuelLeft - 2;
-                u3 = this.findNearestUnit(unit, p, true);
-                if (u3 != null) {
-                    int d2 = this.game.mapView.distance(unit.getPosition(), p);
-                    d2 += this.game.mapView.distance(p, u3.getPosition());
-                    if (u3.tile.stats.visibility != 0)
-                        d2 += 2 * unit.removeRowCount;
+                lastInRange = landingDist > fuelLeft - 2;
+                landingSpot = this.findNearestUnit(unit, p, true);
+                if (landingSpot != null) {
+                    int routeDist = this.game.mapView.distance(unit.getPosition(), p);
+                    routeDist += this.game.mapView.distance(p, landingSpot.getPosition());
+                    if (landingSpot.tile.stats.visibility != 0)
+                        routeDist += 2 * unit.removeRowCount;
                     // If going to p and on to the landing spot nearest p would take more than
                     // fuelLeft, hold is set so even negative scores may be chosen.
-                    if (d2 > fuelLeft)
+                    if (routeDist > fuelLeft)
                         hold = true;
                 }
             }
@@ -204,7 +204,7 @@ public class UnitOrderAi {
                         this.candidateScores[MapGrid.oppositeDirections[i]] -= this.candidateScores[i] / 4;
                     short hp = unit.removeRowCount;
                     int fuel = hp * unit.tile.stats.visibility;
-                    int cv5 = this.game.unitStrength(unit);
+                    int ownStrength = this.game.unitStrength(unit);
                     // penalize moves from which the nearest landing spot is out of fuel range
                     if (lastInRange) {
                         Unit uj = this.findNearestUnit(unit, np, true);
@@ -212,7 +212,7 @@ public class UnitOrderAi {
                         if (uj.tile.stats.visibility != 0)
                             dj += 2 * unit.removeRowCount;
                         if (dj >= fuel)
-                            this.candidateScores[i] -= cv5;
+                            this.candidateScores[i] -= ownStrength;
                     }
                     // if penalized and in the intended direction, then set override
                     if (this.candidateScores[i] < 0 && cp.sameAs(np) && this.game.strategy.isTransporter(unit))
@@ -428,21 +428,21 @@ public class UnitOrderAi {
                     targets.add(carrier.getPosition());
                     table.weights[targets.size() - 1] = dist2 + 25;
                 } else {
-                    int cdist1 = dist2;
+                    int weight = dist2;
                     if (mdist < 1000) {
                         int cdist = 1000;
                         for (int j = 0; j < this.game.spots.size(); ++j) {
                             Unit u3 = this.game.spots.get(j);
                             if (u3.tile == UnitType.CITY)
                                 continue;
-                            int dist4 = this.game.mapView.distance(carrier.getPosition(), u3.getPosition());
-                            cdist = Math.min(cdist, dist4);
+                            int spotDist = this.game.mapView.distance(carrier.getPosition(), u3.getPosition());
+                            cdist = Math.min(cdist, spotDist);
                         }
-                        cdist1 = Math.max(-3, mdist - cdist);
-                        cdist1 += 4;
+                        weight = Math.max(-3, mdist - cdist);
+                        weight += 4;
                     }
                     targets.add(carrier.getPosition());
-                    table.weights[targets.size() - 1] = cdist1;
+                    table.weights[targets.size() - 1] = weight;
                 }
                 if (targets.size() >= 50)
                     break;
@@ -632,14 +632,14 @@ public class UnitOrderAi {
         if (targets.size() == 0)
             return;
         WeightedTable table = new WeightedTable(targets.size(), this.game.vRand);
-        int hof = Math.min(targets.size() - 1, this.game.nextRandom(4));
-        while (hof < targets.size()) {
+        int targetIdx = Math.min(targets.size() - 1, this.game.nextRandom(4));
+        while (targetIdx < targets.size()) {
             int mdist = 1000;
             for (int i = 0; i < this.game.spots.size(); ++i) {
                 Unit u2 = this.game.spots.get(i);
                 if (u2.tile == UnitType.CITY)
                     continue;
-                int dist = this.game.mapView.distance(targets.get(hof), u2.getPosition());
+                int dist = this.game.mapView.distance(targets.get(targetIdx), u2.getPosition());
                 mdist = Math.min(mdist, dist);
             }
             // The weight is 25 less the distance to the nearest non-city spot, at least 5. It is
@@ -655,12 +655,12 @@ public class UnitOrderAi {
                 Order o2 = ords2.get(i);
                 if (o2.type != OrderType.ARD_PATROL)
                     continue;
-                int dist = this.game.mapView.distance(targets.get(hof), o2.state.position);
+                int dist = this.game.mapView.distance(targets.get(targetIdx), o2.state.position);
                 cscore = Math.min(cscore, dist);
             }
             if (cscore > 0)
-                table.weights[hof] = cscore;
-            hof += 4;
+                table.weights[targetIdx] = cscore;
+            targetIdx += 4;
         }
         table.recomputeTotal();
         if (table.total <= 0)
@@ -936,12 +936,12 @@ public class UnitOrderAi {
         // A unit on a transport whose route ends more than 1 tile away rides along. Only cities
         // closer than the drop point can replace this.
         if (home != null && home.tile == UnitType.TRANSPORT) {
-            Order o3 = this.orders.getOrCreate(unit.homeId);
-            int dist0 = this.game.mapView.distance(p, o3.state.route.position);
-            if (o3.type == OrderType.ARD_TR_TGT && dist0 > 1) {
+            Order homeOrder = this.orders.getOrCreate(unit.homeId);
+            int routeDist = this.game.mapView.distance(p, homeOrder.state.route.position);
+            if (homeOrder.type == OrderType.ARD_TR_TGT && routeDist > 1) {
                 order.type = OrderType.ARD_TRANS;
                 score = 100;
-                attackGoal = Math.min(attackGoal, dist0 - 1);
+                attackGoal = Math.min(attackGoal, routeDist - 1);
             }
         }
         for (int i = 0; i < this.game.cityList.size(); ++i) {
@@ -1029,8 +1029,8 @@ public class UnitOrderAi {
                     continue;
                 // Every attacker and target type must have an entry in attackTable; a missing one
                 // unboxes null and throws.
-                int cv3 = this.attackTable.get(unit.tile).get(u2.tile);
-                int cscore = cv3;
+                int attackValue = this.attackTable.get(unit.tile).get(u2.tile);
+                int cscore = attackValue;
                 cscore -= dist1;
                 cscore += this.game.nextRandom(10);
                 if (u2.order != -1)
@@ -1056,9 +1056,9 @@ public class UnitOrderAi {
                     order.type = OrderType.ARD_ATTUNIT;
                     order.state.position.copyFrom(u2.getPosition());
                     order.state.projectId = u2.groupId;
-                    // For example, cv3 80 at distance 10 caps later searches at 40. High-value
+                    // For example, attackValue 80 at distance 10 caps later searches at 40. High-value
                     // targets allow a wider search.
-                    attackGoal = Math.min(attackGoal, dist1 + 110 - cv3);
+                    attackGoal = Math.min(attackGoal, dist1 + 110 - attackValue);
                     score = cscore;
                 }
             }
@@ -1987,8 +1987,8 @@ public class UnitOrderAi {
 
                 if (dist1 > attackGoal)
                     continue;
-                int cv3 = this.attackTable.get(d.tile).get(u.tile);
-                int cscore = cv3;
+                int attackValue = this.attackTable.get(d.tile).get(u.tile);
+                int cscore = attackValue;
                 cscore -= dist1;
                 cscore += this.game.nextRandom(10);
                 if (u.order != -1)
@@ -2012,8 +2012,8 @@ public class UnitOrderAi {
                     order.type = OrderType.ARD_ATTUNIT;
                     order.state.position.copyFrom(u.getPosition());
                     order.state.projectId = u.groupId;
-                    // As in chooseLandOrder, but the cap is dist + 105 - cv3.
-                    attackGoal = Math.min(attackGoal, dist1 + 105 - cv3);
+                    // As in chooseLandOrder, but the cap is dist + 105 - attackValue.
+                    attackGoal = Math.min(attackGoal, dist1 + 105 - attackValue);
                     score = cscore;
                 }
             }
@@ -2087,11 +2087,11 @@ public class UnitOrderAi {
                 // is more than half their range away.
                 case 4:
                     if (d.tile.stats.domain == Domain.AIR) {
-                        Point g2 = d.getPosition();
+                        Point unitPosition = d.getPosition();
                         Unit u2 = this.findNearestUnit(d, ins.position, false);
                         Point goc = u2 == null ? null : u2.getPosition();
                         if (goc != null) {
-                            int dist1 = this.game.mapView.distance(goc, g2);
+                            int dist1 = this.game.mapView.distance(goc, unitPosition);
                             int range = d.removeRowCount * d.tile.stats.visibility + d.removeColCount;
                             if (dist1 > range / 2) {
                                 order.type = OrderType.ARD_MOVELOC;
@@ -2100,11 +2100,11 @@ public class UnitOrderAi {
                             }
                         }
                     } else if (d.tile == UnitType.TRANSPORT) {
-                        Point p2 = this.findSafeTile(d, ins.troopCount);
-                        if (p2 != null) {
+                        Point safeTile = this.findSafeTile(d, ins.troopCount);
+                        if (safeTile != null) {
                             order.type = OrderType.ARD_TR_TGT;
                             order.state.route.index = ins.troopCount;
-                            order.state.route.position.copyFrom(p2);
+                            order.state.route.position.copyFrom(safeTile);
                             directed = true;
                         }
                     } else {
@@ -2122,8 +2122,8 @@ public class UnitOrderAi {
                 case 3: {
                     // For piece types 2 and 3, troopCount holds a city id. Capturing units attack
                     // it if reachable, and others head for a coastal tile near it.
-                    Castle c2 = this.game.findCityById(ins.troopCount);
-                    Point ncp = c2.getPosition();
+                    Castle targetCity = this.game.findCityById(ins.troopCount);
+                    Point ncp = targetCity.getPosition();
                     if (CaptureType.isCapture(d.tile.stats.mode)) {
                         if (this.game.tileMap.canMove(moc, ncp, d.tile)) {
                             order.type = OrderType.ARD_ATTCITY;
@@ -2131,11 +2131,11 @@ public class UnitOrderAi {
                             directed = true;
                         }
                     } else {
-                        Point p2 = this.findSafeTile(d, ins.troopCount);
-                        if (p2 != null) {
+                        Point safeTile = this.findSafeTile(d, ins.troopCount);
+                        if (safeTile != null) {
                             order.type = OrderType.ARD_TR_TGT;
                             order.state.route.index = ins.troopCount;
-                            order.state.route.position.copyFrom(p2);
+                            order.state.route.position.copyFrom(safeTile);
                             directed = true;
                         }
                     }
