@@ -104,7 +104,7 @@ public class SeededRandom extends Random
 		out.startTag(tagName);
 		out.writeAttr("UC", Integer.toString(calls));
 		out.writeElement("SEED", seedText);
-		out.start();
+		out.endTag();
 	}
 
 	public final void seedFromBytes(byte[] seed)

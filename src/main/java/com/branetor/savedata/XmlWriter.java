@@ -8,7 +8,7 @@ import java.util.Vector;
 
 /**
  * Streams XML into numbered chunks of the save slot. A start tag stays open until a child, content
- * or start() decides how it closes.
+ * or endTag() decides how it closes.
  */
 public class XmlWriter implements TagWriter
 {
@@ -52,7 +52,7 @@ public class XmlWriter implements TagWriter
 	}
 
 	@Override
-	public void start() throws Throwable
+	public void endTag() throws Throwable
 	{
 		StringBuffer text = new StringBuffer("");
 		// Closes the latest open tag, so one must exist. "/>" is used only when nothing was
@@ -104,7 +104,7 @@ public class XmlWriter implements TagWriter
 	}
 
 	@Override
-	public void endTag(String tagName) throws Throwable
+	public void startCdata(String tagName) throws Throwable
 	{
 		StringBuffer text = new StringBuffer("");
 		if (tagOpen)
@@ -124,7 +124,7 @@ public class XmlWriter implements TagWriter
 			buffer.append(">");
 			tagOpen = false;
 		}
-		// A complete element that is not pushed on openTags, so no start() follows it.
+		// A complete element that is not pushed on openTags, so no endTag() follows it.
 		buffer.append("<").append(tagName).append(">").append(XmlNode.cdata(text)).append("</").append(tagName).append(">");
 		write(buffer);
 	}
@@ -134,10 +134,10 @@ public class XmlWriter implements TagWriter
 		write(new StringBuffer(text));
 	}
 	@Override
-	public void writeComment(String text) throws Throwable
+	public void endCdata(String text) throws Throwable
 	{
 		StringBuffer buffer = new StringBuffer("");
-		// Closes the CDATA section and element that endTag opened.
+		// Closes the CDATA section and element that startCdata opened.
 		buffer.append("]]>").append("</").append(text).append(">");
 		write(buffer);
 	}

@@ -34,13 +34,13 @@ class SeededRandomTest
 		StringBuilder xml = new StringBuilder();
 		random.save("RND", new TagWriter()
 		{
-			public void start() { xml.append("</RND>"); }
+			public void endTag() { xml.append("</RND>"); }
 			public void startTag(String tag) { xml.append('<').append(tag); }
 			public void writeAttr(String name, String value) { xml.append(' ').append(name).append("=\"").append(value).append("\">"); }
-			public void endTag(String tag) { }
+			public void startCdata(String tag) { }
 			public void writeElement(String element, String cdata) { xml.append('<').append(element).append('>').append(XmlNode.cdata(cdata)).append("</").append(element).append('>'); }
 			public void writeText(String text) { }
-			public void writeComment(String comment) { }
+			public void endCdata(String tag) { }
 		});
 
 		SeededRandom restored = SeededRandom.restore(XmlNode.parse(xml.toString()));

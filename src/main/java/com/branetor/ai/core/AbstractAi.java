@@ -860,7 +860,7 @@ public abstract class AbstractAi implements NodeVisitor
             this.players.get(i).save(documentPro);
         }
         // The random state follows the players so the loading constructor restores both.
-        documentPro.start();
+        documentPro.endTag();
         this.vRand.save("AI_RAND", documentPro);
     }
     

@@ -640,12 +640,12 @@ public class AiTurnController extends AbstractAi {
 	        writer.startTag("H");
 	        writer.writeAttr("P", Integer.toString(i));
 	        writer.writeAttr("V", Integer.toString(this.hateLevels[i]));
-	        writer.start();
+	        writer.endTag();
 	      }
 
 	    }
 
-	    writer.start();
+	    writer.endTag();
 
 	    writer.startTag("IVAL");
 	    if (this.influenceValues != null) {
@@ -653,12 +653,12 @@ public class AiTurnController extends AbstractAi {
 	        writer.startTag("I");
 	        writer.writeAttr("P", Integer.toString(i));
 	        writer.writeAttr("V", Integer.toString(this.influenceValues[i]));
-	        writer.start();
+	        writer.endTag();
 	      }
 
 	    }
 
-	    writer.start();
+	    writer.endTag();
 
 	    writer.startTag("URS");
 	    // The keys come from a HashMap, so their order is unspecified. The loader does not depend
@@ -667,10 +667,10 @@ public class AiTurnController extends AbstractAi {
 	      writer.startTag("UR");
 	      writer.writeAttr("UT", t.code);
 	      writer.writeAttr("V", Integer.toString(this.unitCounts.get(t).intValue()));
-	      writer.start();
+	      writer.endTag();
 	    }
 
-	    writer.start();
+	    writer.endTag();
 
 	    this.productionManager.save(writer);
 	    this.orderManager.saveOrders(writer);

@@ -45,6 +45,6 @@ public class CityRecord {
         writer.writeAttr("ES", Integer.toString(stats.bounds.total));
         writer.writeAttr("TB", Integer.toString(age.turns));
         writer.writeAttr("GID", Integer.toString(id));
-        writer.start();
+        writer.endTag();
     }
 }

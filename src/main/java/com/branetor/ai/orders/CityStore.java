@@ -99,7 +99,7 @@ public class CityStore {
             c.write(writer);
         }
 
-        writer.start();
+        writer.endTag();
     }
 
     public void removeLost() {

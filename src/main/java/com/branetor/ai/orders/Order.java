@@ -85,7 +85,7 @@ public class Order {
         writer.writeAttr("TCGID", Integer.toString(state.route.index));
         writer.writeAttr("UGID", Integer.toString(state.projectId));
         writer.writeAttr("CGID", Integer.toString(state.secondaryId));
-        writer.start();
+        writer.endTag();
     }
 
     /**

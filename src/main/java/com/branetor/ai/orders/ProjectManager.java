@@ -454,7 +454,7 @@ public class ProjectManager {
         for (int i = 0; i < this.projects.size(); i++) {
             this.projects.get(i).write(tagWriter);
         }
-        tagWriter.start();
+        tagWriter.endTag();
     }
 
     /**

@@ -64,6 +64,6 @@ public class Unit {
         writer.writeAttr("FS", Integer.toString(bounds.high));
         writer.writeAttr("EL", Integer.toString(bounds.current));
         writer.writeAttr("ES", Integer.toString(bounds.total));
-        writer.start();
+        writer.endTag();
     }
 }

@@ -2299,7 +2299,7 @@ public class UnitOrderAi {
             Order order = ords.get(i);
             order.write(writer);
         }
-        writer.start();
+        writer.endTag();
     }
 
     /**

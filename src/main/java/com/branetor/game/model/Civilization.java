@@ -180,11 +180,11 @@ public class Civilization {
         xml.startTag("PD");
         xml.writeAttr("UT", type.code);
         xml.writeAttr("V", Integer.toString(playerCounts.get(type).intValue()));
-        xml.start();
+        xml.endTag();
       }
-      xml.start();
+      xml.endTag();
     }
-    xml.start();
+    xml.endTag();
   }
 
   /**

@@ -172,8 +172,8 @@ public class Corridor {
             this.checks.get(i).write(writer);
         }
         // one call for the CHS tag, one for the CR tag
-        writer.start();
-        writer.start();
+        writer.endTag();
+        writer.endTag();
     }
 
     /**

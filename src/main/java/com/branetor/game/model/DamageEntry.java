@@ -34,7 +34,7 @@ public class DamageEntry {
         writer.startTag("CH");
         writer.writeAttr("RW", this.terrain.code);
         writer.writeAttr("DAM", Integer.toString(this.damage));
-        writer.start();
+        writer.endTag();
     }
 
     /**

@@ -1453,33 +1453,33 @@ public class EmpireGame implements Counted {
                 spot.save(a);
             }
         }
-        a.start();
+        a.endTag();
         for (int i = 0; i < players.size(); i++) {
             a.startTag("PMPS");
             for (TransportPermit each : paths.get(i)) {
                 each.write(a);
             }
-            a.start();
+            a.endTag();
             a.startTag("RRS");
             for (ReinforcementOrder each : reconReports.get(i)) {
                 each.write(a);
             }
-            a.start();
+            a.endTag();
             a.startTag("CRS");
             for (Corridor each : combatReports.get(i)) {
                 each.write(a);
             }
-            a.start();
+            a.endTag();
         }
         a.startTag("AIS");
         for (AiTurnController ai : ais) {
             if (ai != null) {
                 a.startTag("AI");
                 ai.visit(a);
-                a.start();
+                a.endTag();
             }
         }
-        a.start();
-        a.start();
+        a.endTag();
+        a.endTag();
     }
 }

@@ -64,6 +64,6 @@ public abstract class Entity {
         writeFields(writer);
         writeExtras(writer);
 
-        writer.start();
+        writer.endTag();
     }
 }

@@ -316,14 +316,14 @@ public class MapGrid {
         System.err.println("MAp Encode Started");
 
         if (scenario != null) {
-            scenario.endTag("TER");
+            scenario.startCdata("TER");
             scenario.writeText(terrainCodes);
-            scenario.writeComment("TER");
+            scenario.endCdata("TER");
         }
         if (scenario != null) {
-            scenario.endTag("MI");
+            scenario.startCdata("MI");
             scenario.writeText(unitCodes);
-            scenario.writeComment("MI");
+            scenario.endCdata("MI");
         }
 
         StringBuffer[] layers = new StringBuffer[layerCount];
@@ -350,18 +350,18 @@ public class MapGrid {
         mapInfo.startTag("EX");
 
         for (i = 0; i < layerCount; i++) {
-            mapInfo.endTag(layerTags[i]);
+            mapInfo.startCdata(layerTags[i]);
             mapInfo.writeText(layers[i].toString());
-            mapInfo.writeComment(layerTags[i]);
+            mapInfo.endCdata(layerTags[i]);
         }
 
-        // As in the other save methods, each start() closes the innermost open tag: first EX, then
+        // As in the other save methods, each endTag() closes the innermost open tag: first EX, then
         // GM.
-        mapInfo.start();
-        mapInfo.start();
+        mapInfo.endTag();
+        mapInfo.endTag();
 
         if (scenario != null)
-            scenario.start();
+            scenario.endTag();
 
         System.err.println("Map Encode ended " + (System.currentTimeMillis() - startTime) + " msecs");
     }

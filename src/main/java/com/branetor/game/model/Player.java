@@ -140,7 +140,7 @@ public class Player {
     }
 
     /**
-     * Writes CP<number> with the same keys the constructor reads. The last start() closes CP.
+     * Writes CP<number> with the same keys the constructor reads. The last endTag() closes CP.
      */
     public void save(int number, TagWriter mapInfo) throws Throwable {
         mapInfo.startTag("CP" + Integer.toString(number));
@@ -173,19 +173,19 @@ public class Player {
                 int dknNumber = dkn;
                 mapInfo.startTag("DKN");
                 mapInfo.writeAttr("P", Integer.toString(dknNumber));
-                mapInfo.start();
+                mapInfo.endTag();
             }
         }
 
         // Closes DKNS, which is left empty when there are no numbers.
-        mapInfo.start();
+        mapInfo.endTag();
 
         mapInfo.writeElement("UNAME", name);
         mapInfo.writeElement("PN", profileName);
 
         this.stats.save(mapInfo);
 
-        mapInfo.start();
+        mapInfo.endTag();
     }
 
     /**

@@ -74,7 +74,7 @@ public class ReinforcementOrder {
         writer.writeAttr("RX", Integer.toString(this.position.x));
         writer.writeAttr("RY", Integer.toString(this.position.y));
         writer.writeAttr("RADD", FlagText.toText(this.addToExisting));
-        writer.start();
+        writer.endTag();
     }
 
     public XmlNode toPacket() {

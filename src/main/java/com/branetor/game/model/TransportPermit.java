@@ -73,7 +73,7 @@ public class TransportPermit {
     }
 
     /**
-     * Writes the same attributes as toPacket, in the same order, closing the tag with start().
+     * Writes the same attributes as toPacket, in the same order, closing the tag with endTag().
      */
     public void write(TagWriter writer) throws Throwable {
         writer.startTag("PMP");
@@ -86,7 +86,7 @@ public class TransportPermit {
         writer.writeAttr("SLY", Integer.toString(this.start.y));
         writer.writeAttr("ELX", Integer.toString(this.end.x));
         writer.writeAttr("ELY", Integer.toString(this.end.y));
-        writer.start();
+        writer.endTag();
     }
 
     /**

@@ -52,6 +52,6 @@ public class ViewConfig {
         writer.startTag("VC");
         writer.writeAttr("A", FlagText.toText(this.allowAir));
         writer.writeAttr("S", FlagText.toText(this.allowSea));
-        writer.start();
+        writer.endTag();
     }
 }

@@ -43,6 +43,6 @@ public class WinRule {
         writer.startTag("PWD");
         writer.writeAttr("W", Integer.toString(this.winPoints));
         writer.writeAttr("WT", this.winType.code);
-        writer.start();
+        writer.endTag();
     }
 }

@@ -181,7 +181,7 @@ public class Order
 		f.startTag("ORD");
 		this.writeFields(f);
 		this.writeLocations(f);
-		f.start();
+		f.endTag();
 	}
 	
 	/**
@@ -262,7 +262,7 @@ public class Order
 			f.startTag("LOC" + Integer.toString(i));
 			f.writeAttr("LX", Integer.toString(e1.x));
 			f.writeAttr("LY", Integer.toString(e1.y));
-			f.start();
+			f.endTag();
 		}
 	}
 	

@@ -174,7 +174,7 @@ public class Player {
 
         writer.writeElement("PN", this.playerName);
 
-        writer.start();
+        writer.endTag();
     }
 
     /**

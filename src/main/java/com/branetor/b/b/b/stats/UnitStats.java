@@ -389,7 +389,7 @@ public class UnitStats {
             final int k = data.get(units.get(i));
             stream.writeAttr(units.get(i).code, Integer.toString(k));
         }
-        stream.start();
+        stream.endTag();
     }
 
     /**
@@ -587,7 +587,7 @@ public class UnitStats {
         writeCounts("UK", ukByUnit, file);
         writeCounts("DIS", disByUnit, file);
         writeCounts("PRO", proByUnit, file);
-        file.start();
+        file.endTag();
     }
     
     /**
