@@ -148,10 +148,8 @@ public class ProjectManager {
                     unit.neighborCount = unit.bounds.total / 4;
                     // A transport target is worth 20 more and gets one more base-cost slot.
                     if (army.tile == UnitType.TRANSPORT) {
-                        Unit project = unit;
-                        project.value += 20;
-                        project = unit;
-                        project.neighborCount++;
+                        unit.value += 20;
+                        unit.neighborCount++;
                     }
                 }
             } else if (unit.bounds.current != 0) {
