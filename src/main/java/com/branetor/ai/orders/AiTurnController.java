@@ -58,7 +58,8 @@ public class AiTurnController extends AbstractAi {
 	  public final UnitQueue unitQueue;
 
 	  /**
-	   * Sums cargoWeight over the units this one carries. A unit with no child ids gives 0.
+	   * Sums the cargo size (stats.movement) of the units this one carries. A unit with no child
+	   * ids gives 0.
 	   */
 	  public int getCargoInfo(Unit item) {
 	    int cargoTotal = 0;
