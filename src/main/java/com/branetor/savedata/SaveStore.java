@@ -146,7 +146,7 @@ public class SaveStore {
 		int total;
 		String prefA, prefO, pref;
 		byte buff[];
-		int p, buffSize, got, n;
+		int p, buffSize;
 		String out;
 		
 		/* START */
@@ -215,10 +215,7 @@ public class SaveStore {
 					
 					/* Read */
 					ErrorReporter.log("DEF TO READ");
-					got = 0;
-					while (got < buff.length && (n = info.readerA.read(buff, got, buff.length - got)) > 0) {
-						got += n;
-					}
+					info.readerA.readNBytes(buff, 0, buff.length);
 					ErrorReporter.log("DEF TO READ DONE");
 					
 					break;
@@ -242,10 +239,7 @@ public class SaveStore {
 					
 					/* Read */
 					ErrorReporter.log("ONE TO READ");
-					got = 0;
-					while (got < buff.length && (n = info.readerO.read(buff, got, buff.length - got)) > 0) {
-						got += n;
-					}
+					info.readerO.readNBytes(buff, 0, buff.length);
 					ErrorReporter.log("ONE TO READ DONE");
 					
 					break;
