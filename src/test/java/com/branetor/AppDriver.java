@@ -187,7 +187,7 @@ public final class AppDriver {
 	}
 
 	/** The players' screen with these handicaps (null: none), the review, the game's "Ready To Start". */
-	private static GameScreen play(EmpireApp app, Handicap combat, Handicap computerProduction) throws Exception {
+	public static GameScreen play(EmpireApp app, Handicap combat, Handicap computerProduction) throws Exception {
 		waitUntil("players", () -> showing("Continue"));
 		if (combat != null) {
 			Host.press("( ) # 1");

@@ -145,13 +145,9 @@ class NewGameSetupTest {
 		Host.press("Ready");
 		Host.press("Continue");
 		waitUntil("players again", () -> showing("( ) # 1"));
-		Host.press("Continue");
-		waitUntil("review", () -> showing("Play Game"));
-		Host.press("Play Game");
-		waitUntil("first turn", () -> showing("Ready To Start"));
-		Host.press("OK");
+		GameScreen screen = AppDriver.play(app, null, null);
 		int cities = 0;
-		for (Tile[] column : AppDriver.engine((TurnController) ((GameScreen) app.getPlayerStats()).gameController).getMap().cells)
+		for (Tile[] column : AppDriver.engine((TurnController) screen.gameController).getMap().cells)
 			for (Tile square : column)
 				if (square.getUnit() instanceof City)
 					cities++;
