@@ -14,6 +14,7 @@ import com.branetor.commandpanel.CommandButton;
 import com.branetor.game.model.City;
 import com.branetor.game.model.EmpireGame;
 import com.branetor.game.model.MapGrid;
+import com.branetor.game.model.UnitType;
 import com.branetor.game.movement.Point;
 import com.branetor.game.session.TurnController;
 import com.branetor.game.ui2.OrderPanel;
@@ -154,15 +155,33 @@ public final class AppDriver {
 		return startBasicGame(storage, null);
 	}
 
-	/** The same, with this name typed at the player name prompt (null: "New Player"). */
+	/**
+	 * The same, with this name typed at the player name prompt (null: "New Player"). A new world
+	 * may start the player on a city with sea all round, which no army built there can leave, so
+	 * its turns race by: then a new game is started instead.
+	 */
 	public static GameScreen startBasicGame(Path storage, String name) throws Exception {
-		EmpireApp app = toGameTypes(storage);
-		Host.press("Basic Game");
-		waitUntil("name prompt", () -> showing("Set Name"));
-		if (name != null)
-			Host.type(nth(ai.class, 0), name);
-		Host.press("Set Name");
-		return play(app, null, null);
+		GameScreen screen;
+		do {
+			EmpireApp app = toGameTypes(storage);
+			Host.press("Basic Game");
+			waitUntil("name prompt", () -> showing("Set Name"));
+			if (name != null)
+				Host.type(nth(ai.class, 0), name);
+			Host.press("Set Name");
+			screen = play(app, null, null);
+		} while (!landBesideTheFirstCity(screen));
+		return screen;
+	}
+
+	/** Some square beside the player's city is one an army can enter; else open prompts are answered. */
+	private static boolean landBesideTheFirstCity(GameScreen screen) throws Exception {
+		GameState model = ((TurnController) screen.gameController).gameModel;
+		boolean land = model.map.neighbors(model.cities.get(0).getPosition()).stream()
+				.anyMatch(square -> UnitType.ARMY.stats.canEnter(model.map.cellAt(square).terrain));
+		if (!land)
+			answerPromptsLater();
+		return land;
 	}
 
 	/**
