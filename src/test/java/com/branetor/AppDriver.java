@@ -102,13 +102,27 @@ public final class AppDriver {
 		});
 	}
 
-	/** Taps that square of the map, placed as the map shows it when the tap lands. */
+	/**
+	 * Taps that square of the map, placed as the map shows it when the tap lands; where it lies
+	 * outside the view, the map is first dragged just far enough to show it.
+	 */
 	public static void tapSquare(GameScreen screen, Point square) {
 		Host.run(() -> {
 			int pixels = screen.viewState.zoom.pixels;
+			int x = screen.mapView.getAbsoluteX() + screen.mapView.P() / 2, y = screen.mapView.getAbsoluteY() + screen.mapView.Q() / 2;
+			int dragX = intoView(square.x - screen.viewState.cursorX, screen.mapView.P() / pixels, pixels);
+			int dragY = intoView(square.y - screen.viewState.cursorY, screen.mapView.Q() / pixels, pixels);
+			if (dragX != 0 || dragY != 0)
+				Host.drag(x, y, x - dragX, y - dragY);
 			Host.tap(screen.mapView.getAbsoluteX() + (square.x - screen.viewState.cursorX) * pixels + pixels / 2,
 					screen.mapView.getAbsoluteY() + (square.y - screen.viewState.cursorY) * pixels + pixels / 2);
 		});
+	}
+
+	/** The drag, in pixels, that brings a square this many squares on from the view's first into a view this many squares wide. */
+	private static int intoView(int offset, int squares, int pixels) {
+		int shift = offset < 0 ? offset : Math.max(0, offset - squares + 1);
+		return shift * pixels + Integer.signum(shift) * pixels / 2;
 	}
 
 	/** Starts the program with its storage in that folder and waits for the front screen. */
@@ -290,7 +304,6 @@ public final class AppDriver {
 	public static Point takeNearestNeutralCity(GameScreen screen, Unit army) throws Exception {
 		TurnController game = (TurnController) screen.gameController;
 		Point city = nearestNeutralCity(game, army.getPosition());
-		pressOrder(screen, CommandButton.ZOOMD, CommandButton.ZOOMD, CommandButton.ZOOMD); // the city in view
 		tapSquare(screen, city);
 		String prompt = "Do you wish to set this city's production?";
 		long end = System.currentTimeMillis() + 60000;
