@@ -100,8 +100,8 @@ class TurnControllerTest {
 		produceArmy();
 		Unit army = armyBuilt();
 		int turn = game.gameModel.cityCount;
-		Point square = stepAside(army); // its last move this turn
-		waitUntil("the next turn", () -> game.gameModel.cityCount > turn && game.gameModel.dirty);
+		Point square = stepAside(army); // its last move this turn; a unit it sights holds the turn for Continue
+		AppDriver.continueUntil(screen, "the next turn", () -> game.gameModel.cityCount > turn && game.gameModel.dirty);
 		AppDriver.pressOrder(screen, CommandButton.ORDQ, CommandButton.SURVEY); // More, Survey
 		AppDriver.tapSquare(screen, square);
 		waitUntil("the army's popup", () -> showing("Sentry"));
