@@ -66,7 +66,7 @@ public class GameStateEvent extends GameEvent
       n.setAttribute("MG", Integer.toString(messageGroup));
       n.setAttribute("INI", FlagText.toText(initial));
       n.setAttribute("T1", FlagText.toText(turnEnded));
-      n.setAttribute("T1", FlagText.toText(turnAborted));
+      n.setAttribute("T2", FlagText.toText(turnAborted));
       n.setAttribute("SPL", FlagText.toText(splitActive));
       
       // The split ids are only meaningful after splitData has split something, so they are written
