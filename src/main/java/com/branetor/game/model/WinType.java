@@ -2,7 +2,7 @@ package com.branetor.game.model;
 
 public enum WinType {
     ANIHILATION_WIN("AW"),
-    SOLO_WIN("AW");
+    SOLO_WIN("SW");
 
     public final String code;
 
