@@ -63,8 +63,8 @@ public class ControlGroupsForm extends BaseScreen
 			@Override
 			public void actionPerformed(com.codename1.ui.events.ActionEvent evt) 
 			{
-				// This routes to goBack, which on this screen leaves the game rather than
-				// returning to an earlier screen.
+				// Done routes to goBack, which closes this screen and returns to the options
+				// screen.
 				goBack();
 			}
 		});
@@ -197,7 +197,7 @@ public class ControlGroupsForm extends BaseScreen
 	}
 
 	/**
-	 * Back from this screen exits the game through the host.
+	 * Back from this screen returns to the options screen through the host.
 	 */
 	@Override
 	protected void goBack()
